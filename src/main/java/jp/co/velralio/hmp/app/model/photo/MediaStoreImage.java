@@ -1,0 +1,52 @@
+package jp.co.velralio.hmp.app.model.photo;
+
+import android.net.Uri;
+
+/**
+ * One MediaStore row, or a placeholder that carries only a bucket name. There is no equals or
+ * hashCode, so sets and removeAll compare by instance.
+ */
+public class MediaStoreImage {
+    private String displayName, bucketName;
+    private String date;
+    private Uri uri;
+    private boolean placeholder;
+    private String id = null;
+    public MediaStoreImage(String name, String bucketName, String date, Uri uri, long id) {
+        this.displayName = name;
+        this.bucketName = bucketName;
+        this.date = date;
+        this.uri = uri;
+        this.placeholder = false;
+        // The id is kept as a string because it keys the thumbnail cache.
+        this.id = String.valueOf(id);
+    }
+    public String getDate() {
+        return date;
+    }
+    public String getBucketName() {
+        return bucketName;
+    }
+    public String getDisplayName() {
+        return displayName;
+    }
+    public String getId() {
+        return id;
+    }
+    public Uri getUri() {
+        return uri;
+    }
+    public Boolean isPlaceholder() {
+        return this.placeholder;
+    }
+    /**
+     * id and uri stay null, so the cache lookup for a placeholder returns null.
+     */
+    public MediaStoreImage(String bucketName) {  // placeholder entry that only carries a bucket name
+        this.displayName = null;
+        this.date = null;
+        this.uri = null;
+        this.bucketName = bucketName;
+        this.placeholder = true;
+    }
+}

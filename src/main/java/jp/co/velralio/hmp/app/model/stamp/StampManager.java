@@ -1,0 +1,176 @@
+package jp.co.velralio.hmp.app.model.stamp;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import timber.log.Timber;
+
+/**
+ * スタンプマネージャ
+ */
+public class StampManager implements LifecycleObserver {
+    private static StampManager instance;
+    private final Context context;
+    private final File directory;
+    /**
+     * Limit for new stamps, checked in save3 only when no previous data is given.
+     */
+    private final int maxCount = 9;
+    private final Gson gson = new Gson();
+    private final LinkedHashMap<String, File> files = new LinkedHashMap<>();
+
+    private StampManager(Context context) {
+        this.context = context.getApplicationContext();
+        // A separate "stamp" directory, distinct from the name stamp directory.
+        this.directory = new File(context.getFilesDir(), "stamp");
+        if (!this.directory.exists() && !this.directory.mkdir()) {
+            Timber.b("StampManager() - error : dir is not exists.");
+        }
+    }
+
+    public static synchronized StampManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * スタンプマネージャーを初期化します。
+     * @param context コンテキスト
+     */
+    public static synchronized void init(Context context) {
+        if (instance == null) {
+            instance = new StampManager(context);
+        }
+    }
+
+    private void releaseResources() {
+
+    }
+
+    public static synchronized void destroy() {
+        if (instance != null) {
+            instance.releaseResources();
+            instance = null;
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    void activate() {
+        // Runs on every ON_START. Existing keys are overwritten, not duplicated.
+        File[] files = directory.listFiles();
+        if (files == null) return;
+
+        for (File file : files) {
+            if (file.isFile()) {
+                this.files.put(file.getName(), file);
+            }
+        }
+    }
+
+    /**
+     * ファイルを削除します
+     * @param title タイトル
+     * @return 成否
+     */
+    public synchronized boolean delete3(String title) {
+        if (title == null) {
+            Timber.b("delete() - error : title is null.");
+            return false;
+        }
+        File file = new File(directory, title);
+        // Returns false for a missing file, leaving the map unchanged.
+        boolean deleted = file.delete();
+        if (deleted) {
+            this.files.remove(title);
+        }
+        return deleted;
+    }
+
+    /**
+     * ファイル群を取り出します
+     * @return ファイル群
+     */
+    public ArrayList<File> getFiles() {
+        // Returns a copy in insertion order.
+        return new ArrayList<>(this.files.values());
+    }
+
+    /**
+     * ファイルをロードします
+     * @param title タイトル
+     * @return スタンプデータ
+     */
+    public synchronized StampData load3(String title) {
+        if (title == null) {
+            Timber.b("load() - error : mTitle is null.");
+            return null;
+        }
+        try (FileInputStream fi = new FileInputStream(new File(directory,title))) {
+            byte[] bytes = new byte[fi.available()];
+            fi.read(bytes);
+            String text = new String(bytes);
+            return gson.i(text, StampData.class);
+        } catch (FileNotFoundException e) {
+            Timber.c(e,"load() - error : FileNotFoundException");
+            return null;
+        } catch (IOException e) {
+            Timber.c(e,"load() - error : IOException");
+            return null;
+        }
+    }
+
+    /**
+     * 編集物をリストに保存します
+     * @param newData セーブするデータ
+     * @param oldData 変更前のデータ
+     * @return 成否
+     */
+    public synchronized boolean save3(StampData newData, StampData oldData) {
+        if (!directory.exists() && !directory.mkdir()) {
+            Timber.b("save() - error : dir is not exists.");
+            return false;
+        }
+        if (newData == null) {
+            Timber.b("save() - error : save data is null.");
+            return false;
+        }
+        if (!newData.isValid()) {
+            Timber.b("save() - error : save data is invalid.");
+            return false;
+        }
+        // Only new stamps are counted against maxCount. An edit replaces an existing file.
+        if (oldData == null) {
+            if (this.files.size() > this.maxCount) {
+                Timber.b("save() - error : text list full.");
+                return false;
+            }
+        } else {
+            // The result is ignored, so a missing old file does not stop the save. If the write
+            // below fails, the old file is already gone.
+            delete3(oldData.getKey());
+        }
+        // Stamps with the same type and index share a file, so saving one overwrites the other.
+        final File file = new File(directory, newData.getKey());
+        try (FileOutputStream fo = new FileOutputStream(file)) {
+            fo.write(gson.r(newData).getBytes());
+        } catch (IOException e) {
+            Timber.c(e,"save() - error : IOException");
+            return false;
+        }
+        // After an edit the key was removed by delete3, so the stamp moves to the end of getFiles
+        // order.
+        this.files.put(file.getName(), file);
+        return true;
+    }
+}

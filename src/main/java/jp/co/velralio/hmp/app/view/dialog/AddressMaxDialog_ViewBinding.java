@@ -1,0 +1,44 @@
+package jp.co.velralio.hmp.app.view.dialog;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import jp.co.velralio.hmp.app.R;
+
+public class AddressMaxDialog_ViewBinding implements Unbinder {
+  private AddressMaxDialog target;
+
+  /**
+   * Kept so unbind can detach the listener from the same view.
+   */
+  private View okButton;
+
+  public AddressMaxDialog_ViewBinding(AddressMaxDialog target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.ok_button, "method 'onClickOkButton'");
+    okButton = view;
+    // The debouncing listener drops rapid repeat taps on OK.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickOkButton();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    // Detaching the listener stops the button from holding on to the dialog.
+    okButton.setOnClickListener(null);
+    okButton = null;
+  }
+}

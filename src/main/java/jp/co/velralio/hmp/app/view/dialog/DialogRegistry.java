@@ -1,0 +1,7 @@
+package jp.co.velralio.hmp.app.view.dialog;
+
+/**
+ * Final with no members, so it carries no state and cannot be extended.
+ */
+public final class DialogRegistry {
+}

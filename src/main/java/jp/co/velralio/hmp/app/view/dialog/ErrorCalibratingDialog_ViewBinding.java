@@ -1,0 +1,42 @@
+package jp.co.velralio.hmp.app.view.dialog;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import jp.co.velralio.hmp.app.R;
+
+/**
+ * Binds ok_button to onClickOkButton. Construction throws if the layout lacks ok_button.
+ */
+public class ErrorCalibratingDialog_ViewBinding implements Unbinder {
+    private ErrorCalibratingDialog target;
+
+    private View okButtonView;
+
+    public ErrorCalibratingDialog_ViewBinding(final ErrorCalibratingDialog target, View source) {
+        this.target = target;
+
+        View view;
+        view = Utils.findRequiredView(source, R.id.ok_button, "method 'onClickOkButton'");
+        okButtonView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClickOkButton();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        // Single-use: a second unbind() throws, since target is the bound flag.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+        okButtonView.setOnClickListener(null);
+        okButtonView = null;
+    }
+}

@@ -1,0 +1,37 @@
+package jp.co.velralio.hmp.app.view.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.OnClick;
+
+import jp.co.velralio.hmp.app.R;
+
+/**
+ * Single-button dialog at OPERATOR_CALL priority. OK only dismisses it and reports nothing.
+ */
+public class ErrorFirstInitializeDialog extends BaseDialog {
+
+    public static void showDialog() {
+        // Every call creates a fresh instance and hands it to show2.
+        new ErrorFirstInitializeDialog().show2();
+    }
+
+    @Override
+    public Priority getPriority() {
+        return Priority.OPERATOR_CALL;
+    }
+
+    @OnClick(R.id.ok_button)
+    public void onClickOkButton() {
+        dismiss2();
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_error_first_initialize, container, false);
+    }
+
+}

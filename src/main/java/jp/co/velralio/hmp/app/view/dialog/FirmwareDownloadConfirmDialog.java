@@ -1,0 +1,44 @@
+package jp.co.velralio.hmp.app.view.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.OnClick;
+
+import jp.co.velralio.hmp.app.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Confirmation dialog. Only OK emits an event, and Cancel closes silently.
+ */
+public class FirmwareDownloadConfirmDialog extends BaseDialog {
+
+    public static void showDialog() {
+        new FirmwareDownloadConfirmDialog().show2();
+    }
+
+    @OnClick(R.id.ok_button)
+    public void onClickOkButton() {
+        // The event is handed to EventBus.c().l before dismissal.
+        EventBus.c().l(Event.OK);
+        dismiss2();
+    }
+
+    @OnClick(R.id.cancel_button)
+    public void onClickCancelButton() {
+        dismiss2();
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_firmware_download_confirm, container, false);
+    }
+
+    public enum Event {
+        OK
+    }
+
+}

@@ -1,0 +1,43 @@
+package jp.co.velralio.hmp.app.view.dialog;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import jp.co.velralio.hmp.app.R;
+
+/**
+ * Links ok_button to onClickDialogOkButton. The constructor throws if the layout has no ok_button.
+ */
+public class InputRepeatNumbersErrorDialog_ViewBinding implements Unbinder {
+  private InputRepeatNumbersErrorDialog target;
+
+  private View okButtonView;
+
+  public InputRepeatNumbersErrorDialog_ViewBinding(final InputRepeatNumbersErrorDialog target,
+      View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.ok_button, "method 'onClickDialogOkButton'");
+    okButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClickDialogOkButton();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    // A second unbind throws. The listener is removed so the button no longer reaches the dialog.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    okButtonView.setOnClickListener(null);
+    okButtonView = null;
+  }
+}

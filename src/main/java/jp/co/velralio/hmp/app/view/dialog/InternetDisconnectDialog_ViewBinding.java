@@ -1,0 +1,43 @@
+package jp.co.velralio.hmp.app.view.dialog;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import jp.co.velralio.hmp.app.R;
+
+/**
+ * Links ok_button to onClickOkButton, which sends Event.OK. The constructor throws if ok_button is
+ * missing.
+ */
+public class InternetDisconnectDialog_ViewBinding implements Unbinder {
+  private InternetDisconnectDialog target;
+
+  private View okButtonView;
+
+  public InternetDisconnectDialog_ViewBinding(final InternetDisconnectDialog target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.ok_button, "method 'onClickOkButton'");
+    okButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClickOkButton();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    // A second unbind throws. The listener is removed so the button no longer reaches the dialog.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    okButtonView.setOnClickListener(null);
+    okButtonView = null;
+  }
+}

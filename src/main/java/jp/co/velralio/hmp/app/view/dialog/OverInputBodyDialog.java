@@ -1,0 +1,34 @@
+package jp.co.velralio.hmp.app.view.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.OnClick;
+
+import jp.co.velralio.hmp.app.R;
+
+/**
+ * Message dialog whose only action is OK, which dismisses it and posts no event.
+ */
+public class OverInputBodyDialog extends BaseDialog {
+
+    /**
+     * Creates and shows a fresh instance on each call.
+     */
+    public static void open() {
+        OverInputBodyDialog dialog = new OverInputBodyDialog();
+        dialog.show2();
+    }
+
+    @OnClick(R.id.ok_button)
+    public void onClickOkButton() {
+        dismiss2();
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_over_input_body, container, false);
+    }
+}

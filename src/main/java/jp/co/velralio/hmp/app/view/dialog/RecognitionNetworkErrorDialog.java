@@ -1,0 +1,35 @@
+package jp.co.velralio.hmp.app.view.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.OnClick;
+
+import jp.co.velralio.hmp.app.R;
+
+/**
+ * Error notice with no Event of its own. OK only closes the dialog.
+ */
+public class RecognitionNetworkErrorDialog extends BaseDialog {
+
+    public static void show() {
+        new RecognitionNetworkErrorDialog().show2();
+    }
+
+    @OnClick(R.id.ok_button)
+    public void onClickDialogOkButton() {
+        // Nothing is reported to callers; the dialog just closes.
+        dismiss2();
+    }
+
+    @Override
+    protected View createView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        return inflater.inflate(R.layout.dialog_recognition_network_error, container, false);
+    }
+}

@@ -1,0 +1,212 @@
+package jp.co.velralio.hmp.app.view.fragment;
+
+import android.annotation.SuppressLint;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.OnClick;
+
+import jp.co.velralio.hmp.app.R;
+import jp.co.velralio.hmp.app.model.printer.PrinterManager;
+import jp.co.velralio.hmp.app.view.activity.MainActivity;
+import jp.co.velralio.hmp.app.view.dialog.ClosePrintPracticeModeDialog;
+import jp.co.velralio.hmp.app.view.dialog.PrinterCancelingDialog;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
+
+/**
+ * Third practice page, which shows an animation. It shares close and job-event handling with page
+ * two but never starts a print.
+ */
+public class PrintPracticeModeFragment3 extends BaseFragment {
+
+    private Bundle jobBundle;
+    // When set, closing skips the confirmation dialog and cancels the job directly
+    private boolean flagEnabled = false;
+
+    public static void show(MainActivity.Transition transition, Bundle bundle) {
+        PrintPracticeModeFragment3 fragment = new PrintPracticeModeFragment3();
+        fragment.a1(bundle);
+        MainActivity.TransactionEvent.post(transition, fragment);
+    }
+
+    @Override
+    public int getDepth() {
+        return 1;
+    }
+
+    @Override
+    public MainActivity.Navigation getNavigation() {
+        return MainActivity.Navigation.BACK;
+    }
+
+    @Override
+    public PrinterManager.Mode getPrinterMode() {
+        return PrinterManager.Mode.PRINT;
+    }
+
+    @Override
+    public boolean isTransitionAnimated() {
+        return false;
+    }
+
+    @Override
+    public boolean isLoadingRequired() {
+        return true;
+    }
+
+    @Override
+    public boolean isCancelable() {
+        return false;
+    }
+
+    @Override
+    public boolean isSwipeEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean hasHeader() {
+        return false;
+    }
+
+    /**
+     * Back shows page two again through show with this bundle. show does not add IS_PRINT.
+     */
+    @Override
+    public boolean onBackPressed() {
+        PrintPracticeModeFragment2.show(MainActivity.Transition.BACK, jobBundle);
+        return true;
+    }
+
+    @Override
+    public boolean isRefreshable() {
+        requestClose();
+        return true;
+    }
+
+    /**
+     * Skips the cancel dialog only once JOB_COMPLETED is true. A null bundle or a missing entry
+     * both show it.
+     */
+    void cancelJob() {
+        if (jobBundle == null || !jobBundle.getBoolean("JOB_COMPLETED")) {
+            PrinterCancelingDialog.show();
+        }
+    }
+
+    /**
+     * Marks a later cancel or abort as the outcome of a close request rather than a failure.
+     */
+    private boolean backRequested = false;
+
+    /**
+     * Without FLAG the user confirms first. Both paths end in cancelJob with backRequested set.
+     */
+    public void requestClose() {
+        if (!flagEnabled) {
+            ClosePrintPracticeModeDialog.show();
+        } else {
+            backRequested = true;
+            cancelJob();
+        }
+    }
+
+    /**
+     * After a close request only pending flags are reset; otherwise the flow returns to page one
+     * with the same bundle.
+     */
+    void onJobAborted() {
+        if (backRequested) {
+            resetPendingFlags();
+        } else {
+            PrintPracticeModeFragment1.showPracticeFragment(MainActivity.Transition.BACK, jobBundle);
+        }
+    }
+
+    /**
+     * Later pages given this bundle read JOB_COMPLETED from it.
+     */
+    void markJobCompleted() {
+        jobBundle.putBoolean("JOB_COMPLETED", true);
+    }
+
+    @Override
+    public String getTitle() {
+        return getSafeString(R.string.practice_title);
+    }
+
+    /**
+     * Any answer other than OK leaves the job running.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveEvent(ClosePrintPracticeModeDialog.Event event) {
+        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        switch (event) {
+            case OK:
+                backRequested = true;
+                cancelJob();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveEvent(PrinterManager.Event event) {
+        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        switch (event) {
+            case JOB_ENDED:
+                markJobCompleted();
+                break;
+
+            case JOB_CANCELED:
+            case JOB_ABORTED:
+                onJobAborted();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Forwards the bundle unchanged to page four.
+     */
+    @SuppressLint("NonConstantResourceId")
+    @OnClick(R.id.ok_button)
+    public void clickOkButton() {
+        PrintPracticeModeFragment4.show(MainActivity.Transition.NEXT, jobBundle);
+    }
+
+    @Override
+    public View d0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_print_practice_mode_fragment3,
+                container, false);
+    }
+
+    @Override
+    public void x0(View view, Bundle savedInstanceState) {
+        super.x0(view, savedInstanceState);
+        // The cast requires animation_image to hold an AnimationDrawable. The animation starts
+        // before the bundle check, so it runs even with no bundle.
+        AnimationDrawable animation = (AnimationDrawable) ((ImageView) view.findViewById(R.id.animation_image)).getDrawable();
+        animation.start();
+        Bundle bundle = n();
+        if (bundle == null) {
+            return;
+        }
+        jobBundle = bundle;
+        // A missing FLAG reads as false, so closing asks for confirmation.
+        flagEnabled = bundle.getBoolean("FLAG", false);
+    }
+}

@@ -1,0 +1,34 @@
+package jp.co.velralio.hmp.app.view.widget;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import jp.co.velralio.hmp.app.R;
+
+/**
+ * 「プリンターなし」のビューホルダー
+ */
+public class PairedPrinterSelectList$EmptyViewHolder_ViewBinding implements Unbinder {
+  private PairedPrinterSelectList.EmptyViewHolder target;
+
+  public PairedPrinterSelectList$EmptyViewHolder_ViewBinding(PairedPrinterSelectList.EmptyViewHolder target,
+      View source) {
+    this.target = target;
+
+    // Throws if the inflated layout has no title_text or it is not a TextView.
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PairedPrinterSelectList.EmptyViewHolder target = this.target;
+    // A second unbind throws instead of passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitleText = null;
+  }
+}

@@ -1,0 +1,30 @@
+package jp.co.velralio.hmp.sdk.image.coder;
+
+import jp.co.velralio.hmp.sdk.HmpException;
+import jp.co.velralio.hmp.sdk.HmpResult;
+
+import org.opencv.core.Mat;
+import org.opencv.imgcodecs.Imgcodecs;
+
+/**
+ * Dib class
+ */
+public class Dib {
+
+    /**
+     * Function which decodes dib
+     *
+     * @param filename Dib filename
+     * @return decoded Mat
+     * @throws HmpException Thrown if the process fails.
+     */
+    public static Mat decode(String filename) throws HmpException {
+
+        // Only a null result counts as failure. An empty Mat is returned to the caller as is.
+        Mat img = Imgcodecs.b(filename, 4);
+        if (img == null) {
+            throw new HmpException(HmpResult.DECODING_FAILURE);
+        }
+        return img;
+    }
+}
