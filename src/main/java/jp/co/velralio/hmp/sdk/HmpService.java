@@ -33,7 +33,7 @@ public class HmpService {
         /*
          * initialize OpenCV
          */
-        OpenCVLoader.a();
+        OpenCVLoader.initDebug();
 
         /*
          * initialize HmpAdapter

@@ -115,8 +115,8 @@ public class HmpImage implements Parcelable {
         TEXT (HmpCommand.Compression.MMR){
             @Override
             PrintData getPrintData(Mat data) {
-                int width = data.r();
-                int height = data.h();
+                int width = data.width();
+                int height = data.height();
                 Bitmap bitmap = createBitmap(width, height);
                 Utils.matToBitmap(data, bitmap);
                 int n = width * height;
@@ -139,8 +139,8 @@ public class HmpImage implements Parcelable {
             PrintData getPrintData(Mat data) {
                 Mat threshed = data.clone();
 
-                int width = threshed.r();
-                int height = threshed.h();
+                int width = threshed.width();
+                int height = threshed.height();
                 int n = width * height;
                 byte[] bdata = new byte[n];
 
@@ -158,9 +158,9 @@ public class HmpImage implements Parcelable {
                 bitmap.recycle();
 
                 Mat dithered = Dithering.process(threshed, Dithering.Algorithm.CONCENTRATE);
-                dithered.f(0, 0, bdata);
-                dithered.l();
-                threshed.l();
+                dithered.get(0, 0, bdata);
+                dithered.release();
+                threshed.release();
 
                 // convert to black or white
                 for (int i = 0; i < n; i++) {
@@ -203,14 +203,14 @@ public class HmpImage implements Parcelable {
         GRAPHIC(HmpCommand.Compression.K4){
             @Override
             PrintData getPrintData(Mat data) {
-                int width = data.r();
-                int height = data.h();
+                int width = data.width();
+                int height = data.height();
 
                 Mat dithered = Dithering.process(data, Dithering.Algorithm.ERROR_DIFFUSION);
 
                 Bitmap bitmap = createBitmap(width, height);
                 Utils.matToBitmap(dithered, bitmap);
-                dithered.l();
+                dithered.release();
                 int n = width * height;
                 int[] pixels = new int[n];
                 bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
@@ -229,12 +229,12 @@ public class HmpImage implements Parcelable {
             @Override
             PrintData getPrintData(Mat data) {
                 Mat dithered = Dithering.process(data, Dithering.Algorithm.EDGE_DETECTION);
-                int width = data.r();
-                int height = data.h();
+                int width = data.width();
+                int height = data.height();
                 int n = width * height;
                 byte[] bdata = new byte[n];
-                dithered.f(0, 0, bdata);
-                dithered.l();
+                dithered.get(0, 0, bdata);
+                dithered.release();
 
                 return new PrintData(width, height, bdata);
             }
@@ -243,8 +243,8 @@ public class HmpImage implements Parcelable {
         CODE(HmpCommand.Compression.K4){
             @Override
             PrintData getPrintData(Mat data) {
-                int origWidth = data.r();
-                int origHeight = data.h();
+                int origWidth = data.width();
+                int origHeight = data.height();
                 int lineDataMinimum = 320;
                 int w = origWidth;
                 int h = origHeight;
@@ -288,7 +288,7 @@ public class HmpImage implements Parcelable {
             return mCompression.value();
         }
 
-        abstract PrintData getPrintData(Mat data);
+        abstract PrintData getPrintData(Mat data) throws HmpException;
 
         ImageType(HmpCommand.Compression compression) {
             mCompression = compression;
@@ -350,9 +350,9 @@ public class HmpImage implements Parcelable {
         if(imageType == ImageType.TEXT_CONCENTRATION) {
             mat = applyConcentration(mat);
         }
-        Bitmap bitmap = createBitmap(mat.r(), mat.h());
+        Bitmap bitmap = createBitmap(mat.width(), mat.height());
         Utils.matToBitmap(mat, bitmap);
-        mat.l();
+        mat.release();
         return bitmap;
     }
 
@@ -374,9 +374,9 @@ public class HmpImage implements Parcelable {
             Log.e(LOG_TAG, "getBitmapWithoutCompression() - error : bat state.");
             return null;
         }
-        Bitmap bitmap = createBitmap(mat.r(), mat.h());
+        Bitmap bitmap = createBitmap(mat.width(), mat.height());
         Utils.matToBitmap(mat, bitmap);
-        mat.l();
+        mat.release();
         return bitmap;
     }
 
@@ -396,7 +396,7 @@ public class HmpImage implements Parcelable {
      * @return the height of image.
      */
     public int getHeight() {
-        return image.h();
+        return image.height();
     }
 
     /**
@@ -424,7 +424,7 @@ public class HmpImage implements Parcelable {
         mat = limitSize(mat, 2048);
 
         // 11: RGBA to gray
-        Imgproc.b(mat, mat, 11);
+        Imgproc.cvtColor(mat, mat, 11);
         // Non-line types return to the RGBA layout after the gray conversion, which drops color;
         // GRAPHIC_LINE uses the detectEdges result instead.
         if(imageType == ImageType.GRAPHIC_LINE){
@@ -432,12 +432,12 @@ public class HmpImage implements Parcelable {
         }
         else{
             // 9: gray to RGBA
-            Imgproc.b(mat, mat, 9);
+            Imgproc.cvtColor(mat, mat, 9);
         }
 
-        Bitmap bitmap = createBitmap(mat.r(), mat.h());
+        Bitmap bitmap = createBitmap(mat.width(), mat.height());
         Utils.matToBitmap(mat, bitmap);
-        mat.l();
+        mat.release();
         return bitmap;
     }
 
@@ -478,10 +478,10 @@ public class HmpImage implements Parcelable {
         Bitmap bitmap = null;
 
         // A zero-sized result skips bitmap creation and returns null.
-        if(resized.r() != 0 && resized.h() != 0) {
-            bitmap = createBitmap(resized.r(), resized.h());
+        if(resized.width() != 0 && resized.height() != 0) {
+            bitmap = createBitmap(resized.width(), resized.height());
             Utils.matToBitmap(resized, bitmap);
-            resized.l();
+            resized.release();
         }
         return bitmap;
     }
@@ -492,7 +492,7 @@ public class HmpImage implements Parcelable {
      * @return the width of image.
      */
     public int getWidth() {
-        return image.r();
+        return image.width();
     }
 
     /**
@@ -511,8 +511,8 @@ public class HmpImage implements Parcelable {
 
         // Images wider than 14031 are returned unchanged. Example: width 5000 gives countMax 14031
         // / 5000 = 2, so a count of 5 becomes 2.
-        if (image.r() <= 14031 ){
-        	int countMax = (int) Math.floor(14031 / image.r());
+        if (image.width() <= 14031 ){
+        	int countMax = (int) Math.floor(14031 / image.width());
 
         	if (countMax <= 0) {
         		return null;
@@ -560,10 +560,10 @@ public class HmpImage implements Parcelable {
 
         // Height at or below 320 with width over 14031 fails without resizing; exactly 320 high
         // with width within 14031 reports PROCESSED with the image unchanged.
-        if ( image.h() <= 320 &&  image.r() > 14031) {
+        if ( image.height() <= 320 &&  image.width() > 14031) {
             notifyListener(Event.PROCESS_FAILED);
             return;
-        } else if ( image.h() == 320 && image.r() <= 14031) {
+        } else if ( image.height() == 320 && image.width() <= 14031) {
             notifyListener(event);
             return;
         }
@@ -574,7 +574,7 @@ public class HmpImage implements Parcelable {
         image = Resize.process(image, w, 320);
 
         // The resized image is kept even when it is too wide and PROCESS_FAILED is sent.
-        if (image.r() <= 14031) {
+        if (image.width() <= 14031) {
             notifyListener(event);
         } else {
             notifyListener(Event.PROCESS_FAILED);
@@ -658,7 +658,7 @@ public class HmpImage implements Parcelable {
     public void releaseImage() {
         // The field keeps the released Mat.
         if (image != null) {
-            image.l();
+            image.release();
         }
     }
 
@@ -778,8 +778,8 @@ public class HmpImage implements Parcelable {
                 break;
         }
 
-        int w = data.r();
-        int h = data.h();
+        int w = data.width();
+        int h = data.height();
         Bitmap bitmap = createBitmap(w, h);
         Utils.matToBitmap(data, bitmap);
         int n = w * h;
@@ -807,8 +807,8 @@ public class HmpImage implements Parcelable {
      * Afterwards every byte other than 0xff is set to 0xA8, so only 0xff bytes keep their value.
      */
     Mat applyConcentration(Mat image) {
-        int height = image.h();
-        int width = image.r();
+        int height = image.height();
+        int width = image.width();
         Mat result = new Mat();
         byte[] bdata = new byte[width * height];
         Bitmap bitmap = createBitmap(width, height);
@@ -823,14 +823,14 @@ public class HmpImage implements Parcelable {
         temp.recycle();
         bitmap.recycle();
 
-        if(image.q() != CvType.a ) {
+        if(image.type() != CvType.CV_8UC1 ) {
             // 7: RGB to gray
-            Imgproc.b(image, result, 7);
+            Imgproc.cvtColor(image, result, 7);
         } else {
             result = image.clone();
         }
 
-        result.f(0, 0, bdata);
+        result.get(0, 0, bdata);
 
         for(int y = 0; y < height; y++){
             for(int x = 0; x < width; x++){
@@ -841,7 +841,7 @@ public class HmpImage implements Parcelable {
             }
         }
 
-        result.k(0, 0, bdata);
+        result.put(0, 0, bdata);
 
         return result;
     }
@@ -857,12 +857,12 @@ public class HmpImage implements Parcelable {
         double thresh = Imgproc.threshold(image, tempCdstMat, 0, 255, 8);
         // The Otsu output image is discarded; only its level T is used, as the pair T/2 and T.
         // Example: T = 120 gives 60 and 120.
-        Imgproc.a(image, edges, thresh*0.5, thresh);
-        Imgproc.c(edges, edges, kernel, anchor, iterations);
-        Core.a(edges, edges);
+        Imgproc.Canny(image, edges, thresh*0.5, thresh);
+        Imgproc.dilate(edges, edges, kernel, anchor, iterations);
+        Core.bitwise_not(edges, edges);
 
-        kernel.l();
-        tempCdstMat.l();
+        kernel.release();
+        tempCdstMat.release();
 
         return edges;
     }
@@ -895,12 +895,12 @@ public class HmpImage implements Parcelable {
      */
     private Mat limitSize(Mat src, int len) {
         Mat resized = src;
-        if(resized.r() > len || resized.h() > len) {
-            if(resized.r() > resized.h()) {
-                int h = resized.h() * len / resized.r();
+        if(resized.width() > len || resized.height() > len) {
+            if(resized.width() > resized.height()) {
+                int h = resized.height() * len / resized.width();
                 resized = Resize.process(resized, len, h);
             } else {
-                int w = resized.r() * len / resized.h();
+                int w = resized.width() * len / resized.height();
                 resized = Resize.process(resized, w, len);
             }
         }

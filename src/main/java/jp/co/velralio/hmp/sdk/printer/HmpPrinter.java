@@ -766,7 +766,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                     // the single thread, so it runs after open completes.
                     prepareDevice();
                     Log.i(TAG, "openDevice() - info : write initialization commands.");
-                    for (byte[] command : HmpCommand.buildInitializeCommands()) {
+                    for (byte[] command : HmpCommand.buildStatusCommands()) {
                         writeCommand2(command, null);
                     }
                     startConfirmation2();

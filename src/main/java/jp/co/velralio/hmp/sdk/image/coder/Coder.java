@@ -129,13 +129,13 @@ public abstract class Coder {
                 break;
         }
 
-        Log.e("[TEST]", "type=" + CvType.l(dst.q()));
+        Log.e("[TEST]", "type=" + CvType.typeToString(dst.type()));
 
         // Types other than these two are returned unchanged.
-        if (dst.q() == CvType.c) {
-            Imgproc.b(dst, dst, 2);
-        } else if (dst.q() == CvType.a) {
-            Imgproc.b(dst, dst, 9);
+        if (dst.type() == CvType.CV_8UC3) {
+            Imgproc.cvtColor(dst, dst, 2);
+        } else if (dst.type() == CvType.CV_8UC1) {
+            Imgproc.cvtColor(dst, dst, 9);
         }
 
         return dst;

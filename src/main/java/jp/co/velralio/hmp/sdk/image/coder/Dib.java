@@ -21,7 +21,7 @@ public class Dib {
     public static Mat decode(String filename) throws HmpException {
 
         // Only a null result counts as failure. An empty Mat is returned to the caller as is.
-        Mat img = Imgcodecs.b(filename, 4);
+        Mat img = Imgcodecs.imread(filename, 4);
         if (img == null) {
             throw new HmpException(HmpResult.DECODING_FAILURE);
         }

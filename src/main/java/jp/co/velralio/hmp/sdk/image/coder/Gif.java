@@ -39,7 +39,7 @@ public class Gif {
             throw new HmpException(HmpResult.DECODING_FAILURE);
         }
         Mat img = new Mat();
-        Utils.a(argbBmp, img);
+        Utils.bitmapToMat(argbBmp, img);
         // Recycled only after the conversion has finished with it.
         argbBmp.recycle();
         return img;

@@ -37,7 +37,7 @@ public class Heif {
             throw new HmpException(HmpResult.DECODING_FAILURE);
         }
         Mat img = new Mat();
-        Utils.a(argbBmp, img);
+        Utils.bitmapToMat(argbBmp, img);
         argbBmp.recycle();
         return img;
     }

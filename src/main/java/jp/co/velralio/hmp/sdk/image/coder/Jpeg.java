@@ -23,7 +23,7 @@ public class Jpeg
 
         // Only a null result counts as failure. This also handles "jp2" files routed here by
         // Coder.
-        Mat img = Imgcodecs.b(filename, 4);
+        Mat img = Imgcodecs.imread(filename, 4);
         if (img == null) {
             throw new HmpException(HmpResult.DECODING_FAILURE);
         }

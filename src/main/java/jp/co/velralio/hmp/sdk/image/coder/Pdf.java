@@ -54,20 +54,20 @@ public class Pdf {
             // A missing file raises FileNotFoundException, reported as FILE_NOT_FOUND rather than
             // DECODING_FAILURE.
             pfd = ParcelFileDescriptor.open(new File(filename), ParcelFileDescriptor.MODE_READ_ONLY);
-            doc = core.e(pfd);
+            doc = core.newDocument(pfd);
 
-            core.g(doc, pageIndex);
+            core.openPage(doc, pageIndex);
             // Renders the page at 600 dpi (page size is given in 1/72 inch).
-            final int width = core.d(doc, pageIndex) * 600 / 72;
+            final int width = core.getPageWidthPoint(doc, pageIndex) * 600 / 72;
             // A page 612 units wide gives 612 * 600 / 72 = 5100 pixels. Multiplying first keeps
             // 612 / 72 from truncating to 8.
-            final int height = core.c(doc, pageIndex) * 600 / 72;
+            final int height = core.getPageHeightPoint(doc, pageIndex) * 600 / 72;
 
             Bitmap bmp = HmpImage.createBitmap(width, height);
-            core.h(doc, bmp, pageIndex, 0, 0, width, height);
+            core.renderPageBitmap(doc, bmp, pageIndex, 0, 0, width, height);
 
             Mat img = new Mat();
-            Utils.a(bmp, img);
+            Utils.bitmapToMat(bmp, img);
             bmp.recycle();
 
             return img;
@@ -77,7 +77,7 @@ public class Pdf {
             throw new HmpException(HmpResult.DECODING_FAILURE, e);
         } finally {
             if (doc != null) {
-                core.a(doc);
+                core.closeDocument(doc);
             }
             if (pfd != null) {
                 try {

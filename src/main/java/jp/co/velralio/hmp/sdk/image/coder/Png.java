@@ -49,10 +49,10 @@ public class Png {
             canvas.drawColor(Color.WHITE);
             canvas.drawBitmap(argbBmp, 0f, 0f, new Paint());
 
-            Utils.a(tempBmp, img);
+            Utils.bitmapToMat(tempBmp, img);
             tempBmp.recycle();
         } else {
-            Utils.a(argbBmp, img);
+            Utils.bitmapToMat(argbBmp, img);
         }
 
         // Recycled in both branches, after whichever bitmap was converted.

@@ -31,7 +31,7 @@ public class Tiff {
      */
     public static Mat decode(String filename) throws HmpException {
 
-        Mat img = Imgcodecs.b(filename, -1);
+        Mat img = Imgcodecs.imread(filename, -1);
         if (img == null) {
             throw new HmpException(HmpResult.DECODING_FAILURE);
         }
@@ -39,7 +39,7 @@ public class Tiff {
         // Only a result with exactly four planes is given an alpha plane; any other count takes
         // the re-read path.
         List<Mat> imgPlanes = new ArrayList<>(4);
-        Core.k(img, imgPlanes);
+        Core.split(img, imgPlanes);
 
         Mat alphaPlane = null;
         if (imgPlanes.size() == 4) {
@@ -48,9 +48,9 @@ public class Tiff {
 
         // When there is no fourth plane, or this check matches, the file is read again with the
         // flag Dib and Jpeg use (4), and the first Mat is dropped.
-        if (alphaPlane == null || Core.b(alphaPlane) == img.p()) {
+        if (alphaPlane == null || Core.countNonZero(alphaPlane) == img.total()) {
             // Re-reads the image.
-            img = Imgcodecs.b(filename, 4);
+            img = Imgcodecs.imread(filename, 4);
 
             // A null result from the second read fails the same way as the first.
             if (img == null) {
@@ -60,12 +60,12 @@ public class Tiff {
         else {
             // Flattens the transparent image onto a white background.
             Mat dstImg = new Mat();
-            Imgproc.b(img, dstImg, 5);
+            Imgproc.cvtColor(img, dstImg, 5);
 
             // The bitmap takes its size from dstImg, so the flattened image keeps the original
             // dimensions.
-            Bitmap bmp = Bitmap.createBitmap(dstImg.r(), dstImg.h(), Bitmap.Config.ARGB_8888);
-            Utils.c(dstImg, bmp);
+            Bitmap bmp = Bitmap.createBitmap(dstImg.width(), dstImg.height(), Bitmap.Config.ARGB_8888);
+            Utils.matToBitmap(dstImg, bmp);
 
             Mat flattenedImg = new Mat();
             Bitmap tempBmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
@@ -75,7 +75,7 @@ public class Tiff {
             canvas.drawColor(Color.WHITE);
             canvas.drawBitmap(bmp, 0f, 0f, new Paint());
 
-            Utils.a(tempBmp, flattenedImg);
+            Utils.bitmapToMat(tempBmp, flattenedImg);
             // Both bitmaps are recycled once flattenedImg holds the result, which replaces img.
             tempBmp.recycle();
             bmp.recycle();

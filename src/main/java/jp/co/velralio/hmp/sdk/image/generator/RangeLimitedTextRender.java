@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import jp.co.velralio.hmp.app.model.text.CustomTypefaceSpan;
 import jp.co.velralio.hmp.sdk.HmpRenderingResult;
 
 import org.opencv.android.Utils;

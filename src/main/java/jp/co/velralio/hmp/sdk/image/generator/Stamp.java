@@ -63,7 +63,7 @@ public class Stamp {
 		StampRender stampRender = new StampRender();
 				
 		// スタンプ生成
-		Bitmap bitmap = stampRender.render1Path(printElementList);
+		Bitmap bitmap = stampRender.combineStamps(printElementList);
 		Mat mat = null;
 		if (bitmap != null) {
 			mat = new Mat();
@@ -83,7 +83,7 @@ public class Stamp {
 	 */
 	public static Mat generateCircle(String message, int width, Text.Gravity gravity) {
 		StampRender stampRender = new StampRender();
-		Bitmap bitmap = stampRender.renderCircle(message, width, gravity);
+		Bitmap bitmap = stampRender.renderCircleStamp(message, width, gravity);
 		Mat mat = null;
 		// The result is null when StampRender returns no bitmap.
 		if (bitmap != null) {
@@ -105,7 +105,7 @@ public class Stamp {
 	 */
 	public static Mat generateDate(CharSequence dateMonYea, CharSequence year, CharSequence day, int width, Text.Gravity gravity) {
 		StampRender stampRender = new StampRender();
-		Bitmap bitmap = stampRender.renderDate(dateMonYea, year, day, width, gravity);
+		Bitmap bitmap = stampRender.renderDateStamp(dateMonYea, year, day, width, gravity);
 		Mat mat = null;
 		if (bitmap != null) {
 			mat = new Mat();
@@ -124,7 +124,7 @@ public class Stamp {
 	 */
 	public static Mat generateHorizontalRect(CharSequence message, int width, Text.Gravity gravity) {
 		StampRender stampRender = new StampRender();
-		Bitmap bitmap = stampRender.renderHorizontalRect(message, width, gravity);
+		Bitmap bitmap = stampRender.renderRectangleStamp(message, width, gravity);
 		Mat mat = null;
 		if (bitmap != null) {
 			mat = new Mat();
@@ -143,7 +143,7 @@ public class Stamp {
 	 */
 	public static Mat generateVerticalRect(String message, int width, Text.Gravity gravity) {
 		StampRender stampRender = new StampRender();
-		Bitmap bitmap = stampRender.renderVerticalRect(message, width, gravity);
+		Bitmap bitmap = stampRender.renderRotatedRectangle(message, width, gravity);
 		Mat mat = null;
 		if (bitmap != null) {
 			mat = new Mat();

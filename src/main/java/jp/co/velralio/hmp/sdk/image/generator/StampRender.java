@@ -935,11 +935,11 @@ class StampRender {
             canvas1.drawBitmap(b, 0, 0, new Paint());
             Mat aMat = new Mat();
             Utils.bitmapToMat(background, aMat);
-            Imgproc.b(aMat, aMat, 11);
-            Imgproc.b(aMat, aMat, 9);
-            bReturn = HmpImage.createBitmap(aMat.r(), aMat.h());
+            Imgproc.cvtColor(aMat, aMat, 11);
+            Imgproc.cvtColor(aMat, aMat, 9);
+            bReturn = HmpImage.createBitmap(aMat.width(), aMat.height());
             Utils.matToBitmap(aMat, bReturn);
-            aMat.l();
+            aMat.release();
             background.recycle();
             b = bReturn;
             return b;

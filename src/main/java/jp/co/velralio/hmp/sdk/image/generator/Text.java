@@ -156,8 +156,8 @@ public class Text {
 		
 		TextRender textRender = new TextRender(typefaces, font_size);
 		TextParser textParser = new TextParser(textRender, font_size, gravity);
-		textParser.parse(text);
-		ArrayList<Bitmap> bitmaps = textParser.getBitmaps();
+		textParser.parseText(text);
+		ArrayList<Bitmap> bitmaps = textParser.getLines();
 		return bitmaps;
 	}
 }

@@ -95,8 +95,8 @@ public class Dithering {
 			@Override
 			void process(byte[] imgData, int height, int width) {
 
-				Mat poscterizeMat = new Mat(height, width, CvType.a);
-				poscterizeMat.k(0, 0, imgData);
+				Mat poscterizeMat = new Mat(height, width, CvType.CV_8UC1);
+				poscterizeMat.put(0, 0, imgData);
 
 				Mat edgeMat = new Mat();
 				Mat mask = new Mat();
@@ -104,16 +104,16 @@ public class Dithering {
 				Point anchor = new Point(-1, -1);
 
 				//Edge Detection
-				double color = Imgproc.e(poscterizeMat, mask, 0, 255, 8);
-				Imgproc.a(poscterizeMat, edgeMat, color * 0.5, color);
-				Imgproc.c(edgeMat, edgeMat, kernel, anchor, 1);
+				double color = Imgproc.threshold(poscterizeMat, mask, 0, 255, 8);
+				Imgproc.Canny(poscterizeMat, edgeMat, color * 0.5, color);
+				Imgproc.dilate(edgeMat, edgeMat, kernel, anchor, 1);
 
-				edgeMat.f(0, 0, imgData);
+				edgeMat.get(0, 0, imgData);
 
-				kernel.l();
-				mask.l();
-				poscterizeMat.l();
-				edgeMat.l();
+				kernel.release();
+				mask.release();
+				poscterizeMat.release();
+				edgeMat.release();
 			}
 		};
 		/**
@@ -132,23 +132,23 @@ public class Dithering {
 	 */
 	public static Mat process(Mat originalImg, Algorithm algorithm) {
 		Mat grayMat = new Mat();
-		int height = originalImg.m();
-		int width = originalImg.b();
+		int height = originalImg.rows();
+		int width = originalImg.cols();
 		// One byte per pixel, which the single-channel grayMat provides.
 		byte[] imgData = new byte[height * width];
-		if (originalImg.q() != CvType.a) {
+		if (originalImg.type() != CvType.CV_8UC1) {
 
 			// 7: RGB to grayscale conversion code
-			Imgproc.b(originalImg, grayMat, 7);
+			Imgproc.cvtColor(originalImg, grayMat, 7);
 		} else {
 			// Cloned so the caller's Mat is never overwritten.
 			grayMat = originalImg.clone();
 		}
-		grayMat.f(0, 0, imgData);
+		grayMat.get(0, 0, imgData);
 
 		algorithm.process(imgData, height, width);
 
-		grayMat.k(0, 0, imgData);
+		grayMat.put(0, 0, imgData);
 
 		return grayMat;
 	}

@@ -20,8 +20,8 @@ public class Repeat {
 	 */
 	public static Mat process(Mat image, int repeatCount) {
 
-		Bitmap drawSrc = HmpImage.createBitmap(image.r(), image.h());
-		Utils.c(image, drawSrc);
+		Bitmap drawSrc = HmpImage.createBitmap(image.width(), image.height());
+		Utils.matToBitmap(image, drawSrc);
 
 		int imgWidth = drawSrc.getWidth();
 		int imgHeight = drawSrc.getHeight();
@@ -36,7 +36,7 @@ public class Repeat {
 		}
 
 		if (itemImg != null) {
-			Utils.a(itemImg, Mat);
+			Utils.bitmapToMat(itemImg, Mat);
 		}
 		itemImg.recycle();
 

@@ -20,8 +20,8 @@ public class Resize {
 		// The result goes into a new Mat, so the returned image is a separate object from the
 		// input.
 		Mat resized = new Mat();
-		Imgproc.d(Mat, resized, new Size(width, height));
-		Mat.l();
+		Imgproc.resize(Mat, resized, new Size(width, height));
+		Mat.release();
 		return resized;
 
 	}

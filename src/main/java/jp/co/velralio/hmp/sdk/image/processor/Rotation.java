@@ -34,9 +34,9 @@ public class Rotation {
 		 */
 		public static Mat process(Mat originalImageMat, Flip flip) {
 
-			Mat mat = flip.mTranspose ? originalImageMat.o() : originalImageMat;
+			Mat mat = flip.mTranspose ? originalImageMat.t() : originalImageMat;
 			Mat flippedOriginalImageMat = new Mat();
-			Core.c(mat, flippedOriginalImageMat, flip.mCode);
+			Core.flip(mat, flippedOriginalImageMat, flip.mCode);
 
 			return flippedOriginalImageMat;
 		}
