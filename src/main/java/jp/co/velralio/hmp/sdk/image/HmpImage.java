@@ -124,10 +124,10 @@ public class HmpImage implements Parcelable {
                 bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
                 byte[] bdata = new byte[n];
                 for (int i = 0; i < n; i++) {
-                    // Only alpha is read: fully opaque pixels become 0x00 and any transparency
-                    // gives 0xff, whatever the color.
+                    // Only alpha is read: fully opaque pixels (ink) become 0xff and any
+                    // transparency gives 0x00, whatever the color.
                     int p = Color.alpha(pixels[i]);
-                    bdata[i] = (byte) (p == 0xff ? 0x00 : 0xff);
+                    bdata[i] = (byte) (p == 0xff ? 0xff : 0x00);
                 }
                 bitmap.recycle();
                 return new PrintData(width, height, bdata);
@@ -787,14 +787,14 @@ public class HmpImage implements Parcelable {
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         byte[] bdata = new byte[n];
         // Correction runs on the ARGB pixels before the alpha test, so the filled pixels, set to
-        // opaque black, come out as 0x00.
+        // opaque black, come out as 0xff.
         if(correction){
             fillBlackRuns(pixels, w, h, vertical, reduceWidth);
         }
 
         for(int i = 0; i < n; i++){
-            // Same alpha rule as TEXT: alpha 255 gives 0x00, anything else 0xff.
-            bdata[i] = (byte) ((byte)Color.alpha(pixels[i]) == (byte)0xff ? 0x00 : 0xff);
+            // Same alpha rule as TEXT: alpha 255 gives 0xff, anything else 0x00.
+            bdata[i] = (byte) ((byte)Color.alpha(pixels[i]) == (byte)0xff ? 0xff : 0x00);
         }
 
         bitmap.recycle();
