@@ -27,7 +27,7 @@ public class AddressRenderer {
             , HmpRenderingResult result, HmpRenderingResult addressResult) {
         if (postalCodeTemplate == null || template == null || addressTemplate == null
                 || maxRange == null || range == null) {
-            Timber.f("renderHorTemplateAddress() - warning : text is null.");
+            Timber.w("renderHorTemplateAddress() - warning : text is null.");
             return null;
         }
         final HmpImage postalCodeImage = HmpImageFactory.generateRangeLimitedTextImage(postalCodeTemplate, maxRange, postalCodeResult);
@@ -55,7 +55,7 @@ public class AddressRenderer {
         if (resultList != null) {
             resultList.add(2, HmpImageFactory.generateRangeLimitedTextImage(companyTemplate, range, companyResult));
         } else {
-            Timber.f("renderHorTemplateAddressIncludeCompany() - warning : resultList is null.");
+            Timber.w("renderHorTemplateAddressIncludeCompany() - warning : resultList is null.");
         }
         return resultList;
     }
@@ -69,7 +69,7 @@ public class AddressRenderer {
             , HmpRenderingResult result, HmpRenderingResult addressResult) {
         if (postalCodeTemplate == null || template == null || addressTemplate == null
                 || maxRange == null || range == null) {
-            Timber.f("renderVerTemplateAddress() - warning : text is null.");
+            Timber.w("renderVerTemplateAddress() - warning : text is null.");
             return null;
         }
         final HmpImage postalCodeImage = HmpImageFactory.generateRangeLimitedTextImage(postalCodeTemplate, maxRange, postalCodeResult);
@@ -96,7 +96,7 @@ public class AddressRenderer {
         if (resultList != null) {
             resultList.add(2, HmpImageFactory.generateRangeLimitedTextImageVertical(companyTemplate, range, companyResult));
         } else {
-            Timber.f("renderVerTemplateAddressIncludeCompany() - warning : resultList is null.");
+            Timber.w("renderVerTemplateAddressIncludeCompany() - warning : resultList is null.");
         }
         return resultList;
     }

@@ -55,7 +55,7 @@ public class TemplateAddressManager implements LifecycleObserver {
         this.directory = new File(context.getFilesDir(), "address");
         if(!this.directory.exists()){
             if(!this.directory.mkdir()){
-                Timber.b("TemplateAddressManager() - error : dir is not exists.");
+                Timber.e("TemplateAddressManager() - error : dir is not exists.");
             }
         }
     }
@@ -107,13 +107,13 @@ public class TemplateAddressManager implements LifecycleObserver {
     public synchronized boolean deleteTemplate(String title) {
         // isEmpty rejects both null and "".
         if (TextUtils.isEmpty(title)) {
-            Timber.b("delete() - error : title is null.");
+            Timber.e("delete() - error : title is null.");
             return false;
         }
         // The title is used directly as the file name inside the address directory.
         File file = new File(this.directory, title);
         if (!file.exists()) {
-            Timber.b("delete() - error : file is not exist.");
+            Timber.e("delete() - error : file is not exist.");
             return false;
         }
         boolean result = file.delete();
@@ -160,7 +160,7 @@ public class TemplateAddressManager implements LifecycleObserver {
      */
     public synchronized TemplateAddressData loadTemplate(String title) {
         if (title == null) {
-            Timber.b("load() - error : mTitle is null.");
+            Timber.e("load() - error : mTitle is null.");
             return null;
         }
         File file = new File(this.directory, title);
@@ -169,7 +169,7 @@ public class TemplateAddressManager implements LifecycleObserver {
             if(this.templateFiles.get(title) != null) {
                 this.templateFiles.remove(title);
             }
-            Timber.b("load() - error : file is not exist.");
+            Timber.e("load() - error : file is not exist.");
             return null;
         }
         try(FileInputStream fis = new FileInputStream(file);){
@@ -181,7 +181,7 @@ public class TemplateAddressManager implements LifecycleObserver {
             TemplateAddressData templateData = gson.fromJson(json, TemplateAddressData.class);
             return templateData;
         }catch (IOException e) {
-            Timber.c(e, "load() - error : IOException");
+            Timber.e(e, "load() - error : IOException");
             return null;
         }
     }
@@ -197,12 +197,12 @@ public class TemplateAddressManager implements LifecycleObserver {
      */
     public synchronized boolean saveTemplate(TemplateAddressData templateAddressData, String oldTitle, String newTitle) {
         if (templateAddressData == null || TextUtils.isEmpty(newTitle)) {
-            Timber.b("save() - error : save data is null.");
+            Timber.e("save() - error : save data is null.");
             return false;
         }
         if (!this.directory.exists()) {
             if (!this.directory.mkdir()) {
-                Timber.b("save() - error : dir is not exists.");
+                Timber.e("save() - error : dir is not exists.");
                 return false;
             }
         }
@@ -214,14 +214,14 @@ public class TemplateAddressManager implements LifecycleObserver {
         File file = new File(this.directory, newTitle);
         // Overwriting a file that already exists is never blocked by the count.
         if (this.templateFiles.size() > this.maxCount && !file.exists()) {
-            Timber.b("save() - error : text list full.");
+            Timber.e("save() - error : text list full.");
             return false;
         }
         try(FileOutputStream fos = new FileOutputStream(file);){
             String json = gson.toJson(templateAddressData);
             fos.write(json.getBytes());
         } catch (IOException e) {
-            Timber.c(e, "save() - error : IOException");
+            Timber.e(e, "save() - error : IOException");
             return false;
         }
         // Registered only after a successful write.

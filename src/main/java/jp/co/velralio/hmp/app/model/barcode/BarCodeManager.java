@@ -46,7 +46,7 @@ public class BarCodeManager implements LifecycleObserver {
         this.directory = new File(context.getFilesDir(), "barcode");
         if (!this.directory.exists()) {
             if (!this.directory.mkdir()) {
-                Timber.b("TextManager() - error : dir is not exists.");
+                Timber.e("TextManager() - error : dir is not exists.");
             }
         }
     }
@@ -99,7 +99,7 @@ public class BarCodeManager implements LifecycleObserver {
         // Only null is rejected. A missing file makes delete return false, and the map is left
         // alone.
         if (title == null) {
-            Timber.b("delete() - error : Title is null.");
+            Timber.e("delete() - error : Title is null.");
             return false;
         }
         File file = new File(this.directory, title);
@@ -126,7 +126,7 @@ public class BarCodeManager implements LifecycleObserver {
 
     public synchronized BarCodeData loadBarCode(String title) {
         if (title == null) {
-            Timber.b("load() - error : Title is null.");
+            Timber.e("load() - error : Title is null.");
             return null;
         }
         // The title is the file name. available() is taken as the full size and read once.
@@ -137,10 +137,10 @@ public class BarCodeManager implements LifecycleObserver {
             BarCodeData barCodeData = gson.fromJson(json, BarCodeData.class);
             return barCodeData;
         } catch (FileNotFoundException e) {
-            Timber.c(e, "load() - error : FileNotFoundException");
+            Timber.e(e, "load() - error : FileNotFoundException");
             return null;
         } catch (IOException e) {
-            Timber.c(e, "load() - error : IOException");
+            Timber.e(e, "load() - error : IOException");
             return null;
         }
     }
@@ -168,11 +168,11 @@ public class BarCodeManager implements LifecycleObserver {
      */
     public synchronized boolean saveBarCode(BarCodeData barCodeData, BarCodeData oldBarCodeData) {
         if (barCodeData == null) {
-            Timber.b("save() - error : save data is null.");
+            Timber.e("save() - error : save data is null.");
             return false;
         }
         if (!barCodeData.isValid()) {
-            Timber.b("save() - error : save data is invalid.");
+            Timber.e("save() - error : save data is invalid.");
             return false;
         }
         // The old title is deleted first, so an edit that keeps the title rewrites the same file.
@@ -181,7 +181,7 @@ public class BarCodeManager implements LifecycleObserver {
         }
         // The limit applies only to new entries. An edit replaces an existing one.
         if (oldBarCodeData == null && this.barCodeFiles.size() >= 100) {
-            Timber.b("save() - error : text list full.");
+            Timber.e("save() - error : text list full.");
             return false;
         }
         // isValid has already ensured a non-empty title to use as the file name.
@@ -190,7 +190,7 @@ public class BarCodeManager implements LifecycleObserver {
             String json = gson.toJson(barCodeData);
             fos.write(json.getBytes());
         } catch (IOException e) {
-            Timber.c(e, "save() - error : IOException");
+            Timber.e(e, "save() - error : IOException");
             return false;
         }
         this.barCodeFiles.put(file.getName(), file);

@@ -203,7 +203,7 @@ public class Util {
             // file.
             boolean isSuccess = file.createNewFile();
             if (!isSuccess) {
-                Timber.f("saveUriDataToInternalFile() - warning : fail to create new file.");
+                Timber.w("saveUriDataToInternalFile() - warning : fail to create new file.");
             }
         }
 
@@ -257,12 +257,12 @@ public class Util {
 
     public static void copyFile2(File src, File dst) throws IOException {
         if (src == null || dst == null) {
-            Timber.b("copyFile() - warning : src or dst file is null.");
+            Timber.e("copyFile() - warning : src or dst file is null.");
             return;
         }
 
         if (!src.exists()) {
-            Timber.b("copyFile() - warning : source file not exist.");
+            Timber.e("copyFile() - warning : source file not exist.");
             return;
         }
 
@@ -270,7 +270,7 @@ public class Util {
         if (!dst.exists()) {
             boolean isSuccess = dst.createNewFile();
             if (!isSuccess) {
-                Timber.b("copyFile() - warning : fail to create the file.");
+                Timber.e("copyFile() - warning : fail to create the file.");
             }
         }
 
@@ -333,12 +333,12 @@ public class Util {
     public static void copyFileOrDirectory2(File src, File dst, boolean isOptMove) {
 
         if (src == null || dst == null) {
-            Timber.b("copyFile() - warning : src or dst file is null.");
+            Timber.e("copyFile() - warning : src or dst file is null.");
             return;
         }
 
         if (!src.exists()) {
-            Timber.b("copyFileOrDirectory() - error : src file do not exist.");
+            Timber.e("copyFileOrDirectory() - error : src file do not exist.");
             return;
         }
 
@@ -346,7 +346,7 @@ public class Util {
         // copied into it under its own name.
         if (!dst.exists()) {
             if (!dst.mkdirs()) {
-                Timber.b("copyFileOrDirectory() - error : fail to create dst dir.");
+                Timber.e("copyFileOrDirectory() - error : fail to create dst dir.");
                 return;
             }
         }
@@ -374,7 +374,7 @@ public class Util {
                 deleteFile2(src);
             }
         } catch (Exception e) {
-            Timber.b("copyFileOrDirectory() - error : Exception occur:" + e.toString());
+            Timber.e("copyFileOrDirectory() - error : Exception occur:" + e.toString());
             return;
         }
     }
@@ -394,7 +394,7 @@ public class Util {
         // only logged.
         if (file.exists()) {
             if (!file.delete()) {
-                Timber.b("deleteFile() - error : fail to delete the file from filePath.");
+                Timber.e("deleteFile() - error : fail to delete the file from filePath.");
             }
         }
     }
@@ -423,7 +423,7 @@ public class Util {
 
         } catch (Exception e) {
             // catch Exception for the other unexpected cases.
-            Timber.b("deleteFile() - error : Fail to delete the file from Uri as Exception occur.");
+            Timber.e("deleteFile() - error : Fail to delete the file from Uri as Exception occur.");
         }
     }
 
@@ -451,7 +451,7 @@ public class Util {
 
             return bitmap;
         } catch (IOException ioe) {
-            Timber.b("getBitmapFromUri() - error : Fail to open the uri file.");
+            Timber.e("getBitmapFromUri() - error : Fail to open the uri file.");
             return null;
         }
     }
@@ -481,7 +481,7 @@ public class Util {
 
         String path = getFolderPath(type);
         if (TextUtils.isEmpty(path)) {
-            Timber.b("getUriFromMediaStoreData() - error : can not find the folder.");
+            Timber.e("getUriFromMediaStoreData() - error : can not find the folder.");
             return null;
         }
         String[] selectionArgs = new String[]{path};
@@ -495,7 +495,7 @@ public class Util {
         Cursor cusor = resolver.query(baseUri, projection, selection, selectionArgs, null);
 
         if (cusor == null) {
-            Timber.b("getUriFromMediaStoreData() - error : Fail to access the external storage.");
+            Timber.e("getUriFromMediaStoreData() - error : Fail to access the external storage.");
             return null;
         }
         // search the file.

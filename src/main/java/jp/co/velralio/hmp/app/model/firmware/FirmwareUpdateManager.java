@@ -37,7 +37,7 @@ public class FirmwareUpdateManager {
 
         this.firmwareDir = new File(context.getFilesDir(), "firmware");
         if (!firmwareDir.exists() && !firmwareDir.mkdir()) {
-            Timber.b("FirmwareUpdateManager() - error : dir is not exists.");
+            Timber.e("FirmwareUpdateManager() - error : dir is not exists.");
         }
     }
 
@@ -67,7 +67,7 @@ public class FirmwareUpdateManager {
         byte[] firmware = null;
         File file = new File(firmwarePath,updateData.getFileName());
         if (!file.exists()) {
-            Timber.b("downloadFirmwareExternalStorage() - error : file exists() is false");
+            Timber.e("downloadFirmwareExternalStorage() - error : file exists() is false");
             return false;
         }
 
@@ -77,10 +77,10 @@ public class FirmwareUpdateManager {
             fis.read(firmware);
 
         } catch (FileNotFoundException e) {
-            Timber.c(e,"downloadFirmwareExternalStorage() - error : FileNotFoundException");
+            Timber.e(e,"downloadFirmwareExternalStorage() - error : FileNotFoundException");
             return false;
         } catch (IOException e) {
-            Timber.c(e,"downloadFirmwareExternalStorage() - error : IOException");
+            Timber.e(e,"downloadFirmwareExternalStorage() - error : IOException");
             return false;
         }
 
@@ -101,7 +101,7 @@ public class FirmwareUpdateManager {
 
             //通信の取得
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Timber.b("downloadFirmwareInternet() - error : connection failed.");
+                Timber.e("downloadFirmwareInternet() - error : connection failed.");
                 return false;
             }
 
@@ -139,7 +139,7 @@ public class FirmwareUpdateManager {
 
         File[] FileList = new File(firmwarePath).listFiles();
         if (FileList == null) {
-            Timber.b("downloadJsonExternalStorage() - error : files is null");
+            Timber.e("downloadJsonExternalStorage() - error : files is null");
             return false;
         }
 
@@ -149,7 +149,7 @@ public class FirmwareUpdateManager {
             }
         }
         if(fileName.equals("")) {
-            Timber.b("downloadJsonExternalStorage() - error : not FileName");
+            Timber.e("downloadJsonExternalStorage() - error : not FileName");
             return false;
         }
 
@@ -160,14 +160,14 @@ public class FirmwareUpdateManager {
             String jsonStr = new String(jsonBytes);
             updateData_temp = gson.fromJson(jsonStr, UpdateData.class);
             if (!updateData_temp.isValid()) {
-                Timber.b("downloadJsonExternalStorage() - error : isValidate() is false");
+                Timber.e("downloadJsonExternalStorage() - error : isValidate() is false");
                 return false;
             }
         } catch (FileNotFoundException e) {
-            Timber.c(e,"downloadJsonExternalStorage() - error : FileNotFoundException");
+            Timber.e(e,"downloadJsonExternalStorage() - error : FileNotFoundException");
             return false;
         } catch (IOException e) {
-            Timber.c(e,"downloadJsonExternalStorage() - error : IOException");
+            Timber.e(e,"downloadJsonExternalStorage() - error : IOException");
             return false;
         }
 
@@ -188,7 +188,7 @@ public class FirmwareUpdateManager {
 
             //通信の取得
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Timber.b("downloadJsonExternalStorage() - error : connection failed.");
+                Timber.e("downloadJsonExternalStorage() - error : connection failed.");
                 return false;
             }
 
@@ -208,14 +208,14 @@ public class FirmwareUpdateManager {
                 String jsonStr = new String(os.toByteArray(), "UTF-8");
                 UpdateData updateData_temp = gson.fromJson(jsonStr, UpdateData.class);
                 if (!updateData_temp.isValid()) {
-                    Timber.b("downloadJsonExternalStorage() - error : isValidate() is false");
+                    Timber.e("downloadJsonExternalStorage() - error : isValidate() is false");
                     return false;
                 }
                 return saveJson2(updateData_temp);
             }
 
         } catch (IOException e) {
-            Timber.b("downloadJsonInternet() IOException");
+            Timber.e("downloadJsonInternet() IOException");
             e.printStackTrace();
         } finally {
             if (connection != null)
@@ -239,10 +239,10 @@ public class FirmwareUpdateManager {
 
             return firmware;
         } catch (FileNotFoundException e) {
-            Timber.c(e,"loadFirmware() - error : FileNotFoundException");
+            Timber.e(e,"loadFirmware() - error : FileNotFoundException");
             return null;
         } catch (IOException e) {
-            Timber.c(e,"loadFirmware() - error : IOException");
+            Timber.e(e,"loadFirmware() - error : IOException");
             return null;
         }
     }
@@ -257,10 +257,10 @@ public class FirmwareUpdateManager {
             updateData = gson.fromJson(jsonStr, UpdateData.class);
             return updateData;
         } catch (FileNotFoundException e) {
-            Timber.c(e,"loadJson() - error : FileNotFoundException");
+            Timber.e(e,"loadJson() - error : FileNotFoundException");
             return null;
         } catch (IOException e) {
-            Timber.c(e,"loadJson() - error : IOException");
+            Timber.e(e,"loadJson() - error : IOException");
             return null;
         }
     }
@@ -270,7 +270,7 @@ public class FirmwareUpdateManager {
     synchronized boolean saveFirmware2(byte[] firmware) {
 
         if(firmware == null) {
-            Timber.b("saveFirmware() - error : firmware is null.");
+            Timber.e("saveFirmware() - error : firmware is null.");
             return false;
         }
 
@@ -284,7 +284,7 @@ public class FirmwareUpdateManager {
                 builder.append(String.format("%02x", b & 0xff));
 
             if(!builder.toString().equals(updateData.getSha256())) {
-                Timber.b("saveFirmware() - error : firmware is invalid.");
+                Timber.e("saveFirmware() - error : firmware is invalid.");
                 return false;
             }
         } catch (Exception e) {
@@ -295,7 +295,7 @@ public class FirmwareUpdateManager {
 
             fos.write(firmware);
         } catch (IOException e) {
-            Timber.c(e,"saveFirmware() - error : failed write. [IOException]");
+            Timber.e(e,"saveFirmware() - error : failed write. [IOException]");
             return false;
         }
         return true;
@@ -304,7 +304,7 @@ public class FirmwareUpdateManager {
     synchronized boolean saveJson2(UpdateData updateData) {
 
         if(updateData == null) {
-            Timber.b("saveJson() - error : updateData is null.");
+            Timber.e("saveJson() - error : updateData is null.");
             return false;
         }
 
@@ -318,7 +318,7 @@ public class FirmwareUpdateManager {
 
             fos.write(gson.toJson(updateData).getBytes());
         } catch (IOException e) {
-            Timber.c(e,"saveJson() - error : failed write. [IOException]");
+            Timber.e(e,"saveJson() - error : failed write. [IOException]");
             return false;
         }
         return true;

@@ -119,7 +119,7 @@ class BaseTree extends Timber.DebugTree {
      * format : [at className(filename:lineNumber)]
      */
     private String buildCallerInfo(StackTraceElement[] stackTrace) {
-        if (stackTrace != null && stackTrace.length >= 5) {
+        if (stackTrace != null && stackTrace.length > 5) {
             String callerClassName = stackTrace[5].getClassName();
             callerClassName = callerClassName.substring(0, callerClassName.lastIndexOf("."));
             // The result looks like " [at a.b(Foo.java:42)]". The leading space lets it be

@@ -124,7 +124,7 @@ public final class LogManager implements LifecycleObserver {
                 }
             }
             if (!oldestFile.delete()) {
-                Timber.f("deleteOldFile() - warning : delete failed.");
+                Timber.w("deleteOldFile() - warning : delete failed.");
             }
         }
     }
@@ -141,7 +141,7 @@ public final class LogManager implements LifecycleObserver {
         if (requestCode == this.requestCode) {
             // Only the first result is checked, which is READ_EXTERNAL_STORAGE given the order
             // used in activate.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tree.reopenLogFile();
             } else {
                 // If no rationale is to be shown, the user is offered app settings, and cancelling

@@ -3,7 +3,7 @@ package jp.co.velralio.hmp.app.model.log;
 import android.content.Context;
 
 /**
- * Log tree for release builds; drops messages passed to a(String, Object...).
+ * Log tree for release builds; drops messages passed to d(String, Object...).
  */
 class ReleaseTree extends BaseTree {
 
@@ -16,7 +16,7 @@ class ReleaseTree extends BaseTree {
 
 
     @Override
-    public void a(String message, Object... args) {
+    public void d(String message, Object... args) {
 
     }
 }

@@ -81,7 +81,7 @@ public class ImageDataLoader {
         }
 
         static void postFailure(MediaStoreImage image) {
-            EventBus.getDefault().l(new Event(image));
+            EventBus.getDefault().post(new Event(image));
         }
 
         public MediaStoreImage getImage() {
@@ -94,7 +94,7 @@ public class ImageDataLoader {
         futures = new ArrayList<>();
         bitmapMap = new HashMap<>();
         final int memoryClass = maxCacheSize;
-        Timber.d("ImageDataLoader() - info : memory size:"+memoryClass);
+        Timber.i("ImageDataLoader() - info : memory size:"+memoryClass);
         // The capacity and sizeOf must use the same unit. A 200x200 ARGB_8888 thumbnail counts as
         // 200*4*200/1024 = 156.
         memoryCache = new LruCache<String, Bitmap>(memoryClass) {
@@ -240,7 +240,7 @@ public class ImageDataLoader {
             }
         } catch (InterruptedException e) {
             executor.shutdownNow();
-            Timber.f("stopExecutor()  - warning : InterruptedException occur when shutdown executor");
+            Timber.w("stopExecutor()  - warning : InterruptedException occur when shutdown executor");
         }
         executor = null;
     }
@@ -330,13 +330,13 @@ public class ImageDataLoader {
                 Core.split(srcMat, channels);
                 // Only a fourth channel is treated as alpha.
                 Mat alphaChecker = (channels.size() == 4) ? channels.get(3) : null;
-                if (alphaChecker != null && Core.b(alphaChecker) != srcMat.p()) {
+                if (alphaChecker != null && Core.countNonZero(alphaChecker) != srcMat.total()) {
                     // for BGRA to RGBA
                     Mat targetMat = new Mat();
-                    Imgproc.b(srcMat, targetMat, Imgproc.COLOR_BGRA2RGBA);
+                    Imgproc.cvtColor(srcMat, targetMat, Imgproc.COLOR_BGRA2RGBA);
                     // to Bitmap
-                    int width = targetMat.r();
-                    int height = targetMat.h();
+                    int width = targetMat.width();
+                    int height = targetMat.height();
                     Bitmap tmpBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Utils.matToBitmap(targetMat, tmpBitmap);
                     // to WHITE ARGB
@@ -358,15 +358,15 @@ public class ImageDataLoader {
                     return null;
                 }
                 // convert to RGBA by matrix type
-                if (destMat.q() == CvType.c) {
-                    Imgproc.b(destMat, destMat, Imgproc.COLOR_BGR2RGBA);
-                } else if (destMat.q() == CvType.a) {
-                    Imgproc.b(destMat, destMat, Imgproc.COLOR_GRAY2RGBA);
+                if (destMat.type() == CvType.CV_8UC3) {
+                    Imgproc.cvtColor(destMat, destMat, Imgproc.COLOR_BGR2RGBA);
+                } else if (destMat.type() == CvType.CV_8UC1) {
+                    Imgproc.cvtColor(destMat, destMat, Imgproc.COLOR_GRAY2RGBA);
                 }
                 // to Bitmap
-                theBitmap = HmpImage.createBitmap(destMat.r(), destMat.h());
+                theBitmap = HmpImage.createBitmap(destMat.width(), destMat.height());
                 Utils.matToBitmap(destMat, theBitmap);
-                destMat.l();
+                destMat.release();
                 if (theBitmap != null) {
                     theBitmap = Bitmap.createScaledBitmap(theBitmap, 200, 200, false);
                 }
@@ -401,7 +401,7 @@ public class ImageDataLoader {
                     theBitmap = decodeTiffBitmap();
                 } else if ("png".equals(extension)) {
                     theBitmap = decodeFileBitmap();
-                } else if (StampNameEditFragment.IMAGE_EXTENSIONS.contains(extension)) {
+                } else if (StampNameEditFragment.SUPPORTED_EXTENSIONS.contains(extension)) {
                     theBitmap = loadThumbnailBitmap();
                 }
                 if (theBitmap != null) {
@@ -415,14 +415,14 @@ public class ImageDataLoader {
                         });
                     }
                 } else {
-                    Timber.f("run()  - warning : fail to load file:"+image.getDisplayName());
+                    Timber.w("run()  - warning : fail to load file:"+image.getDisplayName());
                     Event.postFailure(image);
                 }
             } catch (IOException e) {
-                Timber.f("run()  - warning : IOException fail to load file:"+image.getDisplayName());
+                Timber.w("run()  - warning : IOException fail to load file:"+image.getDisplayName());
                 Event.postFailure(image);
             } catch (Exception e) {
-                Timber.f("run()  - warning : Exception fail to load file:"+image.getDisplayName());
+                Timber.w("run()  - warning : Exception fail to load file:"+image.getDisplayName());
                 Event.postFailure(image);
             }
         }

@@ -73,7 +73,7 @@ public class ImagePermissionManager {
             ImagePermissionWizardDialog.show(new ImagePermissionWizardDialog.ClickListener() {
                 @Override
                 public void onCancel() {
-                    EventBus.getDefault().l(Event.PERMISSION_DENIED);
+                    EventBus.getDefault().post(Event.PERMISSION_DENIED);
                 }
 
                 @Override

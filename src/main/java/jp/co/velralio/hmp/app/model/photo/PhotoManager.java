@@ -301,7 +301,7 @@ public class PhotoManager implements LifecycleObserver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             queryMediaStore();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                EventBus.getDefault().l(Event.UPDATED);
+                EventBus.getDefault().post(Event.UPDATED);
             }
             return;
         }

@@ -95,11 +95,11 @@ public class PreferenceManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return;
 
         File newLog = new File(appContext.getFilesDir(), "log");
-        File oldLog = new File(LogManager.externalRootPath + "log" + File.separator);
+        File oldLog = new File(LogManager.baseDir + "log" + File.separator);
         File newCrash = new File(appContext.getFilesDir(), "crash");
         File oldCrash = new File(LocalReportSender.crashDir);
 
-        File newStamp = new File(Constants.STAMP_DIR);
+        File newStamp = new File(Constants.nameStampStorageDir);
         File oldStamp = new File(NameStampManager.externalDirPath);
 
         boolean isLegacy = Environment.isExternalStorageLegacy();
@@ -111,14 +111,14 @@ public class PreferenceManager {
         if (isLegacy && hasPermission) {
             // The log copy runs synchronously on the caller's thread. The crash and stamp copies
             // run afterwards on the executor, crash first.
-            Util.copyFileOrDirectory(oldLog, newLog, true);
+            Util.copyFileOrDirectory2(oldLog, newLog, true);
             executor.submit(() -> migrateFiles(oldCrash, newCrash, oldStamp, newStamp));
         }
     }
 
     private static void migrateFiles(File oldCrash, File newCrash, File oldStamp, File newStamp) {
-        Util.copyFileOrDirectory(oldCrash, newCrash, true);
-        Util.copyFileOrDirectory(oldStamp, newStamp, false);
+        Util.copyFileOrDirectory2(oldCrash, newCrash, true);
+        Util.copyFileOrDirectory2(oldStamp, newStamp, false);
     }
 
     /**
@@ -148,7 +148,7 @@ public class PreferenceManager {
 
     public void setAppLaunchTime(long launchTime) {
         if (!prefs.edit().putLong(PrefKey.APP_LAUNCH_TIME, launchTime).commit()) {
-            Timber.b("setAppLanuchTime() - error : failed commit shared preferences.");
+            Timber.e("setAppLanuchTime() - error : failed commit shared preferences.");
         }
     }
 
@@ -163,7 +163,7 @@ public class PreferenceManager {
 
     public void setAppVersion(String version) {
         if (!prefs.edit().putString(PrefKey.APP_VERSION, version).commit()) {
-            Timber.b("setAppVersion() - error : failed commit shared preferences.");
+            Timber.e("setAppVersion() - error : failed commit shared preferences.");
         }
     }
 
@@ -182,7 +182,7 @@ public class PreferenceManager {
                 return packageManager.getPackageInfo(appContext.getPackageName(), 0);
             }
         } catch (PackageManager.NameNotFoundException exception) {
-            Timber.c(exception, "getPackageInfo() - error : NameNotFoundException");
+            Timber.e(exception, "getPackageInfo() - error : NameNotFoundException");
             return null;
         }
     }
@@ -198,7 +198,7 @@ public class PreferenceManager {
 
     public void setFirstTimeUse(boolean enabled) {
         if (!prefs.edit().putBoolean(PrefKey.APP_FIRST_TIME_USE, enabled).commit()) {
-            Timber.b("setFirstTimeUse() - error : failed commit shared preferences.");
+            Timber.e("setFirstTimeUse() - error : failed commit shared preferences.");
         }
     }
 
@@ -213,7 +213,7 @@ public class PreferenceManager {
 
     public void setSecondTimeUse(boolean enabled) {
         if (!prefs.edit().putBoolean(PrefKey.APP_SECOND_TIME_USE, enabled).commit()) {
-            Timber.b("setFirstTimeUse() - error : failed commit shared preferences.");
+            Timber.e("setFirstTimeUse() - error : failed commit shared preferences.");
         }
     }
 
@@ -331,7 +331,7 @@ public class PreferenceManager {
 
     public void setLatestDeviceId(String id) {
         if (!prefs.edit().putString(PrefKey.LATEST_DEVICE, id).commit()) {
-            Timber.b("setLatestDeviceId() - error : failed commit shared preferences.");
+            Timber.e("setLatestDeviceId() - error : failed commit shared preferences.");
         }
     }
 
@@ -346,7 +346,7 @@ public class PreferenceManager {
 
     public void setStampTabIndex(int index) {
         if (!prefs.edit().putInt(PrefKey.STAMP_TAB_INDEX, index).commit()) {
-            Timber.b("setStampTabIndex() - error : failed commit shared preferences.");
+            Timber.e("setStampTabIndex() - error : failed commit shared preferences.");
         }
     }
 
@@ -361,7 +361,7 @@ public class PreferenceManager {
 
     public void setHeadCorrection(boolean set) {
         if (!prefs.edit().putBoolean(PrefKey.HEAD_CORRECTION, set).commit()) {
-            Timber.b("setHeadCorrectionMode() - error : failed commit shared preferences.");
+            Timber.e("setHeadCorrectionMode() - error : failed commit shared preferences.");
         }
     }
 
@@ -470,7 +470,7 @@ public class PreferenceManager {
 
     public void setRecognitionGuidanceShow(boolean isShow) {
         if (!prefs.edit().putBoolean(PrefKey.RECOGNITION_GUIDANCE_SHOW, isShow).commit()) {
-            Timber.b("setShowRecognitionGuidance() - error : failed commit shared preferences.");
+            Timber.e("setShowRecognitionGuidance() - error : failed commit shared preferences.");
         }
     }
 
@@ -498,7 +498,7 @@ public class PreferenceManager {
         // Stores the enum ordinal, so reordering the constants of HmpSettings.Position changes
         // what existing stored values mean.
         if (!prefs.edit().putInt(PrefKey.PRINT_START_POSITION, value.ordinal()).commit()) {
-            Timber.b("setPosition() - error : failed commit shared preferences.");
+            Timber.e("setPosition() - error : failed commit shared preferences.");
         }
     }
 

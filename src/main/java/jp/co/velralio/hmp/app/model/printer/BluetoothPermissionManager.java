@@ -37,7 +37,7 @@ public class BluetoothPermissionManager {
             // Result indices follow the order of the requested array: 0 is scan, 1 is connect. An
             // empty result or a partial grant takes the denial path, which shows the settings
             // dialog if either permission can no longer be requested with a rationale.
-            if (grantResults.length > 0 &&
+            if (grantResults.length > 1 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // Permission granted, start Bluetooth service

@@ -160,7 +160,7 @@ public class PrinterManager implements LifecycleObserver {
      * @param event アダプターのイベント
      */
     private void onAdapterEvent(HmpAdapter adapter, HmpAdapter.Event event) {
-        Timber.d("onReceive() - info : event=%s.", event);
+        Timber.i("onReceive() - info : event=%s.", event);
         switch (event) {
             case FOUND:
                 Event.post(Event.DEVICE_FOUND);
@@ -179,11 +179,11 @@ public class PrinterManager implements LifecycleObserver {
      * @param event  プリンタやジョブの状態の変化
      */
     private void onPrinterEvent(HmpPrinter printer, HmpPrinter.Event event) {
-        Timber.d("onReceive() - info : event=%s.", event);
+        Timber.i("onReceive() - info : event=%s.", event);
         switch (event) {
             case CONNECTION_CONNECTED:
                 // The id of the printer that connected is saved so auto connect can find it again.
-                preferenceManager.setLatestDeviceId2(printer.getId());
+                preferenceManager.setLatestDeviceId(printer.getId());
                 PrinterManager.Event.post(PrinterManager.Event.CONNECTION_CONNECTED);
                 break;
             case CONNECTION_FAILED:
@@ -288,7 +288,7 @@ public class PrinterManager implements LifecycleObserver {
             newDataAcceptanceStatus = printer.getDataAcceptanceStatus();
         } // nullの場合、即ち接続してない場合
 
-        Timber.d("onUpdateStatus() - info : state change. [%s  %s  %s  %s]", deviceStatus, newDeviceStatus, acceptanceStatus, newDataAcceptanceStatus);
+        Timber.i("onUpdateStatus() - info : state change. [%s  %s  %s  %s]", deviceStatus, newDeviceStatus, acceptanceStatus, newDataAcceptanceStatus);
 
         // Nothing changes, no dialog is shown and no job is cancelled when both values repeat; the
         // caller then posts no UPDATE_STATUS.
@@ -525,7 +525,7 @@ public class PrinterManager implements LifecycleObserver {
         // logged and rejected without touching the printer.
         if ((bitmap == null) || (settings == null) || (copies <= 0) || (copies > 999)
                 || pass < 1 || pass > 1000 || currentPass < 1 || currentPass > 1000){
-            Timber.d("incrementPrint() - info : passCount " + pass + " currentPass "+ currentPass);
+            Timber.i("incrementPrint() - info : passCount " + pass + " currentPass "+ currentPass);
             return false;
         }
         // Returns false when no printer is held; otherwise the SDK's result.
@@ -638,7 +638,7 @@ public class PrinterManager implements LifecycleObserver {
         printer.setAutoOff(index);
         // 送信
         if (!printer.changeAutoOff(index)) {
-            Timber.b("setAutoOff() - error : failed to change auto off setting.");
+            Timber.e("setAutoOff() - error : failed to change auto off setting.");
         }
     }
 
@@ -652,7 +652,7 @@ public class PrinterManager implements LifecycleObserver {
         printer.setBuzzer(on);
             // 送信
         if (!printer.changeBuzzer(on)) {
-            Timber.b("setBuzzer() - error : failed to change buzzer setting.");
+            Timber.e("setBuzzer() - error : failed to change buzzer setting.");
         }
     }
 
@@ -672,7 +672,7 @@ public class PrinterManager implements LifecycleObserver {
         // so setting AUTO while in AUTO does not restart the timer.
         Mode oldMode = mode;
         if (oldMode != newMode) {
-            Timber.d("setMode() - info : mode change. [%s>%s]", oldMode, newMode);
+            Timber.i("setMode() - info : mode change. [%s>%s]", oldMode, newMode);
             mode.onStop(this);
             mode = newMode;
             mode.onStart(this);
@@ -701,7 +701,7 @@ public class PrinterManager implements LifecycleObserver {
                 ErrorBatteryEndDialog.show();
                 break;
             case BLACK_END: // 黒インク残量無し
-                ErrorBlackEndDialog.showDialog();
+                ErrorBlackEndDialog.show();
                 break;
             case CARTRIDGE_FAILURE1: // カートリッジエラー
             case CARTRIDGE_FAILURE2: // カートリッジエラー
@@ -719,7 +719,7 @@ public class PrinterManager implements LifecycleObserver {
             case ERR201:
             case ERR202:
             case ERR203:
-                ErrorCodeDialog.showDialog(deviceStatus.name());
+                ErrorCodeDialog.showWithCode(deviceStatus.name());
                 break;
             case POWERSAVE:
                 // When a power off was asked for, POWER_OFF is posted instead of the power save
@@ -808,7 +808,7 @@ public class PrinterManager implements LifecycleObserver {
 
     public synchronized boolean showOfflineDialogIfNeeded() {
         // No offline dialog while printing or while data acceptance is not OFFLINE.
-        if ((acceptanceStatus != DataAcceptanceStatus.OFFLINE) || (printer.isPrinting() == true)) {
+        if ((acceptanceStatus != DataAcceptanceStatus.OFFLINE) || (printer != null && printer.isPrinting() == true)) {
             return false;
         }
         DataAcceptanceOfflineDialog.show();
@@ -848,7 +848,7 @@ public class PrinterManager implements LifecycleObserver {
                 ErrorBatteryEndDialog.show();
                 break;
             case BLACK_END: // 黒インク残量無し
-                ErrorBlackEndDialog.showDialog();
+                ErrorBlackEndDialog.show();
                 break;
             case CARTRIDGE_FAILURE1: // カートリッジエラー
             case CARTRIDGE_FAILURE2: // カートリッジエラー
@@ -866,7 +866,7 @@ public class PrinterManager implements LifecycleObserver {
             case ERR201:
             case ERR202:
             case ERR203:
-                ErrorCodeDialog.showDialog(deviceStatus.name());
+                ErrorCodeDialog.showWithCode(deviceStatus.name());
                 break;
             case POWERSAVE:
                 ErrorPowerSaveDialog.show();

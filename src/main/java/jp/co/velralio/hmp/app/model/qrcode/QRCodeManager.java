@@ -49,7 +49,7 @@ public class QRCodeManager implements LifecycleObserver {
         // A failed mkdir is only logged. Later loads and saves then fail with IO errors and return
         // null or false.
         if (!directory.exists() && !directory.mkdir()) {
-            Timber.b("TextManager() - error : dir is not exists.");
+            Timber.e("TextManager() - error : dir is not exists.");
         }
     }
 
@@ -103,7 +103,7 @@ public class QRCodeManager implements LifecycleObserver {
 
     public synchronized boolean deleteData(@Nullable String title) {
         if (title == null) {
-            Timber.b("delete() - error : Title is null.");
+            Timber.e("delete() - error : Title is null.");
             return false;
         }
         File file = new File(directory, title);
@@ -129,7 +129,7 @@ public class QRCodeManager implements LifecycleObserver {
     @Nullable
     public synchronized QRCodeData loadData(@Nullable String title) {
         if (title == null) {
-            Timber.b("load() - error : Title is null.");
+            Timber.e("load() - error : Title is null.");
             return null;
         }
         // The title is used directly as the file name.
@@ -140,10 +140,10 @@ public class QRCodeManager implements LifecycleObserver {
             inputStream.read(buffer);
             return gson.fromJson(new String(buffer), QRCodeData.class);
         } catch (FileNotFoundException e) {
-            Timber.c(e, "load() - error : FileNotFoundException");
+            Timber.e(e, "load() - error : FileNotFoundException");
             return null;
         } catch (IOException e) {
-            Timber.c(e, "load() - error : IOException");
+            Timber.e(e, "load() - error : IOException");
             return null;
         }
     }
@@ -161,11 +161,11 @@ public class QRCodeManager implements LifecycleObserver {
     public synchronized boolean saveData(QRCodeData saveData, @Nullable QRCodeData loadData) {
 
         if (saveData == null) {
-            Timber.b("save() - error : save data is null.");
+            Timber.e("save() - error : save data is null.");
             return false;
         }
         if (!saveData.isValid()) {
-            Timber.b("save() - error : save data is invalid.");
+            Timber.e("save() - error : save data is invalid.");
             return false;
         }
 
@@ -178,15 +178,15 @@ public class QRCodeManager implements LifecycleObserver {
         // The 100-entry limit, as in hasRoom, applies only to new entries. An overwrite has just
         // freed its own slot.
         if (loadData == null && files.size() >= 100) {
-            Timber.b("save() - error : text list full.");
+            Timber.e("save() - error : text list full.");
             return false;
         }
 
         File file = new File(directory, saveData.getTitle());
         try (FileOutputStream outputStream = new FileOutputStream(file)) {
-            outputStream.write(gson.r(saveData).getBytes());
+            outputStream.write(gson.toJson(saveData).getBytes());
         } catch (IOException e) {
-            Timber.c(e, "save() - error : IOException");
+            Timber.e(e, "save() - error : IOException");
             return false;
         }
         // Because the old entry was removed above, an overwritten entry is put at the end of the
@@ -208,7 +208,7 @@ public class QRCodeManager implements LifecycleObserver {
             if(!TextUtils.isEmpty(title)) {
                 for (int j = 0; j < qrCodeList.size(); j++) {
                     String match = qrCodeList.get(j);
-                    if (Util.isMatch(title, match)) {
+                    if (Util.isSameTextIgnoringPunctuation(title, match)) {
                         result.put("TYPE", "QR_CODE");
                         result.put("VALUE", match);
                         return result;

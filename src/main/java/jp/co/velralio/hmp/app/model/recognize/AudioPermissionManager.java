@@ -38,7 +38,7 @@ public class AudioPermissionManager {
             return false;
         }
         // grant success.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // grant fail.

@@ -20,7 +20,7 @@ public class DataSearcher {
     public LinkedHashMap<String, String> search(ArrayList titleList) {
         // Null or empty input gives null. Otherwise the result is a map, possibly empty.
         if (titleList == null || titleList.isEmpty()) {
-            Timber.b("search() - error: titleList is null");
+            Timber.e("search() - error: titleList is null");
             return null;
         }
         // Sources are tried in order: text, then QR code, then address. The first non-empty map

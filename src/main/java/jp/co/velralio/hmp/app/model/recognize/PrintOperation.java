@@ -93,7 +93,7 @@ public class PrintOperation {
             TemplateAddressSettingFragment mTemplateAddress = new TemplateAddressSettingFragment();
             return mTemplateAddress.printRecognizedData(this.context, templateAddressData);
         } else {
-            Timber.b("showAddressPrintFragment() - error: mContext or templateAddressData is null.");
+            Timber.e("showAddressPrintFragment() - error: mContext or templateAddressData is null.");
             return false;
         }
     }
@@ -106,7 +106,7 @@ public class PrintOperation {
                 new QRCodeSettingFragment().printByRecognizer(this.context, qrCodeData);
             }
         } else {
-            Timber.b("showQRCodePrintFragment() - error: mContext or qrCodeData is null.");
+            Timber.e("showQRCodePrintFragment() - error: mContext or qrCodeData is null.");
         }
     }
 
@@ -118,7 +118,7 @@ public class PrintOperation {
             } else {
                 // compute max paper width size.
                 if (this.context.getResources() == null || this.context.getResources().getDisplayMetrics() == null) {
-                    Timber.b("showTextPrintFragment() - error: mContext.getResources() or mContext.getResources().getDisplayMetrics() is null.");
+                    Timber.e("showTextPrintFragment() - error: mContext.getResources() or mContext.getResources().getDisplayMetrics() is null.");
                     return;
                 }
                 DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
@@ -138,7 +138,7 @@ public class PrintOperation {
                 }
             }
         } else {
-            Timber.b("showTextPrintFragment() - error: mContext or textData is null.");
+            Timber.e("showTextPrintFragment() - error: mContext or textData is null.");
         }
     }
 
@@ -160,7 +160,7 @@ public class PrintOperation {
         // Stays 1 when the title is empty or the printer reports an error.
         this.status = 1;
         if (TextUtils.isEmpty(this.fileTitle)) {
-            Timber.b("print() - error: mFileTitle is null.");
+            Timber.e("print() - error: mFileTitle is null.");
             return false;
         }
 
@@ -181,7 +181,7 @@ public class PrintOperation {
         if (!skipsCheckCancel && this.printerManager.isPrinting()) {
             // Status 3 lets resumePrint call print again with skipsCheckCancel set.
             this.status = 3;
-            JobCancelDialog.showDialog();
+            JobCancelDialog.show();
             return true;
         }
 

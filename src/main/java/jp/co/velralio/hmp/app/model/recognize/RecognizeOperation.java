@@ -83,7 +83,7 @@ public class RecognizeOperation {
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Timber.a("onServiceConnected");
+            Timber.d("onServiceConnected");
             if (context != null && contentResolver != null
                     && packageManager != null) {
                 serviceMessenger = new Messenger(service);
@@ -99,14 +99,14 @@ public class RecognizeOperation {
                 serviceMessage.obj = hashMap;
                 sendToService(serviceMessage);
             } else {
-                Timber.b("onServiceConnected() - error: mContext or mContentResolver or mPackageManager is null.");
+                Timber.e("onServiceConnected() - error: mContext or mContentResolver or mPackageManager is null.");
                 return;
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Timber.a("onServiceDisconnected");
+            Timber.d("onServiceDisconnected");
             serviceMessenger = null;
         }
     };
@@ -148,7 +148,7 @@ public class RecognizeOperation {
                 result =bundle.getParcelableArrayList("RESULT"); 
             }
             if (result == null || result.size() == 0) {
-                Timber.f("handleMessage() - warning: ERROR_NO_MATCH");
+                Timber.w("handleMessage() - warning: ERROR_NO_MATCH");
                 break;
             }
             DataSearcher searchInstance = new DataSearcher();
@@ -338,7 +338,7 @@ public class RecognizeOperation {
             try {
                 this.serviceMessenger.send(message);
             } catch (RemoteException e) {
-                Timber.b("sendMessageToService() - error : " + e);
+                Timber.e("sendMessageToService() - error : " + e);
             }
         }
     }

@@ -47,7 +47,7 @@ public class Recognizer {
      * 音声認識結果の通知リスナ
      */
     public interface RecognizeResultListener {
-        void onResults2(ArrayList text);
+        void onResults(ArrayList text);
 
         void onError(int errorCode);
     }
@@ -81,7 +81,7 @@ public class Recognizer {
         if (recognizer != null && intent != null) {
             recognizer.startListening(intent);
         } else {
-            Timber.a("doSpeechRecognition() - error: speechRecognizer is null.");
+            Timber.d("doSpeechRecognition() - error: speechRecognizer is null.");
         }
     }
 
@@ -119,7 +119,7 @@ public class Recognizer {
         // This is checked before the existing-recognizer shortcut, so this returns false whenever
         // no service is available, even if a recognizer was already built.
         if (!SpeechRecognizer.isRecognitionAvailable(context)) {
-            Timber.a("No recognition services installed");
+            Timber.d("No recognition services installed");
             return false;
         }
 
@@ -132,7 +132,7 @@ public class Recognizer {
                 resolver,
                 "voice_recognition_service"
         );
-        Timber.a("voice_recognition_service : " + serviceName);
+        Timber.d("voice_recognition_service : " + serviceName);
 
         // If no service is configured in secure settings, no recognizer is made and intent stays
         // null.
@@ -144,10 +144,10 @@ public class Recognizer {
         // yields null here and aborts creation.
         ComponentName serviceComponent = ComponentName.unflattenFromString(serviceName);
         if (serviceComponent == null) {
-            Timber.a("voice_recognition_service component == null");
+            Timber.d("voice_recognition_service component == null");
             return false;
         }
-        Timber.a("serviceComponent : " + serviceComponent.toShortString());
+        Timber.d("serviceComponent : " + serviceComponent.toShortString());
 
         Intent intent = new Intent(RecognitionService.SERVICE_INTERFACE);
         List<ResolveInfo> resolveInfos = packageManager.queryIntentServices(
@@ -158,7 +158,7 @@ public class Recognizer {
             // Only package names are compared, not class names. On a match the default recognizer
             // is used. Otherwise componentName keeps the last non-matching service seen.
             for (ResolveInfo ri : resolveInfos) {
-                Timber.a("\t" + ri.loadLabel(packageManager) + ": " + ri.serviceInfo.packageName
+                Timber.d("\t" + ri.loadLabel(packageManager) + ": " + ri.serviceInfo.packageName
                         + "/" + ri.serviceInfo.name);
                 if (ri.serviceInfo.packageName.equals(serviceComponent.getPackageName())) {
                     recognizer = SpeechRecognizer.createSpeechRecognizer(context);
@@ -237,22 +237,22 @@ public class Recognizer {
     private class MyRecognitionListener implements RecognitionListener {
         @Override
         public void onBeginningOfSpeech() {
-            Timber.a("onBeginningOfSpeech");
+            Timber.d("onBeginningOfSpeech");
         }
 
         @Override
         public void onBufferReceived(byte[] arg0) {
-            Timber.a("onBufferReceived");
+            Timber.d("onBufferReceived");
         }
 
         @Override
         public void onEndOfSpeech() {
-            Timber.a("onEndOfSpeech");
+            Timber.d("onEndOfSpeech");
         }
 
         @Override
         public void onError(int errorCode) {
-            Timber.a("onError " + errorCode);
+            Timber.d("onError " + errorCode);
             // Only the first error of a session is forwarded. Later ones are dropped until
             // startRecognition rebuilds.
             if (!restartPending) {
@@ -264,17 +264,17 @@ public class Recognizer {
 
         @Override
         public void onEvent(int arg0, Bundle arg1) {
-            Timber.a("onEvent");
+            Timber.d("onEvent");
         }
 
         @Override
         public void onPartialResults(Bundle arg0) {
-            Timber.a("onPartialResults");
+            Timber.d("onPartialResults");
         }
 
         @Override
         public void onReadyForSpeech(Bundle arg0) {
-            Timber.a("onReadyForSpeech");
+            Timber.d("onReadyForSpeech");
             // Reopens result delivery for the session that is just starting.
             acceptingResults = true;
         }
@@ -287,7 +287,7 @@ public class Recognizer {
                         .getStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION);
                 // A null list is reported as ERROR_NO_MATCH. An empty list is passed on as is.
                 if (textList != null) {
-                    resultListener.onResults2(textList);
+                    resultListener.onResults(textList);
                 } else {
                     // report "no match" when there are no results
                     resultListener.onError(android.speech.SpeechRecognizer.ERROR_NO_MATCH);
@@ -297,7 +297,7 @@ public class Recognizer {
 
         @Override
         public void onRmsChanged(float arg0) {
-            Timber.a("onRmsChanged");
+            Timber.d("onRmsChanged");
         }
     }
 }

@@ -54,7 +54,7 @@ public class NameStampManager implements LifecycleObserver {
         this.directory = new File(context.getFilesDir(), "nameStamp");
         // Failure is only logged. save2 tries to create the directory again.
         if (!this.directory.exists() && !this.directory.mkdir()) {
-            Timber.b("StampManager() - error : dir is not exists.");
+            Timber.e("StampManager() - error : dir is not exists.");
         }
     }
 
@@ -137,12 +137,12 @@ public class NameStampManager implements LifecycleObserver {
      */
     public synchronized boolean delete2(String title) {
         if (title == null) {
-            Timber.b("delete() - error : title is null.");
+            Timber.e("delete() - error : title is null.");
             return false;
         }
         File file = new File(directory, title);
         if (!file.exists()) {
-            Timber.b("delete() - error : file is not exist.");
+            Timber.e("delete() - error : file is not exist.");
             return false;
         }
         // On Android 11 and later the images are removed through MediaStore. Older versions delete
@@ -200,7 +200,7 @@ public class NameStampManager implements LifecycleObserver {
      */
     public synchronized NameStampData load2(String title) {
         if (title == null) {
-            Timber.b("load() - error : mTitle is null.");
+            Timber.e("load() - error : mTitle is null.");
             return null;
         }
         File file = new File(directory, title);
@@ -209,7 +209,7 @@ public class NameStampManager implements LifecycleObserver {
             if (files.get(title) != null) {
                 files.remove(title);
             }
-            Timber.b("load() - error : file is not exist.");
+            Timber.e("load() - error : file is not exist.");
             return null;
         }
         try (FileInputStream fi = new FileInputStream(file)) {
@@ -217,9 +217,9 @@ public class NameStampManager implements LifecycleObserver {
             fi.read(bytes);
             // Decoded with the platform default charset, the same one getBytes uses in save2.
             String text = new String(bytes);
-            return gson.i(text, NameStampData.class);
+            return gson.fromJson(text, NameStampData.class);
         } catch (IOException e) {
-            Timber.c(e, "load() - error : IOException");
+            Timber.e(e, "load() - error : IOException");
             return null;
         }
     }
@@ -233,24 +233,24 @@ public class NameStampManager implements LifecycleObserver {
      */
     public synchronized boolean save2(NameStampData data, String title) {
         if (data == null) {
-            Timber.b("save() - error : save data is null.");
+            Timber.e("save() - error : save data is null.");
             return false;
         }
         // Recreates the directory if it was removed after construction.
         if (!directory.exists() && !directory.mkdir()) {
-            Timber.b("save() - error : dir is not exists.");
+            Timber.e("save() - error : dir is not exists.");
             return false;
         }
         final File file = new File(directory, title);
         // The count check applies only to new titles. An existing title can always be overwritten.
         if (files.size() > maxCount && !file.exists()) {
-            Timber.b("save() - error : text list full.");
+            Timber.e("save() - error : text list full.");
             return false;
         }
         try (FileOutputStream fo = new FileOutputStream(file)) {
-            fo.write(gson.r(data).getBytes());
+            fo.write(gson.toJson(data).getBytes());
         } catch (IOException e) {
-            Timber.c(e, "save() - error : IOException");
+            Timber.e(e, "save() - error : IOException");
             return false;
         }
         // The map is updated only after a successful write.

@@ -36,7 +36,7 @@ public class StampManager implements LifecycleObserver {
         // A separate "stamp" directory, distinct from the name stamp directory.
         this.directory = new File(context.getFilesDir(), "stamp");
         if (!this.directory.exists() && !this.directory.mkdir()) {
-            Timber.b("StampManager() - error : dir is not exists.");
+            Timber.e("StampManager() - error : dir is not exists.");
         }
     }
 
@@ -85,7 +85,7 @@ public class StampManager implements LifecycleObserver {
      */
     public synchronized boolean delete3(String title) {
         if (title == null) {
-            Timber.b("delete() - error : title is null.");
+            Timber.e("delete() - error : title is null.");
             return false;
         }
         File file = new File(directory, title);
@@ -113,19 +113,19 @@ public class StampManager implements LifecycleObserver {
      */
     public synchronized StampData load3(String title) {
         if (title == null) {
-            Timber.b("load() - error : mTitle is null.");
+            Timber.e("load() - error : mTitle is null.");
             return null;
         }
         try (FileInputStream fi = new FileInputStream(new File(directory,title))) {
             byte[] bytes = new byte[fi.available()];
             fi.read(bytes);
             String text = new String(bytes);
-            return gson.i(text, StampData.class);
+            return gson.fromJson(text, StampData.class);
         } catch (FileNotFoundException e) {
-            Timber.c(e,"load() - error : FileNotFoundException");
+            Timber.e(e,"load() - error : FileNotFoundException");
             return null;
         } catch (IOException e) {
-            Timber.c(e,"load() - error : IOException");
+            Timber.e(e,"load() - error : IOException");
             return null;
         }
     }
@@ -138,21 +138,21 @@ public class StampManager implements LifecycleObserver {
      */
     public synchronized boolean save3(StampData newData, StampData oldData) {
         if (!directory.exists() && !directory.mkdir()) {
-            Timber.b("save() - error : dir is not exists.");
+            Timber.e("save() - error : dir is not exists.");
             return false;
         }
         if (newData == null) {
-            Timber.b("save() - error : save data is null.");
+            Timber.e("save() - error : save data is null.");
             return false;
         }
         if (!newData.isValid()) {
-            Timber.b("save() - error : save data is invalid.");
+            Timber.e("save() - error : save data is invalid.");
             return false;
         }
         // Only new stamps are counted against maxCount. An edit replaces an existing file.
         if (oldData == null) {
             if (this.files.size() > this.maxCount) {
-                Timber.b("save() - error : text list full.");
+                Timber.e("save() - error : text list full.");
                 return false;
             }
         } else {
@@ -163,9 +163,9 @@ public class StampManager implements LifecycleObserver {
         // Stamps with the same type and index share a file, so saving one overwrites the other.
         final File file = new File(directory, newData.getKey());
         try (FileOutputStream fo = new FileOutputStream(file)) {
-            fo.write(gson.r(newData).getBytes());
+            fo.write(gson.toJson(newData).getBytes());
         } catch (IOException e) {
-            Timber.c(e,"save() - error : IOException");
+            Timber.e(e,"save() - error : IOException");
             return false;
         }
         // After an edit the key was removed by delete3, so the stamp moves to the end of getFiles

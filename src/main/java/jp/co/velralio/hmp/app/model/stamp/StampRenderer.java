@@ -66,7 +66,7 @@ public class StampRenderer {
             String text, int edge, Typeface customTypeface, Text.Gravity gravity) {
         // Null or empty text yields null instead of an image.
         if (text == null || text.equals("")) {
-            Timber.f("renderHorizontalRectStamp() - warning : text is null.");
+            Timber.w("renderHorizontalRectStamp() - warning : text is null.");
             return null;
         }
 
@@ -95,7 +95,7 @@ public class StampRenderer {
             boolean is_strike) {
         // Null or empty main text yields null instead of an image.
         if (mainText == null || mainText.equals("")) {
-            Timber.f("renderNameStamp() - warning : text is null.");
+            Timber.w("renderNameStamp() - warning : text is null.");
             return null;
         }
         HmpImage image = null;
@@ -178,7 +178,7 @@ public class StampRenderer {
             image.setImageType(HmpImage.ImageType.TEXT, null);
             image.setImage(tempMat);
         } else {
-            Timber.f("renderCircleStamp() - warning : generate failed.");
+            Timber.w("renderCircleStamp() - warning : generate failed.");
         }
         return image;
     }
@@ -215,7 +215,7 @@ public class StampRenderer {
         int tempTextSize = textSize;
 
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(scaledTextSize = Util.pointsToDots600(tempTextSize));
+        textPaint.setTextSize(scaledTextSize = Util.ponitToDots600(tempTextSize));
         textPaint.setTypeface(typeface.getTypeface());
 
         Bitmap result = null;
@@ -239,7 +239,7 @@ public class StampRenderer {
                 if (tempTextSize == 0) {
                     return null;
                 }
-                textPaint.setTextSize(scaledTextSize = Util.pointsToDots600(tempTextSize));
+                textPaint.setTextSize(scaledTextSize = Util.ponitToDots600(tempTextSize));
                 cursorY = 0;
             }
             maxLineWidtharray[i] = maxLineWidth;
@@ -351,7 +351,7 @@ public class StampRenderer {
         int tempTextSize = textSize;
 
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(scaledTextSize = Util.pointsToDots600(tempTextSize));
+        textPaint.setTextSize(scaledTextSize = Util.ponitToDots600(tempTextSize));
 
         textPaint.setTypeface(typeface.getTypeface());
 
@@ -375,7 +375,7 @@ public class StampRenderer {
                 if (tempTextSize == 0) {
                     return null;
                 }
-                textPaint.setTextSize(scaledTextSize = Util.pointsToDots600(tempTextSize));
+                textPaint.setTextSize(scaledTextSize = Util.ponitToDots600(tempTextSize));
                 cursorY = 0;
             }
             maxLineWidtharray[i] = maxLineWidth;
@@ -452,7 +452,7 @@ public class StampRenderer {
             image.setImageType(HmpImage.ImageType.TEXT, null);
             image.setImage(tempMat);
         } else {
-            Timber.f("renderVerticalRectStamp() - warning : generate failed.");
+            Timber.w("renderVerticalRectStamp() - warning : generate failed.");
         }
         return image;
     }

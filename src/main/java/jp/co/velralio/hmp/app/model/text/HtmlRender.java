@@ -215,7 +215,7 @@ public class HtmlRender {
     }
 
     private float ptToPx(int pt) {
-        return Util.pointsToDots600(pt);
+        return Util.ponitToDots600(pt);
     }
 
     /**

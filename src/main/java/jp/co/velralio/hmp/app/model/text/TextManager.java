@@ -122,7 +122,7 @@ public class TextManager implements LifecycleObserver {
         this.dir = new File(context.getFilesDir(), "text");
         if (!this.dir.exists()) {
             if (!this.dir.mkdir()) {
-                Timber.b("TextManager() - error : dir is not exists.");
+                Timber.e("TextManager() - error : dir is not exists.");
             }
         }
     }
@@ -164,7 +164,7 @@ public class TextManager implements LifecycleObserver {
      */
     public synchronized boolean deleteFile(String title) {
         if (title == null) {
-            Timber.b("delete() - error : title is null.");
+            Timber.e("delete() - error : title is null.");
             return false;
         }
         File file = new File(dir, title);
@@ -213,7 +213,7 @@ public class TextManager implements LifecycleObserver {
      */
     public synchronized TextData loadData(String title) {
         if (title == null) {
-            Timber.b("load() - error : mTitle is null.");
+            Timber.e("load() - error : mTitle is null.");
             return null;
         }
         TextData data = null;
@@ -225,9 +225,9 @@ public class TextManager implements LifecycleObserver {
             in.read(buf);
             data = gson.fromJson(new String(buf), TextData.class);
         } catch (FileNotFoundException e) {
-            Timber.c(e, "load() - error : FileNotFoundException");
+            Timber.e(e, "load() - error : FileNotFoundException");
         } catch (IOException e) {
-            Timber.c(e, "load() - error : IOException");
+            Timber.e(e, "load() - error : IOException");
         }
         return data;
     }
@@ -243,18 +243,18 @@ public class TextManager implements LifecycleObserver {
      */
     public synchronized boolean saveData(TextData data, TextData deleteData) {
         if (data == null) {
-            Timber.b("save() - error : save data is null.");
+            Timber.e("save() - error : save data is null.");
             return false;
         }
         // Increment data is checked by its settings, other data by its body.
         if (data.increment) {
             if (!data.isSettingsValid()) {
-                Timber.b("save() - error : save data is invalid.");
+                Timber.e("save() - error : save data is invalid.");
                 return false;
             }
         } else {
             if (!data.isBodyValid()) {
-                Timber.b("save() - error : save data is invalid.");
+                Timber.e("save() - error : save data is invalid.");
                 return false;
             }
         }
@@ -265,7 +265,7 @@ public class TextManager implements LifecycleObserver {
         }
         // With no deleteData the limit applies even when data reuses an existing title.
         if (deleteData == null && files.size() >= 100) {
-            Timber.b("save() - error : text list full.");
+            Timber.e("save() - error : text list full.");
             return false;
         }
         // The title is the file name, so saving under an existing title overwrites that file.
@@ -273,7 +273,7 @@ public class TextManager implements LifecycleObserver {
         try (FileOutputStream stream = new FileOutputStream(file);) {
             stream.write(gson.toJson(data).getBytes());
         } catch (IOException e) {
-            Timber.c(e, "save() - error : IOException");
+            Timber.e(e, "save() - error : IOException");
             return false;
         }
         // Registered only after the write succeeded.

@@ -42,7 +42,7 @@ public class TextRenderer {
     static final Pattern quotedPattern = Pattern.compile("\"([^\"]*)\"");
 
     /** デフォルトフォントサイズ(dot600) */
-    static final int defaultFontSize = Util.pointsToDots600(12);
+    static final int defaultFontSize = Util.ponitToDots600(12);
 
     /**
      * インクリメントのテキストをフォーマット.
@@ -162,7 +162,7 @@ public class TextRenderer {
                                     face = face.replace("\"", "").trim();
                                 }
                             } catch (NumberFormatException e) {
-                                Timber.c(e, "render() - error : failed parse. [NumberFormatException]");
+                                Timber.e(e, "render() - error : failed parse. [NumberFormatException]");
                             }
                             // font_path and font_face are parallel arrays. An empty path means
                             // Typeface.DEFAULT.
@@ -200,9 +200,9 @@ public class TextRenderer {
                             int e = m1.end();
                             try {
                                 String size = frmStr.substring(s, e);
-                                fSize = Util.pointsToDots600(Integer.parseInt(size));
+                                fSize = Util.ponitToDots600(Integer.parseInt(size));
                             } catch (NumberFormatException ex) {
-                                Timber.c(ex, "render() - error : failed parse. [NumberFormatException]");
+                                Timber.e(ex, "render() - error : failed parse. [NumberFormatException]");
                             }
                         }
                         // only the outermost size tag opens a span

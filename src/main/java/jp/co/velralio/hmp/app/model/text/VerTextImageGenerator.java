@@ -58,7 +58,7 @@ public class VerTextImageGenerator {
             RenderListener listener) {
         // On any null argument the listener is never called.
         if (activity == null || context == null || textData == null || listener == null) {
-            Timber.b("generate() - error: activity / context / textData / renderListener is null.");
+            Timber.e("generate() - error: activity / context / textData / renderListener is null.");
             return;
         }
 
@@ -66,7 +66,7 @@ public class VerTextImageGenerator {
         // that layout nothing renders and no images are delivered.
         final DrawerLayout drawerLayout = (DrawerLayout)activity.findViewById(R.id.drawer_layout);
         if (drawerLayout == null) {
-            Timber.b("generate() - error: drawerLayout is null.");
+            Timber.e("generate() - error: drawerLayout is null.");
             return;
         }
 

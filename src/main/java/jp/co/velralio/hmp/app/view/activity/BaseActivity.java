@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Timber.a("onActivityResult() - debug : %s@%08x on activity result." +
+    Timber.d("onActivityResult() - debug : %s@%08x on activity result." +
         " [requestCode=%d, resultCode=%d]", getClass().getSimpleName(), hashCode(), requestCode, resultCode);
   }
 
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    Timber.a("onCreate() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
+    Timber.d("onCreate() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
 
     // There is no saved state on first creation, so restoring happens only when the activity is
     // recreated.
@@ -66,12 +66,12 @@ public abstract class BaseActivity extends AppCompatActivity {
   public void onDestroy() {
     super.onDestroy();
 
-    Timber.a("onDestroy() - debug : %s@%08x is destroy.", getClass().getSimpleName(), hashCode());
+    Timber.d("onDestroy() - debug : %s@%08x is destroy.", getClass().getSimpleName(), hashCode());
   }
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    Timber.a("onKeyDown() - debug : %s@%08x is key down. [keyCode=%d, event=%s]",
+    Timber.d("onKeyDown() - debug : %s@%08x is key down. [keyCode=%d, event=%s]",
         getClass().getSimpleName(), hashCode(), keyCode, event);
 
     return super.onKeyDown(keyCode, event);
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void onPause() {
     super.onPause();
 
-    Timber.a("onPause() - debug : %s@%08x is pause.", getClass().getSimpleName(), hashCode());
+    Timber.d("onPause() - debug : %s@%08x is pause.", getClass().getSimpleName(), hashCode());
 
     hideSoftInput();
   }
@@ -90,14 +90,14 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void onResume() {
     super.onResume();
 
-    Timber.a("onResume() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
+    Timber.d("onResume() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
   }
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
   
-    Timber.a("onSaveInstanceState() - debug : %s@%08x is save instance.", getClass().getSimpleName(), hashCode());
+    Timber.d("onSaveInstanceState() - debug : %s@%08x is save instance.", getClass().getSimpleName(), hashCode());
 
     // Runs after super so the fields annotated for Icepick are written into the same bundle the
     // framework saves.
@@ -108,15 +108,15 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void onStart() {
     super.onStart();
 
-    Timber.a("onStart() - debug : %s@%08x is start.", getClass().getSimpleName(), hashCode());
+    Timber.d("onStart() - debug : %s@%08x is start.", getClass().getSimpleName(), hashCode());
     // Set before registering, so an event delivered during registration already sees the activity
     // as started.
     started = true;
 
     try {
-      EventBus.c().q(this);
+      EventBus.getDefault().register(this);
     } catch (EventBusException e) {
-      Timber.f("onStart() - warning : failed register. [EventBusException]");
+      Timber.w("onStart() - warning : failed register. [EventBusException]");
     }
   }
 
@@ -124,12 +124,12 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void onStop() {
     super.onStop();
 
-    Timber.a("onStop() - debug : %s@%08x is stop.", getClass().getSimpleName(), hashCode());
+    Timber.d("onStop() - debug : %s@%08x is stop.", getClass().getSimpleName(), hashCode());
 
     try {
-      EventBus.c().t(this);
+      EventBus.getDefault().unregister(this);
     } catch (EventBusException e) {
-      Timber.g(e, "onStop() - warning : failed unregister. [EventBusException]");
+      Timber.w(e, "onStop() - warning : failed unregister. [EventBusException]");
     }
     started = false;
   }
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
 
-    Timber.a("setContentView() - debug : %s@%08x is set content view.", getClass().getSimpleName(),
+    Timber.d("setContentView() - debug : %s@%08x is set content view.", getClass().getSimpleName(),
         hashCode());
 
     // Must follow super.setContentView; required views only exist after the layout is inflated.
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    * Base version only logs; subclasses override it to redraw.
    */
   protected void refresh() {
-    Timber.a("onUpdate() - debug : %s@%08x is update.", getClass().getSimpleName(), hashCode());
+    Timber.d("onUpdate() - debug : %s@%08x is update.", getClass().getSimpleName(), hashCode());
   }
 
   public void requestUpdate() {
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     } else if (started) {
       refresh();
     } else {
-      Timber.d("update() - info : not ready for update.");
+      Timber.i("update() - info : not ready for update.");
     }
   }
 

@@ -134,8 +134,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 final Transition transition,
                 final BaseFragment fragment
         ) {
-            Timber.a("post() - debug : transaction %s %s.", transition, fragment.getClass().getSimpleName());
-            EventBus.c().l(new TransactionEvent(transition, fragment));
+            Timber.d("post() - debug : transaction %s %s.", transition, fragment.getClass().getSimpleName());
+            EventBus.getDefault().post(new TransactionEvent(transition, fragment));
         }
 
         BaseFragment getFragment() {
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private void pauseRecognition() {
         if( recognizeOperation != null ){
-            recognizeOperation.cancel();
+            recognizeOperation.reset();
         }
     }
 
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private void releaseRecognition() {
         if( recognizeOperation != null ){
-            recognizeOperation.cancel();
+            recognizeOperation.reset();
             recognizeOperation = null;
         }
     }
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public boolean isRecognizing() {
-        return (recognizeOperation != null && recognizeOperation.isRunning());
+        return (recognizeOperation != null && recognizeOperation.isFinished());
     }
 
     public boolean isSpeechRecognitionAvailable() {
@@ -216,8 +216,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     boolean onBluetoothSettingPressed2() {
-        Timber.a("onBluetoothSettingPressed() - debug : %s@%08x on bluetooth setting pressed.", getClass().getSimpleName(), hashCode());
-        BluetoothSettingFragment.show(Transition.NEXT);
+        Timber.d("onBluetoothSettingPressed() - debug : %s@%08x on bluetooth setting pressed.", getClass().getSimpleName(), hashCode());
+        BluetoothSettingFragment.open(Transition.NEXT);
         return true;
     }
 
@@ -225,9 +225,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * Returns true even without a fragment, so the close item is always consumed.
      */
     boolean onClosePressed2() {
-        Timber.a("onClosePressed() - debug : %s@%08x on close pressed.", getClass().getSimpleName(), hashCode());
+        Timber.d("onClosePressed() - debug : %s@%08x on close pressed.", getClass().getSimpleName(), hashCode());
         if (currentFragment != null) {
-            currentFragment.onClosePressed();
+            currentFragment.isRefreshable();
         }
         return true;
     }
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * nor the menu is updated.
      */
     void onPrinterConnected() {
-        if (currentFragment != null && !currentFragment.isConnectionNotificationEnabled()) {
+        if (currentFragment != null && !currentFragment.isTransitionAnimated()) {
             return;
         }
 
@@ -257,14 +257,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     boolean onDeviceSettingPressed2() {
-        Timber.a("onDeviceSettingPressed() - debug : %s@%08x on device setting pressed.", getClass().getSimpleName(), hashCode());
-        DeviceSettingFragment.show(Transition.NEXT);
+        Timber.d("onDeviceSettingPressed() - debug : %s@%08x on device setting pressed.", getClass().getSimpleName(), hashCode());
+        DeviceSettingFragment.open(Transition.NEXT);
         return true;
     }
 
     boolean onDeviceStatusPressed2() {
-        Timber.a("onDeviceStatusPressed() - debug : %s@%08x on device status pressed.", getClass().getSimpleName(), hashCode());
-        DeviceStatusFragment.show(Transition.NEXT);
+        Timber.d("onDeviceStatusPressed() - debug : %s@%08x on device status pressed.", getClass().getSimpleName(), hashCode());
+        DeviceStatusFragment.open(Transition.NEXT);
         return true;
     }
 
@@ -272,17 +272,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * Returns true even without a fragment, so the done item is always consumed.
      */
     boolean onDonePressed2() {
-        Timber.a("onDonePressed() - debug : %s@%08x on done pressed.", getClass().getSimpleName(), hashCode());
+        Timber.d("onDonePressed() - debug : %s@%08x on done pressed.", getClass().getSimpleName(), hashCode());
 
         if (currentFragment != null ) {
-            currentFragment.onDonePressed();
+            currentFragment.onSaveRequested();
         }
 
         return true;
     }
 
     boolean onFirmwareUpdatePressed2() {
-        Timber.a("onFirmwareUpdatePressed() - debug : %s@%08x on firmware update pressed.", getClass().getSimpleName(), hashCode());
+        Timber.d("onFirmwareUpdatePressed() - debug : %s@%08x on firmware update pressed.", getClass().getSimpleName(), hashCode());
         // A second firmware update screen is not pushed while one is current.
         if (!(currentFragment instanceof FirmwareUpdateFragment)) {
             FirmwareUpdateFragment.show(Transition.NEXT);
@@ -291,23 +291,23 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     boolean onGuidancePressed2() {
-        Timber.a("onGuidancePressed() - debug : %s@%08x on firmware update pressed.", getClass().getSimpleName(), hashCode());
-        GuidanceFragment.show(Transition.NEXT, true);
+        Timber.d("onGuidancePressed() - debug : %s@%08x on firmware update pressed.", getClass().getSimpleName(), hashCode());
+        GuidanceFragment.showWithFlag(Transition.NEXT, true);
         return true;
     }
 
     boolean onHelpPressed2() {
-        Timber.a("onHelpPressed() - debug : %s@%08x on help pressed.", getClass().getSimpleName(), hashCode());
+        Timber.d("onHelpPressed() - debug : %s@%08x on help pressed.", getClass().getSimpleName(), hashCode());
         HelpFragment.show(Transition.NEXT);
         return true;
     }
 
     /**
      * Returns false with no fragment, so the superclass handles home. If the fragment does not
-     * consume it as back, the drawer closes.
+     * consume it as back, the drawer opens (closeDrawer opens it).
      */
     public boolean onHomePressed2() {
-        Timber.a("onHomePressed() - debug : %s@%08x on home pressed.", getClass().getSimpleName(), hashCode());
+        Timber.d("onHomePressed() - debug : %s@%08x on home pressed.", getClass().getSimpleName(), hashCode());
         if (currentFragment == null) {
             return false;
         }
@@ -318,8 +318,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     boolean onPrintPracticePressed2() {
-        Timber.a("onPrintPracticePressed() - debug : %s@%08x on firmware update pressed.", getClass().getSimpleName(), hashCode());
-        PrintPracticeModeFragment1.show(Transition.NEXT, true);
+        Timber.d("onPrintPracticePressed() - debug : %s@%08x on firmware update pressed.", getClass().getSimpleName(), hashCode());
+        PrintPracticeModeFragment1.showPracticeFragmentWithFlag(Transition.NEXT, true);
         return true;
     }
 
@@ -328,11 +328,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * taps during the animation do nothing.
      */
     boolean onStatusPressed() {
-        Timber.a("onStatusPressed() - debug : %s@%08x on status pressed.", getClass().getSimpleName(), hashCode());
+        Timber.d("onStatusPressed() - debug : %s@%08x on status pressed.", getClass().getSimpleName(), hashCode());
 
         if (printerManager.isConnected()) {
             if (mStatusbar != null && mStatusbar.isAnimationFinished()) {
-                printerManager.requestStatus();
+                printerManager.showErrorDialog();
             }
         } else {
             // プリンタの接続設定を行う
@@ -348,18 +348,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     void closeDrawer() {
         if (mDrawerLayout != null) {
-            mDrawerLayout.M(mNavigation);
+            mDrawerLayout.openDrawer(mNavigation);
         }
     }
 
     void openDrawer() {
         if (mDrawerLayout != null) {
-            mDrawerLayout.f(mNavigation);
+            mDrawerLayout.closeDrawer(mNavigation);
         }
     }
 
     /**
-     * The drawer closes 500 ms after the start screen is shown, on the main handler.
+     * The drawer opens 500 ms after the start screen is shown (closeDrawer opens it), on the main handler.
      */
     public void showStartThenCloseDrawer() {
         showStartFragment(Transition.INIT);
@@ -367,11 +367,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void showUserLicenseAgreement() {
-        UserLicenseAgreeFragment.show(Transition.INIT);
+        UserLicenseAgreeFragment.showUserLicenseAgree(Transition.INIT);
     }
 
     public void showGuidance() {
-        GuidanceFragment.showFirst(Transition.INIT);
+        GuidanceFragment.show(Transition.INIT);
     }
 
     /**
@@ -381,30 +381,30 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // サイドメニューで選択された画面を表示する
         switch(selectedNavId) {
             case R.id.nav_text:
-                TextStartFragment.show(transition);
+                TextStartFragment.showTextStart(transition);
                 break;
             case R.id.nav_stamp:
-                StampStartFragment.show(transition, preferenceManager.getStampType());
+                StampStartFragment.showAtIndex(transition, preferenceManager.getStampTabIndex());
                 break;
             case R.id.nav_qrcode:
                 QRCodeStartFragment.show(transition);
                 break;
             case R.id.nav_photo:
-                PhotoStartFragment.show(transition);
+                PhotoStartFragment.openStartScreen(transition);
                 break;
             case R.id.nav_address:
                 TemplateAddressStartFragment.show(transition);
                 break;
             // Any other id falls back to the text screen.
             default:
-                TextStartFragment.show(transition);
+                TextStartFragment.showTextStart(transition);
                 break;
         }
     }
 
     public void showPrintPracticeConnect() {
         // 疎通確認の表示を行う
-        PrintPracticeModeConnectFragment.show(Transition.INIT);
+        PrintPracticeModeConnectFragment.showConnectFragment(Transition.INIT);
     }
 
     /**
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (recognizeOperation == null) {
                 recognizeOperation = new RecognizeOperation(this, getApplicationContext());
             }
-            recognizeOperation.start();
+            recognizeOperation.startListening();
         }
     }
 
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        Timber.a("onBackPressed() - debug : %s@%08x on back pressed.", getClass().getSimpleName(), hashCode());
+        Timber.d("onBackPressed() - debug : %s@%08x on back pressed.", getClass().getSimpleName(), hashCode());
         if (currentFragment == null || !currentFragment.onBackPressed()) {
             super.onBackPressed();
         }
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * The API 33+ back path. The fragment gets the first chance to consume back.
      */
     private void onBackInvoked() {
-        Timber.a("onBackPressed() - debug : %s@%08x on back pressed.", getClass().getSimpleName(), hashCode());
+        Timber.d("onBackPressed() - debug : %s@%08x on back pressed.", getClass().getSimpleName(), hashCode());
         if(currentFragment != null && currentFragment.onBackPressed()){
             return;
         }
@@ -461,13 +461,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * selectedNavId must be stored before showStartFragment, which reads it. The drawer stays open
-     * after the switch.
+     * selectedNavId must be stored before showStartFragment, which reads it. The drawer closes
+     * after the switch (openDrawer closes it).
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         selectedNavId = menuItem.getItemId();
-        Timber.d("onNavigationItemSelected() - info :item is %d.", selectedNavId);
+        Timber.i("onNavigationItemSelected() - info :item is %d.", selectedNavId);
 
         showStartFragment(Transition.INIT);
         openDrawer();
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        Timber.a("onConfigurationChanged() - debug : %s@%08x is configuration changed.", getClass().getSimpleName(), hashCode());
+        Timber.d("onConfigurationChanged() - debug : %s@%08x is configuration changed.", getClass().getSimpleName(), hashCode());
 
         // Pass any configuration change to the drawer toggles.
         drawerToggle.onConfigurationChanged(configuration);
@@ -492,29 +492,29 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getLifecycle().a(logManager);
-        getLifecycle().a(dialogManager);
-        getLifecycle().a(printerManager);
+        getLifecycle().addObserver(logManager);
+        getLifecycle().addObserver(dialogManager);
+        getLifecycle().addObserver(printerManager);
 
-        getLifecycle().a(textManager);
+        getLifecycle().addObserver(textManager);
 
-        getLifecycle().a(qrCodeManager);
-        getLifecycle().a(photoManager);
-        getLifecycle().a(barCodeManager);
-        getLifecycle().a(stampManager);
-        getLifecycle().a(nameStampManager);
-        getLifecycle().a(templateAddressManager);
+        getLifecycle().addObserver(qrCodeManager);
+        getLifecycle().addObserver(photoManager);
+        getLifecycle().addObserver(barCodeManager);
+        getLifecycle().addObserver(stampManager);
+        getLifecycle().addObserver(nameStampManager);
+        getLifecycle().addObserver(templateAddressManager);
 
         // Render the layout.
         setContentView(R.layout.activity_main);
 
         // Setup the action bar.
-        p(mToolbar);
+        setSupportActionBar(mToolbar);
 
         // Setup the navigation.
         drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.navigation_open, R.string.navigation_close);
-        mDrawerLayout.a(drawerToggle);
-        drawerToggle.j();
+        mDrawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         mNavigation.setNavigationItemSelectedListener(this);
 
         // Navigation is enabled only after the drawer toggle and the item listener are in place.
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        Timber.a("onCreateOptionsMenu() - debug : %s@%08x is create options menu.", getClass().getSimpleName(), hashCode());
+        Timber.d("onCreateOptionsMenu() - debug : %s@%08x is create options menu.", getClass().getSimpleName(), hashCode());
 
         getMenuInflater().inflate(R.menu.main, menu);
 
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         final int id = item.getItemId();
-        Timber.a("onOptionsItemSelected() - debug : %s@%08x on options item selected. [id=%d]", getClass().getSimpleName(), hashCode(), id);
+        Timber.d("onOptionsItemSelected() - debug : %s@%08x on options item selected. [id=%d]", getClass().getSimpleName(), hashCode(), id);
 
         boolean handled = false;
 
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // super.onOptionsItemSelected.
             case R.id.recognizer_button:
                 // 説明ダイアログを必要に応じて挟むようにする
-                if (preferenceManager.isSpeechGuidanceEnabled()) {
+                if (preferenceManager.isRecognitionGuidanceShow()) {
                     SpeechRecognitionGuidanceDialog.show();
                 } else {
                     startSpeechRecognition();
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (!printerManager.isConnected()) {
                     PrinterSelectDialog.show();
                     handled = true;
-                } else if (printerManager.isIdle()) {
+                } else if (printerManager.isRecoveryMode()) {
                     handled = onFirmwareUpdatePressed2();
                 } else if (!printerManager.isPrinting()) {
                     handled = onFirmwareUpdatePressed2();
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(final PrinterManager.Event event) {
-        Timber.a("onReceiveEvent() - debug : event=%s", event);
+        Timber.d("onReceiveEvent() - debug : event=%s", event);
 
         switch (event) {
             case CONNECTION_CONNECTED:
@@ -673,10 +673,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         mContainer.removeAllViews();
         // The transition's enter, exit, pop-enter and pop-exit animation ids go into the
         // transaction together with currentFragment for R.id.container.
-        getSupportFragmentManager().a()
-                .k(transition.getEnter(), transition.getExit(), transition.getPopEnter(), transition.getPopExit())
-                .j(R.id.container, currentFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(transition.getEnter(), transition.getExit(), transition.getPopEnter(), transition.getPopExit())
+                .replace(R.id.container, currentFragment)
+                .commit();
 
         // The soft keyboard is hidden so it does not stay open over the new screen.
         hideSoftInput();
@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             case CONNECTED:
                 // This relies on recognizeOperation still being set, which pauseRecognition leaves
                 // in place.
-                recognizeOperation.resume();
+                recognizeOperation.resumePrint();
                 break;
             default:
                 releaseRecognition();
@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         switch (event) {
             case CONNECTED:
-                recognizeOperation.resume();
+                recognizeOperation.resumePrint();
                 break;
             default:
                 releaseRecognition();
@@ -747,17 +747,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             PrinterManager.Listener listener = new PrinterManager.Listener() {
                 @Override
                 public void onCanceled(boolean result) {
-                    Timber.d("onReceive() - info : event=%s.", event);
+                    Timber.i("onReceive() - info : event=%s.", event);
 
                     // Recognition resumes only if the printer reports the cancel as successful. On
                     // a failed cancel the operation stays paused and is not released here.
                     if(result){
                         // continue recognition
-                        recognizeOperation.resume();
+                        recognizeOperation.resumePrint();
                     }
                 }
             };
-            printerManager.setListener(listener);
+            printerManager.setJobCancelListener(listener);
             printerManager.cancelJob();
         } else {
             releaseRecognition();
@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         switch (requestCode) {
             // Microphone
             case 2:
-                if (AudioPermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults)) {
+                if (AudioPermissionManager.handlePermissionResult(this, requestCode, permissions, grantResults)) {
                     startSpeechRecognition();
                 }
                 break;
@@ -813,7 +813,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // Images
             case 4:
                 if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) {
-                    ImagePermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+                    ImagePermissionManager.handlePermissionResult(this, requestCode, permissions, grantResults);
                 }
                 break;
             // Other request codes are forwarded only on API 32 and below. The log manager also
@@ -839,7 +839,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onRestart();
 
         // After a data reset the drawer is re-enabled and every open dialog is dismissed.
-        if (preferenceManager.isDataReset(false)) {
+        if (preferenceManager.checkLaunch(false)) {
             navigationEnabled = true;
             dialogManager.dismissAll();
             recognitionPending = false;
@@ -856,13 +856,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onStart();
 
         if (currentFragment == null) {
-            if (preferenceManager.isLicenseAgreementRequired()) {
+            if (preferenceManager.isAgreementDenied()) {
                 // 初回起動時のライセンスへの同意の表示を行う
                 showUserLicenseAgreement();
-            } else if (preferenceManager.isGuidanceRequired()) {
+            } else if (preferenceManager.isGuidanceShow()) {
                 // 初回起動時のガイダンス表示を行う
                 // もしくは疎通確認表示を行う
-                if (preferenceManager.isPrintPracticeRequired()) {
+                if (preferenceManager.isPrintPracticeShow()) {
                     showPrintPracticeConnect();
                 } else {
                     showGuidance();
@@ -894,15 +894,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onStop();
 
         if (printerManager.isConnected()) {
-            printerManager.suspend();
+            printerManager.closePrinter();
         }
 
         // Recognition that is running here is either parked for a dialog event to resume
         // (recognizerPaused) or released and restarted in onStart (recognitionPending). It is
         // never left running in the background.
         if( isRecognizing() ) {
-            recognizeOperation.stopListening();
-            int status = recognizeOperation.getState();
+            recognizeOperation.unmuteAudio();
+            int status = recognizeOperation.getPrintStatus();
             // In states 2 and 3 the operation is kept and resumed by a dialog event;
             // otherwise it is released and restarted on the next start.
             if (status == 2 || status == 3 ) {
@@ -916,15 +916,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // On API 30 and above the shared image loader is released each time the activity stops.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ImageDataLoader.getInstance().release();
+            ImageDataLoader.getInstance().releaseResources();
         }
         // The launch time is stored only when neither the license agreement nor the guidance is
         // still required, so the first-run screens never count as a launch.
-        if (!((preferenceManager.isLicenseAgreementRequired()) || (preferenceManager.isGuidanceRequired()))) {
-            Timber.a("onStop() - debug :update launched time");
+        if (!((preferenceManager.isAgreementDenied()) || (preferenceManager.isGuidanceShow()))) {
+            Timber.d("onStop() - debug :update launched time");
             long now = Calendar.getInstance().getTimeInMillis();
 
-            preferenceManager.setLastLaunchedTime(now);
+            preferenceManager.setAppLaunchTime(now);
         }
     }
 
@@ -937,57 +937,57 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.refresh();
 
         if (currentFragment == null) {
-            Timber.f("onUpdate() - warning : fragment is null.");
+            Timber.w("onUpdate() - warning : fragment is null.");
             return;
         }
 
-        final ActionBar bar = j();
+        final ActionBar bar = getSupportActionBar();
         final Navigation navigation = currentFragment.getNavigation();
 
         if (bar != null && navigation != null) {
             // Change the home button style.
-            bar.t(navigation.getDisplayHomeAsUpEnabled());
-            bar.x(navigation.getHomeButtonEnabled());
-            bar.v(navigation.getHomeAsUpIndicator());
+            bar.setDisplayHomeAsUpEnabled(navigation.getDisplayHomeAsUpEnabled());
+            bar.setHomeButtonEnabled(navigation.getHomeButtonEnabled());
+            bar.setHomeAsUpIndicator(navigation.getHomeAsUpIndicator());
         }
 
         // The menu items stay null until onCreateOptionsMenu runs, which calls requestUpdate again
         // once they exist.
         if (doneButton != null) {
-            doneButton.setVisible(currentFragment.isDoneButtonVisible());
+            doneButton.setVisible(currentFragment.hasHeader());
         }
 
         if (menuButton != null) {
-            menuButton.setVisible(currentFragment.isMenuButtonVisible());
+            menuButton.setVisible(currentFragment.isCancelable());
         }
 
         if (statusButton != null) {
-            statusButton.setVisible(currentFragment.isStatusButtonVisible());
+            statusButton.setVisible(currentFragment.isSwipeEnabled());
             // The status icon always comes from the printer manager, whatever the fragment.
             statusButton.setIcon(printerManager.getStatusIcon());
         }
 
         if (closeButton != null) {
-            closeButton.setVisible(currentFragment.isCloseButtonVisible());
+            closeButton.setVisible(currentFragment.isLoadingRequired());
         }
 
         if (recognizerButton != null) {
-            recognizerButton.setVisible(currentFragment.isRecognizerButtonVisible());
+            recognizerButton.setVisible(currentFragment.isOverlayEnabled());
         }
 
         if (mDrawerLayout != null) {
-            mDrawerLayout.setDrawerLockMode(currentFragment.getDrawerLockMode());
+            mDrawerLayout.setDrawerLockMode(currentFragment.getDepth());
         }
 
         if (mToolbar != null) {
-            mToolbar.setTitle(currentFragment.getToolbarTitle());
+            mToolbar.setTitle(currentFragment.getTitle());
         }
 
         if (bar != null) {
-            if (currentFragment.isActionBarVisible()) {
-                bar.A();
+            if (currentFragment.isBackable()) {
+                bar.show();
             } else {
-                bar.l();
+                bar.hide();
             }
         }
     }

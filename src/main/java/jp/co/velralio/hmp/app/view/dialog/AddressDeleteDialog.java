@@ -29,13 +29,13 @@ public class AddressDeleteDialog extends BaseDialog {
   public void onClickCancelButton() {
     // The event is posted before dismiss, so subscribers get the choice while the dialog is still
     // open.
-    EventBus.c().l(Event.CANCEL);
+    EventBus.getDefault().post(Event.CANCEL);
     dismiss();
   }
 
   @OnClick(R.id.delete_button)
   public void onClickDeleteButton() {
-    EventBus.c().l(Event.DELETE);
+    EventBus.getDefault().post(Event.DELETE);
     dismiss();
   }
 

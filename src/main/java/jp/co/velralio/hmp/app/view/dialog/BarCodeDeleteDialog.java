@@ -44,7 +44,7 @@ public class BarCodeDeleteDialog extends BaseDialog {
   }
 
   void cancel() {
-    EventBus.c().l(Event.CANCEL);
+    EventBus.getDefault().post(Event.CANCEL);
     dismiss();
   }
 
@@ -67,7 +67,7 @@ public class BarCodeDeleteDialog extends BaseDialog {
       barCodeManager.deleteBarCode(barcode);
     }
     // Posted only after every entry has been handled, so subscribers see the final state.
-    EventBus.c().l(Event.DELETE);
+    EventBus.getDefault().post(Event.DELETE);
     dismiss();
   }
 

@@ -23,7 +23,7 @@ public class BarcodeMaxAlertDialog extends BaseDialog {
   @OnClick(R.id.ok_button)
   public void onClickOkButton() {
     // The event is posted before dismiss, so subscribers react while the dialog is still open.
-    EventBus.c().l(Event.OK);
+    EventBus.getDefault().post(Event.OK);
     dismiss();
   }
 

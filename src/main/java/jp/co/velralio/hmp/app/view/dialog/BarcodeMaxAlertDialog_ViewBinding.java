@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import jp.co.velralio.hmp.app.R;
 
 /**
- * Wires ok_button to onClickOkButton. Core.x0 creates this binding and Core.g0 calls unbind, so
+ * Wires ok_button to onClickOkButton. Core.onViewCreated creates this binding and Core.onDestroyView calls unbind, so
  * clicks stop reaching the dialog once its view is destroyed.
  */
 public class BarcodeMaxAlertDialog_ViewBinding implements Unbinder {
@@ -33,7 +33,7 @@ public class BarcodeMaxAlertDialog_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // A second unbind throws; Core.g0 nulls its unbinder after the first call.
+        // A second unbind throws; Core.onDestroyView nulls its unbinder after the first call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target = null;
 

@@ -52,7 +52,7 @@ public abstract class BaseDialog implements LifecycleObserver {
          * of showing an empty view.
          */
         private void restoreDialog() {
-            BaseBundle args = n();
+            BaseBundle args = getArguments();
             if (args == null) {
                 dismissDialog();
                 return;
@@ -70,36 +70,36 @@ public abstract class BaseDialog implements LifecycleObserver {
                 return;
             }
 
-            getLifecycle().a(dialog);
+            getLifecycle().addObserver(dialog);
             dialog.onAttach(this);
         }
 
         @Override
-        public void V(Activity activity) {
-            super.V(activity);
+        public void onAttach(Activity activity) {
+            super.onAttach(activity);
 
-            // Above LOLLIPOP_MR1 only W calls restoreDialog. At or below it, this path calls it as
+            // Above LOLLIPOP_MR1 only onAttach(Context) calls restoreDialog. At or below it, this path calls it as
             // well.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) return;
             restoreDialog();
         }
 
         @Override
-        public void W(Context context) {
-            super.W(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
 
             restoreDialog();
         }
 
         @Override
-        public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // With no BaseDialog found, no view is returned.
             return dialog != null ? dialog.createView(inflater, container, savedInstanceState) : null;
         }
 
         @Override
-        public void g0() {
-            super.g0();
+        public void onDestroyView() {
+            super.onDestroyView();
 
             // The unbinder is nulled after use because a second unbind throws
             // IllegalStateException.
@@ -115,8 +115,8 @@ public abstract class BaseDialog implements LifecycleObserver {
         }
 
         @Override
-        public Dialog o1(Bundle savedInstanceState) {
-            return new Dialog(i()) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new Dialog(getActivity()) {
                 @Override
                 public void setContentView(View view) {
                     // requestFeature must run before content is added, so it comes ahead of
@@ -133,7 +133,7 @@ public abstract class BaseDialog implements LifecycleObserver {
                     } else {
                         getWindow().setFlags(
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                                WindowManager.LayoutParams.FLAG_FULLSCREEN
                         );
                     }
                     // The window fills the screen with a transparent background, leaving every
@@ -148,16 +148,16 @@ public abstract class BaseDialog implements LifecycleObserver {
         }
 
         @Override
-        public void p0() {
-            super.p0();
+        public void onPause() {
+            super.onPause();
 
             if (dialog != null) {
                 try {
                     // An EventBusException is logged and ignored, so onPause always reaches the
                     // dialog.
-                    EventBus.c().t(dialog);
+                    EventBus.getDefault().unregister(dialog);
                 } catch (EventBusException ex) {
-                    Timber.a("onPause() - info : EventBusException");
+                    Timber.d("onPause() - info : EventBusException");
                 }
 
                 dialog.onPause();
@@ -165,30 +165,30 @@ public abstract class BaseDialog implements LifecycleObserver {
         }
 
         /**
-         * Calls onDismiss with the Dialog from n1() only when P() is false and K() is true;
+         * Calls onDismiss with the Dialog from getDialog() only when isRemoving() is false and isAdded() is true;
          * otherwise it only logs.
          */
         public void dismissDialog() {
-            boolean p = P();
-            boolean k = K();
-            Timber.d("dismiss() - info : %s %s", p, k);
+            boolean p = isRemoving();
+            boolean k = isAdded();
+            Timber.i("dismiss() - info : %s %s", p, k);
 
             if (!p && k) {
-                onDismiss(n1());
+                onDismiss(getDialog());
             }
         }
 
         @Override
-        public void t0() {
-            super.t0();
+        public void onResume() {
+            super.onResume();
 
             if (dialog != null) {
                 try {
                     // An EventBusException is logged and ignored, so onResume and update still run
                     // on every resume.
-                    EventBus.c().q(dialog);
+                    EventBus.getDefault().register(dialog);
                 } catch (EventBusException ex) {
-                    Timber.a("onResume() - debug: its super classes have no public methods with the @Subscribe annotation.");
+                    Timber.d("onResume() - debug: its super classes have no public methods with the @Subscribe annotation.");
                 }
 
                 dialog.onResume();
@@ -198,17 +198,17 @@ public abstract class BaseDialog implements LifecycleObserver {
         }
 
         @Override
-        public void x0(View view, Bundle savedInstanceState) {
-            super.x0(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
 
             if (dialog != null) {
-                // Binds only when a BaseDialog was restored; g0 releases the binding.
+                // Binds only when a BaseDialog was restored; onDestroyView releases the binding.
                 unbinder = ButterKnife.bind(dialog, view);
             }
-            n1().setOnKeyListener(new DialogInterface.OnKeyListener() {
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    Timber.a("onKey() - debug: %d  %d  %d ", keyCode, event.getRepeatCount(), event.getAction());
+                    Timber.d("onKey() - debug: %d  %d  %d ", keyCode, event.getRepeatCount(), event.getAction());
 
                     // Dialogs whose class name contains PrinterCancelingDialog or
                     // PermissionWizardDialog consume the back key outright. Others get
@@ -255,14 +255,14 @@ public abstract class BaseDialog implements LifecycleObserver {
      * recreation. It also serves as the fragment tag.
      */
     private void showFragment(FragmentManager manager) {
-        Timber.a("onShow() - debug : %s@%08x on show.", getClass().getSimpleName(), hashCode());
+        Timber.d("onShow() - debug : %s@%08x on show.", getClass().getSimpleName(), hashCode());
         state = State.SHOW;
 
         String name = getClass().getName();
         Bundle bundle = new Bundle();
         bundle.putString(ARGUMENT_NAME, name);
-        fragment.a1(bundle);
-        fragment.q1(manager, name);
+        fragment.setArguments(bundle);
+        fragment.show(manager, name);
     }
 
     public void dismiss() {
@@ -274,7 +274,7 @@ public abstract class BaseDialog implements LifecycleObserver {
     }
 
     public Activity getActivity() {
-        return fragment != null ? fragment.i() : null;
+        return fragment != null ? fragment.getActivity() : null;
     }
 
     public Priority getPriority() {
@@ -282,7 +282,7 @@ public abstract class BaseDialog implements LifecycleObserver {
     }
 
     protected Resources getResources() {
-        return fragment != null ? fragment.A() : null;
+        return fragment != null ? fragment.getResources() : null;
     }
 
     boolean isMainThread() {
@@ -290,26 +290,25 @@ public abstract class BaseDialog implements LifecycleObserver {
     }
 
     void onAdd(FragmentManager manager) {
-        Timber.a("onAdd() - debug : %s@%08x on add.", getClass().getSimpleName(), hashCode());
+        Timber.d("onAdd() - debug : %s@%08x on add.", getClass().getSimpleName(), hashCode());
         state.show(this, manager);
     }
 
     void onAttach(BaseDialog.Core fragment) {
-        Timber.a("onAttach() - debug : %s@%08x on attach.", getClass().getSimpleName(), hashCode());
+        Timber.d("onAttach() - debug : %s@%08x on attach.", getClass().getSimpleName(), hashCode());
 
         if (this.fragment != fragment) {
             this.fragment.dismissDialog();
-        } else {
             this.fragment = fragment;
         }
     }
 
     protected void onBackPressed() {
-        Timber.a("onBackPressed() - debug : %s@%08x on backpressed.", getClass().getSimpleName(), hashCode());
+        Timber.d("onBackPressed() - debug : %s@%08x on backpressed.", getClass().getSimpleName(), hashCode());
     }
 
     protected void onDestroyView() {
-        Timber.a("onDestoryView() - debug : %s@%08x on destory.", getClass().getSimpleName(), hashCode());
+        Timber.d("onDestoryView() - debug : %s@%08x on destory.", getClass().getSimpleName(), hashCode());
     }
 
     /**
@@ -317,22 +316,22 @@ public abstract class BaseDialog implements LifecycleObserver {
      * nothing.
      */
     void onDismiss() {
-        Timber.a("onUpdate() - debug : %s@%08x on dismiss.", getClass().getSimpleName(), hashCode());
+        Timber.d("onUpdate() - debug : %s@%08x on dismiss.", getClass().getSimpleName(), hashCode());
 
         state = State.DISMISS;
         fragment.dismissDialog();
     }
 
     protected void onPause() {
-        Timber.a("onPause() - debug : %s@%08x on pause.", getClass().getSimpleName(), hashCode());
+        Timber.d("onPause() - debug : %s@%08x on pause.", getClass().getSimpleName(), hashCode());
     }
 
     protected void onResume() {
-        Timber.a("onResume() - debug : %s@%08x on resume.", getClass().getSimpleName(), hashCode());
+        Timber.d("onResume() - debug : %s@%08x on resume.", getClass().getSimpleName(), hashCode());
     }
 
     protected void onUpdate() {
-        Timber.a("onUpdate() - debug : %s@%08x on update.", getClass().getSimpleName(), hashCode());
+        Timber.d("onUpdate() - debug : %s@%08x on update.", getClass().getSimpleName(), hashCode());
     }
 
     void removeFromManager() {
@@ -344,7 +343,7 @@ public abstract class BaseDialog implements LifecycleObserver {
      * later, through onAdd.
      */
     public void showDialog() {
-        Timber.a("showDialog() - debug : %s@%08x show.", getClass().getSimpleName(), hashCode());
+        Timber.d("showDialog() - debug : %s@%08x show.", getClass().getSimpleName(), hashCode());
         if (!isMainThread()) {
             mainHandler.post(this::showDialog);
         } else {

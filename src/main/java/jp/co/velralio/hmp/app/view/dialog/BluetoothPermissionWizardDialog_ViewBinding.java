@@ -42,7 +42,7 @@ public class BluetoothPermissionWizardDialog_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // A second unbind throws; Core.g0 nulls its unbinder after the first call.
+        // A second unbind throws; Core.onDestroyView nulls its unbinder after the first call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target = null;
 

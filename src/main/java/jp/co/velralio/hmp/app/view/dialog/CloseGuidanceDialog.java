@@ -51,14 +51,14 @@ public class CloseGuidanceDialog extends BaseDialog {
 
     @OnClick(R.id.cancel_button)
     public void onClickDialogCancelButton() {
-        EventBus.c().l(Event.CANCEL);
+        EventBus.getDefault().post(Event.CANCEL);
         dismiss();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOKButton() {
         // The event is posted before pending flags are reset and before the dialog closes.
-        EventBus.c().l(Event.OK);
+        EventBus.getDefault().post(Event.OK);
         if (fragment != null) {
             fragment.resetPendingFlags();
         }

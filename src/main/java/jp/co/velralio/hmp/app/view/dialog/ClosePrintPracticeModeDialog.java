@@ -39,13 +39,13 @@ public class ClosePrintPracticeModeDialog extends BaseDialog {
 
     @OnClick(R.id.cancel_button)
     public void onClickDialogCancelButton() {
-        EventBus.c().l(Event.CANCEL);
+        EventBus.getDefault().post(Event.CANCEL);
         dismiss();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOKButton() {
-        EventBus.c().l(Event.OK);
+        EventBus.getDefault().post(Event.OK);
         // Posts the result before dismissing, so subscribers see it while the dialog is still
         // open.
         dismiss();

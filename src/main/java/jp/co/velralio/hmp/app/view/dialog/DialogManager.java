@@ -47,7 +47,7 @@ public class DialogManager implements LifecycleObserver {
                 BaseDialog d = iterator.next().getValue();
                 if (!d.getClass().getName().contains("SpeechRecognitionDialog")) {
                     iterator.remove();
-                    d.onDismiss2();
+                    d.onDismiss();
                 }
             }
         }
@@ -58,12 +58,12 @@ public class DialogManager implements LifecycleObserver {
         }
         BaseDialog old = dialogs.put(dialog.getClass().getName(), dialog);
         if (old != null) {
-            old.onDismiss2();
+            old.onDismiss();
         }
         // With no resumed activity the dialog is only recorded, and onResume attaches it later.
         FragmentActivity activity = currentActivity;
         if (activity != null) {
-            dialog.onAdd2(activity.getSupportFragmentManager());
+            dialog.onAdd(activity.getSupportFragmentManager());
         }
     }
 
@@ -80,17 +80,24 @@ public class DialogManager implements LifecycleObserver {
         return false;
     }
 
+    /**
+     * True while any dialog is tracked, whether it is already shown or waits for a resumed activity.
+     */
+    public synchronized boolean isShowing() {
+        return !dialogs.isEmpty();
+    }
+
     public synchronized void dismissAll() {
         Iterator<Map.Entry<String, BaseDialog>> iterator = dialogs.entrySet().iterator();
         while (iterator.hasNext()) {
             BaseDialog dialog = iterator.next().getValue();
             iterator.remove();
-            dialog.onDismiss2();
+            dialog.onDismiss();
         }
     }
 
     /**
-     * Matches by class name, so any tracked instance of the same class is removed. onDismiss2 runs
+     * Matches by class name, so any tracked instance of the same class is removed. onDismiss runs
      * on the argument even when nothing matched.
      */
     synchronized void removeDialog(BaseDialog dialog) {
@@ -101,7 +108,7 @@ public class DialogManager implements LifecycleObserver {
                 it.remove();
             }
         }
-        dialog.onDismiss2();
+        dialog.onDismiss();
     }
 
     /**
@@ -112,7 +119,7 @@ public class DialogManager implements LifecycleObserver {
         if (owner instanceof BaseActivity) {
             currentActivity = (BaseActivity) owner;
             for (BaseDialog dialog : dialogs.values()) {
-                dialog.onAdd2(currentActivity.getSupportFragmentManager());
+                dialog.onAdd(currentActivity.getSupportFragmentManager());
             }
         }
     }

@@ -22,22 +22,22 @@ public class DiscardDialog extends BaseDialog {
     }
 
     public static void show() {
-        new DiscardDialog().show2();
+        new DiscardDialog().showDialog();
     }
 
     /**
-     * Posts DISCARD before dismiss2(), so the event goes out even though the dialog is closing.
+     * Posts DISCARD before dismiss(), so the event goes out even though the dialog is closing.
      */
     @OnClick(R.id.discard_button)
     public void onClickDialogDiscardButton() {
-        EventBus.c().l(Event.DISCARD);
-        dismiss2();
+        EventBus.getDefault().post(Event.DISCARD);
+        dismiss();
     }
 
     @OnClick(R.id.cancel_button)
     public void onClickDialogCancelButton() {
-        EventBus.c().l(Event.CANCEL);
-        dismiss2();
+        EventBus.getDefault().post(Event.CANCEL);
+        dismiss();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class EndOfAppDialog extends BaseDialog {
     private final PrinterManager printerManager = PrinterManager.getInstance();
 
     public static void show() {
-        new EndOfAppDialog().show2();
+        new EndOfAppDialog().showDialog();
     }
 
     /**
@@ -32,9 +32,9 @@ public class EndOfAppDialog extends BaseDialog {
             LongTimeUseGuidanceDialog.open();
             preferenceManager.setGuidanceNeeded(false);
         } else {
-            printerManager.setMode(PrinterManager.Mode.AUTO);
+            printerManager.setMode2(PrinterManager.Mode.AUTO);
         }
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class EndOfSupportDialog extends BaseDialog {
     private final PrinterManager printerManager = PrinterManager.getInstance();
 
     public static void show() {
-        new EndOfSupportDialog().show2();
+        new EndOfSupportDialog().showDialog();
     }
 
     /**
@@ -26,14 +26,14 @@ public class EndOfSupportDialog extends BaseDialog {
      */
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        preferenceManager.setEndOfSupportShown(true);
+        preferenceManager.setEndOfSupportShow(true);
         if (preferenceManager.isGuidanceNeeded()) {
             LongTimeUseGuidanceDialog.open();
             preferenceManager.setGuidanceNeeded(false);
         } else {
-            printerManager.setMode(PrinterManager.Mode.AUTO);
+            printerManager.setMode2(PrinterManager.Mode.AUTO);
         }
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -12,7 +12,7 @@ import jp.co.velralio.hmp.app.R;
 public class ErrorBatteryEndDialog extends BaseDialog {
 
     public static void show() {
-        new ErrorBatteryEndDialog().show2();
+        new ErrorBatteryEndDialog().showDialog();
     }
 
     /**
@@ -26,7 +26,7 @@ public class ErrorBatteryEndDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

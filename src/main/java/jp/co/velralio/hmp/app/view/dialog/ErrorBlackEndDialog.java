@@ -30,14 +30,14 @@ public class ErrorBlackEndDialog extends BaseDialog {
     }
 
     public static void show() {
-        new ErrorBlackEndDialog().show2();
+        new ErrorBlackEndDialog().showDialog();
     }
 
     void setupLinkText() {
         // Appends the link text to the message and makes that part clickable
-        String link = getAppContext().getString(R.string.message_error_description_link);
+        String link = getResources().getString(R.string.message_error_description_link);
         // The link sits on its own line after the message.
-        String all = getAppContext().getString(R.string.message_operator_call_ink_end) + "\n" + link;
+        String all = getResources().getString(R.string.message_operator_call_ink_end) + "\n" + link;
         SpannableString spannableString = new SpannableString(all);
         Pattern p = Pattern.compile(link);
         Matcher m = p.matcher(all);
@@ -53,8 +53,8 @@ public class ErrorBlackEndDialog extends BaseDialog {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                EventBus.c().l(Event.LINK);
-                dismiss2();
+                EventBus.getDefault().post(Event.LINK);
+                dismiss();
             }
         }, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         mText.setText(spannableString);
@@ -66,8 +66,8 @@ public class ErrorBlackEndDialog extends BaseDialog {
      * The text is rebuilt on every update, replacing the previous spannable.
      */
     @Override
-    protected void onUpdate2() {
-        super.onUpdate2();
+    protected void onUpdate() {
+        super.onUpdate();
         setupLinkText();
     }
 
@@ -82,7 +82,7 @@ public class ErrorBlackEndDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -12,7 +12,7 @@ import jp.co.velralio.hmp.app.R;
 public class ErrorCalibratingDialog extends BaseDialog {
 
     public static void show() {
-        new ErrorCalibratingDialog().show2();
+        new ErrorCalibratingDialog().showDialog();
     }
 
     /**
@@ -26,7 +26,7 @@ public class ErrorCalibratingDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -12,7 +12,7 @@ import jp.co.velralio.hmp.app.R;
 public class ErrorCartridgeFailureDialog extends BaseDialog {
 
     public static void show() {
-        new ErrorCartridgeFailureDialog().show2();
+        new ErrorCartridgeFailureDialog().showDialog();
     }
 
     /**
@@ -26,7 +26,7 @@ public class ErrorCartridgeFailureDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

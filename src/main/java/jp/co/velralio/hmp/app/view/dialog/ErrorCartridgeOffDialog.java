@@ -12,7 +12,7 @@ import jp.co.velralio.hmp.app.R;
 public class ErrorCartridgeOffDialog extends BaseDialog {
 
     public static void show() {
-        new ErrorCartridgeOffDialog().show2();
+        new ErrorCartridgeOffDialog().showDialog();
     }
 
     /**
@@ -26,7 +26,7 @@ public class ErrorCartridgeOffDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -31,14 +31,14 @@ public class ErrorCodeDialog extends BaseDialog {
     }
 
     /**
-     * Shared by every instance. showWithCode sets it and each onUpdate2 reads it, so a later call
+     * Shared by every instance. showWithCode sets it and each onUpdate reads it, so a later call
      * changes the title of any open dialog on its next update.
      */
     static String errorCode = "";
 
     public static void showWithCode(String code) {
         errorCode = code;
-        new ErrorCodeDialog().show2();
+        new ErrorCodeDialog().showDialog();
     }
 
     @BindView(R.id.title_text)
@@ -70,8 +70,8 @@ public class ErrorCodeDialog extends BaseDialog {
 
             @Override
             public void onClick(View widget) {
-                // Tapping hands Event.LINK to EventBus.c().l; the dialog stays open.
-                EventBus.c().l(Event.LINK);
+                // Tapping hands Event.LINK to EventBus.getDefault().post; the dialog stays open.
+                EventBus.getDefault().post(Event.LINK);
             }
         };
         // If nothing matched, both indexes stay 0 and the span covers no text.
@@ -89,7 +89,7 @@ public class ErrorCodeDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override
@@ -98,8 +98,8 @@ public class ErrorCodeDialog extends BaseDialog {
     }
 
     @Override
-    protected void onUpdate2() {
-        super.onUpdate2();
+    protected void onUpdate() {
+        super.onUpdate();
         // The code is appended straight after the label, with no separator added here.
         mTitle.setText(getResources().getString(R.string.message_error_code) + errorCode);
         setupMessageText();

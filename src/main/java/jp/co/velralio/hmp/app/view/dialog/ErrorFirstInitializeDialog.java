@@ -14,9 +14,9 @@ import jp.co.velralio.hmp.app.R;
  */
 public class ErrorFirstInitializeDialog extends BaseDialog {
 
-    public static void showDialog() {
-        // Every call creates a fresh instance and hands it to show2.
-        new ErrorFirstInitializeDialog().show2();
+    public static void show() {
+        // Every call creates a fresh instance and hands it to showDialog.
+        new ErrorFirstInitializeDialog().showDialog();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ErrorFirstInitializeDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

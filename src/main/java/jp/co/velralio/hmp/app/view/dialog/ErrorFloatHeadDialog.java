@@ -14,9 +14,9 @@ import jp.co.velralio.hmp.app.R;
  */
 public class ErrorFloatHeadDialog extends BaseDialog {
 
-    public static void showDialog() {
+    public static void show() {
         // Builds a new instance on each call; nothing is passed in.
-        new ErrorFloatHeadDialog().show2();
+        new ErrorFloatHeadDialog().showDialog();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ErrorFloatHeadDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

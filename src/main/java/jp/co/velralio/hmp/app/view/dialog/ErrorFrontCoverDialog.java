@@ -14,9 +14,9 @@ import jp.co.velralio.hmp.app.R;
  */
 public class ErrorFrontCoverDialog extends BaseDialog {
 
-    public static void showDialog() {
-        // A fresh dialog per call, shown through show2.
-        new ErrorFrontCoverDialog().show2();
+    public static void show() {
+        // A fresh dialog per call, shown through showDialog.
+        new ErrorFrontCoverDialog().showDialog();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ErrorFrontCoverDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -14,9 +14,9 @@ import jp.co.velralio.hmp.app.R;
  */
 public class ErrorIllegalNameDialog extends BaseDialog {
 
-    public static void showDialog() {
-        // Creates a new instance every time and passes it to show2.
-        new ErrorIllegalNameDialog().show2();
+    public static void show() {
+        // Creates a new instance every time and passes it to showDialog.
+        new ErrorIllegalNameDialog().showDialog();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ErrorIllegalNameDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -14,9 +14,9 @@ import jp.co.velralio.hmp.app.R;
  */
 public class ErrorNearendBlackDialog extends BaseDialog {
 
-    public static void showDialog() {
-        // Each call shows a newly built instance via show2.
-        new ErrorNearendBlackDialog().show2();
+    public static void show() {
+        // Each call shows a newly built instance via showDialog.
+        new ErrorNearendBlackDialog().showDialog();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ErrorNearendBlackDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

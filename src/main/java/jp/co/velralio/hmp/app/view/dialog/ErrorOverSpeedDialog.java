@@ -14,9 +14,9 @@ import jp.co.velralio.hmp.app.R;
  */
 public class ErrorOverSpeedDialog extends BaseDialog {
 
-    public static void showDialog() {
-        // Always creates a fresh instance before calling show2.
-        new ErrorOverSpeedDialog().show2();
+    public static void show() {
+        // Always creates a fresh instance before calling showDialog.
+        new ErrorOverSpeedDialog().showDialog();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ErrorOverSpeedDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

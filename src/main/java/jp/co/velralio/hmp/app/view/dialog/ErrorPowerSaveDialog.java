@@ -16,9 +16,9 @@ import jp.co.velralio.hmp.app.R;
  */
 public class ErrorPowerSaveDialog extends BaseDialog {
 
-    public static void showDialog() {
-        // A new instance is created and passed to show2 on each call.
-        new ErrorPowerSaveDialog().show2();
+    public static void show() {
+        // A new instance is created and passed to showDialog on each call.
+        new ErrorPowerSaveDialog().showDialog();
     }
 
     @BindView(R.id.message_text)
@@ -31,7 +31,7 @@ public class ErrorPowerSaveDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

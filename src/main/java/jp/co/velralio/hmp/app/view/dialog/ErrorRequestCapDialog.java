@@ -14,9 +14,9 @@ import jp.co.velralio.hmp.app.R;
  */
 public class ErrorRequestCapDialog extends BaseDialog {
 
-    public static void showDialog() {
-        // Builds a fresh instance each time and calls show2.
-        new ErrorRequestCapDialog().show2();
+    public static void show() {
+        // Builds a fresh instance each time and calls showDialog.
+        new ErrorRequestCapDialog().showDialog();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ErrorRequestCapDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

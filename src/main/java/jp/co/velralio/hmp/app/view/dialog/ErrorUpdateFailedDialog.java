@@ -14,9 +14,9 @@ import jp.co.velralio.hmp.app.R;
  */
 public class ErrorUpdateFailedDialog extends BaseDialog {
 
-    public static void showDialog() {
-        // Each call creates a new instance for show2.
-        new ErrorUpdateFailedDialog().show2();
+    public static void show() {
+        // Each call creates a new instance for showDialog.
+        new ErrorUpdateFailedDialog().showDialog();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ErrorUpdateFailedDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -14,14 +14,14 @@ import jp.co.velralio.hmp.app.R;
  */
 public class FirmwareBatteryConfirmDialog extends BaseDialog {
 
-    public static void showDialog() {
-        // Creates a fresh instance per call and passes it to show2.
-        new FirmwareBatteryConfirmDialog().show2();
+    public static void show() {
+        // Creates a fresh instance per call and passes it to showDialog.
+        new FirmwareBatteryConfirmDialog().showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

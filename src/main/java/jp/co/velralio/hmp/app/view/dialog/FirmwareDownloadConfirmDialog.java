@@ -16,20 +16,20 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class FirmwareDownloadConfirmDialog extends BaseDialog {
 
-    public static void showDialog() {
-        new FirmwareDownloadConfirmDialog().show2();
+    public static void show() {
+        new FirmwareDownloadConfirmDialog().showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        // The event is handed to EventBus.c().l before dismissal.
-        EventBus.c().l(Event.OK);
-        dismiss2();
+        // The event is handed to EventBus.getDefault().post before dismissal.
+        EventBus.getDefault().post(Event.OK);
+        dismiss();
     }
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

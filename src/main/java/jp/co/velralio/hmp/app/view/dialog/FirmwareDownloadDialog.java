@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 public class FirmwareDownloadDialog extends BaseDialog {
 
   /**
-   * The result goes to EventBus.c().l, and then the dialog dismisses itself.
+   * The result goes to EventBus.getDefault().post, and then the dialog dismisses itself.
    */
   public enum Event {
     SUCCESS,
@@ -28,8 +28,8 @@ public class FirmwareDownloadDialog extends BaseDialog {
   /**
    * Show dialog
    */
-  public static void showDialog() {
-    new FirmwareDownloadDialog().show();
+  public static void show() {
+    new FirmwareDownloadDialog().showDialog();
   }
 
   @Override
@@ -51,13 +51,13 @@ public class FirmwareDownloadDialog extends BaseDialog {
    */
   void reportResult() {
     if (firmwareManager.downloadFirmwareFromInternet()) {
-      EventBus.c().l(Event.SUCCESS);
+      EventBus.getDefault().post(Event.SUCCESS);
 
     } else if (firmwareManager.importFirmwareFromExternalStorage()) {
-      EventBus.c().l(Event.SUCCESS);
+      EventBus.getDefault().post(Event.SUCCESS);
 
     } else {
-      EventBus.c().l(Event.FAILED);
+      EventBus.getDefault().post(Event.FAILED);
 
     }
 

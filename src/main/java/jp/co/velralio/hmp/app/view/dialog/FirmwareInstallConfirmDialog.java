@@ -26,8 +26,8 @@ public class FirmwareInstallConfirmDialog extends BaseDialog {
   /**
    * Show dialog
    */
-  public static void showDialog() {
-    new FirmwareInstallConfirmDialog().show();
+  public static void show() {
+    new FirmwareInstallConfirmDialog().showDialog();
   }
 
   @Override
@@ -39,7 +39,7 @@ public class FirmwareInstallConfirmDialog extends BaseDialog {
   @OnClick(R.id.ok_button)
   public void onClickOkButton() {
     // The event is sent before dismiss.
-    EventBus.c().l(Event.OK);
+    EventBus.getDefault().post(Event.OK);
     dismiss();
   }
 

@@ -30,8 +30,8 @@ public class FirmwareInstallDialog extends BaseDialog {
   /**
    * Show dialog
    */
-  public static void showDialog() {
-    new FirmwareInstallDialog().show();
+  public static void show() {
+    new FirmwareInstallDialog().showDialog();
   }
 
   @Override
@@ -62,7 +62,7 @@ public class FirmwareInstallDialog extends BaseDialog {
       case CONNECTION_DISCONNECTED:
       case POWER_OFF:
         if (!finished) {
-          EventBus.c().l(Event.SUCCESS);
+          EventBus.getDefault().post(Event.SUCCESS);
           finished = true;
           dismiss();
         }

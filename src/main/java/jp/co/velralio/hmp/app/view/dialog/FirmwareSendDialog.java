@@ -60,8 +60,8 @@ public class FirmwareSendDialog extends BaseDialog {
   /**
    * Show dialog
    */
-  public static void showDialog() {
-    new FirmwareSendDialog().show();
+  public static void show() {
+    new FirmwareSendDialog().showDialog();
   }
 
   @Override
@@ -77,7 +77,7 @@ public class FirmwareSendDialog extends BaseDialog {
     Date now = new Date(System.currentTimeMillis());
     startTime = now.getTime();
 
-    byte[] firmware = firmwareManager.loadFirmware();
+    byte[] firmware = firmwareManager.loadFirmware2();
     // progressCallback only stores state and calls update(). The views are changed in onUpdate.
     printerManager.getPrinter().updateFirmware(firmware, progressCallback);
   }
@@ -91,7 +91,7 @@ public class FirmwareSendDialog extends BaseDialog {
 
     // SUCCESS goes out after the final text and bar refresh.
     if (completed) {
-      EventBus.c().l(Event.SUCCESS);
+      EventBus.getDefault().post(Event.SUCCESS);
       dismiss();
     }
   }
@@ -101,7 +101,7 @@ public class FirmwareSendDialog extends BaseDialog {
     switch (e) {
       // A disconnect during the transfer is a failure, unlike in the install step.
       case CONNECTION_DISCONNECTED:
-        EventBus.c().l(Event.FAILED);
+        EventBus.getDefault().post(Event.FAILED);
         dismiss();
         return;
 
@@ -128,7 +128,7 @@ public class FirmwareSendDialog extends BaseDialog {
         // The timeout is checked only when a chunk arrives.
         if ((lastWriteTime.getTime() - startTime) / 1000 > timeoutSeconds) {
           // Give up when the whole transfer takes longer than the timeout
-          EventBus.c().l(Event.FAILED);
+          EventBus.getDefault().post(Event.FAILED);
           dismiss();
 
         } else {

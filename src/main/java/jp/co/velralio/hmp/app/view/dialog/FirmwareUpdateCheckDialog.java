@@ -31,13 +31,13 @@ public class FirmwareUpdateCheckDialog extends BaseDialog {
    */
   private void checkResult() {
     if (firmwareManager.downloadJsonFromInternet()) {
-      EventBus.c().l(Event.SUCCESS);
+      EventBus.getDefault().post(Event.SUCCESS);
 
     } else if (firmwareManager.importJsonFromExternalStorage()) {
-      EventBus.c().l(Event.SUCCESS);
+      EventBus.getDefault().post(Event.SUCCESS);
 
     } else {
-      EventBus.c().l(Event.FAILED);
+      EventBus.getDefault().post(Event.FAILED);
 
     }
     dismiss();
@@ -46,8 +46,8 @@ public class FirmwareUpdateCheckDialog extends BaseDialog {
   /**
    * Show dialog
    */
-  public static void showDialog() {
-    new FirmwareUpdateCheckDialog().show();
+  public static void show() {
+    new FirmwareUpdateCheckDialog().showDialog();
   }
 
   @Override

@@ -17,8 +17,8 @@ public class FirmwareUpdateFailedDialog extends BaseDialog {
   /**
    * Show dialog
    */
-  public static void showDialog() {
-    new FirmwareUpdateFailedDialog().show();
+  public static void show() {
+    new FirmwareUpdateFailedDialog().showDialog();
   }
 
   @Override

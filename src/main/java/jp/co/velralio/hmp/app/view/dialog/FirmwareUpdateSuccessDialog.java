@@ -26,8 +26,8 @@ public class FirmwareUpdateSuccessDialog extends BaseDialog {
   /**
    * Show dialog
    */
-  public static void showDialog() {
-    new FirmwareUpdateSuccessDialog().show();
+  public static void show() {
+    new FirmwareUpdateSuccessDialog().showDialog();
   }
 
   @Override
@@ -38,7 +38,7 @@ public class FirmwareUpdateSuccessDialog extends BaseDialog {
 
   @OnClick(R.id.ok_button)
   public void onClickOkButton() {
-    EventBus.c().l(Event.OK);
+    EventBus.getDefault().post(Event.OK);
     dismiss();
   }
 }

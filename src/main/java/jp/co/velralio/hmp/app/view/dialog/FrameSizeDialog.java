@@ -38,7 +38,7 @@ public class FrameSizeDialog extends BaseDialog {
     frameSize = size;
     frameLength = length;
 
-    new FrameSizeDialog().show();
+    new FrameSizeDialog().showDialog();
   }
 
   @Override
@@ -59,7 +59,7 @@ public class FrameSizeDialog extends BaseDialog {
 
   @OnClick(R.id.ok_button)
   public void onClickOkButton() {
-    EventBus.c().l(new Event(mList));
+    EventBus.getDefault().post(new Event(mList));
     dismiss();
   }
 

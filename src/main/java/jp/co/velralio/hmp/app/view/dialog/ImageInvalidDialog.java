@@ -17,8 +17,8 @@ public class ImageInvalidDialog extends BaseDialog {
   /**
    * Show dialog
    */
-  public static void showDialog() {
-    new ImageInvalidDialog().show();
+  public static void show() {
+    new ImageInvalidDialog().showDialog();
   }
 
   @Override

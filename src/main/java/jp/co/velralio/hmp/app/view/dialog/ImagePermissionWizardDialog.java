@@ -40,7 +40,7 @@ public class ImagePermissionWizardDialog extends BaseDialog {
   public static ImagePermissionWizardDialog show(ClickListener listener) {
     ImagePermissionWizardDialog dialog = new ImagePermissionWizardDialog(listener);
 
-    dialog.show();
+    dialog.showDialog();
 
     return dialog;
   }

@@ -40,7 +40,7 @@ public class IncrementPrinterSendingDialog extends BaseDialog {
     }
 
     /**
-     * These are set only through start(). onResume2 reads only the first image, so an empty list
+     * These are set only through start(). onResume reads only the first image, so an empty list
      * throws there.
      */
     private final ArrayList<HmpImage> images;
@@ -58,12 +58,12 @@ public class IncrementPrinterSendingDialog extends BaseDialog {
     }
 
     private void showCancelingDialog() {
-        PrinterCancelingDialog.show41();
+        PrinterCancelingDialog.show();
     }
 
     public static void start(ArrayList<HmpImage> images, HmpSettings settings, int pageStart, int pageEnd, int copyCount) {
         IncrementPrinterSendingDialog dialog = new IncrementPrinterSendingDialog(images, settings, pageStart, pageEnd, copyCount);
-        dialog.show2();
+        dialog.showDialog();
     }
 
     /**
@@ -71,39 +71,39 @@ public class IncrementPrinterSendingDialog extends BaseDialog {
      * this dialog is gone.
      */
     @Override
-    public void dismiss2 () {
+    public void dismiss() {
         if(timeoutTask != null) {
             timeoutTask.cancel(true);
             timeoutTask = null;
         }
-        super.dismiss2();
+        super.dismiss();
     }
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        Timber.d("onClickCancelButton");
+        Timber.i("onClickCancelButton");
         showCancelingDialog();
     }
 
     @Subscribe
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s", event);
+        Timber.i("onReceiveEvent() - info : event=%s", event);
         switch (event) {
             // Each of these ends the sending phase, so any of them closes the dialog. Other events
             // are ignored.
             case JOB_STARTED:
             case JOB_ABORTED:
             case JOB_CANCELED:
-                dismiss2();
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public void onBackPressed2() {
-        super.onBackPressed2();
+    public void onBackPressed() {
+        super.onBackPressed();
 
-        Timber.d("onBackPressed");
+        Timber.i("onBackPressed");
 
         showCancelingDialog();
     }
@@ -114,23 +114,23 @@ public class IncrementPrinterSendingDialog extends BaseDialog {
     }
 
     @Override
-    protected void onResume2() {
-        super.onResume2();
+    protected void onResume() {
+        super.onResume();
 
         mLayout.setBackgroundColor(Color.WHITE);
 
         // A false return means the job was not submitted. FAILED goes out through l, and the
         // dialog closes without scheduling a timeout.
         if (printerManager.incrementPrint2(images.get(0), settings, pageStart, pageEnd, copyCount)) {
-            // The task fires once, 30 minutes after submission, unless dismiss2 cancels it first.
+            // The task fires once, 30 minutes after submission, unless dismiss cancels it first.
             IncrementPrinterSendingDialog dialog = this;
             // Fall back to the canceling dialog if the job has not progressed in time
             timeoutTask = executor.schedule(() -> {
                 dialog.showCancelingDialog();
             }, 30, TimeUnit.MINUTES);
         } else {
-            EventBus.getDefault().l(Event.FAILED);
-            dismiss2();
+            EventBus.getDefault().post(Event.FAILED);
+            dismiss();
         }
 
     }

@@ -22,7 +22,7 @@ public class IncrementPrinterSendingDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // mLayout must be set here before onResume2 uses it. This throws if the id is missing or the
+    // mLayout must be set here before onResume uses it. This throws if the id is missing or the
     // view is not a LinearLayout.
     target.mLayout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'mLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.cancel_button, "method 'onClickCancelButton'");

@@ -20,7 +20,7 @@ public class IncrementSettingDialog extends BaseDialog {
     public enum Event {OK, CANCEL_MODIFY, CANCEL_NEW}
 
     /**
-     * The arguments reach the new instance through these statics. A later show30 overwrites them
+     * The arguments reach the new instance through these statics. A later show overwrites them
      * for any dialog not yet resumed.
      */
     static Boolean modifyMode = false;
@@ -50,24 +50,24 @@ public class IncrementSettingDialog extends BaseDialog {
     /**
      * modify decides which cancel event is sent: CANCEL_MODIFY when true, CANCEL_NEW when false.
      */
-    public static void show30(boolean modify, int min, int max, IncrementFormat f) {
+    public static void show(boolean modify, int min, int max, IncrementFormat f) {
         modifyMode = modify;
         minNum = min;
         maxNum = max;
         format = f;
 
-        new IncrementSettingDialog().show2();
+        new IncrementSettingDialog().showDialog();
     }
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
         if (modifyMode) {
-            EventBus.getDefault().l(Event.CANCEL_MODIFY);
+            EventBus.getDefault().post(Event.CANCEL_MODIFY);
         } else {
-            EventBus.getDefault().l(Event.CANCEL_NEW);
+            EventBus.getDefault().post(Event.CANCEL_NEW);
         }
 
-        dismiss2();
+        dismiss();
     }
 
     @OnClick(R.id.ok_button)
@@ -85,9 +85,9 @@ public class IncrementSettingDialog extends BaseDialog {
                     mMinNumEdit.getValue(),
                     mMaxNumEdit.getValue());
 
-            EventBus.getDefault().l(event);
+            EventBus.getDefault().post(event);
 
-            dismiss2();
+            dismiss();
         }
     }
 
@@ -97,14 +97,14 @@ public class IncrementSettingDialog extends BaseDialog {
     }
 
     @Override
-    protected void onResume2() {
+    protected void onResume() {
 
-        // This runs on every resume, so the values passed to show30 are written back over any
+        // This runs on every resume, so the values passed to show are written back over any
         // edits.
         mMinNumEdit.setValue(minNum);
         mMaxNumEdit.setValue(maxNum);
 
         mFormatSwitch.set(format);
-        super.onResume2();
+        super.onResume();
     }
 }

@@ -17,13 +17,13 @@ public class InputCopiesErrorDialog extends BaseDialog {
     /**
      * Each call creates a new instance.
      */
-    public static void show31() {
-        new InputCopiesErrorDialog().show2();
+    public static void show() {
+        new InputCopiesErrorDialog().showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

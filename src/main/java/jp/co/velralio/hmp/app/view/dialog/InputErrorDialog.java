@@ -17,13 +17,13 @@ public class InputErrorDialog extends BaseDialog {
     /**
      * Each call creates a new instance.
      */
-    public static void show32() {
-        new InputErrorDialog().show2();
+    public static void show() {
+        new InputErrorDialog().showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

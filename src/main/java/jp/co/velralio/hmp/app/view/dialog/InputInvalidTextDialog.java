@@ -17,13 +17,13 @@ public class InputInvalidTextDialog extends BaseDialog {
     /**
      * Each call creates a new instance.
      */
-    public static void show33() {
-        new InputInvalidTextDialog().show2();
+    public static void show() {
+        new InputInvalidTextDialog().showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

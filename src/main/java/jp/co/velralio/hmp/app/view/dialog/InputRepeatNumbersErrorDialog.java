@@ -17,13 +17,13 @@ public class InputRepeatNumbersErrorDialog extends BaseDialog {
     /**
      * Each call creates a new instance.
      */
-    public static void show34() {
-        new InputRepeatNumbersErrorDialog().show2();
+    public static void show() {
+        new InputRepeatNumbersErrorDialog().showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

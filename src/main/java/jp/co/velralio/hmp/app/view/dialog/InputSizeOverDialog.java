@@ -17,13 +17,13 @@ public class InputSizeOverDialog extends BaseDialog {
     /**
      * Each call creates a new instance.
      */
-    public static void show35() {
-        new InputSizeOverDialog().show2();
+    public static void show() {
+        new InputSizeOverDialog().showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

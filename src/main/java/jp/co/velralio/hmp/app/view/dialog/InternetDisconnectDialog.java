@@ -23,15 +23,15 @@ public class InternetDisconnectDialog extends BaseDialog {
     /**
      * Each call creates a new instance.
      */
-    public static void show36() {
-        new InternetDisconnectDialog().show2();
+    public static void show() {
+        new InternetDisconnectDialog().showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        EventBus.getDefault().l(Event.OK);
+        EventBus.getDefault().post(Event.OK);
 
-        dismiss2();
+        dismiss();
     }
 
     @Override

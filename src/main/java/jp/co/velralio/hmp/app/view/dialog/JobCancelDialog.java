@@ -26,24 +26,24 @@ public class JobCancelDialog extends BaseDialog {
     /**
      * Returns the instance so the caller can keep a handle to the open dialog.
      */
-    public static JobCancelDialog showDialog13() {
+    public static JobCancelDialog show() {
         JobCancelDialog dialog = new JobCancelDialog();
-        dialog.show2();
+        dialog.showDialog();
         return dialog;
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDeleteButton() {
 
-        EventBus.getDefault().l(Event.OK);
-        dismiss2();
+        EventBus.getDefault().post(Event.OK);
+        dismiss();
     }
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
 
-        EventBus.getDefault().l(Event.CANCEL);
-        dismiss2();
+        EventBus.getDefault().post(Event.CANCEL);
+        dismiss();
     }
 
     @Override

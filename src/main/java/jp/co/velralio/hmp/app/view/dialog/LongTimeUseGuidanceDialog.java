@@ -45,22 +45,22 @@ public class LongTimeUseGuidanceDialog extends BaseDialog {
 
     public static void open() {
         LongTimeUseGuidanceDialog dialog = new LongTimeUseGuidanceDialog();
-        dialog.show2();
+        dialog.showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
         // Set before dismissing, matching the back path, so both exits leave the mode at AUTO.
         printerManager.setMode2(PrinterManager.Mode.AUTO);
-        dismiss2();
+        dismiss();
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressed() {
         // Base back handling runs first, and the mode change follows it.
-        super.onBackPressed2();
+        super.onBackPressed();
         printerManager.setMode2(PrinterManager.Mode.AUTO);
-        Timber.d("onBackPressed");
+        Timber.i("onBackPressed");
     }
 
     @Override
@@ -70,9 +70,9 @@ public class LongTimeUseGuidanceDialog extends BaseDialog {
     }
 
     @Override
-    protected void onUpdate2() {
-        super.onUpdate2();
-        // Rebuilds the link on every onUpdate2, replacing the previous text and span.
+    protected void onUpdate() {
+        super.onUpdate();
+        // Rebuilds the link on every onUpdate, replacing the previous text and span.
         initHyperlinkText();
     }
 
@@ -96,7 +96,7 @@ public class LongTimeUseGuidanceDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 // Only posts the event; the dialog does not dismiss itself here.
-                EventBus.getDefault().l(Event.LINK);
+                EventBus.getDefault().post(Event.LINK);
             }
 
             @Override

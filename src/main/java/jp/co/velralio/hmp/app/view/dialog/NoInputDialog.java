@@ -19,12 +19,12 @@ public class NoInputDialog extends BaseDialog {
      */
     public static void open() {
         NoInputDialog dialog = new NoInputDialog();
-        dialog.show2();
+        dialog.showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -19,12 +19,12 @@ public class NoInputNumberDialog extends BaseDialog {
      */
     public static void open() {
         NoInputNumberDialog dialog = new NoInputNumberDialog();
-        dialog.show2();
+        dialog.showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -19,12 +19,12 @@ public class NoInputPrintTextDialog extends BaseDialog {
      */
     public static void open() {
         NoInputPrintTextDialog dialog = new NoInputPrintTextDialog();
-        dialog.show2();
+        dialog.showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

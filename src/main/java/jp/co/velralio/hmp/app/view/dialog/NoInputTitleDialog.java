@@ -19,12 +19,12 @@ public class NoInputTitleDialog extends BaseDialog {
      */
     public static void open() {
         NoInputTitleDialog dialog = new NoInputTitleDialog();
-        dialog.show2();
+        dialog.showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

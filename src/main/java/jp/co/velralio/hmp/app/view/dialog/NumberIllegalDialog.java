@@ -19,12 +19,12 @@ public class NumberIllegalDialog extends BaseDialog {
      */
     public static void open() {
         NumberIllegalDialog dialog = new NumberIllegalDialog();
-        dialog.show2();
+        dialog.showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -19,12 +19,12 @@ public class OverInputBodyDialog extends BaseDialog {
      */
     public static void open() {
         OverInputBodyDialog dialog = new OverInputBodyDialog();
-        dialog.show2();
+        dialog.showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

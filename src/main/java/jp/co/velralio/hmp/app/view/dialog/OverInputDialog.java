@@ -19,12 +19,12 @@ public class OverInputDialog extends BaseDialog {
      */
     public static void open() {
         OverInputDialog dialog = new OverInputDialog();
-        dialog.show2();
+        dialog.showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -19,12 +19,12 @@ public class OverInputTitleDialog extends BaseDialog {
      */
     public static void open() {
         OverInputTitleDialog dialog = new OverInputTitleDialog();
-        dialog.show2();
+        dialog.showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

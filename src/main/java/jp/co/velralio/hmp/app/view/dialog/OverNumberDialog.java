@@ -19,12 +19,12 @@ public class OverNumberDialog extends BaseDialog {
      */
     public static void open() {
         OverNumberDialog dialog = new OverNumberDialog();
-        dialog.show2();
+        dialog.showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        dismiss2();
+        dismiss();
     }
 
     @Override

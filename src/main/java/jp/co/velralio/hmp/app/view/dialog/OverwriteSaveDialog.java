@@ -32,24 +32,24 @@ public class OverwriteSaveDialog extends BaseDialog {
     static String fileName = "";
 
     public static void open(String filename) {
-        // Stored before the dialog is built, so onUpdate2 reads the new name.
+        // Stored before the dialog is built, so onUpdate reads the new name.
         fileName = filename;
         OverwriteSaveDialog dialog = new OverwriteSaveDialog();
-        dialog.show2();
+        dialog.showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        // Posted before dismiss2, so an OK tap always produces exactly one OK event.
-        EventBus.getDefault().l(Event.OK);
-        dismiss2();
+        // Posted before dismiss, so an OK tap always produces exactly one OK event.
+        EventBus.getDefault().post(Event.OK);
+        dismiss();
     }
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        // Posted before dismiss2, so a cancel tap always produces exactly one CANCEL event.
-        EventBus.getDefault().l(Event.CANCEL);
-        dismiss2();
+        // Posted before dismiss, so a cancel tap always produces exactly one CANCEL event.
+        EventBus.getDefault().post(Event.CANCEL);
+        dismiss();
     }
 
     @Override
@@ -58,9 +58,9 @@ public class OverwriteSaveDialog extends BaseDialog {
     }
 
     @Override
-    protected void onUpdate2() {
-        super.onUpdate2();
-        // fileName is substituted into the message format. The text is reset on every onUpdate2.
+    protected void onUpdate() {
+        super.onUpdate();
+        // fileName is substituted into the message format. The text is reset on every onUpdate.
         mText.setText(getResources().getString(R.string.message_overwrite_save, fileName));
     }
 }

@@ -31,8 +31,8 @@ public class PairedPrinterSelectDialog extends BaseDialog {
         CANCEL
     }
 
-    static public void showDialog() {
-        new PairedPrinterSelectDialog().show();
+    static public void show() {
+        new PairedPrinterSelectDialog().showDialog();
     }
 
     @BindView(R.id.paired_printer_list)
@@ -44,7 +44,7 @@ public class PairedPrinterSelectDialog extends BaseDialog {
     private final PrinterManager printerManager = PrinterManager.getInstance();
 
     /**
-     * Holds what setMode returned in onResume so that finishWith can hand it back to setMode on
+     * Holds what setMode2 returned in onResume so that finishWith can hand it back to setMode2 on
      * the way out.
      */
     private PrinterManager.Mode mode = PrinterManager.Mode.INITIAL;
@@ -60,7 +60,7 @@ public class PairedPrinterSelectDialog extends BaseDialog {
 
         // This runs on every resume, including the return from Bluetooth settings, so mode is
         // overwritten each time.
-        mode = printerManager.setMode(PrinterManager.Mode.INITIAL);
+        mode = printerManager.setMode2(PrinterManager.Mode.INITIAL);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PairedPrinterSelectDialog extends BaseDialog {
 
     @OnClick(R.id.setting_button)
     public void onClickSettingButton() {
-        Timber.d("onClickSettingButton() - info.");
+        Timber.i("onClickSettingButton() - info.");
 
         Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         getActivity().startActivity(intent);
@@ -86,7 +86,7 @@ public class PairedPrinterSelectDialog extends BaseDialog {
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        Timber.d("onClickCancelButton() - info.");
+        Timber.i("onClickCancelButton() - info.");
 
         finishWith(Event.CANCEL);
     }
@@ -104,17 +104,17 @@ public class PairedPrinterSelectDialog extends BaseDialog {
     public void onReceiveEvent(final PrinterConnectDialog.Event event) {
         switch (event) {
             case CONNECTED:
-                PrinterConnectedDialog.showDialog();
+                PrinterConnectedDialog.show();
                 break;
             case FAILED:
-                PrinterFailedDialog.showDialog();
+                PrinterFailedDialog.show();
                 break;
         }
     }
 
     @Subscribe
     public void onReceiveEvent(final PrinterConnectedDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         // This handler only runs after PrinterConnectedDialog is dismissed, so CONNECTED is sent
         // then, not when the connection itself succeeds.
@@ -123,8 +123,8 @@ public class PairedPrinterSelectDialog extends BaseDialog {
 
     private void finishWith(final Event event) {
         // The mode goes back before l gets the event and before dismiss.
-        printerManager.setMode(mode);
-        EventBus.getDefault().l(event);
+        printerManager.setMode2(mode);
+        EventBus.getDefault().post(event);
 
         dismiss();
     }

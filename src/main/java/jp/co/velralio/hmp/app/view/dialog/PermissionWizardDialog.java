@@ -21,7 +21,7 @@ public class PermissionWizardDialog extends BaseDialog {
 
     static public PermissionWizardDialog show(final ClickListener listener) {
         final PermissionWizardDialog dialog = new PermissionWizardDialog(listener);
-        dialog.show();
+        dialog.showDialog();
         return dialog;
     }
 

@@ -28,8 +28,8 @@ import timber.log.Timber;
  */
 public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
 
-    static public void showDialog() {
-        new PrintPracticeSelectPairedPrinterDialog().show();
+    static public void show() {
+        new PrintPracticeSelectPairedPrinterDialog().showDialog();
     }
 
     @BindView(R.id.paired_printer_list)
@@ -41,7 +41,7 @@ public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
     private final PrinterManager printerManager = PrinterManager.getInstance();
 
     /**
-     * Keeps what setMode returned in onResume, for finishWith to pass back.
+     * Keeps what setMode2 returned in onResume, for finishWith to pass back.
      */
     private PrinterManager.Mode mode = PrinterManager.Mode.INITIAL;
 
@@ -56,7 +56,7 @@ public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
     protected void onResume() {
         super.onResume();
 
-        mode = printerManager.setMode(PrinterManager.Mode.INITIAL);
+        mode = printerManager.setMode2(PrinterManager.Mode.INITIAL);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
 
     @OnClick(R.id.setting_button)
     public void onClickSettingButton() {
-        Timber.d("onClickSettingButton() - info.");
+        Timber.i("onClickSettingButton() - info.");
 
         Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         getActivity().startActivity(intent);
@@ -82,7 +82,7 @@ public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        Timber.d("onClickCancelButton() - info.");
+        Timber.i("onClickCancelButton() - info.");
 
         // This is the practice flow's CANCEL, not PairedPrinterSelectDialog's.
         finishWith(PrintPracticeSelectPrinterDialog.Event.CANCEL);
@@ -100,17 +100,17 @@ public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
     public void onReceiveEvent(final PrinterConnectDialog.Event event) {
         switch (event) {
             case CONNECTED:
-                PrinterConnectedDialog.showDialog();
+                PrinterConnectedDialog.show();
                 break;
             case FAILED:
-                PrinterFailedDialog.showDialog();
+                PrinterFailedDialog.show();
                 break;
         }
     }
 
     @Subscribe
     public void onReceiveEvent(final PrinterConnectedDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         // This only runs after PrinterConnectedDialog is dismissed, either by its OK button or by
         // its timer.
@@ -119,8 +119,8 @@ public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
 
     private void finishWith(final PrintPracticeSelectPrinterDialog.Event event) {
         // The mode goes back before l gets the event and before dismiss.
-        printerManager.setMode(mode);
-        EventBus.getDefault().l(event);
+        printerManager.setMode2(mode);
+        EventBus.getDefault().post(event);
 
         dismiss();
     }

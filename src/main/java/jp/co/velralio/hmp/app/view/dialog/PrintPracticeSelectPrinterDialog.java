@@ -30,8 +30,8 @@ public class PrintPracticeSelectPrinterDialog extends BaseDialog {
         CANCEL
     }
 
-    static public void showDialog() {
-        new PrintPracticeSelectPrinterDialog().show();
+    static public void show() {
+        new PrintPracticeSelectPrinterDialog().showDialog();
     }
 
     @BindView(R.id.printer_list)
@@ -51,7 +51,7 @@ public class PrintPracticeSelectPrinterDialog extends BaseDialog {
         super.onResume();
 
         // Switches to SCAN while the list is shown. finishWith hands back the value kept here.
-        mode = printerManager.setMode(PrinterManager.Mode.SCAN);
+        mode = printerManager.setMode2(PrinterManager.Mode.SCAN);
 
         // From Android 12 (API 31), Bluetooth access needs runtime permissions. Without them the
         // dialog cancels itself straight away instead of scanning.
@@ -71,17 +71,17 @@ public class PrintPracticeSelectPrinterDialog extends BaseDialog {
 
     @OnClick(R.id.paired_button)
     public void onClickPairedButton() {
-        Timber.d("onClickPairedButton() - info.");
+        Timber.i("onClickPairedButton() - info.");
 
         // This dismisses without finishWith, so no Event is sent from here and this dialog does
         // not pass its mode back. The paired dialog sends this class's Event values instead.
-        PrintPracticeSelectPairedPrinterDialog.showDialog();
+        PrintPracticeSelectPairedPrinterDialog.show();
         dismiss();
     }
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        Timber.d("onClickCancelButton() - info.");
+        Timber.i("onClickCancelButton() - info.");
 
         finishWith(Event.CANCEL);
     }
@@ -106,24 +106,24 @@ public class PrintPracticeSelectPrinterDialog extends BaseDialog {
     public void onReceiveEvent(final PrinterConnectDialog.Event event) {
         switch (event) {
             case CONNECTED:
-                PrinterConnectedDialog.showDialog();
+                PrinterConnectedDialog.show();
                 break;
             case FAILED:
-                PrinterFailedDialog.showDialog();
+                PrinterFailedDialog.show();
                 break;
         }
     }
 
     @Subscribe
     public void onReceiveEvent(final PrinterConnectedDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         finishWith(Event.CONNECTED);
     }
 
     private void finishWith(final Event event) {
-        printerManager.setMode(mode);
-        EventBus.getDefault().l(event);
+        printerManager.setMode2(mode);
+        EventBus.getDefault().post(event);
 
         dismiss();
     }

@@ -18,8 +18,8 @@ import timber.log.Timber;
  */
 public class PrinterCancelingDialog extends BaseDialog {
 
-    static public void showDialog() {
-        new PrinterCancelingDialog().show();
+    static public void show() {
+        new PrinterCancelingDialog().showDialog();
     }
 
     private final PrinterManager printerManager = PrinterManager.getInstance();
@@ -39,7 +39,7 @@ public class PrinterCancelingDialog extends BaseDialog {
 
     @Subscribe
     public void onReceiveEvent(final PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s", event);
+        Timber.i("onReceiveEvent() - info : event=%s", event);
         // Any of these four events ends the wait. Other events leave the dialog open.
         switch (event) {
             case STATUS_READY:

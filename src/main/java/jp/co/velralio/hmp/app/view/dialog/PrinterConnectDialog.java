@@ -25,12 +25,12 @@ public class PrinterConnectDialog extends BaseDialog {
          * Package-private, so only classes in this package can send these events.
          */
         static void post(final Event event) {
-            EventBus.getDefault().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 
     static public void show(final HmpPrinter printer) {
-        new PrinterConnectDialog(printer).show();
+        new PrinterConnectDialog(printer).showDialog();
     }
 
     private final PrinterManager printerManager = PrinterManager.getInstance();
@@ -54,14 +54,14 @@ public class PrinterConnectDialog extends BaseDialog {
         super.onResume();
 
         // Switches to INITIAL for the connect. dismiss passes the kept value back.
-        mode = printerManager.setMode(PrinterManager.Mode.INITIAL);
+        mode = printerManager.setMode2(PrinterManager.Mode.INITIAL);
         printerManager.connectPrinter(printer);
     }
 
     @Override
     public void dismiss() {
         // Restoring here puts the mode back on every exit path, not just the two handlers.
-        printerManager.setMode(mode);
+        printerManager.setMode2(mode);
 
         super.dismiss();
     }

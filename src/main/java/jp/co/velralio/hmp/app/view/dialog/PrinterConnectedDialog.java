@@ -20,8 +20,8 @@ public class PrinterConnectedDialog extends BaseDialog {
         DISMISS
     }
 
-    static public void showDialog() {
-        new PrinterConnectedDialog().show();
+    static public void show() {
+        new PrinterConnectedDialog().showDialog();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class PrinterConnectedDialog extends BaseDialog {
     @Override
     void onDismiss() {
         // Sent on every dismissal, whether from the OK button or the 3000 ms timer.
-        EventBus.getDefault().l(Event.DISMISS);
+        EventBus.getDefault().post(Event.DISMISS);
 
         super.onDismiss();
     }

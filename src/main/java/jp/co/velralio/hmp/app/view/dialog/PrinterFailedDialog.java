@@ -13,8 +13,8 @@ import jp.co.velralio.hmp.app.R;
  * Shown after a failed connect. Only the OK button closes it, and it sends no event.
  */
 public class PrinterFailedDialog extends BaseDialog {
-    static public void showDialog() {
-        new PrinterFailedDialog().show();
+    static public void show() {
+        new PrinterFailedDialog().showDialog();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class PrinterMultiJobSendingDialog extends BaseDialog {
     private final PrinterManager printerManager = PrinterManager.getInstance();
 
     /**
-     * Set only after printJobs succeeds. Cleared in dismiss2 so the 30-minute canceling prompt
+     * Set only after printJobs succeeds. Cleared in dismiss so the 30-minute canceling prompt
      * cannot fire after the dialog is gone.
      */
     private Future timeoutFuture = null;
@@ -46,7 +46,7 @@ public class PrinterMultiJobSendingDialog extends BaseDialog {
     }
 
     public static void show(ArrayList<HmpJobData> jobDataList, int jobIndex) {
-        new PrinterMultiJobSendingDialog(jobDataList, jobIndex).show2();
+        new PrinterMultiJobSendingDialog(jobDataList, jobIndex).showDialog();
     }
 
     public enum Event {
@@ -56,13 +56,13 @@ public class PrinterMultiJobSendingDialog extends BaseDialog {
     // region overrides
 
     @Override
-    public void dismiss2() {
+    public void dismiss() {
         if (timeoutFuture != null) {
             // true also interrupts the task if it has already started running.
             timeoutFuture.cancel(true);
             timeoutFuture = null;
         }
-        super.dismiss2();
+        super.dismiss();
     }
 
     // endregion
@@ -71,7 +71,7 @@ public class PrinterMultiJobSendingDialog extends BaseDialog {
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        Timber.d("onClickCancelButton");
+        Timber.i("onClickCancelButton");
         showCancelingDialog();
     }
 
@@ -82,13 +82,13 @@ public class PrinterMultiJobSendingDialog extends BaseDialog {
     @SuppressWarnings("unused")
     @Subscribe
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s", event);
+        Timber.i("onReceiveEvent() - info : event=%s", event);
         // Any other PrinterManager event is ignored and the dialog stays open.
         switch (event) {
             case JOB_STARTED:
             case JOB_ABORTED:
             case JOB_CANCELED:
-                dismiss2();
+                dismiss();
                 break;
         }
     }
@@ -106,10 +106,10 @@ public class PrinterMultiJobSendingDialog extends BaseDialog {
     // region BaseDialog overrides
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressed() {
         // Back behaves like the cancel button and opens the canceling dialog.
-        super.onBackPressed2();
-        Timber.d("onBackPressed");
+        super.onBackPressed();
+        Timber.i("onBackPressed");
         showCancelingDialog();
     }
 
@@ -123,8 +123,8 @@ public class PrinterMultiJobSendingDialog extends BaseDialog {
     }
 
     @Override
-    protected void onResume2() {
-        super.onResume2();
+    protected void onResume() {
+        super.onResume();
         mLayout.setBackgroundColor(Color.WHITE);
         // jobDataList and jobIndex go to printJobs exactly as they were passed in; this class
         // checks neither of them.
@@ -135,10 +135,10 @@ public class PrinterMultiJobSendingDialog extends BaseDialog {
                 PrinterMultiJobSendingDialog.this.showCancelingDialog();
             }, 30L, TimeUnit.MINUTES);
         } else {
-            // On failure no timeout is scheduled. Event.FAILED is handed to EventBus.c().l before
-            // dismiss2 runs.
-            EventBus.c().l(Event.FAILED);
-            dismiss2();
+            // On failure no timeout is scheduled. Event.FAILED is handed to EventBus.getDefault().post before
+            // dismiss runs.
+            EventBus.getDefault().post(Event.FAILED);
+            dismiss();
         }
     }
 

@@ -22,29 +22,29 @@ import timber.log.Timber;
 
 /**
  * Printer picker that runs in SCAN mode. It ends with Event.CONNECTED or Event.CANCEL, and on both
- * paths finish hands the stored mode back to setMode.
+ * paths finish hands the stored mode back to setMode2.
  */
 public class PrinterSelectDialog extends BaseDialog {
 
     private final PrinterManager printerManager = PrinterManager.getInstance();
 
     /**
-     * Stays INITIAL if finish runs before onResume2 has stored the value setMode returns.
+     * Stays INITIAL if finish runs before onResume has stored the value setMode2 returns.
      */
     private PrinterManager.Mode mode = PrinterManager.Mode.INITIAL;
 
     /**
-     * The order matters. Mode is restored first, then the event is handed to EventBus.c().l, and
+     * The order matters. Mode is restored first, then the event is handed to EventBus.getDefault().post, and
      * only then does the dialog close.
      */
     private void finish(Event event) {
-        printerManager.setMode(mode);
-        EventBus.c().l(event);
-        dismiss2();
+        printerManager.setMode2(mode);
+        EventBus.getDefault().post(event);
+        dismiss();
     }
 
     public static void show() {
-        new PrinterSelectDialog().show2();
+        new PrinterSelectDialog().showDialog();
     }
 
     public enum Event {
@@ -56,16 +56,16 @@ public class PrinterSelectDialog extends BaseDialog {
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        Timber.d("onClickCancelButton() - info.");
+        Timber.i("onClickCancelButton() - info.");
         finish(Event.CANCEL);
     }
 
     @OnClick(R.id.paired_button)
     public void onClickPairedButton() {
-        Timber.d("onClickPairedButton() - info.");
-        // Closes without calling finish, so no Event is sent and setMode is not called here.
+        Timber.i("onClickPairedButton() - info.");
+        // Closes without calling finish, so no Event is sent and setMode2 is not called here.
         PairedPrinterSelectDialog.show();
-        dismiss2();
+        dismiss();
     }
 
     // endregion
@@ -104,7 +104,7 @@ public class PrinterSelectDialog extends BaseDialog {
     @SuppressWarnings("unused")
     @Subscribe
     public void onReceiveEvent(PrinterConnectedDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         finish(Event.CONNECTED);
     }
 
@@ -113,8 +113,8 @@ public class PrinterSelectDialog extends BaseDialog {
     // region BaseDialog overrides
 
     @Override
-    protected void onBackPressed2() {
-        super.onBackPressed2();
+    protected void onBackPressed() {
+        super.onBackPressed();
         finish(Event.CANCEL);
     }
 
@@ -128,10 +128,10 @@ public class PrinterSelectDialog extends BaseDialog {
     }
 
     @Override
-    protected void onResume2() {
-        super.onResume2();
-        // The value setMode returns is kept so that finish can pass it back.
-        this.mode = printerManager.setMode(PrinterManager.Mode.SCAN);
+    protected void onResume() {
+        super.onResume();
+        // The value setMode2 returns is kept so that finish can pass it back.
+        this.mode = printerManager.setMode2(PrinterManager.Mode.SCAN);
         // From Android 12 (S), Bluetooth scanning needs runtime permissions. Without them the
         // dialog cancels at once, after the mode was already switched to SCAN.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
@@ -141,8 +141,8 @@ public class PrinterSelectDialog extends BaseDialog {
     }
 
     @Override
-    protected void onUpdate2() {
-        super.onUpdate2();
+    protected void onUpdate() {
+        super.onUpdate();
         mPrinterList.refreshItems();
     }
 

@@ -37,7 +37,7 @@ public class PrinterSendingDialog extends BaseDialog {
     private final PrinterManager printerManager = PrinterManager.getInstance();
 
     /**
-     * Set only after printImages succeeds. Cleared in dismiss2 so the 30-minute canceling prompt
+     * Set only after printImages succeeds. Cleared in dismiss so the 30-minute canceling prompt
      * cannot appear once the dialog is closed.
      */
     private Future timeoutFuture = null;
@@ -49,7 +49,7 @@ public class PrinterSendingDialog extends BaseDialog {
     }
 
     public static void show(ArrayList<HmpImage> imageList, HmpSettings settings, int copyCount) {
-        new PrinterSendingDialog(imageList, settings, copyCount).show2();
+        new PrinterSendingDialog(imageList, settings, copyCount).showDialog();
     }
 
     public enum Event {
@@ -59,13 +59,13 @@ public class PrinterSendingDialog extends BaseDialog {
     // region overrides
 
     @Override
-    public void dismiss2() {
+    public void dismiss() {
         if (timeoutFuture != null) {
             // true also interrupts the scheduled task if it is already running.
             timeoutFuture.cancel(true);
             timeoutFuture = null;
         }
-        super.dismiss2();
+        super.dismiss();
     }
 
     // endregion
@@ -74,7 +74,7 @@ public class PrinterSendingDialog extends BaseDialog {
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        Timber.d("onClickCancelButton");
+        Timber.i("onClickCancelButton");
         showCancelingDialog();
     }
 
@@ -85,13 +85,13 @@ public class PrinterSendingDialog extends BaseDialog {
     @SuppressWarnings("unused")
     @Subscribe
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s", event);
+        Timber.i("onReceiveEvent() - info : event=%s", event);
         // Any other PrinterManager event is ignored and the dialog stays open.
         switch (event) {
             case JOB_STARTED:
             case JOB_ABORTED:
             case JOB_CANCELED:
-                dismiss2();
+                dismiss();
                 break;
         }
     }
@@ -109,10 +109,10 @@ public class PrinterSendingDialog extends BaseDialog {
     // region BaseDialog overrides
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressed() {
         // Back does the same as the cancel button and opens the canceling dialog.
-        super.onBackPressed2();
-        Timber.d("onBackPressed");
+        super.onBackPressed();
+        Timber.i("onBackPressed");
         showCancelingDialog();
     }
 
@@ -126,8 +126,8 @@ public class PrinterSendingDialog extends BaseDialog {
     }
 
     @Override
-    protected void onResume2() {
-        super.onResume2();
+    protected void onResume() {
+        super.onResume();
         mLayout.setBackgroundColor(Color.WHITE);
         // imageList, settings and copyCount go to printImages exactly as received; none of them is
         // checked here.
@@ -138,10 +138,10 @@ public class PrinterSendingDialog extends BaseDialog {
                 PrinterSendingDialog.this.showCancelingDialog();
             }, 30L, TimeUnit.MINUTES);
         } else {
-            // On failure no timeout is scheduled. Event.FAILED is handed to EventBus.c().l before
-            // dismiss2.
-            EventBus.c().l(Event.FAILED);
-            dismiss2();
+            // On failure no timeout is scheduled. Event.FAILED is handed to EventBus.getDefault().post before
+            // dismiss.
+            EventBus.getDefault().post(Event.FAILED);
+            dismiss();
         }
     }
 

@@ -37,8 +37,8 @@ public class QRCodeDeleteDialog extends BaseDialog {
     }
 
     void onCancel() {
-        EventBus.c().l(Event.CANCEL);
-        dismiss2();
+        EventBus.getDefault().post(Event.CANCEL);
+        dismiss();
     }
 
     void startDelete() {
@@ -53,13 +53,13 @@ public class QRCodeDeleteDialog extends BaseDialog {
             qrCodeManager.deleteData(code);
         }
         // DELETE is sent only after every deleteData call has returned.
-        EventBus.c().l(Event.DELETE);
-        dismiss2();
+        EventBus.getDefault().post(Event.DELETE);
+        dismiss();
     }
 
     public static QRCodeDeleteDialog show(ArrayList<String> codes) {
         QRCodeDeleteDialog dialog = new QRCodeDeleteDialog(codes);
-        dialog.show2();
+        dialog.showDialog();
         return dialog;
     }
 

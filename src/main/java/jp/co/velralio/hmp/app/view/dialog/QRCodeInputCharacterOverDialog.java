@@ -12,7 +12,7 @@ import jp.co.velralio.hmp.app.R;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Notice with a single OK button. Pressing it hands Event.OK to EventBus.c().l and then closes the
+ * Notice with a single OK button. Pressing it hands Event.OK to EventBus.getDefault().post and then closes the
  * dialog.
  */
 public class QRCodeInputCharacterOverDialog extends BaseDialog {
@@ -23,13 +23,13 @@ public class QRCodeInputCharacterOverDialog extends BaseDialog {
 
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
-        // The event is handed on before dismiss2 runs.
-        EventBus.c().l(Event.OK);
-        dismiss2();
+        // The event is handed on before dismiss runs.
+        EventBus.getDefault().post(Event.OK);
+        dismiss();
     }
 
     public static void show() {
-        new QRCodeInputCharacterOverDialog().show2();
+        new QRCodeInputCharacterOverDialog().showDialog();
     }
 
     @Override

@@ -15,13 +15,13 @@ import jp.co.velralio.hmp.app.R;
 public class RecognitionDeviceErrorDialog extends BaseDialog {
 
     public static void show() {
-        new RecognitionDeviceErrorDialog().show2();
+        new RecognitionDeviceErrorDialog().showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOkButton() {
         // Nothing is reported to callers; the dialog just closes.
-        dismiss2();
+        dismiss();
     }
 
     @Override

@@ -15,13 +15,13 @@ import jp.co.velralio.hmp.app.R;
 public class RecognitionNetworkErrorDialog extends BaseDialog {
 
     public static void show() {
-        new RecognitionNetworkErrorDialog().show2();
+        new RecognitionNetworkErrorDialog().showDialog();
     }
 
     @OnClick(R.id.ok_button)
     public void onClickDialogOkButton() {
         // Nothing is reported to callers; the dialog just closes.
-        dismiss2();
+        dismiss();
     }
 
     @Override

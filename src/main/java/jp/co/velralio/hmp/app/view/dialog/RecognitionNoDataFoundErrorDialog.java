@@ -14,7 +14,7 @@ import jp.co.velralio.hmp.app.R;
 public class RecognitionNoDataFoundErrorDialog extends BaseDialog {
 
   @Override
-  protected View onCreateView(LayoutInflater inflater, ViewGroup container,
+  protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
     return inflater.inflate(R.layout.dialog_recognition_no_data_found, container, false);
   }
@@ -32,18 +32,18 @@ public class RecognitionNoDataFoundErrorDialog extends BaseDialog {
    * dialog resumes.
    */
   @Override
-  protected void onDialogResumed() {
-    super.onDialogResumed();
+  protected void onResume() {
+    super.onResume();
 
     dismissAfterDelay();
   }
 
   @Override
-  protected void onUpdateUI() {
-    super.onUpdateUI();
+  protected void onUpdate() {
+    super.onUpdate();
   }
 
-  public static void showDialog() {
-    new RecognitionNoDataFoundErrorDialog().show();
+  public static void show() {
+    new RecognitionNoDataFoundErrorDialog().showDialog();
   }
 }

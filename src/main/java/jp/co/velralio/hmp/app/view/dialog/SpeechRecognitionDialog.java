@@ -39,26 +39,26 @@ public class SpeechRecognitionDialog extends BaseDialog {
 
   public void startListening() {
     listening = true;
-    show();
+    showDialog();
   }
 
   @OnClick(R.id.cancel_button)
   public void onClickCancelButton() {
     // The flag is cleared first, so handlers of Event.CANCEL already see isListening() as false.
     stopListening();
-    EventBus.c().l(Event.CANCEL);
+    EventBus.getDefault().post(Event.CANCEL);
   }
 
   @Override
   protected void onBackPressed() {
-    super.onUpdateUI();
+    super.onBackPressed();
     // Clears the flag and passes Event.CANCEL. This method itself does not call dismiss.
     listening = false;
-    EventBus.c().l(Event.CANCEL);
+    EventBus.getDefault().post(Event.CANCEL);
   }
 
   @Override
-  protected View onCreateView(LayoutInflater inflater, ViewGroup container,
+  protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.dialog_speech_recognition, container, false);
     ImageView iv = root.findViewById(R.id.animation_image);
@@ -70,12 +70,12 @@ public class SpeechRecognitionDialog extends BaseDialog {
   }
 
   @Override
-  protected void onDialogResumed() {
-    super.onDialogResumed();
+  protected void onResume() {
+    super.onResume();
   }
 
   @Override
-  protected void onUpdateUI() {
-    super.onUpdateUI();
+  protected void onUpdate() {
+    super.onUpdate();
   }
 }

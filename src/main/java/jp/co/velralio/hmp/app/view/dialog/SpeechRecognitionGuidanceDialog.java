@@ -24,7 +24,7 @@ public class SpeechRecognitionGuidanceDialog extends BaseDialog {
   CheckBox checkBox;
 
   @Override
-  protected View onCreateView(LayoutInflater inflater, ViewGroup container,
+  protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
     return inflater.inflate(R.layout.dialog_speech_recognition_guidance, container, false);
   }
@@ -42,21 +42,21 @@ public class SpeechRecognitionGuidanceDialog extends BaseDialog {
     }
     // Dismissed before Event.OK is passed. Cancel passes no event at all.
     dismiss();
-    EventBus.c().l(Event.OK);
+    EventBus.getDefault().post(Event.OK);
   }
 
 
   @Override
-  protected void onDialogResumed() {
-    super.onDialogResumed();
+  protected void onResume() {
+    super.onResume();
   }
 
   @Override
-  protected void onUpdateUI() {
-    super.onUpdateUI();
+  protected void onUpdate() {
+    super.onUpdate();
   }
 
-  public static void showDialog() {
-    new SpeechRecognitionGuidanceDialog().show();
+  public static void show() {
+    new SpeechRecognitionGuidanceDialog().showDialog();
   }
 }

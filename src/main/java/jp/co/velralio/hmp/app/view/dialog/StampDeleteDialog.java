@@ -36,18 +36,18 @@ public class StampDeleteDialog extends BaseDialog {
   @OnClick(R.id.cancel_button)
   public void onClickCancelButton() {
     // The event is passed before dismiss is called.
-    EventBus.c().l(Event.CANCEL);
+    EventBus.getDefault().post(Event.CANCEL);
     dismiss();
   }
 
   @OnClick(R.id.delete_button)
   public void onClickDeleteButton() {
-    EventBus.c().l(Event.DELETE);
+    EventBus.getDefault().post(Event.DELETE);
     dismiss();
   }
 
   @Override
-  protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.dialog_stamp_delete, container, false);
     // A null message keeps the layout's own text. A missing message_text view is skipped without
     // error.
@@ -60,11 +60,11 @@ public class StampDeleteDialog extends BaseDialog {
     return v;
   }
 
-  public static void showDialog() {
-    new StampDeleteDialog().show();
+  public static void show() {
+    new StampDeleteDialog().showDialog();
   }
 
   public static void showWithMessage(String message) {
-    new StampDeleteDialog(message).show();
+    new StampDeleteDialog(message).showDialog();
   }
 }

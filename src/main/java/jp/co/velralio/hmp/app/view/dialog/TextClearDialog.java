@@ -28,7 +28,7 @@ public class TextClearDialog extends BaseDialog {
 
   @OnClick(R.id.cancel_button)
   public void onClickCancelButton() {
-    EventBus.c().l(Event.CANCEL);
+    EventBus.getDefault().post(Event.CANCEL);
     dismiss();
   }
 
@@ -37,19 +37,19 @@ public class TextClearDialog extends BaseDialog {
    */
   @OnClick(R.id.ok_button)
   public void onClickDeleteButton() {
-    EventBus.c().l(Event.OK);
+    EventBus.getDefault().post(Event.OK);
     dismiss();
   }
 
   @Override
-  protected View onCreateView(LayoutInflater inflater, ViewGroup container,
+  protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
     return inflater.inflate(R.layout.dialog_text_clear, container, false);
   }
 
-  public static TextClearDialog showDialog() {
+  public static TextClearDialog show() {
     TextClearDialog dialog = new TextClearDialog();
-    dialog.show();
+    dialog.showDialog();
     return dialog;
   }
 }

@@ -55,12 +55,12 @@ public class TextDeleteDialog extends BaseDialog {
     for(String path : texts) {
       textManager.deleteFile(path);
     }
-    EventBus.c().l(Event.DELETE);
+    EventBus.getDefault().post(Event.DELETE);
     dismiss();
   }
 
   void cancel() {
-    EventBus.c().l(Event.CANCEL);
+    EventBus.getDefault().post(Event.CANCEL);
     dismiss();
   }
 
@@ -83,7 +83,7 @@ public class TextDeleteDialog extends BaseDialog {
   }
 
   @Override
-  protected View onCreateView(LayoutInflater inflater, ViewGroup container,
+  protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
 
     return inflater.inflate(R.layout.dialog_text_delete, container, false);
@@ -91,7 +91,7 @@ public class TextDeleteDialog extends BaseDialog {
 
   public static TextDeleteDialog show(ArrayList<String> texts) {
     TextDeleteDialog dialog = new TextDeleteDialog(texts);
-    dialog.show();
+    dialog.showDialog();
     return dialog;
   }
 }

@@ -23,12 +23,12 @@ public class TextLengthOverDialog extends BaseDialog {
   }
   
   @Override
-  protected View onCreateView(LayoutInflater inflater, ViewGroup container,
+  protected View createView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.dialog_text_length_over, container, false);
   }
   
-  public static void showDialog() {
-    new TextLengthOverDialog().show();
+  public static void show() {
+    new TextLengthOverDialog().showDialog();
   }
 }

@@ -23,12 +23,12 @@ public class TextMaxDialog extends BaseDialog {
   }
   
   @Override
-  protected View onCreateView(LayoutInflater inflater, ViewGroup container,
+  protected View createView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.dialog_text_max, container, false);
   }
   
-  public static void showDialog() {
-    new TextMaxDialog().show();
+  public static void show() {
+    new TextMaxDialog().showDialog();
   }
 }

@@ -29,7 +29,7 @@ public class WriteOrientationSwitchFailedDialog extends BaseDialog {
   @OnClick(R.id.cancel_button)
   public void onClickCancelButton() {
     // The event is passed before dismiss is called.
-    EventBus.c().l(Event.CANCEL);
+    EventBus.getDefault().post(Event.CANCEL);
     dismiss();
   }
 
@@ -39,19 +39,19 @@ public class WriteOrientationSwitchFailedDialog extends BaseDialog {
    */
   @OnClick(R.id.ok_button)
   public void onClickDeleteButton() {
-    EventBus.c().l(Event.OK);
+    EventBus.getDefault().post(Event.OK);
     dismiss();
   }
   
   @Override
-  protected View onCreateView(LayoutInflater inflater, ViewGroup container,
+  protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
     return inflater.inflate(R.layout.dialog_write_orientation_switch_failed, container, false);
   }
 
-  public static WriteOrientationSwitchFailedDialog showDialog() {
+  public static WriteOrientationSwitchFailedDialog show() {
     WriteOrientationSwitchFailedDialog dialog = new WriteOrientationSwitchFailedDialog();
-    dialog.show();
+    dialog.showDialog();
     return dialog;
   }
 }

@@ -26,7 +26,7 @@ public class AutoOffTimeFragment extends BaseFragment {
     AutoOffTimeList mList;
 
     /**
-     * Set from the printer in v0(). It stays at MINUTES_3 when there is no printer or the value
+     * Set from the printer in onStart(). It stays at MINUTES_3 when there is no printer or the value
      * read matches no list entry. confirmDiscard() compares against it.
      */
     AutoOffTimeList.AutoOffTime selectedAutoOffTime = AutoOffTimeList.AutoOffTime.MINUTES_3;
@@ -83,12 +83,12 @@ public class AutoOffTimeFragment extends BaseFragment {
             return;
         }
         // The printer value is twice the list value, e.g. a list value of 5 is sent as 10.
-        printerManager.setAutoOff(autoOffTime.getAutoOff() * 2);
+        printerManager.setAutoOff2(autoOffTime.getAutoOff() * 2);
         DeviceSettingFragment.open(MainActivity.Transition.BACK);
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_auto_off_time, container, false);
     }
 
@@ -122,8 +122,8 @@ public class AutoOffTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // Without a printer the list keeps its own initial selection.
         if (printerManager.getPrinter() == null) {

@@ -33,7 +33,7 @@ public class BarCodeDetailFragment extends BaseFragment {
     final BarCodeManager barCodeManager = BarCodeManager.getInstance();
 
     /**
-     * image is present only when opened through openWithImage; otherwise v0() renders it from
+     * image is present only when opened through openWithImage; otherwise onStart() renders it from
      * barCode.
      */
     String title = null;
@@ -59,7 +59,7 @@ public class BarCodeDetailFragment extends BaseFragment {
         bundle.putString("TITLE", title);
 
         BarCodeDetailFragment fragment = new BarCodeDetailFragment();
-        fragment.a1(bundle);
+        fragment.setArguments(bundle);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -70,7 +70,7 @@ public class BarCodeDetailFragment extends BaseFragment {
         bundle.putParcelable("IMAGE", image);
 
         BarCodeDetailFragment fragment = new BarCodeDetailFragment();
-        fragment.a1(bundle);
+        fragment.setArguments(bundle);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -120,7 +120,7 @@ public class BarCodeDetailFragment extends BaseFragment {
 
     void confirmDelete() {
         // The dialog takes a list of titles; this screen always passes exactly one.
-        BarCodeDeleteDialog.show(new ArrayList<String>() {
+        BarCodeDeleteDialog.showForBarcodes(new ArrayList<String>() {
             {
                 add(barCode.getTitle());
             }
@@ -128,20 +128,20 @@ public class BarCodeDetailFragment extends BaseFragment {
     }
 
     void openEditor() {
-        BarCodeEditFragment.launch(MainActivity.Transition.INIT, title);
+        BarCodeEditFragment.openWithPreTitle(MainActivity.Transition.INIT, title);
     }
 
     void openSettings() {
         // The image shown here is handed on, so settings work from the same rendering.
-        BarCodeSettingFragment.launch(MainActivity.Transition.NEXT, title, image);
+        BarCodeSettingFragment.openWithImage(MainActivity.Transition.NEXT, title, image);
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, title, barCode and image all stay null.
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -155,7 +155,7 @@ public class BarCodeDetailFragment extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_barcode_detail, container, false);
     }
 
@@ -202,8 +202,8 @@ public class BarCodeDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mTitleView.setText(barCode.getTitle());
         mBodyView.setText(barCode.getBody());

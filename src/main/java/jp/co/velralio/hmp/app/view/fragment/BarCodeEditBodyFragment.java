@@ -64,13 +64,13 @@ public class BarCodeEditBodyFragment extends BaseFragment {
         bundle.putString("BODY", body);
         bundle.putSerializable("FORMAT", format);
         bundle.putSerializable("WEIGHT", weight);
-        // Stored as a serializable Double. Z reads it with getDouble, which yields 0.0 if the key
+        // Stored as a serializable Double. onCreate reads it with getDouble, which yields 0.0 if the key
         // is missing.
         bundle.putSerializable("HEIGHT", height);
         bundle.putString("PRETITLE", preTitle);
 
         BarCodeEditBodyFragment fragment = new BarCodeEditBodyFragment();
-        fragment.a1(bundle);
+        fragment.setArguments(bundle);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -97,7 +97,7 @@ public class BarCodeEditBodyFragment extends BaseFragment {
 
         // Updates can arrive before the views are bound; they are skipped until then.
         if (mSizeText == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -111,7 +111,7 @@ public class BarCodeEditBodyFragment extends BaseFragment {
         }
         // Locale.US keeps a dot as the decimal separator. The max-size text is joined into the
         // pattern, so a '%' in it would be read as a specifier.
-        mSizeText.setText(String.format(Locale.US, "%.1fmm X %.1fmm /" + A().getString(R.string.barcode_max_size),
+        mSizeText.setText(String.format(Locale.US, "%.1fmm X %.1fmm /" + getResources().getString(R.string.barcode_max_size),
                 width_mm, height_mm));
 
         // 13.5 is the height limit. The flag follows the latest render in both directions.
@@ -158,10 +158,10 @@ public class BarCodeEditBodyFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -179,7 +179,7 @@ public class BarCodeEditBodyFragment extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_barcode_edit_body, container, false);
     }
 
@@ -213,14 +213,14 @@ public class BarCodeEditBodyFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mBodyEdit.set(body);
         // Focus comes first because the soft keyboard attaches to the focused view.
         mBodyEdit.requestFocus();
 
-        InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         int flag = InputMethodManager.SHOW_FORCED;
         // SHOW_FORCED is deprecated from API 33, so SHOW_IMPLICIT is used there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -63,7 +63,7 @@ public class BarCodeEditFragment extends BaseFragment {
     HmpImage barcodeImage = null;
 
     /**
-     * Set from the rendered height in onUpdate3: true at or below 13.5, false above it.
+     * Set from the rendered height in onUpdate: true at or below 13.5, false above it.
      */
     boolean sizeWithinLimit = true;
     String originalTitle = "";
@@ -117,7 +117,7 @@ public class BarCodeEditFragment extends BaseFragment {
 
     public static void openWithPreTitleAndBody(MainActivity.Transition transition,
                                                String preTitle, String preBody) {
-        // Initial values are left null or 0 and SWITCH_FLAG is false, so v0 shows stored or
+        // Initial values are left null or 0 and SWITCH_FLAG is false, so onStart shows stored or
         // freshly created data instead.
         launch(transition, null, null, null, null, 0, preTitle, preBody, false);
     }
@@ -142,8 +142,8 @@ public class BarCodeEditFragment extends BaseFragment {
 
         // create & transit fragment.
         BarCodeEditFragment fragment = new BarCodeEditFragment();
-        fragment.a1(bundle);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        fragment.setArguments(bundle);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class BarCodeEditFragment extends BaseFragment {
 
     @Override
     public String getTitle() {
-        return getResourceString(R.string.barcode_title);
+        return getSafeString(R.string.barcode_title);
     }
 
     @Override
@@ -194,17 +194,17 @@ public class BarCodeEditFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         // The listeners are set again on each update. setOnFocusChangeListener replaces the
         // previous listener, so they do not pile up.
-        if (!Util.isLargeScreen(p())) {
+        if (!Util.isLargeScreen(getContext())) {
             mTitleEdit.setOnFocusChangeListener(this::onTitleFocusChange);
             mBodyEdit.setOnFocusChangeListener(this::onBodyFocusChange);
         }
         // Views are not bound yet, so there is nothing to show.
         if (mSizeText == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -218,7 +218,7 @@ public class BarCodeEditFragment extends BaseFragment {
         // Locale.US keeps the decimal point a period. For example, 25.34 and 10.0 give "25.3mm X
         // 10.0mm /" followed by the max-size text.
         mSizeText.setText(String.format(Locale.US, "%.1fmm X %.1fmm /" +
-                A().getString(R.string.barcode_max_size), width, height));
+                getResources().getString(R.string.barcode_max_size), width, height));
         if (height <= 13.5F) {
             sizeWithinLimit = true;
         } else {
@@ -229,15 +229,15 @@ public class BarCodeEditFragment extends BaseFragment {
     }
 
     @Override
-    public void update3() {
+    public void update() {
         // update preview.
         BarCodeData data = new BarCodeData(mTitleEdit.get(), mBodyEdit.get(),
                 mFormatView.get(), mWeightView.get(), mHeightView.get());
-        // Rendered before super.update3() so the new image is in place for whatever that call
+        // Rendered before super.update() so the new image is in place for whatever that call
         // refreshes.
         barcodeImage = barCodeManager.renderBarCode(data);
 
-        super.update3();
+        super.update();
     }
 
     void returnToPrevious() {
@@ -254,12 +254,12 @@ public class BarCodeEditFragment extends BaseFragment {
      */
     void checkDiscardAndExit() {
         // clear focus for check changed.
-        clearFocus();
+        hideKeyboard();
 
         if (savedTitle.equals(mTitleEdit.get()) && savedBody.equals(mBodyEdit.get())) {
             returnToPrevious();
         } else {
-            DiscardDialog.show13();
+            DiscardDialog.show();
         }
     }
 
@@ -271,33 +271,33 @@ public class BarCodeEditFragment extends BaseFragment {
         BarCodeData data = new BarCodeData(mTitleEdit.get(), mBodyEdit.get(),
                 mFormatView.get(), mWeightView.get(), mHeightView.get());
         if (!data.isValid()) {
-            Timber.f("overwrite() - warning : data is not validate.");
+            Timber.w("overwrite() - warning : data is not validate.");
             OverInputDialog.open();
             return;
         }
 
         HmpImage image = barCodeManager.renderBarCode(data);
         if (image == null) {
-            Timber.f("overwrite() - warning : failed generate barcode.");
+            Timber.w("overwrite() - warning : failed generate barcode.");
             OverInputDialog.open();
             return;
         }
         float height = Util.dots600ToHundredthMm(image.getHeight());
         // A height over 13.5 is only logged; saving continues.
         if (height > 13.5F) {
-            Timber.f("overwrite() - warning : size over.");
+            Timber.w("overwrite() - warning : size over.");
         }
 
         // Capacity matters only for a new barcode, since editing replaces existingData.
         if (existingData == null && !barCodeManager.hasCapacity()) {
-            Timber.f("overwrite() - warning : capacity shortage.");
-            BarcodeMaxAlertDialog.show7();
+            Timber.w("overwrite() - warning : capacity shortage.");
+            BarcodeMaxAlertDialog.open();
             return;
         }
 
         // save barcode.
         if (!barCodeManager.saveBarCode(data, existingData)) {
-            Timber.f("overwrite() - warning : save failed.");
+            Timber.w("overwrite() - warning : save failed.");
             return;
         }
 
@@ -311,7 +311,7 @@ public class BarCodeEditFragment extends BaseFragment {
      */
     void save4() {
         if (mTitleEdit.isEmpty() || mBodyEdit.isEmpty()) {
-            Timber.f("save() - warning : data is not validate.");
+            Timber.w("save() - warning : data is not validate.");
             NoInputDialog.open();
             return;
         }
@@ -319,42 +319,42 @@ public class BarCodeEditFragment extends BaseFragment {
         BarCodeData data = new BarCodeData(mTitleEdit.get(), mBodyEdit.get(),
                 mFormatView.get(), mWeightView.get(), mHeightView.get());
         if (!data.isValid()) {
-            Timber.f("save() - warning : data is not validate.");
+            Timber.w("save() - warning : data is not validate.");
             OverInputDialog.open();
             return;
         }
 
         HmpImage image = barCodeManager.renderBarCode(data);
         if (image == null) {
-            Timber.f("save() - warning : failed generate barcode.");
+            Timber.w("save() - warning : failed generate barcode.");
             OverInputDialog.open();
             return;
         }
         float height = Util.dots600ToHundredthMm(image.getHeight());
         if (height > 13.5F) {
-            Timber.f("save() - warning : size over.");
+            Timber.w("save() - warning : size over.");
         }
 
         // Asks before overwriting when another stored barcode already has this title. Editing an
         // existing barcode without renaming it skips the question.
         if (!(existingData != null && savedTitle.equals(mTitleEdit.get()))
                 && barCodeManager.loadBarCode(data.getTitle()) != null) {
-            Timber.f("save() - warning : overwrite confirmed.");
+            Timber.w("save() - warning : overwrite confirmed.");
             // clear focus for check changed.
-            clearFocus();
+            hideKeyboard();
             OverwriteSaveDialog.open(data.getTitle());
             return;
         }
 
         if (existingData == null && !barCodeManager.hasCapacity()) {
-            Timber.f("save() - warning : capacity shortage.");
-            BarcodeMaxAlertDialog.show7();
+            Timber.w("save() - warning : capacity shortage.");
+            BarcodeMaxAlertDialog.open();
             return;
         }
 
         // save barcode.
         if (!barCodeManager.saveBarCode(data, existingData)) {
-            Timber.f("save() - warning : save failed.");
+            Timber.w("save() - warning : save failed.");
             return;
         }
 
@@ -363,11 +363,11 @@ public class BarCodeEditFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // get arguments.
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -400,8 +400,8 @@ public class BarCodeEditFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // load barcode data as default.
         BarCodeData data = existingData;
@@ -468,6 +468,6 @@ public class BarCodeEditFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EditText.Event event) {
         // Any text change re-renders the preview.
-        update3();
+        update();
     }
 }

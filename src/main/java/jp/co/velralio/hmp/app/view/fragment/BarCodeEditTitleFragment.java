@@ -60,8 +60,8 @@ public class BarCodeEditTitleFragment extends BaseFragment {
 
         // create & transit fragment.
         BarCodeEditTitleFragment fragment = new BarCodeEditTitleFragment();
-        fragment.a1(bundle);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        fragment.setArguments(bundle);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class BarCodeEditTitleFragment extends BaseFragment {
 
     @Override
     public String getTitle() {
-        return getResourceString(R.string.title_edit_title);
+        return getSafeString(R.string.title_edit_title);
     }
 
     @Override
@@ -112,13 +112,13 @@ public class BarCodeEditTitleFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
     }
 
     @Override
-    public void update3() {
-        super.update3();
+    public void update() {
+        super.update();
     }
 
     /**
@@ -131,11 +131,11 @@ public class BarCodeEditTitleFragment extends BaseFragment {
 
     void handleBackPress() {
         // clear focus for check changed.
-        clearFocus();
+        hideKeyboard();
 
         // Leaving with no edit goes straight back; otherwise the user must confirm discarding.
         if (mTitleEdit.isChanged()) {
-            DiscardDialog.show13(); // Show confirmation dialog
+            DiscardDialog.show(); // Show confirmation dialog
         } else {
             returnToEditFragment();
         }
@@ -156,11 +156,11 @@ public class BarCodeEditTitleFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // get arguments.
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -192,15 +192,15 @@ public class BarCodeEditTitleFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mTitleEdit.set(initialTitle);
 
         // Set focus and show the keyboard when the fragment starts
         mTitleEdit.requestFocus();
         // Focus is requested first so the keyboard opens on the title field.
-        InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED is deprecated from Tiramisu on, so SHOW_IMPLICIT is used there.
         imm.showSoftInput(mTitleEdit, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                 InputMethodManager.SHOW_IMPLICIT : InputMethodManager.SHOW_FORCED);
@@ -230,6 +230,6 @@ public class BarCodeEditTitleFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EditText.Event event) {
-        update3();
+        update();
     }
 }

@@ -74,9 +74,9 @@ public class BarCodeListFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        // The list is reloaded from the manager every time v0 runs, so it shows files added or
+    public void onStart() {
+        super.onStart();
+        // The list is reloaded from the manager every time onStart runs, so it shows files added or
         // removed while this screen was not shown.
         mListView.setFiles(barCodeManager.getFiles());
     }

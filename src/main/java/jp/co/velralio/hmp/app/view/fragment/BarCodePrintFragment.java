@@ -49,7 +49,7 @@ public class BarCodePrintFragment extends BaseFragment {
      * fragment instance.
      */
     HmpSettings settings = new HmpSettings(
-            preferenceManager.getPrintSetting(),
+            preferenceManager.getPrintStartPosition(),
             HmpSettings.Direction.RIGHT,
             HmpSettings.Pass.SINGLE,
             HmpSettings.Theta.ENABLE
@@ -110,10 +110,10 @@ public class BarCodePrintFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        // Keeps the display awake during the job. w0 clears the same flag.
-        i().getWindow().addFlags(
+    public void onStart() {
+        super.onStart();
+        // Keeps the display awake during the job. onStop clears the same flag.
+        getActivity().getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         );
 
@@ -124,7 +124,7 @@ public class BarCodePrintFragment extends BaseFragment {
                 Util.dots600ToHundredthMm(image.getHeight())
         ));
 
-        // Sending starts each time v0 runs. The list holds just this one image.
+        // Sending starts each time onStart runs. The list holds just this one image.
         PrinterSendingDialog.show(
                 new ArrayList<HmpImage>() {{add(image);}},
                 settings,
@@ -133,9 +133,9 @@ public class BarCodePrintFragment extends BaseFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
-        i().getWindow().clearFlags(
+    public void onStop() {
+        super.onStop();
+        getActivity().getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         );
         // Leaving the screen cancels any job still running.
@@ -143,10 +143,10 @@ public class BarCodePrintFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // With no arguments the defaults stay: title and image null, copies 1.
         if (bundle == null) return;
 
@@ -169,13 +169,13 @@ public class BarCodePrintFragment extends BaseFragment {
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        Timber.d("onClickCancelButton");
+        Timber.i("onClickCancelButton");
         cancelPrinting();
     }
 
     @Override
     public boolean onBackPressed() {
-        Timber.d("onBackPressed");
+        Timber.i("onBackPressed");
         cancelPrinting();
         // Back is consumed and only starts cancellation. The screen is left later, on a job event.
         return true;
@@ -196,7 +196,7 @@ public class BarCodePrintFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         switch (event) {
             case JOB_STARTED:
@@ -225,7 +225,7 @@ public class BarCodePrintFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterSendingDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         // Same destination as goToSetting: a send failure also returns to settings.
         if (event == PrinterSendingDialog.Event.FAILED)
@@ -253,13 +253,13 @@ public class BarCodePrintFragment extends BaseFragment {
         if (mContainer == null ||
             mCopiesText == null ||
             mSizeView == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
         // The preview is added once. Later updates reuse child 0.
         if (mContainer.getChildCount() == 0) {
-            AnimationImage animationImage = new AnimationImage(p(), true);
+            AnimationImage animationImage = new AnimationImage(getContext(), true);
             animationImage.setImageBitmap(image.getPrintBitmap());
             // The image width and height are used directly as view size in pixels.
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(

@@ -46,7 +46,7 @@ public class BarCodeSettingFragment extends BaseFragment {
     TextView mSizeView;
 
     /**
-     * Passes no COPIES, so Z falls back to 1.
+     * Passes no COPIES, so onCreate falls back to 1.
      */
     public static void openWithImage(MainActivity.Transition transition, String title, HmpImage image) {
         Bundle bundle = new Bundle();
@@ -105,10 +105,10 @@ public class BarCodeSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle == null) return;
 
         title = bundle.getString("TITLE");
@@ -122,8 +122,8 @@ public class BarCodeSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mImageView.setImageBitmap(image.getPrintBitmap());
         // The editor starts at the copies from the arguments, for example 3 when returning from an
@@ -180,7 +180,7 @@ public class BarCodeSettingFragment extends BaseFragment {
             PrinterManager.Listener listener = new PrinterManager.Listener() {
                 @Override
                 public void onCanceled(boolean result) {
-                    Timber.d("onReceive() - info : event=%s.", event);
+                    Timber.i("onReceive() - info : event=%s.", event);
 
                     if (result) {
                         // Copies are read when the callback runs, not when OK was tapped.
@@ -211,7 +211,7 @@ public class BarCodeSettingFragment extends BaseFragment {
         int copies = mCopiesEdit.getCopies();
         // Zero or negative counts show an error dialog and nothing is sent.
         if (copies < 1) {
-            Timber.f("print() - warning : data is not validate.");
+            Timber.w("print() - warning : data is not validate.");
             InputCopiesErrorDialog.show();
             return;
         }

@@ -44,7 +44,7 @@ public class BarCodeStartFragment extends BaseFragment {
         // The list and button are null before ButterKnife binds them and after unbind, so the
         // update is skipped until both exist.
         if (null == mListView || null == mEditButton) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -101,7 +101,7 @@ public class BarCodeStartFragment extends BaseFragment {
         if (barCodeManager.hasCapacity()) {
             BarCodeEditFragment.openNew(MainActivity.Transition.NEXT);
         } else {
-            BarcodeMaxAlertDialog.show();
+            BarcodeMaxAlertDialog.open();
         }
     }
 

@@ -60,11 +60,11 @@ public abstract class BaseFragment extends Fragment {
   MainActivity mainActivity = null;
 
   public boolean isActivityActive() {
-    return mainActivity != null && mainActivity.isForeground();
+    return mainActivity != null && mainActivity.isSpeechRecognitionAvailable();
   }
 
   public boolean isActivityLocked() {
-    return mainActivity != null && mainActivity.isLocked();
+    return mainActivity != null && mainActivity.isRecognizing();
   }
 
   public abstract boolean isCancelable();
@@ -113,9 +113,9 @@ public abstract class BaseFragment extends Fragment {
    * Subclasses call super first so the activity view is refreshed along with their own.
    */
   protected void onUpdate() {
-    Timber.a("onUpdate() - debug : %s@%08x is update.", getClass().getSimpleName(), hashCode());
+    Timber.d("onUpdate() - debug : %s@%08x is update.", getClass().getSimpleName(), hashCode());
     if (mainActivity != null) {
-      mainActivity.updateView();
+      mainActivity.requestUpdate();
     }
   }
 
@@ -130,13 +130,13 @@ public abstract class BaseFragment extends Fragment {
     } else if (unbinder != null) {
       onUpdate();
     } else {
-      Timber.f("update() - warning : %s@%08x is not ready for update.", getClass().getSimpleName(), hashCode());
+      Timber.w("update() - warning : %s@%08x is not ready for update.", getClass().getSimpleName(), hashCode());
     }
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Timber.a("onCreate() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
+    Timber.d("onCreate() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
     if (savedInstanceState != null) {
       Icepick.restoreInstanceState(this, savedInstanceState);
     }
@@ -148,7 +148,7 @@ public abstract class BaseFragment extends Fragment {
 
   @Override public void onDestroyView() {
     super.onDestroyView();
-    Timber.a("onDestroyView() - info : %s@%08x is destroy view.", getClass().getSimpleName(), hashCode());
+    Timber.d("onDestroyView() - info : %s@%08x is destroy view.", getClass().getSimpleName(), hashCode());
     if (unbinder != null) {
       unbinder.unbind();
       unbinder = null;
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment {
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    Timber.a("onViewCreated() - debug : %s@%08x is view created.", getClass().getSimpleName(), hashCode());
+    Timber.d("onViewCreated() - debug : %s@%08x is view created.", getClass().getSimpleName(), hashCode());
     // Binding sets unbinder, which update() requires; onDestroyView clears it again.
     unbinder = ButterKnife.bind(this, view);
     view.setFocusableInTouchMode(true);
@@ -166,40 +166,40 @@ public abstract class BaseFragment extends Fragment {
 
   @Override public void onResume() {
     super.onResume();
-    Timber.a("onResume() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
+    Timber.d("onResume() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
     // At most one dialog is shown, in this priority: long-use guidance, end of support, end of
     // app.
     update();
     // Passing true clears the activity's first-start flag. onStart runs earlier and passes false,
     // so its check still sees the flag set.
     if (shouldShowUseGuidance(true)) {
-      Timber.a("onResume() - debug : show long time use guidance ");
+      Timber.d("onResume() - debug : show long time use guidance ");
       LongTimeUseGuidanceDialog.open();
 
-    } else if (preferenceManager.isEndOfSupport()) {
-      Timber.a("onResume() - debug: show end of support dialog");
+    } else if (preferenceManager.shouldShowEndOfSupport()) {
+      Timber.d("onResume() - debug: show end of support dialog");
       EndOfSupportDialog.show();
-    } else if (preferenceManager.isEndOfApp()) {
-      Timber.a("onResume() - debug: show enf of app dialog");
+    } else if (preferenceManager.shouldShowEndOfApp()) {
+      Timber.d("onResume() - debug: show enf of app dialog");
       EndOfAppDialog.show();
     }
   }
 
   @Override public void onPause() {
     super.onPause();
-    Timber.a("onPause() - debug : %s@%08x is pause.", getClass().getSimpleName(), hashCode());
+    Timber.d("onPause() - debug : %s@%08x is pause.", getClass().getSimpleName(), hashCode());
   }
 
   @Override public void onStart() {
     super.onStart();
-    Timber.a("onStart() - debug : %s@%08x is start.", getClass().getSimpleName(), hashCode());
+    Timber.d("onStart() - debug : %s@%08x is start.", getClass().getSimpleName(), hashCode());
 
     // Registration throws when the class has no @Subscribe methods; that is logged and ignored, so
     // subclasses without subscribers still start.
     try {
       EventBus.getDefault().register(this);
     } catch (EventBusException exception) {
-      Timber.f("onStart() - warning : its super classes have no public methods with the "
+      Timber.w("onStart() - warning : its super classes have no public methods with the "
           + "@Subscribe annotation. [EventBusException]");
     }
 
@@ -207,27 +207,27 @@ public abstract class BaseFragment extends Fragment {
     // guidance is due, or on a first start that needs the initial connection. Otherwise the
     // subclass's mode applies.
     PrinterManager.Mode mode;
-    if (preferenceManager.isEndOfSupport() || preferenceManager.isEndOfApp() || mainActivity.isInitializing()
+    if (preferenceManager.shouldShowEndOfSupport() || preferenceManager.shouldShowEndOfApp() || mainActivity.isDialogShowing()
         || shouldShowUseGuidance(false)) {
       mode = PrinterManager.Mode.INITIAL;
-    } else if (mainActivity.isFirstStart() && preferenceManager.isInitialConnectionRequired()) {
+    } else if (mainActivity.isNavigationEnabled() && preferenceManager.isSecondTimeUse()) {
       mode = PrinterManager.Mode.INITIAL;
     } else {
       mode = getPrinterMode();
     }
 
-    printerManager.setMode(mode);
+    printerManager.setMode2(mode);
   }
 
   @Override public void onStop() {
     super.onStop();
-    Timber.a("onStop() - debug : %s@%08x is stop.", getClass().getSimpleName(), hashCode());
+    Timber.d("onStop() - debug : %s@%08x is stop.", getClass().getSimpleName(), hashCode());
 
     // Unregister failures are logged so the keyboard is still hidden.
     try {
       EventBus.getDefault().unregister(this);
     } catch (EventBusException exception) {
-      Timber.f("onStop() - warning : failed unregister. [EventBusException]");
+      Timber.w("onStop() - warning : failed unregister. [EventBusException]");
     }
 
     hideKeyboard();
@@ -235,7 +235,7 @@ public abstract class BaseFragment extends Fragment {
 
   @Override public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    Timber.a("onSaveInstanceState() - debug : %s@%08x is save instance.", getClass().getSimpleName(), hashCode());
+    Timber.d("onSaveInstanceState() - debug : %s@%08x is save instance.", getClass().getSimpleName(), hashCode());
     Icepick.saveInstanceState(this, outState);
   }
 
@@ -270,19 +270,19 @@ public abstract class BaseFragment extends Fragment {
 
   protected void goBack() {
     if (mainActivity != null) {
-      mainActivity.goBack(MainActivity.Transition.BACK);
+      mainActivity.showStartFragment(MainActivity.Transition.BACK);
     }
   }
 
   protected void refreshStatus() {
     if (mainActivity != null) {
-      mainActivity.updateStatus();
+      mainActivity.showStartThenCloseDrawer();
     }
   }
 
   public void refreshMainActivity() {
     if (mainActivity != null) {
-      mainActivity.reload();
+      mainActivity.startSpeechRecognition();
     }
   }
 
@@ -292,16 +292,16 @@ public abstract class BaseFragment extends Fragment {
    */
   public boolean shouldShowUseGuidance(boolean useSession) {
 
-    if (preferenceManager.isGuidanceDisabled() || preferenceManager.isSetupInProgress()
-        || !mainActivity.isFirstStart()) {
+    if (preferenceManager.isAgreementDenied() || preferenceManager.isGuidanceShow()
+        || !mainActivity.isNavigationEnabled()) {
       return false;
     }
 
-    boolean shouldShow = preferenceManager.isLongTimeUse(useSession) && !preferenceManager.isEndOfSupport()
-        && !preferenceManager.isEndOfApp();
+    boolean shouldShow = preferenceManager.checkLaunch(useSession) && !preferenceManager.shouldShowEndOfSupport()
+        && !preferenceManager.shouldShowEndOfApp();
 
     if (useSession) {
-      mainActivity.setFirstStart(false);
+      mainActivity.setNavigationEnabled(false);
     }
 
     return shouldShow;
@@ -312,15 +312,15 @@ public abstract class BaseFragment extends Fragment {
    * always refreshed.
    */
   public void resetPendingFlags() {
-    if (preferenceManager.isInitialSettingPending()) {
-      preferenceManager.setInitialSettingPending(false);
+    if (preferenceManager.isPrintPracticeShow()) {
+      preferenceManager.setPrintPracticeShow(false);
     }
-    if (preferenceManager.isSetupInProgress()) {
-      preferenceManager.setSetupInProgress(false);
-      preferenceManager.setSetupCompleted(true);
+    if (preferenceManager.isGuidanceShow()) {
+      preferenceManager.setGuidanceShow(false);
+      preferenceManager.setFirstTimeUse(true);
     }
-    if (preferenceManager.isGuidancePending()) {
-      preferenceManager.setGuidancePending(false);
+    if (preferenceManager.isNewGuidance()) {
+      preferenceManager.setNewGuidance(false);
 
     }
     refreshStatus();

@@ -104,7 +104,7 @@ public class BluetoothNameSettingFragment extends BaseFragment {
     public void onReceiveEvent(BluetoothNameEdit.Event event) {
         switch (event) {
             case OVER:
-                Timber.f("onReceiveEvent() - warning : data is not validate.");
+                Timber.w("onReceiveEvent() - warning : data is not validate.");
                 InputErrorDialog.show();
                 break;
         }
@@ -116,7 +116,7 @@ public class BluetoothNameSettingFragment extends BaseFragment {
 
         HmpPrinter printer = printerManager.getPrinter();
         if (null == printer) {
-            Timber.f("onStart() - warning : printer is null.");
+            Timber.w("onStart() - warning : printer is null.");
             return;
         }
         deviceName = printer.getName();
@@ -135,7 +135,7 @@ public class BluetoothNameSettingFragment extends BaseFragment {
     }
 
     void confirmExit() {
-        if (mNameEdit.isModified()) {
+        if (mNameEdit.isChanged()) {
             DiscardDialog.show();
         } else {
             openBluetoothSettings();
@@ -146,7 +146,7 @@ public class BluetoothNameSettingFragment extends BaseFragment {
         String name = mNameEdit.get();
         // Empty input shows the error dialog instead of being parsed.
         if (name.equals("")) {
-            Timber.f("save() - warning : data is not validate.");
+            Timber.w("save() - warning : data is not validate.");
             InputErrorDialog.show();
             return;
         }
@@ -154,7 +154,7 @@ public class BluetoothNameSettingFragment extends BaseFragment {
         int userNumber = Integer.valueOf(name);
         // Only 0 to 999 is accepted, matching the three-digit suffix.
         if (userNumber < 0 || userNumber > 999) {
-            Timber.f("save() - warning : data is not validate.");
+            Timber.w("save() - warning : data is not validate.");
             InputErrorDialog.show();
         } else {
             // When not connected, the printer select dialog opens; its CONNECTED event calls
@@ -164,8 +164,8 @@ public class BluetoothNameSettingFragment extends BaseFragment {
                 return;
             }
 
-            // While the printer is busy the save is dropped silently.
-            if (printerManager.isBusy()) {
+            // While the printer is printing the save is dropped silently.
+            if (printerManager.isPrinting()) {
                 return;
             }
 

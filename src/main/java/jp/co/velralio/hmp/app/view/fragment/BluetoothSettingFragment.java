@@ -123,8 +123,8 @@ public class BluetoothSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // Rows follow Item declaration order, which is also the order positionOf indexes.
         // Reordering the constants moves titles and tap targets together.
@@ -154,7 +154,7 @@ public class BluetoothSettingFragment extends BaseFragment {
                 // subclass of the caught type, so it falls back to the first item.
                 return values()[position];
             } catch(IndexOutOfBoundsException e) {
-                Timber.f("positionOf() - warning: index out of bounds.");
+                Timber.w("positionOf() - warning: index out of bounds.");
                 return PAIRING;
             }
         }

@@ -142,8 +142,8 @@ public class DeviceSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // Rows follow Item declaration order, which is the same order positionOf indexes. Keep the
         // two in step by reordering only the constants.
@@ -175,7 +175,7 @@ public class DeviceSettingFragment extends BaseFragment {
                 // caught here and mapped to POSITION.
                 return values()[position];
             } catch(IndexOutOfBoundsException e) {
-                Timber.f("positionOf() - warning: index out of bounds.");
+                Timber.w("positionOf() - warning: index out of bounds.");
                 return POSITION;
             }
         }

@@ -48,8 +48,8 @@ public class DeviceStatusFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
 
         // Titles come from the device_status string array. One value is built per title, so both
         // lists passed to updateStatus have the same size.
@@ -60,8 +60,8 @@ public class DeviceStatusFragment extends BaseFragment {
     }
 
     /**
-     * Returns exactly one value per title index; a row whose title from getTitle2 is null gets "".
-     * The kind of row is chosen by comparing getTitle2(i) with localized strings, so the array
+     * Returns exactly one value per title index; a row whose title from getTitle is null gets "".
+     * The kind of row is chosen by comparing getTitle(i) with localized strings, so the array
      * entries must match those resources exactly. The method is synchronized on this fragment.
      */
     public synchronized ArrayList<String> buildStatusValues(ArrayList<String> titles) {
@@ -83,7 +83,7 @@ public class DeviceStatusFragment extends BaseFragment {
 
             for(i = 0; i < titles.size(); i++) {
                 value = "";
-                title = mList.getTitle2(i);
+                title = mList.getTitle(i);
 
                 if(title != null) {
                     if (title.equals(getResources().getString(R.string.status_bluetooth))) {
@@ -148,7 +148,7 @@ public class DeviceStatusFragment extends BaseFragment {
         else{
             for(i = 0; i < titles.size(); i++) {
                 value = "";
-                title = mList.getTitle2(i);
+                title = mList.getTitle(i);
 
                 if(title != null) {
                     if (title.equals(getResources().getString(R.string.status_bluetooth))) {
@@ -191,7 +191,7 @@ public class DeviceStatusFragment extends BaseFragment {
     }
 
     /**
-     * The listed events trigger update3; any other event is ignored.
+     * The listed events trigger update; any other event is ignored.
      */
     @Subscribe
     public void onEvent(PrinterManager.Event e) {
@@ -202,7 +202,7 @@ public class DeviceStatusFragment extends BaseFragment {
             case STATUS_CHANGED:
             case INFORMATION_CHANGED:
             case UPDATE_STATUS:
-                update3();
+                update();
                 break;
         }
     }
@@ -212,8 +212,8 @@ public class DeviceStatusFragment extends BaseFragment {
 
         // title is dereferenced without a null check, so the tapped row must have a title. error
         // is only used inside the matching branch.
-        DeviceStatusList.Error error = mList.getError2(position);
-        String title = mList.getTitle2(position);
+        DeviceStatusList.Error error = mList.getError(position);
+        String title = mList.getTitle(position);
         // Only an ink row at near-end or end, or an error row in ERROR, opens a description; other
         // taps do nothing.
         if(title.equals(getResources().getString(R.string.status_ink_level))) {
@@ -262,8 +262,8 @@ public class DeviceStatusFragment extends BaseFragment {
      * デバイスの状態表示を更新する。
      */
     @Override
-    public void v0() {
-        super.v0();
-        update3();
+    public void onStart() {
+        super.onStart();
+        update();
     }
 }

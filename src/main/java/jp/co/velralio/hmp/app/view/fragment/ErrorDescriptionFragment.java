@@ -23,7 +23,7 @@ import jp.co.velralio.hmp.app.view.activity.MainActivity;
 import jp.co.velralio.hmp.sdk.printer.HmpCommand;
 
 /**
- * Shows text for the current device status. It is rebuilt on every onUpdate3, so the text follows
+ * Shows text for the current device status. It is rebuilt on every onUpdate, so the text follows
  * status changes while the screen is open.
  */
 public class ErrorDescriptionFragment extends BaseFragment {
@@ -47,8 +47,8 @@ public class ErrorDescriptionFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         showErrorMessage();
     }
 

@@ -44,7 +44,7 @@ import timber.log.Timber;
 public class FirmwareUpdateFragment extends BaseFragment {
 
     static public void show(MainActivity.Transition t) {
-        MainActivity.TransactionEvent.post2(t, new FirmwareUpdateFragment());
+        MainActivity.TransactionEvent.post(t, new FirmwareUpdateFragment());
     }
 
     // Data --------------------------------------------------------------------------------------------------------------------------------------
@@ -117,15 +117,15 @@ public class FirmwareUpdateFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
 
         // Printer装置装着のfirmwareVerを表示 ---------------
         HmpPrinter printer = printerManager.getPrinter();
         String firmwareVer;
         // 装着情報取得不明時
         if(printer == null) {
-            firmwareVer = A().getString(R.string.firmware_update_unknown);
+            firmwareVer = getResources().getString(R.string.firmware_update_unknown);
         } else {
             // 装着情報よりFirmwareVerを取得する
             firmwareVer = printer.getFirmwareVersion();
@@ -158,7 +158,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
 
             // Printer装置装着のfirmwareVerを表示 --------------
             mCurrentVersion.setText(firmwareVer);
-            mCurrentDetail.setText(A().getString(R.string.message_update_latest_detail));
+            mCurrentDetail.setText(getResources().getString(R.string.message_update_latest_detail));
         }
     }
 
@@ -180,31 +180,31 @@ public class FirmwareUpdateFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle saveInstanceState) {
-        super.Z(saveInstanceState);
+    public void onCreate(Bundle saveInstanceState) {
+        super.onCreate(saveInstanceState);
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_firmware_update, container, false);
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // Keep screen ON
-        i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        FirmwareUpdateCheckDialog.show25();
+        FirmwareUpdateCheckDialog.show();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStop() {
+        super.onStop();
 
         // Allow the screen to turn off again
-        i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @OnClick(R.id.download_button)
@@ -212,15 +212,15 @@ public class FirmwareUpdateFragment extends BaseFragment {
         // Without a connection, the user is sent to printer selection first, and this click does
         // not go on to confirmation.
         if (!printerManager.isConnected()) {
-            PrinterSelectDialog.show46();
+            PrinterSelectDialog.show();
             return;
         }
 
-        // When the printer is busy and not idle, the click does nothing.
-        if (printerManager.isIdle()) {
-            FirmwareDownloadConfirmDialog.showDialog12();
-        } else if (!printerManager.isBusy()) {
-            FirmwareDownloadConfirmDialog.showDialog12();
+        // When the printer is printing and not in recovery mode, the click does nothing.
+        if (printerManager.isRecoveryMode()) {
+            FirmwareDownloadConfirmDialog.show();
+        } else if (!printerManager.isPrinting()) {
+            FirmwareDownloadConfirmDialog.show();
         }
     }
 
@@ -235,24 +235,24 @@ public class FirmwareUpdateFragment extends BaseFragment {
         // The data check comes before the connection check. Without data, the printer is never
         // asked for.
         if (updateData == null) {
-            Timber.f("onReceiveEvent() - warning : failed firmware update check.");
-            InternetDisconnectDialog.show36();
+            Timber.w("onReceiveEvent() - warning : failed firmware update check.");
+            InternetDisconnectDialog.show();
             return;
         }
         // printer無接続時はPrinterSelectDialogを表示して接続を促す
         if (!printerManager.isConnected()) {
-            PrinterSelectDialog.show46();
+            PrinterSelectDialog.show();
             return;
         }
 
         printer = printerManager.getPrinter();
         if (printer == null) {
-            Timber.b("onReceiveEvent() - error : failed get printer.");
+            Timber.e("onReceiveEvent() - error : failed get printer.");
             goBack();
             return;
         }
 
-        update3();
+        update();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -269,12 +269,12 @@ public class FirmwareUpdateFragment extends BaseFragment {
         }
 
         if (printer == null) {
-            Timber.b("onReceiveEvent() - error : failed get printer.");
+            Timber.e("onReceiveEvent() - error : failed get printer.");
             goBack();
             return;
         }
 
-        update3();
+        update();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -287,9 +287,9 @@ public class FirmwareUpdateFragment extends BaseFragment {
             // "80" sends.
             if ((batteryLevel.equals("?") || Integer.valueOf(batteryLevel) < 50) &&
                     !printerManager.getPrinter().getChargeState().equals(HmpCommand.ChargeState.CHARGING)) {
-                FirmwareBatteryConfirmDialog.showDialog11();
+                FirmwareBatteryConfirmDialog.show();
             } else {
-                FirmwareSendDialog.show24();
+                FirmwareSendDialog.show();
             }
             // Cleared after either outcome, so one confirmation triggers at most one send
             // decision.
@@ -301,16 +301,16 @@ public class FirmwareUpdateFragment extends BaseFragment {
     public void onReceiveEvent(FirmwareDownloadConfirmDialog.Event e) {
         // A firmware that was already downloaded skips straight to install confirmation.
         if (updateManager.isFirmwareDownloaded()) {
-            FirmwareInstallConfirmDialog.show22();
+            FirmwareInstallConfirmDialog.show();
         } else {
-            FirmwareDownloadDialog.show21();
+            FirmwareDownloadDialog.show();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(FirmwareInstallConfirmDialog.Event e) {
         if (printer == null) {
-            Timber.b("onReceiveEvent() - error : failed get printer.");
+            Timber.e("onReceiveEvent() - error : failed get printer.");
             goBack();
             return;
         }
@@ -325,11 +325,11 @@ public class FirmwareUpdateFragment extends BaseFragment {
         // Only SUCCESS and FAILED act. Any other value is ignored.
         switch (e) {
             case SUCCESS:
-                FirmwareInstallConfirmDialog.show22();
+                FirmwareInstallConfirmDialog.show();
                 break;
             case FAILED:
-                Timber.f("onReceiveEvent() - warning : firmware download is failed.");
-                InternetDisconnectDialog.show36();
+                Timber.w("onReceiveEvent() - warning : firmware download is failed.");
+                InternetDisconnectDialog.show();
                 break;
         }
     }
@@ -338,11 +338,11 @@ public class FirmwareUpdateFragment extends BaseFragment {
     public void onReceiveEvent(FirmwareSendDialog.Event e) {
         switch (e) {
             case SUCCESS:
-                FirmwareInstallDialog.show23();
+                FirmwareInstallDialog.show();
                 break;
             case FAILED:
-                Timber.f("onReceiveEvent() - warning : data send is failed.");
-                FirmwareUpdateFailedDialog.show26();
+                Timber.w("onReceiveEvent() - warning : data send is failed.");
+                FirmwareUpdateFailedDialog.show();
                 break;
         }
     }
@@ -352,7 +352,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
         // Only SUCCESS moves on. Other results leave the flow where it is.
         switch (e) {
             case SUCCESS:
-                FirmwareUpdateSuccessDialog.show27();
+                FirmwareUpdateSuccessDialog.show();
                 break;
         }
     }

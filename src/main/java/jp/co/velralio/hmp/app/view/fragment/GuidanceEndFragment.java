@@ -32,10 +32,10 @@ public class GuidanceEndFragment extends BaseFragment {
 
     static public void show(MainActivity.Transition t, Bundle args) {
         GuidanceEndFragment fragment = new GuidanceEndFragment();
-        // The bundle passed to a1 is forwarded only if n() yields a non-null one in x0. Otherwise
+        // The bundle passed to setArguments is forwarded only if getArguments() yields a non-null one in onViewCreated. Otherwise
         // args stays null and later transitions pass null along.
-        fragment.a1(args);
-        MainActivity.TransactionEvent.post2(t, fragment);
+        fragment.setArguments(args);
+        MainActivity.TransactionEvent.post(t, fragment);
     }
 
     @Override
@@ -93,17 +93,17 @@ public class GuidanceEndFragment extends BaseFragment {
     }
 
     @Override
-    public void x0(View view, Bundle savedInstanceState) {
-        super.x0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Bundle args = n();
+        Bundle args = getArguments();
         if (args != null) {
             this.args = args;
         }
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_guidance_end, container, false);
     }
 
@@ -135,8 +135,8 @@ public class GuidanceEndFragment extends BaseFragment {
     public void OnClickPrintPracticeButton() {
         // Guidance is marked done only on the first run. A disconnected printer goes to the
         // connect step first, carrying the same args.
-        if (preferenceManager.isFirstGuidance()) {
-            preferenceManager.setGuidanceDone(true);
+        if (preferenceManager.isGuidanceShow()) {
+            preferenceManager.setPrintPracticeShow(true);
         }
         if (!printerManager.isConnected()) {
             PrintPracticeModeConnectFragment.showConnectFragmentWithArgs(MainActivity.Transition.NEXT, args);

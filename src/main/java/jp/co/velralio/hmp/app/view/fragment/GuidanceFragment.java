@@ -90,7 +90,7 @@ public class GuidanceFragment extends BaseFragment {
 	}
 
 	/**
-	 * Stores flag under "FLAG", which onViewCreated2 reads into startedFromBack.
+	 * Stores flag under "FLAG", which onViewCreated reads into startedFromBack.
 	 */
 	public static void showWithFlag(MainActivity.Transition transition, final boolean flag) {
 		Bundle bundle = new Bundle();
@@ -117,7 +117,7 @@ public class GuidanceFragment extends BaseFragment {
 	public boolean onBackPressed() {
 		// ガイダンスを閉じるダイアログの表示
 		if (!startedFromBack) {
-			CloseGuidanceDialog.show9(this);
+			CloseGuidanceDialog.show(this);
 		} else {
 			resetPendingFlags();
 		}
@@ -138,7 +138,7 @@ public class GuidanceFragment extends BaseFragment {
 		// 最終ページの場合
 		if (currentPage == pagerAdapter.getCount() - 1) {
 			// On the last page, next leaves the guidance. It passes the same START_POSITION and
-			// FLAG keys that onViewCreated2 reads.
+			// FLAG keys that onViewCreated reads.
 			GuidanceEndFragment.show(MainActivity.Transition.NEXT, buildArguments());
 
 		} else if (currentPage >= 0 && pagerAdapter.getCount() > currentPage + 1) {
@@ -198,13 +198,13 @@ public class GuidanceFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean hasFooter() {
+	public boolean isBackable() {
 		return false;
 	}
 
 	@Override
-	public void onViewCreated2(final View view, final Bundle savedInstanceState) {
-		super.onViewCreated2(view, savedInstanceState);
+	public void onViewCreated(final View view, final Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Without arguments the guidance starts at page 0 with the flag off. A missing
 		// START_POSITION also reads as 0.
 		Bundle bundle = getArguments();
@@ -223,7 +223,7 @@ public class GuidanceFragment extends BaseFragment {
 	}
 
 	/**
-	 * Uses the same keys that onViewCreated2 reads, so the position and flag survive the round
+	 * Uses the same keys that onViewCreated reads, so the position and flag survive the round
 	 * trip.
 	 */
 	private Bundle buildArguments() {
@@ -236,7 +236,7 @@ public class GuidanceFragment extends BaseFragment {
 	private void setupPager() {
 		// Keeps currentPage, the back button and the page animation in step with both swipes and
 		// button moves.
-		mPagerView.c(new ViewPager.OnPageChangeListener() {
+		mPagerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 			}

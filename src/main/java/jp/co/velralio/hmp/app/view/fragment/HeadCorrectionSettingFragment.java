@@ -24,7 +24,7 @@ public class HeadCorrectionSettingFragment extends BaseFragment {
 	@BindView(R.id.head_correction_switch) Switch mSwitch;
 
 	/**
-	 * Switch state as loaded in onStart2. Back compares against it to decide whether to ask before
+	 * Switch state as loaded in onStart. Back compares against it to decide whether to ask before
 	 * leaving.
 	 */
 	boolean mInitialChecked;
@@ -72,7 +72,7 @@ public class HeadCorrectionSettingFragment extends BaseFragment {
 		// An unchanged switch returns directly. A changed one shows the discard dialog and leaves
 		// only on a DISCARD event.
 		if (mSwitch.isChecked() != mInitialChecked) {
-			DiscardDialog.show13();
+			DiscardDialog.show();
 		} else {
 			returnToDeviceSetting();
 		}
@@ -83,7 +83,7 @@ public class HeadCorrectionSettingFragment extends BaseFragment {
 	 */
 	void saveAndReturn() {
 		// Writes the current value even when it equals the stored one.
-		preferenceManager.setHeadCorrectionEnabled(mSwitch.isChecked());
+		preferenceManager.setHeadCorrection(mSwitch.isChecked());
 		DeviceSettingFragment.open(MainActivity.Transition.BACK);
 	}
 
@@ -123,11 +123,11 @@ public class HeadCorrectionSettingFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onStart2() {
-		super.onStart2();
+	public void onStart() {
+		super.onStart();
 		// Reloaded on every start, so both the baseline and the switch reset to the stored value
 		// and an unsaved toggle is dropped.
-		final boolean isChecked = preferenceManager.isHeadCorrectionEnabled();
+		final boolean isChecked = preferenceManager.isHeadCorrection();
 		mInitialChecked = isChecked;
 		mSwitch.setChecked(isChecked);
 	}

@@ -47,7 +47,7 @@ public class HelpFragment extends BaseFragment {
 
 	@Override
 	public boolean onBackPressed() {
-		navigateBack();
+		goBack();
 		return true;
 	}
 
@@ -117,13 +117,13 @@ public class HelpFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onStart2() {
-		super.onStart2();
+	public void onStart() {
+		super.onStart();
 		// Rows follow Item declaration order, which positionOf relies on to map a click back to an
 		// item.
-		mListView.setItems(new ArrayList<>(Observable.c(Item.values())
-				.e((item) -> HelpFragment.this.getItemTitle(item))
-				.g().a()));
+		mListView.setItems(new ArrayList<>(Observable.fromArray(Item.values())
+				.map((item) -> HelpFragment.this.getItemTitle(item))
+				.toList().blockingGet()));
 	}
 
 	@OnItemClick(R.id.list)
@@ -160,7 +160,7 @@ public class HelpFragment extends BaseFragment {
 				// MANUAL.
 				return values()[position];
 			} catch (final IndexOutOfBoundsException e) {
-				Timber.f("positionOf() - warning: index out of bounds.");
+				Timber.w("positionOf() - warning: index out of bounds.");
 			}
 			return MANUAL;
 		}

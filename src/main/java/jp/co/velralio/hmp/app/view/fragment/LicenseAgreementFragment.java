@@ -90,8 +90,8 @@ public class LicenseAgreementFragment extends BaseFragment {
 	 * Loaded on every start, so the page is reloaded each time the screen returns.
 	 */
 	@Override
-	public void onStart2() {
-		super.onStart2();
+	public void onStart() {
+		super.onStart();
 		// Only the language code is checked, so Japanese in any region gets the Japanese file.
 		// Every other language gets the default file.
 		final String lang = Locale.getDefault().getLanguage();

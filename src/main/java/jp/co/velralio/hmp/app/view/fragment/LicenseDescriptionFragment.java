@@ -31,7 +31,7 @@ public class LicenseDescriptionFragment extends BaseFragment {
 	 * @param transition 遷移種別
 	 */
 	public static void show(MainActivity.Transition transition, String title, String url) {
-		// Title and URL travel as arguments and are read back in onCreate2.
+		// Title and URL travel as arguments and are read back in onCreate.
 		Bundle bundle = new Bundle();
 		bundle.putString("TITLE", title);
 		bundle.putString("URL", url);
@@ -53,8 +53,8 @@ public class LicenseDescriptionFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onUpdate3() {
-		super.onUpdate3();
+	public void onUpdate() {
+		super.onUpdate();
 		// mUrl stays null when the fragment was created without arguments.
 		mWebView.loadUrl(mUrl);
 	}
@@ -67,8 +67,8 @@ public class LicenseDescriptionFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Without arguments both fields stay null, and getTitle then returns null.
 		Bundle bundle = getArguments();
 		if (bundle != null) {

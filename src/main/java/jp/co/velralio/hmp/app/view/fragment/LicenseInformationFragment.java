@@ -27,7 +27,7 @@ public class LicenseInformationFragment extends BaseFragment {
      * given transition.
      */
     public static void show(MainActivity.Transition transition) {
-        MainActivity.TransactionEvent.post2(transition, new LicenseInformationFragment());
+        MainActivity.TransactionEvent.post(transition, new LicenseInformationFragment());
     }
 
     @Override
@@ -67,8 +67,8 @@ public class LicenseInformationFragment extends BaseFragment {
      */
     @OnItemClick(R.id.list)
     public void onItemClickList(int position) {
-        String title = mListView.getTitle5(position);
-        String path = mListView.getUrl2(position);
+        String title = mListView.getTitle(position);
+        String path = mListView.getUrl(position);
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(path)) {
             return;
         }
@@ -106,8 +106,8 @@ public class LicenseInformationFragment extends BaseFragment {
      * The list reloads its licenses every time this runs, after the base class call.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         mListView.loadLicenses();
     }
 

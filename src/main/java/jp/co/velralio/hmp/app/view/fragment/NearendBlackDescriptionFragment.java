@@ -23,7 +23,7 @@ public class NearendBlackDescriptionFragment extends BaseFragment {
     WebView mWebView;
 
     public static void show(MainActivity.Transition transition) {
-        MainActivity.TransactionEvent.post2(transition, new NearendBlackDescriptionFragment());
+        MainActivity.TransactionEvent.post(transition, new NearendBlackDescriptionFragment());
     }
 
     @Override
@@ -43,8 +43,8 @@ public class NearendBlackDescriptionFragment extends BaseFragment {
      * and every other language get the same default page.
      */
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         String language = Locale.getDefault().getLanguage();
         switch(language){
             case "ja":
@@ -98,9 +98,9 @@ public class NearendBlackDescriptionFragment extends BaseFragment {
     // Lifecycle Methods
 
     @Override
-    public void v0() {
-        super.v0();
-        update3();
+    public void onStart() {
+        super.onStart();
+        update();
     }
 
     @Override

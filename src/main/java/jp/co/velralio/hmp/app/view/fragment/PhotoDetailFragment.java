@@ -53,8 +53,8 @@ public class PhotoDetailFragment extends BaseFragment {
         args.putString("PATH", imagePath);
         PhotoDetailFragment fragment = new PhotoDetailFragment();
 
-        fragment.a1(args);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        fragment.setArguments(args);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
     /**
      * With a category, back returns to the local image list for that category.
@@ -65,12 +65,12 @@ public class PhotoDetailFragment extends BaseFragment {
         args.putString("CATEGORY", category);
         PhotoDetailFragment fragment = new PhotoDetailFragment();
 
-        fragment.a1(args);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        fragment.setArguments(args);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     /**
-     * Runs on the worker thread started in v0. An image passed under "IMAGE" is reused; otherwise
+     * Runs on the worker thread started in onStart. An image passed under "IMAGE" is reused; otherwise
      * one is created from imagePath. The bitmap goes to the main thread as message 0.
      */
     private void loadImage() {
@@ -109,8 +109,8 @@ public class PhotoDetailFragment extends BaseFragment {
      * The print button's top drawable follows the current printer icon.
      */
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         mPrintButton.setCompoundDrawablesWithIntrinsicBounds(0, printerManager.getPrinterIcon(), 0, 0);
     }
 
@@ -143,9 +143,9 @@ public class PhotoDetailFragment extends BaseFragment {
      * use the typed getParcelable; older versions use the untyped one.
      */
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
-        Bundle arguments = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
@@ -164,8 +164,8 @@ public class PhotoDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -173,8 +173,8 @@ public class PhotoDetailFragment extends BaseFragment {
      * reference.
      */
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.bitmap != null && !this.bitmap.isRecycled()) {
             this.bitmap.recycle();
             this.bitmap = null;
@@ -187,13 +187,13 @@ public class PhotoDetailFragment extends BaseFragment {
     }
 
     /**
-     * Only UPDATE_STATUS triggers update3; other printer events are ignored.
+     * Only UPDATE_STATUS triggers update; other printer events are ignored.
      */
     @Subscribe
     public void onEvent(PrinterManager.Event event) {
         switch (event) {
             case UPDATE_STATUS:
-                update3();
+                update();
                 break;
             default:
                 break;
@@ -230,8 +230,8 @@ public class PhotoDetailFragment extends BaseFragment {
      * thread.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         new Thread(this::loadImage).start();
     }
 

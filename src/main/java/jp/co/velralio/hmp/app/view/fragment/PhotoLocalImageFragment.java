@@ -46,8 +46,8 @@ public class PhotoLocalImageFragment extends BaseFragment {
         args.putString("CATEGORY", category);
         PhotoLocalImageFragment fragment = new PhotoLocalImageFragment();
 
-        fragment.a1(args);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        fragment.setArguments(args);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
     @Override
     public boolean isCancelable() {
@@ -72,9 +72,9 @@ public class PhotoLocalImageFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
-        Bundle arguments = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
@@ -93,7 +93,7 @@ public class PhotoLocalImageFragment extends BaseFragment {
     public void onReceiveEvent(jp.co.velralio.hmp.app.view.widget.DateGrid.Event event) {
         File file = event.getFile();
         if (file == null) {
-            Timber.f("onReceiveEvent() - warning : file is null.");
+            Timber.w("onReceiveEvent() - warning : file is null.");
             return;
         }
         openPhotoDetail(file.getPath());
@@ -126,10 +126,10 @@ public class PhotoLocalImageFragment extends BaseFragment {
      * filled with MediaStore images. Older versions list files directly.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Util.clearTempFiles(i().getApplicationContext());
+            Util.clearTempFiles(getActivity().getApplicationContext());
             ImageDataLoader.getInstance().startExecutor();
             mGridView.setMediaImages(this.photoManager.getVisibleImagesIn(this.category));
         } else {
@@ -138,13 +138,13 @@ public class PhotoLocalImageFragment extends BaseFragment {
     }
 
     /**
-     * On R and later, stops the loader and empties the grid, undoing what v0 started.
+     * On R and later, stops the loader and empties the grid, undoing what onStart started.
      */
     @Override
-    public void w0() {
-        super.w0();
+    public void onStop() {
+        super.onStop();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ImageDataLoader.getInstance().stopExecutor2();
+            ImageDataLoader.getInstance().stopExecutor();
             mGridView.clearItems();
         }
     }
@@ -163,28 +163,28 @@ public class PhotoLocalImageFragment extends BaseFragment {
     public void onReceiveEvent(DateGrid.MediaStoreEvent event) {
         MediaStoreImage mediaStoreImage = event.getImage();
         if (mediaStoreImage == null) {
-            Timber.f("onReceiveEvent() - warning : mediaStoreImage is null.");
+            Timber.w("onReceiveEvent() - warning : mediaStoreImage is null.");
             return;
         }
         Uri uri = mediaStoreImage.getUri();
         if (uri == null) {
-            Timber.f("onReceiveEvent() - warning : file uri is null.");
+            Timber.w("onReceiveEvent() - warning : file uri is null.");
             return;
         }
 
-        File dir = new File(i().getApplicationContext().getFilesDir(), "tempFile");
+        File dir = new File(getActivity().getApplicationContext().getFilesDir(), "tempFile");
         if (!dir.exists()) {
             if (!dir.mkdir()) {
-                Timber.b("onReceiveEvent() - error : dir is not exists.");
+                Timber.e("onReceiveEvent() - error : dir is not exists.");
                 return;
             }
         }
         File tempFile = new File(dir, mediaStoreImage.getDisplayName());
 
         try {
-            Util.saveUriToFile(uri, tempFile, i().getContentResolver());
+            Util.saveUriToFile(uri, tempFile, getActivity().getContentResolver());
         } catch (IOException e) {
-            Timber.b("onReceiveEvent() - error : IOException occur when save temp file .");
+            Timber.e("onReceiveEvent() - error : IOException occur when save temp file .");
             return;
         }
 

@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.velralio.hmp.app.R;
@@ -45,7 +46,7 @@ public class PhotoLocalImageFragmentForNameStamp extends BaseFragment {
     DateGrid mGridView;
 
     /**
-     * The keys "CATEGORY" and "BUNDLE_DATA" must match those read in onCreate2. If data is null,
+     * The keys "CATEGORY" and "BUNDLE_DATA" must match those read in onCreate. If data is null,
      * no path is recorded on return.
      */
     public static void show(MainActivity.Transition transition, String category, Bundle data) {
@@ -54,7 +55,7 @@ public class PhotoLocalImageFragmentForNameStamp extends BaseFragment {
         arguments.putBundle("BUNDLE_DATA", data);
         PhotoLocalImageFragmentForNameStamp fragment = new PhotoLocalImageFragmentForNameStamp();
         fragment.setArguments(arguments);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -85,8 +86,8 @@ public class PhotoLocalImageFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void onCreate2(Bundle savedState) {
-        super.onCreate2(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         Bundle arguments = getArguments();
         // Without arguments, category and bundleData stay null.
         if (arguments == null) {
@@ -130,8 +131,8 @@ public class PhotoLocalImageFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
         // From API 30, pictures come as MediaStore entries loaded through ImageDataLoader. Below
         // 30, plain files of the category are listed.
         if (Build.VERSION.SDK_INT >= 30) {
@@ -140,18 +141,18 @@ public class PhotoLocalImageFragmentForNameStamp extends BaseFragment {
             List<MediaStoreImage> images = photoManager.getVisibleImagesIn(category);
             mGridView.setMediaImages(images);
         } else {
-            List<File> files = photoManager.getVisibleFilesIn( category );
+            ArrayList<File> files = photoManager.getVisibleFilesIn( category );
             mGridView.setFiles( files );
         }
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
         // Only the API 30 path started the loader executor, so only it stops the executor and
-        // clears the grid. onStart2 reloads the grid.
+        // clears the grid. onStart reloads the grid.
         if( Build.VERSION.SDK_INT >= 30 ) {
-            ImageDataLoader.getInstance().stopExecutor2();
+            ImageDataLoader.getInstance().stopExecutor();
             mGridView.clearItems();
         }
     }
@@ -170,13 +171,13 @@ public class PhotoLocalImageFragmentForNameStamp extends BaseFragment {
     public void onReceiveEvent(DateGrid.MediaStoreEvent event) {
         MediaStoreImage msImage = event.getImage();
         if( msImage == null ) {
-            Timber.f("onReceiveEvent() - warning : mediaStoreImage is null.");
+            Timber.w("onReceiveEvent() - warning : mediaStoreImage is null.");
             return;
         }
 
         Uri fileUri = msImage.getUri();
         if (fileUri == null) {
-            Timber.f("onReceiveEvent() - warning : file uri is null.");
+            Timber.w("onReceiveEvent() - warning : file uri is null.");
             return;
         }
 
@@ -185,7 +186,7 @@ public class PhotoLocalImageFragmentForNameStamp extends BaseFragment {
         File dir = new File(getActivity().getApplicationContext().getFilesDir(), "tempFile");
         if (!dir.exists()) {
             if (!dir.mkdir()) {
-                Timber.b("onReceiveEvent() - error : dir is not exists.");
+                Timber.e("onReceiveEvent() - error : dir is not exists.");
                 return;
             }
         }
@@ -196,7 +197,7 @@ public class PhotoLocalImageFragmentForNameStamp extends BaseFragment {
         try {
             Util.saveUriToFile(fileUri, file, getActivity().getContentResolver());
         } catch (IOException e) {
-            Timber.b("onReceiveEvent() - error : IOException occur when save temp file .");
+            Timber.e("onReceiveEvent() - error : IOException occur when save temp file .");
             return;
         }
         // Returns only when the copy exists as a regular file. Otherwise the grid stays shown.
@@ -211,7 +212,7 @@ public class PhotoLocalImageFragmentForNameStamp extends BaseFragment {
         String imagePath = event.getFilePath();
         // Excludes the reported path and reloads the visible files of this category.
         photoManager.excludeFile(imagePath);
-        List<File> files = photoManager.getVisibleFilesIn(category);
+        ArrayList<File> files = photoManager.getVisibleFilesIn(category);
         mGridView.setFiles( files );
     }
 

@@ -73,18 +73,18 @@ public class PhotoPrintFragment extends BaseFragment {
         }
 
         if (originalImage == null) {
-            Timber.b("image from HmpImageFactory.createImageFromFile is null");
+            Timber.e("image from HmpImageFactory.createImageFromFile is null");
             return;
         }
         listener = new HmpImage.Listener() {
             @Override
             public void onReceive(HmpImage image, HmpImage.Event event) {
-                Timber.d("onReceive() - info : event=%s.", event);
+                Timber.i("onReceive() - info : event=%s.", event);
                 if (event == HmpImage.Event.PROCESSED) {
-                    List<HmpImage> images = new ArrayList<HmpImage>() {{
+                    ArrayList<HmpImage> images = new ArrayList<HmpImage>() {{
                         add(image);
                     }};
-                    PrinterSendingDialog.show47(images, printSettings, copies);
+                    PrinterSendingDialog.show(images, printSettings, copies);
                 }
             }
         };
@@ -106,7 +106,7 @@ public class PhotoPrintFragment extends BaseFragment {
         arguments.putInt("HEIGHT", height);
         PhotoPrintFragment fragment = new PhotoPrintFragment();
         fragment.setArguments(arguments);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -120,17 +120,17 @@ public class PhotoPrintFragment extends BaseFragment {
      */
     @Override
     public boolean onBackPressed() {
-        Timber.d("onBackPressed");
+        Timber.i("onBackPressed");
         cancelPrint();
         return true;
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
-        // onUpdate3 can run before the views are bound, so the update is skipped until they exist.
+    public void onUpdate() {
+        super.onUpdate();
+        // onUpdate can run before the views are bound, so the update is skipped until they exist.
         if (mCopiesText == null || mSizeView == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
         // Locale.US keeps the digits ASCII whatever the device locale.
@@ -139,7 +139,7 @@ public class PhotoPrintFragment extends BaseFragment {
     }
 
     void cancelPrint() {
-        PrinterCancelingDialog.show41();
+        PrinterCancelingDialog.show();
     }
 
     void showSettings() {
@@ -164,13 +164,13 @@ public class PhotoPrintFragment extends BaseFragment {
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        Timber.d("onClickCancelButton");
+        Timber.i("onClickCancelButton");
         cancelPrint();
     }
 
     @Override
-    public void onCreate2(Bundle savedState) {
-        super.onCreate2(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         Bundle arguments = getArguments();
         if (arguments == null) {
             return;
@@ -182,7 +182,7 @@ public class PhotoPrintFragment extends BaseFragment {
         height = arguments.getInt("HEIGHT");
 
         // Direction, pass and theta are fixed. Only the stored printer setting varies.
-        printSettings = new HmpSettings(preferenceManager.getPrinterSetting(), HmpSettings.Direction.RIGHT,
+        printSettings = new HmpSettings(preferenceManager.getPrintStartPosition(), HmpSettings.Direction.RIGHT,
                 HmpSettings.Pass.MULTI, HmpSettings.Theta.ENABLE);
 
         // The class-typed getParcelable exists from API 33. Older releases use the deprecated
@@ -202,8 +202,8 @@ public class PhotoPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView2() {
-        super.onDestroyView2();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
@@ -212,7 +212,7 @@ public class PhotoPrintFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterSendingDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         // Only FAILED is handled. Other sending dialog events are ignored here.
         switch (event) {
             case FAILED:
@@ -243,9 +243,9 @@ public class PhotoPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
-        // The screen stays on while printing. onStop2 clears the flag and cancels the printer job,
+    public void onStart() {
+        super.onStart();
+        // The screen stays on while printing. onStop clears the flag and cancels the printer job,
         // so leaving the screen stops the print.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -257,8 +257,8 @@ public class PhotoPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         printerManager.cancelJob();
     }
@@ -275,7 +275,7 @@ public class PhotoPrintFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case JOB_ENDED:
                 showDetail();

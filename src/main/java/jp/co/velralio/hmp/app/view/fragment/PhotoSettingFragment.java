@@ -48,7 +48,7 @@ public class PhotoSettingFragment extends BaseFragment {
     HmpImage image = null;
     int copies = 1;
     /**
-     * Zero width or height means no size was passed in, so v0 derives one from the image.
+     * Zero width or height means no size was passed in, so onStart derives one from the image.
      */
     int width = 0;
     int height = 0;
@@ -70,7 +70,7 @@ public class PhotoSettingFragment extends BaseFragment {
         args.putString("CATEGORY", category);
         args.putParcelable("IMAGE", image);
         PhotoSettingFragment fragment = new PhotoSettingFragment();
-        fragment.a1(args);
+        fragment.setArguments(args);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -88,7 +88,7 @@ public class PhotoSettingFragment extends BaseFragment {
         args.putInt("WIDTH", width);
         args.putInt("HEIGHT", height);
         PhotoSettingFragment fragment = new PhotoSettingFragment();
-        fragment.a1(args);
+        fragment.setArguments(args);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -99,14 +99,14 @@ public class PhotoSettingFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        goBack();
+        goBackToDetail();
         return true;
     }
 
     /**
      * The image is released before leaving, so nothing may use it after this returns.
      */
-    void goBack() {
+    void goBackToDetail() {
         if (image != null) {
             image.releaseImage();
         }
@@ -115,7 +115,7 @@ public class PhotoSettingFragment extends BaseFragment {
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        goBack();
+        goBackToDetail();
     }
 
     @OnClick(R.id.plus_button)
@@ -142,7 +142,7 @@ public class PhotoSettingFragment extends BaseFragment {
 
         int copies = mCopiesEdit.getCopies();
         if (copies < 1) {
-            Timber.f("printPhoto() - warning : data is not validate.");
+            Timber.w("printPhoto() - warning : data is not validate.");
             InputCopiesErrorDialog.show();
             return;
         }
@@ -150,7 +150,7 @@ public class PhotoSettingFragment extends BaseFragment {
         int width = mWidthEdit.getValue();
         int height = mHeightEdit.getValue();
         if (width < minWidth || width > maxWidth || height < minHeight || height > maxHeight) {
-            Timber.f("printPhoto() - warning : size over.");
+            Timber.w("printPhoto() - warning : size over.");
             InputSizeOverDialog.show();
             return;
         }
@@ -190,7 +190,7 @@ public class PhotoSettingFragment extends BaseFragment {
             listener = new PrinterManager.Listener() {
                 @Override
                 public void onCanceled(boolean jobStatus) {
-                    Timber.d("onReceive() - info : event=%s.", event);
+                    Timber.i("onReceive() - info : event=%s.", event);
                     // Only a successful cancel continues to the print screen; otherwise this
                     // screen stays.
                     if (jobStatus) {
@@ -240,9 +240,9 @@ public class PhotoSettingFragment extends BaseFragment {
      * Lifecycle
      */
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
-        Bundle args = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // With no arguments every field keeps its default.
         if (args == null) return;
         imagePath = args.getString("PATH");
@@ -316,8 +316,8 @@ public class PhotoSettingFragment extends BaseFragment {
      * preview, then the size.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // Copies
         mCopiesEdit.setCopies(copies);
@@ -353,13 +353,13 @@ public class PhotoSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The isRecycled check avoids recycling twice; nulling the field lets the next preview set
         // a fresh bitmap.
@@ -370,7 +370,7 @@ public class PhotoSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

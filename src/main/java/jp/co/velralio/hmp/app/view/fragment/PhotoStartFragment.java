@@ -108,8 +108,8 @@ public class PhotoStartFragment extends BaseFragment {
      * listed.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         // storage permission
         if (Build.VERSION.SDK_INT >=33) {
             // When permission is requested, loading waits for a later event, and a denial sends
@@ -138,8 +138,8 @@ public class PhotoStartFragment extends BaseFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStop() {
+        super.onStop();
         // Only API 30 and up started the loader, so only then are its resources released and the
         // grid cleared.
         if (Build.VERSION.SDK_INT >= 30) {
@@ -156,7 +156,7 @@ public class PhotoStartFragment extends BaseFragment {
     public void onReceiveEvent(final CategoryGrid.Event event) {
         File file = event.getFile();
         if (file == null) {
-            Timber.f("onReceiveEvent() - warning : file is null.");
+            Timber.w("onReceiveEvent() - warning : file is null.");
             return;
         }
         // A regular file opens its detail screen. Anything else, such as a directory, opens its
@@ -172,7 +172,7 @@ public class PhotoStartFragment extends BaseFragment {
     public void onReceiveEvent(final CategoryGrid.MediaStoreEvent event) {
         MediaStoreImage mediaStoreImage = event.getImage();
         if(mediaStoreImage == null) {
-            Timber.f("onReceiveEvent() - warning : mediaStoreImage is null.");
+            Timber.w("onReceiveEvent() - warning : mediaStoreImage is null.");
             return;
         }
         // A placeholder stands for a whole bucket and opens its image list by bucket name.
@@ -181,18 +181,18 @@ public class PhotoStartFragment extends BaseFragment {
         } else {
             Uri fileUri = mediaStoreImage.getUri();
             if (fileUri == null) {
-                Timber.f("onReceiveEvent() - warning : file uri is null.");
+                Timber.w("onReceiveEvent() - warning : file uri is null.");
                 return;
             }
 
             // Media-store images are copied into filesDir/tempFile so the detail screen gets a
             // plain file path.
-            File dir = new File(i().getApplicationContext().getFilesDir(), "tempFile");
+            File dir = new File(getActivity().getApplicationContext().getFilesDir(), "tempFile");
             if (!dir.exists()) {
                 // mkdir creates only this one level; the parent files directory must already
                 // exist.
                 if (!dir.mkdir()) {
-                    Timber.b("onReceiveEvent() - error : dir is not exists.");
+                    Timber.e("onReceiveEvent() - error : dir is not exists.");
                     return;
                 }
             }
@@ -207,12 +207,12 @@ public class PhotoStartFragment extends BaseFragment {
                 // sibling such as "tempFileX" would also pass.
                 String dirPath = dir.getCanonicalPath() + File.separator;
                 if (!toFile.getCanonicalPath().startsWith(dirPath)) {
-                    Timber.b("onReceiveEvent() - error : invalid file name.");
+                    Timber.e("onReceiveEvent() - error : invalid file name.");
                     return;
                 }
-                Util.saveUriToFile(fileUri, toFile, i().getContentResolver());
+                Util.saveUriToFile(fileUri, toFile, getActivity().getContentResolver());
             } catch (IOException e) {
-                Timber.b("onReceiveEvent() - error : IOException occur when save temp file .");
+                Timber.e("onReceiveEvent() - error : IOException occur when save temp file .");
                 return;
             }
 
@@ -240,18 +240,18 @@ public class PhotoStartFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(final PhotoManager.Event event) {
-        Timber.d("onReceiveEvent(): " + event);
+        Timber.i("onReceiveEvent(): " + event);
         if(PhotoManager.Event.UPDATED.equals(event)) {
-            Timber.d("mPhotoManager.getMediaStoreImageList().size() = " + photoManager.getVisibleImages().size());
+            Timber.i("mPhotoManager.getMediaStoreImageList().size() = " + photoManager.getVisibleImages().size());
             loadGallery();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(final ImagePermissionManager.Event event){
-        Timber.d("onReceiveEvent(): " + event);
+        Timber.i("onReceiveEvent(): " + event);
         if(ImagePermissionManager.Event.PERMISSION_DENIED.equals(event)){
-            mainActivity.goHome();
+            mainActivity.showStartThenCloseDrawer();
         }
     }
 }

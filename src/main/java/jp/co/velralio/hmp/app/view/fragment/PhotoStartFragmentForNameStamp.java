@@ -48,7 +48,7 @@ public class PhotoStartFragmentForNameStamp extends BaseFragment {
     public static void showStampFragment(MainActivity.Transition transition, Bundle bundle) {
         PhotoStartFragmentForNameStamp fragment = new PhotoStartFragmentForNameStamp();
         fragment.setArguments(bundle);
-        MainActivity.TransactionEvent.postTransition(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     private void refreshPhotoGrid() {
@@ -103,8 +103,8 @@ public class PhotoStartFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle bundle = null;
 
@@ -151,7 +151,7 @@ public class PhotoStartFragmentForNameStamp extends BaseFragment {
     public void onReceiveEvent(CategoryGrid.Event event) {
         File file = event.getFile();
         if (file == null) {
-            Timber.f("onReceiveEvent() - warning : file is null.");
+            Timber.w("onReceiveEvent() - warning : file is null.");
             return;
         }
 
@@ -169,8 +169,8 @@ public class PhotoStartFragmentForNameStamp extends BaseFragment {
 
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // From API 33 the permission is requested first and the grid is not filled here; a denial
         // comes back as PERMISSION_DENIED and leaves the screen.
@@ -189,8 +189,8 @@ public class PhotoStartFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStop() {
+        super.onStop();
         // Only the API 30+ path started the loader, so only it releases resources and clears the
         // grid.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -216,7 +216,7 @@ public class PhotoStartFragmentForNameStamp extends BaseFragment {
         MediaStoreImage mediaStoreImage = event.getImage();
 
         if (mediaStoreImage == null) {
-            Timber.f("onReceiveEvent() - warning : mediaStoreImage is null.");
+            Timber.w("onReceiveEvent() - warning : mediaStoreImage is null.");
             return;
         }
 
@@ -229,7 +229,7 @@ public class PhotoStartFragmentForNameStamp extends BaseFragment {
             // イメージが存在する場合、一時ファイルに保存して名前スタンプ編集画面へ戻る
             Uri contentUri = mediaStoreImage.getUri();
             if (contentUri == null) {
-                Timber.f("onReceiveEvent() - warning : file uri is null.");
+                Timber.w("onReceiveEvent() - warning : file uri is null.");
                 return;
             }
 
@@ -239,7 +239,7 @@ public class PhotoStartFragmentForNameStamp extends BaseFragment {
             if (!dir.exists()) {
                 boolean ret = dir.mkdir();
                 if (!ret) {
-                    Timber.b("onReceiveEvent() - error : dir is not exists.");
+                    Timber.e("onReceiveEvent() - error : dir is not exists.");
                     return;
                 }
             }
@@ -250,7 +250,7 @@ public class PhotoStartFragmentForNameStamp extends BaseFragment {
             try {
                 Util.saveUriToFile(contentUri, tempFile, getActivity().getContentResolver());
             } catch (IOException e) {
-                Timber.b("onReceiveEvent() - error : IOException occur when save temp file .");
+                Timber.e("onReceiveEvent() - error : IOException occur when save temp file .");
                 return;
             }
             // Only a file that exists after the copy is applied; otherwise the screen stays as it
@@ -281,19 +281,19 @@ public class PhotoStartFragmentForNameStamp extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PhotoManager.Event event) {
-        Timber.d("onReceiveEvent(): " + event);
+        Timber.i("onReceiveEvent(): " + event);
 
 
         // Only UPDATED reloads the grid; other events are only logged.
         if (PhotoManager.Event.UPDATED.equals(event)) {
-            Timber.d("mPhotoManager.getMediaStoreImageList().size() = " + photoManager.getVisibleImages().size());
+            Timber.i("mPhotoManager.getMediaStoreImageList().size() = " + photoManager.getVisibleImages().size());
             refreshPhotoGrid();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(ImagePermissionManager.Event event) {
-        Timber.d("onReceiveEvent(): " + event);
+        Timber.i("onReceiveEvent(): " + event);
 
         if (ImagePermissionManager.Event.PERMISSION_DENIED.equals(event)) {
             // A denied permission leaves the screen the same way as Back.

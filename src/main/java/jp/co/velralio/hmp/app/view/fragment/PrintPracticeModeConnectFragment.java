@@ -45,14 +45,14 @@ public class PrintPracticeModeConnectFragment extends BaseFragment {
 
         // Opened without arguments, so practiceFlag stays false and settingsBundle stays null.
         PrintPracticeModeConnectFragment fragment = new PrintPracticeModeConnectFragment();
-        MainActivity.TransactionEvent.postTransition(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     public static void showConnectFragmentWithArgs(MainActivity.Transition transition, Bundle bundle) {
 
         PrintPracticeModeConnectFragment fragment = new PrintPracticeModeConnectFragment();
         fragment.setArguments(bundle);
-        MainActivity.TransactionEvent.postTransition(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
 

@@ -84,7 +84,7 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
 
         PrintPracticeModeFragment1 fragment = new PrintPracticeModeFragment1();
         fragment.setArguments(bundle);
-        MainActivity.TransactionEvent.postTransition(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     /**
@@ -97,7 +97,7 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
 
         PrintPracticeModeFragment1 fragment = new PrintPracticeModeFragment1();
         fragment.setArguments(bundle);
-        MainActivity.TransactionEvent.postTransition(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     /**
@@ -147,7 +147,7 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
 
         // データの有効性チェック
         if (renderedImages == null || mContainerLayout == null || previewBitmaps == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -220,13 +220,13 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
 
         // ビューのチェック
         if (mContainerLayout == null) {
-            Timber.f("rendering() - warning : data is not validate.");
+            Timber.w("rendering() - warning : data is not validate.");
             return;
         }
 
         // ビューのサイズチェック
         if (mContainerLayout.getWidth() == 0) {
-            Timber.f("rendering() - warning : view is not validate.");
+            Timber.w("rendering() - warning : view is not validate.");
             // A width of 0 means layout has not happened yet, so the render is retried after 100
             // ms.
             executor.schedule(this::renderText, 100L, TimeUnit.MILLISECONDS);
@@ -235,13 +235,13 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
 
         // テキストデータのチェック
         if (textData == null) {
-            Timber.f("rendering() - warning : data load is failed.");
+            Timber.w("rendering() - warning : data load is failed.");
             return;
         }
 
         // テキストレンダリングの実行
         renderedImages = TextRenderer.generateImages(
-                textData, preferenceManager.getPosition(), getContext(), Text.Gravity.TOP);
+                textData, preferenceManager.getPrintStartPosition(), getContext(), Text.Gravity.TOP);
 
         // プレビューの変換の実行
         updatePreviewImages();
@@ -251,7 +251,7 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
 
         // ビューのサイズチェック
         if (mContainerLayout.getWidth() == 0) {
-            Timber.f("updatePreviewImage() - warning : view is not validate.");
+            Timber.w("updatePreviewImage() - warning : view is not validate.");
             // Same 100 ms retry as renderText, because this can also run before layout.
             executor.schedule(this::updatePreviewImages, 100L, TimeUnit.MILLISECONDS);
             return;
@@ -297,8 +297,8 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final Bundle bundle = getArguments();
         if (bundle != null) {
@@ -331,7 +331,7 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
         // position.
         if (printSettings == null) {
             printSettings = new HmpSettings(
-                    preferenceManager.getPosition(),
+                    preferenceManager.getPrintStartPosition(),
                     HmpSettings.Direction.RIGHT,
                     HmpSettings.Pass.SINGLE,
                     HmpSettings.Theta.DISABLE);
@@ -341,7 +341,7 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
         if (textData == null) {
             htmlText = "<font style=\"font-size:32px\">Hello</font>";
 
-            frameWidth= frameSize.getWidth(preferenceManager.getPosition());
+            frameWidth= frameSize.getWidth(preferenceManager.getPrintStartPosition());
 
             text = "Hello";
             textData = new TextData(
@@ -366,7 +366,7 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
 
         // データの有効性チェック
         if (renderedImages == null || printSettings == null || previewBitmaps == null || copies < 1) {
-            Timber.f("onClickOkButton() - warning : data is not validate.");
+            Timber.w("onClickOkButton() - warning : data is not validate.");
             return;
         }
 
@@ -410,8 +410,8 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // Rendering runs only when no images came in the arguments, so a returning bundle reuses
         // them.
@@ -456,7 +456,7 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
                     @Override
                     public void onCanceled(boolean isSuccess) {
                         // Logs the captured OK event when the cancel completes.
-                        Timber.d("onReceive() - info : event=%s.", event);
+                        Timber.i("onReceive() - info : event=%s.", event);
 
                         // 処理成功の場合、印刷へ進む
                         if (isSuccess) {
@@ -480,7 +480,7 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(ClosePrintPracticeModeDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         // 処理を分岐する
         switch (event) {

@@ -42,7 +42,7 @@ public class PrintPracticeModeFragment2 extends BaseFragment {
      */
     public static void show(MainActivity.Transition transition, Bundle bundle) {
         PrintPracticeModeFragment2 fragment = new PrintPracticeModeFragment2();
-        fragment.a1(bundle);
+        fragment.setArguments(bundle);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -55,7 +55,7 @@ public class PrintPracticeModeFragment2 extends BaseFragment {
     public static void showWithPrintFlag(MainActivity.Transition transition, Bundle bundle, boolean printFlag) {
         PrintPracticeModeFragment2 fragment = new PrintPracticeModeFragment2();
         bundle.putBoolean("IS_PRINT", printFlag);
-        fragment.a1(bundle);
+        fragment.setArguments(bundle);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -177,11 +177,11 @@ public class PrintPracticeModeFragment2 extends BaseFragment {
      * sending dialog with the images, settings and copies read from the bundle.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         if(printMode){
-            // If i() returns null the window flag is skipped, but the dialog below is still shown.
-            if(i() != null) i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            // If getActivity() returns null the window flag is skipped, but the dialog below is still shown.
+            if(getActivity() != null) getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             PrinterSendingDialog.show(images,settings,copies);
         }
     }
@@ -191,7 +191,7 @@ public class PrintPracticeModeFragment2 extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(ClosePrintPracticeModeDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case OK:
                 backRequested = true;
@@ -230,7 +230,7 @@ public class PrintPracticeModeFragment2 extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_print_practice_mode_fragment2,
                 container, false);
@@ -241,9 +241,9 @@ public class PrintPracticeModeFragment2 extends BaseFragment {
      * printing.
      */
     @Override
-    public void x0(View view, Bundle savedInstanceState) {
-        super.x0(view, savedInstanceState);
-        Bundle bundle = n();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }

@@ -33,7 +33,7 @@ public class PrintPracticeModeFragment3 extends BaseFragment {
 
     public static void show(MainActivity.Transition transition, Bundle bundle) {
         PrintPracticeModeFragment3 fragment = new PrintPracticeModeFragment3();
-        fragment.a1(bundle);
+        fragment.setArguments(bundle);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -148,7 +148,7 @@ public class PrintPracticeModeFragment3 extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(ClosePrintPracticeModeDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case OK:
                 backRequested = true;
@@ -162,7 +162,7 @@ public class PrintPracticeModeFragment3 extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case JOB_ENDED:
                 markJobCompleted();
@@ -188,20 +188,20 @@ public class PrintPracticeModeFragment3 extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_print_practice_mode_fragment3,
                 container, false);
     }
 
     @Override
-    public void x0(View view, Bundle savedInstanceState) {
-        super.x0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The cast requires animation_image to hold an AnimationDrawable. The animation starts
         // before the bundle check, so it runs even with no bundle.
         AnimationDrawable animation = (AnimationDrawable) ((ImageView) view.findViewById(R.id.animation_image)).getDrawable();
         animation.start();
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }

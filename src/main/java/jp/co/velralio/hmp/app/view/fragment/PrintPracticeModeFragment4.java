@@ -30,7 +30,7 @@ import timber.log.Timber;
 public class PrintPracticeModeFragment4 extends BaseFragment {
 
     /**
-     * Made visible, with mPrintButton hidden, only when x0 finds JOB_COMPLETED in the bundle.
+     * Made visible, with mPrintButton hidden, only when onViewCreated finds JOB_COMPLETED in the bundle.
      */
     @BindView(R.id.btn_next)
     Button mNextButton;
@@ -44,7 +44,7 @@ public class PrintPracticeModeFragment4 extends BaseFragment {
 
     public static void show(MainActivity.Transition transition, Bundle bundle) {
         PrintPracticeModeFragment4 fragment = new PrintPracticeModeFragment4();
-        fragment.a1(bundle);
+        fragment.setArguments(bundle);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -159,7 +159,7 @@ public class PrintPracticeModeFragment4 extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(ClosePrintPracticeModeDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case OK:
                 backRequested = true;
@@ -173,7 +173,7 @@ public class PrintPracticeModeFragment4 extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case JOB_ENDED:
                 markJobCompleted();
@@ -206,21 +206,21 @@ public class PrintPracticeModeFragment4 extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_print_practice_mode_fragment4,
                 container, false);
     }
 
     @Override
-    public void x0(View view, Bundle savedInstanceState) {
-        super.x0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The cast requires animation_image to hold an AnimationDrawable. The animation starts
         // even when there is no bundle.
         AnimationDrawable animation = (AnimationDrawable) ((ImageView) view.findViewById(R.id.animation_image)).getDrawable();
         animation.start();
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }

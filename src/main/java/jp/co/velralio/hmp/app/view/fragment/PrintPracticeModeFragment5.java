@@ -60,8 +60,8 @@ public class PrintPracticeModeFragment5 extends BaseFragment {
      */
     public static void show(MainActivity.Transition transition, Bundle args) {
         PrintPracticeModeFragment5 fragment = new PrintPracticeModeFragment5();
-        fragment.a1(args);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        fragment.setArguments(args);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PrintPracticeModeFragment5 extends BaseFragment {
     }
 
     @Override
-    public boolean onRefresh() {
+    public boolean isRefreshable() {
         requestClose();
         return true;
     }
@@ -131,7 +131,7 @@ public class PrintPracticeModeFragment5 extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_print_practice_mode_fragment5, container, false);
         ImageView animationImageView = view.findViewById(R.id.animation_image);
         // The cast requires the drawable of animation_image in this layout to be an
@@ -143,13 +143,13 @@ public class PrintPracticeModeFragment5 extends BaseFragment {
 
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        Timber.d("onClickCancelButton");
+        Timber.i("onClickCancelButton");
         showCancelDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         // Runs on the main thread, so navigation here is safe to do directly. Events other than
         // these three are ignored.
         switch (event) {
@@ -209,9 +209,9 @@ public class PrintPracticeModeFragment5 extends BaseFragment {
     }
 
     @Override
-    public void x0(View view, Bundle savedInstanceState) {
-        super.x0(view, savedInstanceState);
-        Bundle args = n();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
         // Without args every field keeps its default: practiceFlag is false, both buttons stay as
         // the layout sets them, and navigation passes null args.
         if (args == null) {
@@ -255,7 +255,7 @@ public class PrintPracticeModeFragment5 extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(ClosePrintPracticeModeDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         // Cleared first, so any result other than OK withdraws an earlier close request.
         closeRequested = false;
         switch (event) {

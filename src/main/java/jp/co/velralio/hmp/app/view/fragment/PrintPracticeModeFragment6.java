@@ -31,8 +31,8 @@ public class PrintPracticeModeFragment6 extends BaseFragment {
 
     public static void show(MainActivity.Transition transition, Bundle args) {
         PrintPracticeModeFragment6 fragment = new PrintPracticeModeFragment6();
-        fragment.a1(args);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        fragment.setArguments(args);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PrintPracticeModeFragment6 extends BaseFragment {
     }
 
     @Override
-    public boolean onRefresh() {
+    public boolean isRefreshable() {
         requestClose();
         return true;
     }
@@ -80,14 +80,14 @@ public class PrintPracticeModeFragment6 extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_print_practice_mode_fragment6, container, false);
         return view;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(ClosePrintPracticeModeDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         // Only OK acts. Any other result leaves the user on this step.
         switch (event) {
             case OK:
@@ -142,8 +142,8 @@ public class PrintPracticeModeFragment6 extends BaseFragment {
     }
 
     @Override
-    public void x0(View view, Bundle savedInstanceState) {
-        super.x0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The animation starts before the args check, so it runs even when no args were given. The
         // cast requires an AnimationDrawable in this layout.
@@ -151,7 +151,7 @@ public class PrintPracticeModeFragment6 extends BaseFragment {
         AnimationDrawable animationDrawable = (AnimationDrawable) animationImageView.getDrawable();
         animationDrawable.start();
 
-        Bundle args = n();
+        Bundle args = getArguments();
         // Without args, flagged stays false and transitionArgs stays null, so the OK button passes
         // null to step seven.
         if (args == null) {

@@ -34,8 +34,8 @@ public class PrintPracticeModeFragment7 extends BaseFragment {
 
     public static void show(MainActivity.Transition transition, Bundle transitionArgs) {
         PrintPracticeModeFragment7 fragment = new PrintPracticeModeFragment7();
-        fragment.a1(transitionArgs);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        fragment.setArguments(transitionArgs);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PrintPracticeModeFragment7 extends BaseFragment {
     }
 
     @Override
-    public boolean onRefresh() {
+    public boolean isRefreshable() {
         requestClose();
         return true;
     }
@@ -87,14 +87,14 @@ public class PrintPracticeModeFragment7 extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_print_practice_mode_fragment7, container, false);
         return view;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(ClosePrintPracticeModeDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case OK:
                 resetPendingFlags();
@@ -148,9 +148,9 @@ public class PrintPracticeModeFragment7 extends BaseFragment {
     }
 
     @Override
-    public void x0(View view, Bundle savedInstanceState) {
-        super.x0(view, savedInstanceState);
-        Bundle args = n();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
         if (args == null) {
             return;
         }

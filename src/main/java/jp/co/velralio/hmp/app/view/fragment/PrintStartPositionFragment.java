@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class PrintStartPositionFragment extends BaseFragment {
     /**
-     * RIGHT applies only until v0 loads the stored value. Because selected starts equal to saved,
+     * RIGHT applies only until onStart loads the stored value. Because selected starts equal to saved,
      * no unsaved change is detected before that.
      */
     HmpSettings.Position savedPosition = HmpSettings.Position.RIGHT;
@@ -38,7 +38,7 @@ public class PrintStartPositionFragment extends BaseFragment {
 
     public static void show(MainActivity.Transition transition) {
         PrintStartPositionFragment fragment = new PrintStartPositionFragment();
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PrintStartPositionFragment extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_print_start_position, container, false);
     }
 
@@ -185,8 +185,8 @@ public class PrintStartPositionFragment extends BaseFragment {
     public boolean isSwipeEnabled() { return false; }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         // Each run reloads the stored position into both saved and selected, which drops any
         // unsaved choice.
         HmpSettings.Position position = preferenceManager.getPrintStartPosition();

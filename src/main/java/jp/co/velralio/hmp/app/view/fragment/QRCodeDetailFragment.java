@@ -54,14 +54,14 @@ public class QRCodeDetailFragment extends BaseFragment {
         args.putString("TITLE", title);
 
         QRCodeDetailFragment f = new QRCodeDetailFragment();
-        f.a1(args);
+        f.setArguments(args);
 
         MainActivity.TransactionEvent.post(transition, f);
     }
 
     /**
      * Use when a rendered image already exists; it rides in the arguments as a Parcelable and
-     * spares regenerating it in v0.
+     * spares regenerating it in onStart.
      */
     public static void showWithImage(MainActivity.Transition transition, String title, HmpImage image) {
         Bundle args = new Bundle();
@@ -69,7 +69,7 @@ public class QRCodeDetailFragment extends BaseFragment {
         args.putParcelable("IMAGE", image);
 
         QRCodeDetailFragment f = new QRCodeDetailFragment();
-        f.a1(args);
+        f.setArguments(args);
 
         MainActivity.TransactionEvent.post(transition, f);
     }
@@ -97,8 +97,8 @@ public class QRCodeDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         mPrintButton.setCompoundDrawablesWithIntrinsicBounds(0, printerManager.getPrinterIcon(), 0, 0);
     }
 
@@ -106,7 +106,7 @@ public class QRCodeDetailFragment extends BaseFragment {
         ArrayList<String> list = new ArrayList<>();
         list.add(qrCodeData.getTitle());
         // The dialog takes a list, but this screen always passes exactly one title.
-        QRCodeDeleteDialog.show48(list);
+        QRCodeDeleteDialog.show(list);
     }
 
     void openEditScreen() {
@@ -139,15 +139,15 @@ public class QRCodeDetailFragment extends BaseFragment {
 
     @Override
     public String getTitle() {
-        return getResourceString(R.string.qrcode_title);
+        return getSafeString(R.string.qrcode_title);
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Get the arguments passed to this fragment (if available).
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle == null) return;
 
         title = bundle.getString("TITLE");
@@ -171,8 +171,8 @@ public class QRCodeDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mTitleView.setText(qrCodeData.getTitle());
         mBodyView.setText(qrCodeData.getBody());
@@ -206,7 +206,7 @@ public class QRCodeDetailFragment extends BaseFragment {
     public void onEvent(PrinterManager.Event event) {
         switch (event) {
         case UPDATE_STATUS:
-            update3();
+            update();
             break;
         }
     }

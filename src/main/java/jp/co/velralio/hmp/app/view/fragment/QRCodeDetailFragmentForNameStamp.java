@@ -46,7 +46,7 @@ public class QRCodeDetailFragmentForNameStamp extends BaseFragment {
         args.putBundle("BUNDLE_DATA", bundle);
 
         QRCodeDetailFragmentForNameStamp f = new QRCodeDetailFragmentForNameStamp();
-        f.a1(args);
+        f.setArguments(args);
 
         MainActivity.TransactionEvent.post(transition, f);
     }
@@ -72,8 +72,8 @@ public class QRCodeDetailFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
     }
 
     @Override
@@ -98,15 +98,15 @@ public class QRCodeDetailFragmentForNameStamp extends BaseFragment {
 
     @Override
     public String getTitle() {
-        return getResourceString(R.string.qrcode_title);
+        return getSafeString(R.string.qrcode_title);
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Get the arguments passed to this fragment (if available).
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle == null) return;
 
         title = bundle.getString("TITLE");
@@ -124,8 +124,8 @@ public class QRCodeDetailFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         // Unlike QRCodeDetailFragment, every view update is guarded, so a missing record leaves
         // the views empty instead of throwing.
         if (qrCodeData != null) {

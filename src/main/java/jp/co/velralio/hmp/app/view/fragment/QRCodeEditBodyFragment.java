@@ -44,7 +44,7 @@ public class QRCodeEditBodyFragment extends BaseFragment {
     TextView mSizeText;
 
     /**
-     * These defaults hold only without arguments; with arguments, Z replaces each one, so a show
+     * These defaults hold only without arguments; with arguments, onCreate replaces each one, so a show
      * call passing null for incrementFormat leaves it null.
      */
     String preTitle = "";
@@ -70,7 +70,7 @@ public class QRCodeEditBodyFragment extends BaseFragment {
 
     public static void show(MainActivity.Transition transition, String title, Qrcode.Level errorCorrection, Qrcode.Ratio cellSize, String body, String preTitle, boolean wrapLines) {
 
-        // Plain mode: no counter, null format and zero bounds; update3 reads the format only when
+        // Plain mode: no counter, null format and zero bounds; update reads the format only when
         // increment is true.
         showWithSettings(transition, title, errorCorrection, cellSize, body, false, null, 0, 0, preTitle, wrapLines);
     }
@@ -87,11 +87,11 @@ public class QRCodeEditBodyFragment extends BaseFragment {
         args.putInt("MAX_VALUE", maxValue);
         args.putInt("MIN_VALUE", minValue);
         args.putString("PRETITLE", preTitle);
-        // The key spelling "WAKLINE" must match the read in Z.
+        // The key spelling "WAKLINE" must match the read in onCreate.
         args.putBoolean("WAKLINE", wrapLines);
 
         QRCodeEditBodyFragment f = new QRCodeEditBodyFragment();
-        f.a1(args);
+        f.setArguments(args);
 
         MainActivity.TransactionEvent.post(transition, f);
     }
@@ -120,11 +120,11 @@ public class QRCodeEditBodyFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         // Called before views are bound, the label and size warning are skipped for this pass.
         if (mSizeText == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -139,9 +139,9 @@ public class QRCodeEditBodyFragment extends BaseFragment {
         if (wrapLines) {
             // E.g. an image at the limits prints "12.8mm X 12.8mm /" followed by the resource
             // text; Locale.US keeps the decimal point a dot.
-            mSizeText.setText(String.format(Locale.US, "%.1fmm X %.1fmm /" + A().getString(R.string.qrcode_max_size_frame), width, height));
+            mSizeText.setText(String.format(Locale.US, "%.1fmm X %.1fmm /" + getResources().getString(R.string.qrcode_max_size_frame), width, height));
         } else {
-            mSizeText.setText(String.format(Locale.US, "%.1fmm X %.1fmm /" + A().getString(R.string.qrcode_max_size), width, height));
+            mSizeText.setText(String.format(Locale.US, "%.1fmm X %.1fmm /" + getResources().getString(R.string.qrcode_max_size), width, height));
         }
 
         // check size over
@@ -155,12 +155,12 @@ public class QRCodeEditBodyFragment extends BaseFragment {
 
         if (warningPending) {
             warningPending = false;
-            QRCodeInputCharacterOverDialog.show49();
+            QRCodeInputCharacterOverDialog.show();
         }
     }
 
     @Override
-    public void update3() {
+    public void update() {
 
         if (increment) {
             String body = "";
@@ -176,7 +176,7 @@ public class QRCodeEditBodyFragment extends BaseFragment {
             image = qrCodeManager.generateImage(new QRCodeData(title, mBodyEdit.get(), errorCorrection, cellSize, wrapLines));
         }
 
-        super.update3();
+        super.update();
     }
 
     void navigateToEditFragment() {
@@ -189,7 +189,7 @@ public class QRCodeEditBodyFragment extends BaseFragment {
         hideKeyboard();
 
         if (mBodyEdit.isChanged()) {
-            DiscardDialog.show13();
+            DiscardDialog.show();
         } else {
             navigateToEditFragment();
         }
@@ -204,8 +204,8 @@ public class QRCodeEditBodyFragment extends BaseFragment {
             // check over size
             if ((!wrapLines && (width > 12.8f || height > 12.8f)) ||
                     wrapLines && (width > 15.9f || height > 12.8f)) {
-                Timber.f("save() - warning : size over.");
-                QRCodeInputCharacterOverDialog.show49();
+                Timber.w("save() - warning : size over.");
+                QRCodeInputCharacterOverDialog.show();
                 return;
             }
         }
@@ -234,15 +234,15 @@ public class QRCodeEditBodyFragment extends BaseFragment {
 
     @Override
     public String getTitle() {
-        return getResourceString(R.string.title_edit_body);
+        return getSafeString(R.string.title_edit_body);
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Get the arguments passed to this fragment (if available).
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle == null) return;
 
         title = bundle.getString("TITLE");
@@ -270,22 +270,22 @@ public class QRCodeEditBodyFragment extends BaseFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void u0(Bundle state) {
-        super.u0(state);
+    public void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
     }
 
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mBodyEdit.requestFocus();
-        InputMethodManager manager = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED is deprecated from API 33, where SHOW_IMPLICIT is requested instead.
         manager.showSoftInput(mBodyEdit, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? InputMethodManager.SHOW_IMPLICIT : InputMethodManager.SHOW_FORCED);
 
@@ -302,10 +302,10 @@ public class QRCodeEditBodyFragment extends BaseFragment {
             mBodyEdit.setInputType(180225);
         }
 
-        // Text is set after the input mode, then update3 builds the first preview and size label
+        // Text is set after the input mode, then update builds the first preview and size label
         // for it.
         mBodyEdit.set(body);
-        update3();
+        update();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -320,6 +320,6 @@ public class QRCodeEditBodyFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EditText.Event event) {
         // Every edit event regenerates the image, so size checks track the text as typed.
-        update3();
+        update();
     }
 }

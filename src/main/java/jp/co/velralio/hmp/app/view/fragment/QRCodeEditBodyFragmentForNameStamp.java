@@ -79,7 +79,7 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
                                         Qrcode.Ratio cellSize, String body, boolean incrementEnabled,
                                         IncrementFormat incrementFormat, int maxValue, int minValue, String preTitle
             , Bundle bundleData, boolean wrapLine) {
-        // These keys must match the ones read back in Z, including "WAKLINE".
+        // These keys must match the ones read back in onCreate, including "WAKLINE".
         Bundle args = new Bundle();
         args.putString("TITLE", title);
         args.putSerializable("ERROR_CORRECTION", errorCorrectionLevel);
@@ -95,7 +95,7 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
 
         QRCodeEditBodyFragmentForNameStamp fragment = new QRCodeEditBodyFragmentForNameStamp();
         fragment.setArguments(args);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -119,13 +119,13 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
 
         // The view may not be bound yet or may already be unbound, so there is nowhere to show the
         // size.
         if (mSizeText == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -141,10 +141,10 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
             // Locale.US keeps a dot as the decimal mark whatever the device locale is, e.g.
             // "12.8mm".
             mSizeText.setText(String.format(Locale.US, "%.1fmm X %.1fmm /"
-                    + A().getString(R.string.qrcode_max_size_frame), widthMm, heightMm));
+                    + getResources().getString(R.string.qrcode_max_size_frame), widthMm, heightMm));
         } else {
             mSizeText.setText(String.format(Locale.US, "%.1fmm X %.1fmm /"
-                    + A().getString(R.string.qrcode_max_size), widthMm, heightMm));
+                    + getResources().getString(R.string.qrcode_max_size), widthMm, heightMm));
         }
 
         // Size limits in mm; with the line the code may be wider.
@@ -156,14 +156,14 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
             // while the code stays too large.
             if (sizeValid) {
                 sizeValid = false;
-                QRCodeInputCharacterOverDialog.show49();
+                QRCodeInputCharacterOverDialog.show();
             }
         }
 
     }
 
     @Override
-    public void update3() {
+    public void update() {
         // In increment mode the preview, and so the size check, is built from the body plus
         // maxValue.
         if (incrementEnabled) {
@@ -176,13 +176,13 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
                 String input = mBodyEdit.get();
                 qrBody = format + IncrementRender.formatProgress(input, maxValue, maxValue);
             }
-            qrImage = qrCodeManager.createImage(new QRCodeData(title, qrBody, errorCorrectionLevel,
+            qrImage = qrCodeManager.generateImage(new QRCodeData(title, qrBody, errorCorrectionLevel,
                     cellSize, wrapLine));
         } else {
-            qrImage = qrCodeManager.createImage(new QRCodeData(title, mBodyEdit.get(), errorCorrectionLevel,
+            qrImage = qrCodeManager.generateImage(new QRCodeData(title, mBodyEdit.get(), errorCorrectionLevel,
                     cellSize, wrapLine));
         }
-        super.update3();
+        super.update();
     }
 
     /**
@@ -197,10 +197,10 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
     void confirmDiscard() {
         // The keyboard is hidden before either the dialog or the screen change.
         hideKeyboard();
-        if (mBodyEdit.isModified()) {
+        if (mBodyEdit.isChanged()) {
             // When there are edits, the user is asked first; DISCARD then returns through
             // applyAndReturn.
-            DiscardDialog.show13();
+            DiscardDialog.show();
         } else {
             applyAndReturn();
         }
@@ -211,12 +211,12 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
         if (qrImage != null) {
             float widthMm = Util.dots600ToHundredthMm(qrImage.getWidth());
             float heightMm = Util.dots600ToHundredthMm(qrImage.getHeight());
-            // These are the same limits as onUpdate3: 12.8 by 12.8 mm, or 15.9 wide by 12.8 high
+            // These are the same limits as onUpdate: 12.8 by 12.8 mm, or 15.9 wide by 12.8 high
             // with the line. An oversized code is never saved.
             if (!wrapLine && ((widthMm > 12.8f) || (heightMm > 12.8f))
                     || wrapLine && ((widthMm > 15.9f) || (heightMm > 12.8f))) {
-                Timber.f("save() - warning : size over.");
-                QRCodeInputCharacterOverDialog.show49();
+                Timber.w("save() - warning : size over.");
+                QRCodeInputCharacterOverDialog.show();
                 return;
             }
         }
@@ -227,8 +227,8 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
         // Without arguments, every field keeps its declared default.
@@ -262,13 +262,13 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EditText.Event event) {
-        update3();
+        update();
     }
 
     @Override
@@ -292,16 +292,16 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void u0(Bundle outState) {
-        super.u0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mBodyEdit.requestFocus();
-        InputMethodManager manager = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.showSoftInput(mBodyEdit, ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ?
                  InputMethodManager.SHOW_IMPLICIT : 2));
 
@@ -321,10 +321,10 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
                     | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         }
 
-        // The text is set after the line and input settings. update3 then sizes the initial body
+        // The text is set after the line and input settings. update then sizes the initial body
         // before any edit.
         mBodyEdit.set(body);
-        update3();
+        update();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class QRCodeEditFragment extends BaseFragment {
      * @param body
      */
     public static void openWithTitleAndBody(MainActivity.Transition transition, String title, String body) {
-        // The title goes in as preTitle, which Z uses to load the stored entry. With switch_flag
+        // The title goes in as preTitle, which onCreate uses to load the stored entry. With switch_flag
         // false, the screen shows that entry's saved values.
         openWithArguments(transition, null, null, null, null, false, null, 0, 0, title, body, false, false);
     }
@@ -102,7 +102,7 @@ public class QRCodeEditFragment extends BaseFragment {
     public static void openWithArguments(MainActivity.Transition transition, String title, String body, Qrcode.Level error, Qrcode.Ratio cell,
                                          boolean increment, IncrementFormat format, int maxNum, int minNum, String preTitle, String preBody,
                                          boolean switch_flag, boolean lineWrap) {
-        // Every key is written, even when null or zero. Key names must match those read in Z.
+        // Every key is written, even when null or zero. Key names must match those read in onCreate.
         Bundle args = new Bundle();
         args.putString(ARG_TITLE, title);
         args.putSerializable(ARG_ERROR_CORRECTION, error);
@@ -118,7 +118,7 @@ public class QRCodeEditFragment extends BaseFragment {
         args.putBoolean(ARG_WAKLINE, lineWrap);
 
         QRCodeEditFragment fragment = new QRCodeEditFragment();
-        fragment.a1(args);
+        fragment.setArguments(args);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -191,10 +191,10 @@ public class QRCodeEditFragment extends BaseFragment {
      */
     boolean argSwitchFlag = false ;
     @Override
-    public void Z(Bundle savedState) {
-        super.Z(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
 
-        Bundle args = n();
+        Bundle args = getArguments();
         if (args == null)
             return;
 
@@ -237,52 +237,64 @@ public class QRCodeEditFragment extends BaseFragment {
     }
 
     @Override
+    public boolean isCancelable() {
+        return false;
+    }
+
+    @Override
+    public int getDepth() {
+        return 0;
+    }
+
+    @Override
+    public boolean isSwipeEnabled() {
+        return false;
+    }
+
     public int getMenuId() {
         return 0;
     }
 
     @Override
-    public boolean isSaveEnabled() {
+    public boolean hasHeader() {
         return true;
     }
 
-    @Override
     public boolean onClickPrint() {
         return false;
     }
 
-    @Override
     public boolean isPrintEnabled() {
         return false;
     }
 
     @Override
-    public boolean onClickBack() {
+    public boolean onBackPressed() {
         confirmDiscard();
         return true;
     }
 
     @Override
-    public boolean onClickSave() {
+    public boolean onSaveRequested() {
         save();
         return true;
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getTitle() {
         return getSafeString(jp.co.velralio.hmp.app.R.string.qrcode_title);
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(jp.co.velralio.hmp.app.R.layout.fragment_qrcode_edit, container, false);
     }
 
 
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // With no stored entry loaded, a fresh entry supplies the starting values.
         QRCodeData data = editingData != null ? editingData : qrCodeManager.newData();
@@ -687,7 +699,7 @@ public class QRCodeEditFragment extends BaseFragment {
 
         // On screens that are not large, focusing the body or title opens a separate editor screen
         // carrying all current control values, so unsaved settings go along.
-        if (!Util.isLargeScreen(p())) {
+        if (!Util.isLargeScreen(getContext())) {
             // Set focus listeners
             //焦点変更リスナーを設定
             mBodyEdit.setOnFocusChangeListener((v, hasFocus) -> {
@@ -766,7 +778,7 @@ public class QRCodeEditFragment extends BaseFragment {
 
         // The size line and the warning need the bound views and are skipped until they exist.
         if (mSizeText == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -781,10 +793,10 @@ public class QRCodeEditFragment extends BaseFragment {
         if (mLineSwitch.get()) {
             // Locale.US keeps the decimal point a period on every device locale, e.g. "12.3mm X
             // 12.3mm /" followed by the limit text.
-            mSizeText.setText(String.format(Locale.US, "%.1fmm X %.1fmm /" + A().getString(jp.co.velralio.hmp.app.R.string.qrcode_max_size_frame), widthMm, heightMm));
+            mSizeText.setText(String.format(Locale.US, "%.1fmm X %.1fmm /" + getResources().getString(jp.co.velralio.hmp.app.R.string.qrcode_max_size_frame), widthMm, heightMm));
         } else {
             mSizeText.setText(
-                    String.format(Locale.US, "%.1fmm X %.1fmm /" + A().getString(jp.co.velralio.hmp.app.R.string.qrcode_max_size), widthMm, heightMm));
+                    String.format(Locale.US, "%.1fmm X %.1fmm /" + getResources().getString(jp.co.velralio.hmp.app.R.string.qrcode_max_size), widthMm, heightMm));
         }
 
         // Limits are 12.8 × 12.8 mm without a frame and 15.9 wide × 12.8 high with one;
@@ -843,7 +855,7 @@ public class QRCodeEditFragment extends BaseFragment {
         if (incrementEnabled == false && argIncrement == false) {
             qrCodeData = new QRCodeData(mTitleEdit.get(), mBodyEdit.get(), mLevelSwitch.get(), mSizeSwitch.get(), mLineSwitch.get());
             if (!qrCodeData.isValid()) {
-                Timber.f("save() - warning : data is not validate.");
+                Timber.w("save() - warning : data is not validate.");
                 OverInputDialog.open();
                 return;
             }
@@ -862,7 +874,7 @@ public class QRCodeEditFragment extends BaseFragment {
             qrCodeData = new QRCodeData(mTitleEdit.get(), mBodyEdit.get(), mLevelSwitch.get(), mSizeSwitch.get(), incrementEnabled, incrementFormat, minValue, maxValue, mLineSwitch.get());
             // The number range is validated here as well as the text.
             if (!qrCodeData.isValid() || !qrCodeData.isNumberRangeValid()) {
-                Timber.f("save() - warning : data is not validate.");
+                Timber.w("save() - warning : data is not validate.");
                 OverInputDialog.open();
                 return;
             }
@@ -881,7 +893,7 @@ public class QRCodeEditFragment extends BaseFragment {
         }
 
         if (image == null) {
-            Timber.f("overwrite() - warning : failed generate qrcode.");
+            Timber.w("overwrite() - warning : failed generate qrcode.");
             OverInputDialog.open();
             return;
         }
@@ -890,21 +902,21 @@ public class QRCodeEditFragment extends BaseFragment {
         float widthMm = Util.dots600ToHundredthMm(image.getWidth());
         float heightMm = Util.dots600ToHundredthMm(image.getHeight());
         if((!mLineSwitch.get() && (widthMm > 12.8f || heightMm > 12.8f ))||(mLineSwitch.get() && (widthMm > 15.9f || heightMm > 12.8f ))) {
-            Timber.f("overwrite() - warning : size over.");
+            Timber.w("overwrite() - warning : size over.");
             QRCodeInputCharacterOverDialog.show();
             return;
         }
 
         // Check room in Catridge
         if (editingData == null && !qrCodeManager.hasRoom()) {
-            Timber.f("overwrite() - warning : capacity shortage.");
+            Timber.w("overwrite() - warning : capacity shortage.");
             QRCodeMaxDialog.show();
             return;
         }
 
         // If saving fails, the method returns and the screen stays open.
         if (!qrCodeManager.saveData(qrCodeData, editingData)) {
-            Timber.f("overwrite() - warning : save failed.");
+            Timber.w("overwrite() - warning : save failed.");
             return;
         }
 
@@ -919,7 +931,7 @@ public class QRCodeEditFragment extends BaseFragment {
     void save() {
         // Saving needs the bound views; before they exist it does nothing.
         if (mTitleEdit == null || mBodyEdit == null) {
-            Timber.b("save() - error : view is null.");
+            Timber.e("save() - error : view is null.");
             return;
         }
 
@@ -931,7 +943,7 @@ public class QRCodeEditFragment extends BaseFragment {
             // In increment mode only the title is checked for emptiness here; the plain branch
             // below requires both title and body.
             if (mTitleEdit.isEmpty()) {
-                Timber.f("save() - warning : data is not validate.");
+                Timber.w("save() - warning : data is not validate.");
                 NoInputTitleDialog.open();
                 return;
             }
@@ -946,7 +958,7 @@ public class QRCodeEditFragment extends BaseFragment {
 
             qrCodeData = new QRCodeData(mTitleEdit.get(), mBodyEdit.get(), mLevelSwitch.get(), mSizeSwitch.get(), true, incrementFormat, minValue, maxValue, mLineSwitch.get());
             if (!qrCodeData.isValid() || !qrCodeData.isNumberRangeValid()) {
-                Timber.f("save() - warning : data is not validate.");
+                Timber.w("save() - warning : data is not validate.");
                 OverInputDialog.open();
                 return;
             }
@@ -969,13 +981,13 @@ public class QRCodeEditFragment extends BaseFragment {
             mBodyEdit.setIncrement(incrementEnabled);
 
             if (mTitleEdit.isEmpty() || mBodyEdit.isEmpty()) {
-                Timber.f("save() - warning : data is not validate.");
+                Timber.w("save() - warning : data is not validate.");
                 NoInputDialog.open();
                 return;
             }
             qrCodeData = new QRCodeData(mTitleEdit.get(), mBodyEdit.get(), mLevelSwitch.get(), mSizeSwitch.get(), mLineSwitch.get());
             if (!qrCodeData.isValid()) {
-                Timber.f("save() - warning : data is not validate.");
+                Timber.w("save() - warning : data is not validate.");
                 OverInputDialog.open();
                 return;
             }
@@ -985,7 +997,7 @@ public class QRCodeEditFragment extends BaseFragment {
         }
 
         if (image == null) {
-            Timber.f("save() - warning : failed generate qrcode.");
+            Timber.w("save() - warning : failed generate qrcode.");
             OverInputDialog.open();
             return;
         }
@@ -994,7 +1006,7 @@ public class QRCodeEditFragment extends BaseFragment {
         float widthMm = Util.dots600ToHundredthMm(image.getWidth());
         float heightMm = Util.dots600ToHundredthMm(image.getHeight());
         if((!mLineSwitch.get() && (widthMm > 12.8f || heightMm > 12.8f ))||(mLineSwitch.get() && (widthMm > 15.9f || heightMm > 12.8f ))) {
-            Timber.f("save() - warning : size over.");
+            Timber.w("save() - warning : size over.");
             QRCodeInputCharacterOverDialog.show();
             return;
         }
@@ -1003,7 +1015,7 @@ public class QRCodeEditFragment extends BaseFragment {
         if (editingData == null || !originalTitle.equals(mTitleEdit.get())) {
             // Confirm overwrite when the title already exists
             if (qrCodeManager.loadData(qrCodeData.getTitle()) != null) {
-                Timber.f("save() - warning : overwrite confirmed.");
+                Timber.w("save() - warning : overwrite confirmed.");
                 // The keyboard is hidden before the confirmation dialog opens.
                 hideKeyboard();
                 OverwriteSaveDialog.open(qrCodeData.getTitle());
@@ -1013,13 +1025,13 @@ public class QRCodeEditFragment extends BaseFragment {
 
         // Check room in Catridge
         if (editingData == null && !qrCodeManager.hasRoom()) {
-            Timber.f("save() - warning : capacity shortage.");
+            Timber.w("save() - warning : capacity shortage.");
             QRCodeMaxDialog.show();
             return;
         }
 
         if (!qrCodeManager.saveData(qrCodeData, editingData)) {
-            Timber.f("save() - warning : save failed.");
+            Timber.w("save() - warning : save failed.");
             return;
         }
 
@@ -1045,7 +1057,7 @@ public class QRCodeEditFragment extends BaseFragment {
     }
 
     /**
-     * Bundle keys shared by openWithArguments() and Z; a rename must keep both in step.
+     * Bundle keys shared by openWithArguments() and onCreate; a rename must keep both in step.
      */
     private static final String ARG_TITLE = "TITLE";
     private static final String ARG_BODY = "BODY";

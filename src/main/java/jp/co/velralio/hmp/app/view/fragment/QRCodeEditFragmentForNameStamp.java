@@ -158,7 +158,7 @@ public class QRCodeEditFragmentForNameStamp extends BaseFragment {
      */
     private void onTitleFocusChanged(final View view, final boolean hasFocus) {
         if (hasFocus) {
-            QRCodeEditTitleFragmentForNameStamp.launch(MainActivity.Transition.INIT,
+            QRCodeEditTitleFragmentForNameStamp.showSimple(MainActivity.Transition.INIT,
                     mTitleEdit.get(), mLevelSwitch.get(), mSizeSwitch.get(), mBodyEdit.get(), originalBody, dataBundle, mLineSwitch.get());
         }
     }

@@ -50,8 +50,8 @@ public class QRCodeEditTitleFragment extends BaseFragment {
     TitleEdit mTitleEdit;
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         // Without arguments, every field keeps its initializer default, such as Level.M and
         // Ratio.NORMAL.
@@ -107,15 +107,15 @@ public class QRCodeEditTitleFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // The field is filled before focus and the keyboard are requested, so editing starts from
         // the stored title.
         mTitleEdit.set(title);
         mTitleEdit.requestFocus();
 
-        InputMethodManager imm = (InputMethodManager)p().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED is passed below API 33 and SHOW_IMPLICIT from 33 on.
         imm.showSoftInput(mTitleEdit, Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ?
                 InputMethodManager.SHOW_FORCED : InputMethodManager.SHOW_IMPLICIT);
@@ -168,7 +168,7 @@ public class QRCodeEditTitleFragment extends BaseFragment {
     }
 
     /**
-     * Every key written here is read back in Z under the same name. Renaming only one side leaves
+     * Every key written here is read back in onCreate under the same name. Renaming only one side leaves
      * the field at its default or null.
      */
     public static void showFull(MainActivity.Transition transition, String title,
@@ -233,7 +233,7 @@ public class QRCodeEditTitleFragment extends BaseFragment {
         // The keyboard is hidden before a dialog appears or the screen changes.
         hideKeyboard();
 
-        if(mTitleEdit.isModified()) {
+        if(mTitleEdit.isChanged()) {
             DiscardDialog.show();
 
         } else {

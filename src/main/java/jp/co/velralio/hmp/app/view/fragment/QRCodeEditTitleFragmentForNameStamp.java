@@ -51,8 +51,8 @@ public class QRCodeEditTitleFragmentForNameStamp extends BaseFragment {
     TitleEdit mTitleEdit;
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         // Without arguments, every field keeps its initializer default and bundleData stays null.
         if(args == null) return;
@@ -113,13 +113,13 @@ public class QRCodeEditTitleFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mTitleEdit.set(title);
         mTitleEdit.requestFocus();
 
-        InputMethodManager imm = (InputMethodManager)p().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED is passed below API 33 and SHOW_IMPLICIT from 33 on.
         imm.showSoftInput(mTitleEdit, Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ?
                 InputMethodManager.SHOW_FORCED : InputMethodManager.SHOW_IMPLICIT);
@@ -164,7 +164,7 @@ public class QRCodeEditTitleFragmentForNameStamp extends BaseFragment {
                                   Qrcode.Level errorCorrection, Qrcode.Ratio cellSize,
                                   String body, String preBody,Bundle data, boolean wakeLine) {
         // Entry point without increment: it is off, the format is null and both limits are 0. The
-        // stored null replaces the NUM default in Z.
+        // stored null replaces the NUM default in onCreate.
         showFull(transition, title,
                 errorCorrection, cellSize,
                 body, false, null, 0, 0
@@ -172,7 +172,7 @@ public class QRCodeEditTitleFragmentForNameStamp extends BaseFragment {
     }
 
     /**
-     * Every key written here is read back in Z under the same name. Renaming only one side leaves
+     * Every key written here is read back in onCreate under the same name. Renaming only one side leaves
      * the field at its default or null.
      */
     public static void showFull(MainActivity.Transition transition, String title,
@@ -239,7 +239,7 @@ public class QRCodeEditTitleFragmentForNameStamp extends BaseFragment {
         // The keyboard is hidden before a dialog appears or the screen changes.
         hideKeyboard();
 
-        if(mTitleEdit.isModified()) {
+        if(mTitleEdit.isChanged()) {
             DiscardDialog.show();
 
         } else {

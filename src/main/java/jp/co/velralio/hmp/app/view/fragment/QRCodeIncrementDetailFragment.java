@@ -48,26 +48,26 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
 
     String title = null;
     /**
-     * Holds the image for the minimum value, set at the end of onStart2 and handed to print
-     * settings. It is null until onStart2 has run.
+     * Holds the image for the minimum value, set at the end of onStart and handed to print
+     * settings. It is null until onStart has run.
      */
     HmpImage image = null;
     QRCodeData data = null;
     /**
-     * The body as stored, captured once in onCreate2. Each preview appends a rendered value to it,
-     * and onStart2 restores the body to it afterwards.
+     * The body as stored, captured once in onCreate. Each preview appends a rendered value to it,
+     * and onStart restores the body to it afterwards.
      */
     String prefix = "";
 
     /**
-     * The "TITLE" key must match the one read in onCreate2.
+     * The "TITLE" key must match the one read in onCreate.
      */
     public static void show(MainActivity.Transition transition, String title) {
         Bundle arguments = new Bundle();
         arguments.putString("TITLE", title);
         QRCodeIncrementDetailFragment fragment = new QRCodeIncrementDetailFragment();
         fragment.setArguments(arguments);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         // Keeps the print button icon in step with the current printer state.
         mPrintButton.setCompoundDrawablesWithIntrinsicBounds(0, printerManager.getPrinterIcon(), 0, 0);
     }
@@ -100,7 +100,7 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
         ArrayList<String> titles = new ArrayList<>();
         // The dialog takes a list, so a single-element list deletes just this code.
         titles.add(data.getTitle());
-        QRCodeDeleteDialog.show48(titles);
+        QRCodeDeleteDialog.show(titles);
     }
 
     void openEditor() {
@@ -108,14 +108,14 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
     }
 
     void openSettings() {
-        // Passes the min-value image built at the end of onStart2; it is still null if onStart2
+        // Passes the min-value image built at the end of onStart; it is still null if onStart
         // has not run.
         QRCodeIncrementSettingFragment.launch(MainActivity.Transition.INIT, title, image);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle arguments = getArguments();
         // Without arguments nothing is loaded: title and data stay null and prefix stays empty.
@@ -129,7 +129,7 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_qrcode_increment_detail, container, false);
     }
 
@@ -153,7 +153,7 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
     public void onEvent(PrinterManager.Event event) {
         switch (event) {
             case UPDATE_STATUS: {
-                update3();
+                update();
             }
             break;
         }
@@ -204,11 +204,11 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
 
     /**
      * Rebuilds all previews on every start; each branch clears the container first so a repeated
-     * onStart2 does not duplicate items.
+     * onStart does not duplicate items.
      */
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
         mTitleView.setText(data.getTitle());
         // This is the span, not the count: min 1 and max 10 give 9 for ten values. Above 2 (four
         // or more values) only min, min+1, a spacer and max are shown; otherwise every value is
@@ -435,7 +435,7 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
             data.setBody(prefix + IncrementRender.formatProgress(data.getBody(), data.getMinNumber(), data.getMaxNumber()));
         image = qrCodeManager.generateImage(data);
         // Restores the body to the stored prefix so the data object does not keep the last suffix.
-        // A later onStart2 pass, which reads getBody() in the non-NUM branch, then starts from the
+        // A later onStart pass, which reads getBody() in the non-NUM branch, then starts from the
         // prefix.
         data.setBody(prefix);
     }

@@ -61,7 +61,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
      * Built when the fragment is constructed, so it holds the stored print setting from that
      * moment, not from when printing starts.
      */
-    HmpSettings printSettings = new HmpSettings(preferenceManager.getPrintSetting(),
+    HmpSettings printSettings = new HmpSettings(preferenceManager.getPrintStartPosition(),
             HmpSettings.Direction.RIGHT,
             HmpSettings.Pass.SINGLE,
             HmpSettings.Theta.ENABLE);
@@ -76,7 +76,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
     int pageCount = 0; // set a value on start() when QRCodeData is loaded
 
     /**
-     * Set to getMinNumber() in onStart2 and reset to it whenever a run ends.
+     * Set to getMinNumber() in onStart and reset to it whenever a run ends.
      */
     private int incrementOffset = 0;
     /**
@@ -108,7 +108,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
 
         // restore original body value in order for next cycle.
         qrCodeData.setBody(origin);
-        update3();
+        update();
 
     }
 
@@ -126,7 +126,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
         QRCodeIncrementPrintFragment fragment = new QRCodeIncrementPrintFragment();
         fragment.setArguments(arguments);
 
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
 
     }
 
@@ -143,7 +143,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
     @Override
     public boolean onBackPressed() {
 
-        Timber.d("onBackPressed");
+        Timber.i("onBackPressed");
 
         showCancelDialog();
 
@@ -154,15 +154,15 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
+    public void onUpdate() {
 
-        super.onUpdate3();
+        super.onUpdate();
 
         // Debug.
         if (mContainer == null
                 || mCopiesText == null
                 || mSizeView == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -183,7 +183,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
         mContainer.removeAllViews();
         // Always true after removeAllViews, so every update creates a new AnimationImage.
         if (mContainer.getChildCount() == 0) {
-            AnimationImage animationImage = new AnimationImage(p(), true);
+            AnimationImage animationImage = new AnimationImage(getContext(), true);
             animationImage.setImageBitmap(image.getPrintBitmap());
             // The layout size is the image size in 600-dpi dots, used directly as pixels.
             mContainer.addView(animationImage, new LinearLayout.LayoutParams(image.getWidth(), image.getHeight()));
@@ -208,7 +208,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
     //*************************************************************************
 
     void showCancelDialog() {
-        PrinterCancelingDialog.show41();
+        PrinterCancelingDialog.show();
     }
 
     //*************************************************************************
@@ -217,7 +217,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
 
     void goBackToSetting() {
 
-        if (isDisconnected()) {
+        if (isActivityLocked()) {
             // disconnected
             QRCodeStartFragment.show(MainActivity.Transition.BACK);
         } else {
@@ -232,7 +232,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
      */
     void goBackToDetail() {
 
-        if (isDisconnected()) {
+        if (isActivityLocked()) {
             // disconnect
             QRCodeStartFragment.show(MainActivity.Transition.BACK);
         } else {
@@ -247,7 +247,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
 
     void onJobStarted() {
 
-        update3();
+        update();
 
     }
 
@@ -269,7 +269,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
 
     /**
      * Worked example with pageCount 3 and copies 2: sheet becomes 2 on the 2nd pass and 3 on the
-     * 5th, so the 6th pass sends nothing. That totals 6 images, the first one sent from onStart2.
+     * 5th, so the 6th pass sends nothing. That totals 6 images, the first one sent from onStart.
      */
     void onPassPrinted() {
 
@@ -358,9 +358,9 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
     //*************************************************************************
 
     @Override
-    public void onCreate2(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
 
-        super.onCreate2(bundle);
+        super.onCreate(bundle);
 
         Bundle arguments = getArguments();
         if (arguments == null) {
@@ -377,7 +377,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
             image = arguments.getParcelable("IMAGE");
         }
 
-        // Without a title, qrCodeData stays null, yet onStart2 and the render and update code
+        // Without a title, qrCodeData stays null, yet onStart and the render and update code
         // dereference it.
         if (this.title != null) {
             this.qrCodeData = qrCodeManager.loadData(title);
@@ -396,19 +396,19 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
 
-        Timber.d("onClickCancelButton");
+        Timber.i("onClickCancelButton");
 
         showCancelDialog();
 
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
 
-        super.onStart2();
+        super.onStart();
 
         // Keep the screen on while this fragment is shown.
-        i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // SIZE.
         mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
@@ -427,12 +427,12 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop2() {
+    public void onStop() {
 
-        super.onStop2();
+        super.onStop();
 
         // Not to sleep.
-        i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Leaving the screen cancels any job still running.
         printerManager.cancelJob();
@@ -442,7 +442,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event) {
 
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         switch (event) {
 
@@ -485,11 +485,11 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(IncrementPrinterSendingDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         // Only FAILED is handled; other dialog events are ignored here.
         if (event == IncrementPrinterSendingDialog.Event.FAILED) {
-            if (isDisconnected()) {
+            if (isActivityLocked()) {
                 // disconnect
                 QRCodeStartFragment.show(MainActivity.Transition.BACK);
             } else {

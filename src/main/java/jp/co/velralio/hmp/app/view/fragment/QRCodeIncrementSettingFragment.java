@@ -71,7 +71,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
         this.title = qrCodeData.getTitle();
         this.prefix = this.qrCodeData.getBody();
         if(this.qrCodeData.getFormat()== IncrementFormat.NUM){
-            Integer number = IncrementRender.padNumber(this.qrCodeData.getMinNumber(),this.qrCodeData.getMaxNumber());
+            String number = IncrementRender.padNumber(this.qrCodeData.getMinNumber(),this.qrCodeData.getMaxNumber());
             this.qrCodeData.setBody(this.prefix + number);
         }else{
             // At this point getBody() still equals prefix, so the composite is built from the
@@ -144,7 +144,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
         final int copies = mCopiesEdit.getCopies();
 
         if (copies < 1) {
-            Timber.f("print() - warning : data is not validate.");
+            Timber.w("print() - warning : data is not validate.");
             InputCopiesErrorDialog.show();
             return;
         }
@@ -188,7 +188,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                         this.mCopiesEdit.getCopies());
             }
         }else{
-            Timber.b("printByRecognizer() - error: context or qrCodeData is null.");
+            Timber.e("printByRecognizer() - error: context or qrCodeData is null.");
         }
     }
 
@@ -285,7 +285,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                 mContainerLayout.removeAllViews();
                 int margin = 0;
                 for (int i = qrCodeData.getMinNumber(); i <= qrCodeData.getMinNumber() + 1; i++) {
-                    Integer number = IncrementRender.padNumber(i, qrCodeData.getMaxNumber());
+                    String number = IncrementRender.padNumber(i, qrCodeData.getMaxNumber());
                     qrCodeData.setBody(prefix + number);
                     String text = prefix + number;
                     image = qrCodeManager.generateImage(qrCodeData);
@@ -316,7 +316,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                 textspace.setPadding(margin / 2, 10, margin / 2, 10);
                 textspace.setVisibility(View.VISIBLE);
                 mContainerLayout.addView(view1);
-                Integer number = IncrementRender.padNumber(qrCodeData.getMaxNumber(), qrCodeData.getMaxNumber());
+                String number = IncrementRender.padNumber(qrCodeData.getMaxNumber(), qrCodeData.getMaxNumber());
                 qrCodeData.setBody(prefix + number);
                 String text1 =prefix + number;
                 image = qrCodeManager.generateImage(qrCodeData);
@@ -335,7 +335,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
             } else {
                 mContainerLayout.removeAllViews();
                 for (int i = qrCodeData.getMinNumber(); i <= qrCodeData.getMaxNumber(); i++) {
-                    Integer number = IncrementRender.padNumber(i, qrCodeData.getMaxNumber());
+                    String number = IncrementRender.padNumber(i, qrCodeData.getMaxNumber());
                     String text = prefix + number;
                     qrCodeData.setBody(prefix + number);
                     image = qrCodeManager.generateImage(qrCodeData);
@@ -426,7 +426,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
         }
         // Keep the image of the first code for printing and restore the original body
         if (qrCodeData.getFormat() == IncrementFormat.NUM) {
-            Integer number = IncrementRender.padNumber(qrCodeData.getMinNumber(), qrCodeData.getMaxNumber());
+            String number = IncrementRender.padNumber(qrCodeData.getMinNumber(), qrCodeData.getMaxNumber());
             qrCodeData.setBody(prefix + number);
         } else {
             String composite = IncrementRender.formatProgress(qrCodeData.getBody(), qrCodeData.getMinNumber(), qrCodeData.getMaxNumber());
@@ -457,7 +457,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                 printerListener = new PrinterManager.Listener() {
                     @Override
                     public void onCanceled(boolean result) {
-                        Timber.d("onReceive() - info : event=%s.", event);
+                        Timber.i("onReceive() - info : event=%s.", event);
                         if (result) {
                             if(qrCodeData.isIncrement()){
                                 QRCodeIncrementPrintFragment.newInstance(MainActivity.Transition.NEXT,

@@ -54,8 +54,8 @@ public class QRCodeListFragment extends BaseFragment {
      * covers calls made while the views are not bound.
      */
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         if (mDeleteButton != null) {
             mDeleteButton.setEnabled(mListView.hasSelectedItems());
         }
@@ -90,7 +90,7 @@ public class QRCodeListFragment extends BaseFragment {
     @OnItemClick(R.id.list)
     void onItemClickList() {
         // Refreshes the delete button state after the selection changes.
-        update3();
+        update();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -100,7 +100,7 @@ public class QRCodeListFragment extends BaseFragment {
                 // Reloads the list after a deletion, then refreshes the button so it matches the
                 // new selection.
                 mListView.setFiles(qrCodeManager.getFiles());
-                update3();
+                update();
                 break;
         }
     }

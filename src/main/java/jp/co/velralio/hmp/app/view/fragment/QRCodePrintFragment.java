@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import timber.log.Timber;
 
 /**
- * Progress screen for printing one image. v0() starts the send, the counter shows pages printed
+ * Progress screen for printing one image. onStart() starts the send, the counter shows pages printed
  * against copies, and the screen leaves on job end, abort, cancel or a failed send.
  */
 public class QRCodePrintFragment extends BaseFragment {
@@ -59,7 +59,7 @@ public class QRCodePrintFragment extends BaseFragment {
    * Built at construction from the saved print setting, with fixed direction, pass and theta.
    */
   HmpSettings settings = new HmpSettings(
-      preferenceManager.getPrintSetting(),
+      preferenceManager.getPrintStartPosition(),
       HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.ENABLE
   );
 
@@ -83,7 +83,7 @@ public class QRCodePrintFragment extends BaseFragment {
 
   @Override
   public boolean onBackPressed() {
-    Timber.d("onBackPressed");
+    Timber.i("onBackPressed");
     // Back never leaves directly. It opens the cancel dialog, and returning true consumes the key.
     showCancelDialog();
     return true;
@@ -94,13 +94,13 @@ public class QRCodePrintFragment extends BaseFragment {
     super.onUpdate();
     // The views are null before binding and after unbinding; then the update does nothing.
     if (mContainer == null || mCopiesText == null || mSizeView == null) {
-      Timber.a("onUpdate() - debug : not ready update.");
+      Timber.d("onUpdate() - debug : not ready update.");
       return;
     }
 
     // The image view is added once; later updates reuse child 0.
     if (0 == mContainer.getChildCount()) {
-      AnimationImage view = new AnimationImage(p(), true);
+      AnimationImage view = new AnimationImage(getContext(), true);
       view.setImageBitmap(image.getPrintBitmap());
       mContainer.addView(view, new LinearLayout.LayoutParams(image.getWidth(), image.getHeight()));
     }
@@ -121,13 +121,13 @@ public class QRCodePrintFragment extends BaseFragment {
 
   @OnClick(R.id.cancel_button)
   public void onClickCancelButton() {
-    Timber.d("onClickCancelButton");
+    Timber.i("onClickCancelButton");
     showCancelDialog();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onReceiveEvent(PrinterSendingDialog.Event event) {
-    Timber.d("onReceiveEvent() - info : event=%s.", event);
+    Timber.i("onReceiveEvent() - info : event=%s.", event);
     if (event == PrinterSendingDialog.Event.FAILED) {
       navigateBack();
     }
@@ -139,10 +139,10 @@ public class QRCodePrintFragment extends BaseFragment {
 
   /**
    * Failure, abort and cancel go back to settings with the same title, image and copies, unless
-   * shouldReturnToStart() says otherwise.
+   * isActivityLocked() says otherwise.
    */
   void navigateBack() {
-    if (shouldReturnToStart()) {
+    if (isActivityLocked()) {
       QRCodeStartFragment.show(MainActivity.Transition.BACK);
     } else {
       QRCodeSettingFragment.openSettingWithCopies(MainActivity.Transition.BACK, title,
@@ -154,7 +154,7 @@ public class QRCodePrintFragment extends BaseFragment {
    * A finished job goes to the detail screen, found by title.
    */
   void returnToDetail() {
-    if (shouldReturnToStart()) {
+    if (isActivityLocked()) {
       QRCodeStartFragment.show(MainActivity.Transition.BACK);
     } else {
       QRCodeDetailFragment.show(MainActivity.Transition.BACK, title);
@@ -174,9 +174,9 @@ public class QRCodePrintFragment extends BaseFragment {
   }
 
   @Override
-  public void Z(Bundle savedInstanceState) {
-    super.Z(savedInstanceState);
-    Bundle args = n();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
     // Without arguments, title, image and copies keep null, null and 1.
     if (args == null) {
       return;
@@ -207,7 +207,7 @@ public class QRCodePrintFragment extends BaseFragment {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onReceiveEvent(PrinterManager.Event event) {
-    Timber.d("onReceiveEvent() - info : event=%s.", event);
+    Timber.i("onReceiveEvent() - info : event=%s.", event);
     switch (event) {
       case JOB_STARTED:
         onJobStarted();
@@ -249,15 +249,15 @@ public class QRCodePrintFragment extends BaseFragment {
 
   @Override
   public String getTitle() {
-    return getResourceString(R.string.print_title);
+    return getSafeString(R.string.print_title);
   }
 
   @Override
-  public void v0() {
-    super.v0();
+  public void onStart() {
+    super.onStart();
 
     // Keep the screen on while the job is being sent and printed.
-    i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
         Util.dots600ToHundredthMm(image.getWidth()), Util.dots600ToHundredthMm(image.getHeight())));
@@ -271,10 +271,10 @@ public class QRCodePrintFragment extends BaseFragment {
   }
 
   @Override
-  public void w0() {
-    super.w0();
-    // Clears the flag set in v0() and cancels the job, so leaving by any route stops printing.
-    i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+  public void onStop() {
+    super.onStop();
+    // Clears the flag set in onStart() and cancels the job, so leaving by any route stops printing.
+    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     printerManager.cancelJob();
   }
 }

@@ -139,7 +139,7 @@ public class QRCodeSettingFragment extends BaseFragment {
   }
 
   void navigateBackToDetail() {
-    // Assumes qrCodeData, loaded by title in Z(), is non-null.
+    // Assumes qrCodeData, loaded by title in onCreate(), is non-null.
     if (qrCodeData.isIncrement()) {
       QRCodeIncrementDetailFragment.show(MainActivity.Transition.BACK, title);
     } else {
@@ -154,7 +154,7 @@ public class QRCodeSettingFragment extends BaseFragment {
   void startPrint() {
     int copies = mCopiesEdit.getCopies();
     if (copies < 1) {
-      Timber.f("print() - warning : data is not validate.");
+      Timber.w("print() - warning : data is not validate.");
       InputCopiesErrorDialog.show();
       return;
     }
@@ -196,14 +196,14 @@ public class QRCodeSettingFragment extends BaseFragment {
       }
     } else {
       Timber
-          .b("printByRecognizer() - error: context or qrCodeData is null.");
+          .e("printByRecognizer() - error: context or qrCodeData is null.");
     }
   }
 
   @Override
-  public void Z(Bundle savedInstanceState) {
-    super.Z(savedInstanceState);
-    Bundle args = n();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
     if (args == null) {
       return;
     }
@@ -253,12 +253,12 @@ public class QRCodeSettingFragment extends BaseFragment {
 
   @Override
   public String getTitle() {
-    return getResourceString(R.string.print_title);
+    return getSafeString(R.string.print_title);
   }
 
   @Override
-  public void v0() {
-    super.v0();
+  public void onStart() {
+    super.onStart();
     mImageView.setImageBitmap(image.getPrintBitmap());
     // The count from the arguments replaces whatever the edit showed.
     mCopiesEdit.setCopies(copies);
@@ -273,7 +273,7 @@ public class QRCodeSettingFragment extends BaseFragment {
       printerListener = new PrinterManager.Listener() {
         @Override
         public void onCanceled(boolean success) {
-          Timber.d("onReceive() - info : event=%s.", event);
+          Timber.i("onReceive() - info : event=%s.", event);
           // If cancelling fails, nothing happens and the screen stays.
           if (success) {
             if(qrCodeData.isIncrement()){

@@ -40,7 +40,7 @@ public class QRCodeStartFragment extends BaseFragment {
     public static void show(
             MainActivity.Transition transition) {
 
-        MainActivity.TransactionEvent.fire(transition, new QRCodeStartFragment());
+        MainActivity.TransactionEvent.post(transition, new QRCodeStartFragment());
     }
 
     @Override
@@ -54,8 +54,8 @@ public class QRCodeStartFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
 
         // The bound views are null before binding and after unbind, so an update that arrives
         // outside that window is only logged.
@@ -63,7 +63,7 @@ public class QRCodeStartFragment extends BaseFragment {
             // Edit is offered only when the list holds at least one entry.
             mEditButton.setEnabled(!mListView.isEmpty());
         } else {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
         }
     }
 
@@ -71,7 +71,7 @@ public class QRCodeStartFragment extends BaseFragment {
 
         // When the manager has no room, the limit dialog is shown and the editor does not open.
         if (!qrCodeManager.hasRoom()) {
-            QRCodeMaxDialog.show50();
+            QRCodeMaxDialog.show();
             return;
         }
 
@@ -110,7 +110,7 @@ public class QRCodeStartFragment extends BaseFragment {
 
     @OnItemClick(R.id.list)
     public void onItemClickList(int position) {
-        String title = mListView.getTitle4(position);
+        String title = mListView.getTitle(position);
         // A row with an empty title opens nothing.
         if (!TextUtils.isEmpty(title)) {
             openQRCodeDetail(title);

@@ -47,7 +47,7 @@ public class QRCodeStartFragmentForNameStamp extends BaseFragment {
 
         QRCodeStartFragmentForNameStamp qrCodeStartFragmentForNameStamp = new QRCodeStartFragmentForNameStamp();
         qrCodeStartFragmentForNameStamp.setArguments(arguments);
-        MainActivity.TransactionEvent.fire(transition, qrCodeStartFragmentForNameStamp);
+        MainActivity.TransactionEvent.post(transition, qrCodeStartFragmentForNameStamp);
     }
 
     @Override
@@ -65,20 +65,20 @@ public class QRCodeStartFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
 
         if (mListView != null && mEditButton != null) {
             mEditButton.setEnabled(!mListView.isEmpty());
         } else {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
         }
     }
 
     void goToNewQRCode() {
 
         if (!qrCodeManager.hasRoom()) {
-            QRCodeMaxDialog.show50();
+            QRCodeMaxDialog.show();
             return;
         }
 
@@ -115,7 +115,7 @@ public class QRCodeStartFragmentForNameStamp extends BaseFragment {
 
     @OnItemClick(R.id.list)
     public void onItemClickList(int position) {
-        String title = mListView.getTitle4(position);
+        String title = mListView.getTitle(position);
         if (!TextUtils.isEmpty(title)) {
             openQRCodeDetail(title);
         }
@@ -145,7 +145,7 @@ public class QRCodeStartFragmentForNameStamp extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        // The edit button is hidden on every start, so enabling it in onUpdate3 has no visible
+        // The edit button is hidden on every start, so enabling it in onUpdate has no visible
         // effect here.
         mEditButton.setVisibility(View.GONE);
 

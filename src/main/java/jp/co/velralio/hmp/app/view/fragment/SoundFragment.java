@@ -41,7 +41,7 @@ public class SoundFragment extends BaseFragment {
 
     public static void open(
             MainActivity.Transition transition) {
-        MainActivity.TransactionEvent.fire(transition, new SoundFragment());
+        MainActivity.TransactionEvent.post(transition, new SoundFragment());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SoundFragment extends BaseFragment {
         // Only a real change asks for confirmation. An unchanged switch goes straight back to
         // device settings.
         if (mSwitch.isChecked() != originalChecked) {
-            DiscardDialog.show13();
+            DiscardDialog.show();
         } else {
             goToDeviceSettings();
         }
@@ -81,7 +81,7 @@ public class SoundFragment extends BaseFragment {
         // Without a connection the printer picker opens instead. On CONNECTED, onReceiveEvent runs
         // this method again.
         if (!printerManager2.isConnected()) {
-            PrinterSelectDialog.show46();
+            PrinterSelectDialog.show();
             return;
         }
 
@@ -133,7 +133,7 @@ public class SoundFragment extends BaseFragment {
 
         // With no printer, originalChecked and the switch are left as they were.
         if (printerManager2.getPrinter() == null) {
-            Timber.f("onStart() - warning : printer is null.");
+            Timber.w("onStart() - warning : printer is null.");
             return;
         }
 

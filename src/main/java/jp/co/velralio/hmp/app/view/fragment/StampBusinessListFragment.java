@@ -56,7 +56,7 @@ public class StampBusinessListFragment extends BaseFragment {
         // is sized from stampImages.
         if (stampImages.length != stampTitles.length ||
                 stampImages.length != stampTypes.length) {
-            Timber.f("createList() - warning : array error");
+            Timber.w("createList() - warning : array error");
             return null;
         }
 
@@ -114,8 +114,8 @@ public class StampBusinessListFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
     }
 
     void openStampEditor(Stamp.StampType type, int index) {
@@ -158,7 +158,7 @@ public class StampBusinessListFragment extends BaseFragment {
     @OnItemClick(R.id.list)
     public void onItemClickList(int position) {
         // A row with no type does nothing.
-        Stamp.StampType type = mListView.getType2(position);
+        Stamp.StampType type = mListView.getType(position);
         if (type != null) {
             // The list position is used as the slot index, so row order must match the array
             // order.

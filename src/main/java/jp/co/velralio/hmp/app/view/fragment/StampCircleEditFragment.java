@@ -106,7 +106,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
     }
 
     /**
-     * These keys must match the ones read in Z. copies is read with a default of 1.
+     * These keys must match the ones read in onCreate. copies is read with a default of 1.
      */
     public static void openWithArguments(MainActivity.Transition transition, int viewIndex, int stampIndex, String text, String typefaceName, @Nullable HmpImage stampImage,
             @Nullable Bitmap previewBitmap, int copies) {
@@ -181,7 +181,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
      * Releases the native image and recycles the bitmap before leaving. Neither object may be used
      * again after this.
      */
-    private void goBack() {
+    protected void goBack() {
         this.stampData = null;
         this.printerListener = null;
 
@@ -209,7 +209,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
             return;
         }
 
-        this.stampImage = StampRenderer.renderCircleStamp(text, 320, new CustomTypeface(typefaceName, typeface), Text.Gravity.CENTER);
+        this.stampImage = StampRenderer.renderCircleStamp2(text, 320, new CustomTypeface(typefaceName, typeface), Text.Gravity.CENTER);
         if (stampImage != null) {
             // The stamp is in 600 dpi printer dots and is scaled to the screen's dpi; multiplying
             // before the integer division keeps precision. Example: 1200 dots on a 480 dpi screen
@@ -236,12 +236,12 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
      */
     private void printStamp() {
         if (this.previewBitmap==null || this.stampImage==null) {
-            Timber.f("print() - data is not invalid.");
+            Timber.w("print() - data is not invalid.");
             return;
         }
 
         if (mCopiesEdit.getCopies() < 1) {
-            Timber.f("print() - warning : data is not validate.");
+            Timber.w("print() - warning : data is not validate.");
             InputCopiesErrorDialog.show();
             return;
         }
@@ -259,7 +259,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
 
         // プリンタがエラーでもなく、印刷中
         if (printerManager.isPrinting()) {
-            JobCancelDialog.showDialog();
+            JobCancelDialog.show();
             return;
         }
 
@@ -269,12 +269,12 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
 
     private void saveStamp() {
         // No text or no rendered image means deletion. Clearing the text makes updatePreview null
-        // stampImage, so an emptied field removes the stored record loaded in v0 instead of saving
+        // stampImage, so an emptied field removes the stored record loaded in onStart instead of saving
         // a blank stamp.
         if (this.text == null || this.stampImage == null) {
             // 削除
             if (this.stampData != null) {
-                this.stampManager.delete(this.stampData.getKey());
+                this.stampManager.delete3(this.stampData.getKey());
             }
             return;
         }
@@ -285,15 +285,15 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
         String imageDataBase64 = Base64.encodeToString(byteStream.toByteArray(), Base64.DEFAULT);
         StampData stampData = new StampData(Stamp.StampType.CIRCLE, this.stampIndex, this.text, true, this.typefaceName, imageDataBase64);
         // A failed save is only logged. The caller still goes on to print or navigate back.
-        if (!this.stampManager.save(stampData, null)) {
-            Timber.f("save() - warning : save failed.");
+        if (!this.stampManager.save3(stampData, null)) {
+            Timber.w("save() - warning : save failed.");
         }
     }
 
     void setupFontSpinner() {
 
         String[] fontNameArrays = getResources().getStringArray(R.array.font_name);
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(p(), R.layout.font_spinner_item, fontNameArrays);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.font_spinner_item, fontNameArrays);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mFont.setAdapter(spinnerAdapter);
 
@@ -353,7 +353,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
                         this.typeface = Typeface.DEFAULT;
                     }
                     else {
-                        this.typeface = Typeface.createFromAsset(p().getAssets(), fontPath[i]);
+                        this.typeface = Typeface.createFromAsset(getContext().getAssets(), fontPath[i]);
                     }
                     spinnerIndex = i;
                     break;
@@ -365,8 +365,8 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
     }
 
     @Override
-    public void Z(@Nullable Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
         // Without arguments, all fields keep their defaults: index 0, no text, 1 copy.
@@ -419,18 +419,18 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         this.mCopiesEdit.setCopies(copies);
         // A stored stamp under this key overrides the text and font passed in the arguments. The
         // key is the type string followed by stampIndex.
-        this.stampData = this.stampManager.load(Stamp.StampType.CIRCLE.toString() + this.stampIndex);
+        this.stampData = this.stampManager.load3(Stamp.StampType.CIRCLE.toString() + this.stampIndex);
         if (this.stampData != null) {
             this.text = this.stampData.getText();
             this.typefaceName = this.stampData.getTypefaceName();
@@ -461,15 +461,15 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
     }
 
     @Override
-    public void u0(@NonNull Bundle outState) {
-        super.u0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() == null) {
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
             return;
         }
         mStampDateView.setKeyBordStateListener(this);
@@ -556,13 +556,13 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
     public void onReceiveEvent(JobCancelDialog.Event event) {
         switch (event) {
         case OK:
-            Timber.d("onReceive() - JobCancelDialog : event=%s.", event);
+            Timber.i("onReceive() - JobCancelDialog : event=%s.", event);
             // The listener is registered before cancelJob, so it is in place whenever the cancel
             // result is reported.
             this.printerListener = new PrinterManager.Listener() {
                 @Override
                 public void onCanceled(final boolean isSuccess) {
-                    Timber.d("onReceive() - info : event=%s.", event);
+                    Timber.i("onReceive() - info : event=%s.", event);
                     if (isSuccess) {
                         // Uses the field values at cancel time, so edits made after the dialog
                         // opened are printed.

@@ -40,8 +40,8 @@ public class StampDailyListFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
     }
 
     /**
@@ -51,7 +51,7 @@ public class StampDailyListFragment extends BaseFragment {
      */
     public void loadDailyStamps(){
         String[] list = null;
-        AssetManager assets = p().getAssets();
+        AssetManager assets = getContext().getAssets();
         try {
             list = assets.list("daily");
         } catch (IOException e) {
@@ -67,15 +67,15 @@ public class StampDailyListFragment extends BaseFragment {
 
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Forwarded unchanged to the settings screen together with the chosen image.
-        viewIndex = n().getInt("VIEW_INDEX");
+        viewIndex = getArguments().getInt("VIEW_INDEX");
         loadDailyStamps();
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container == null) return null;
         return inflater.inflate(R.layout.fragment_stamp_daily_list, container, false);
     }
@@ -86,7 +86,7 @@ public class StampDailyListFragment extends BaseFragment {
         // An event with a null or empty path is logged and dropped, so settings never opens
         // without an image.
         if (TextUtils.isEmpty(imagePath)) {
-            Timber.f("onReceiveEvent() - warning : imagePath is null.");
+            Timber.w("onReceiveEvent() - warning : imagePath is null.");
             return;
         }
 
@@ -124,14 +124,14 @@ public class StampDailyListFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
         // The loader's second executor is started only on API 30 (R) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ImageDataLoader.getInstance().startExecutor2();
+            ImageDataLoader.getInstance().startExecutor();
         }
         // Items are handed to the grid on every start, after the view is bound. The list itself is
-        // filled once in onCreate2.
+        // filled once in onCreate.
         mDailyGrid.setItems(imagePaths);
     }
 }

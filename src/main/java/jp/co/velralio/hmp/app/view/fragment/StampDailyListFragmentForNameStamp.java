@@ -38,8 +38,8 @@ public class StampDailyListFragmentForNameStamp extends BaseFragment {
 
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
     }
 
     /**
@@ -48,7 +48,7 @@ public class StampDailyListFragmentForNameStamp extends BaseFragment {
      */
     public void loadDailyStamps(){
         String[] list = null;
-        AssetManager assets = p().getAssets();
+        AssetManager assets = getContext().getAssets();
         try {
             list = assets.list("daily");
         } catch (IOException e) {
@@ -64,9 +64,9 @@ public class StampDailyListFragmentForNameStamp extends BaseFragment {
 
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // A null argument bundle leaves stampBundle null, and then no image path is stored on
         // selection.
         if ( bundle != null) {
@@ -76,7 +76,7 @@ public class StampDailyListFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container == null) return null;
         return inflater.inflate(R.layout.fragment_stamp_daily_list_selection, container, false);
     }
@@ -137,10 +137,10 @@ public class StampDailyListFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ImageDataLoader.getInstance().startExecutor2();
+            ImageDataLoader.getInstance().startExecutor();
         }
         mDailyGrid.setItems(imagePaths);
     }
@@ -154,21 +154,21 @@ public class StampDailyListFragmentForNameStamp extends BaseFragment {
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
-        // Resources are released only on API 30+, matching where onStart2 starts the executor.
+    public void onStop() {
+        super.onStop();
+        // Resources are released only on API 30+, matching where onStart starts the executor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ImageDataLoader.getInstance().releaseResources();
         }
     }
 
     /**
-     * Arguments are attached before the transaction is posted, so onCreate2 can read them.
+     * Arguments are attached before the transaction is posted, so onCreate can read them.
      */
     public static void showStampDailyList(final MainActivity.Transition transition, Bundle bundle) {
         StampDailyListFragmentForNameStamp listFragment = new StampDailyListFragmentForNameStamp();
-        listFragment.a1(bundle);
-        MainActivity.TransactionEvent.post2(transition, listFragment);
+        listFragment.setArguments(bundle);
+        MainActivity.TransactionEvent.post(transition, listFragment);
 
     }
 }

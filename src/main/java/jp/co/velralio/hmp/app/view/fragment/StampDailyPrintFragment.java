@@ -66,7 +66,7 @@ public class StampDailyPrintFragment extends BaseFragment {
         // right over a band twice the image height. E.g. width 800, layout 600, height 100 gives a
         // 600x100 bitmap faded from x=400. Narrower images are returned unchanged.
         if (image == null) {
-            Timber.b("getCurLayoutGradientBitmap() - error : image is null.");
+            Timber.e("getCurLayoutGradientBitmap() - error : image is null.");
             return null;
         }
 
@@ -96,7 +96,7 @@ public class StampDailyPrintFragment extends BaseFragment {
 
 
     /**
-     * The keys must match the ones onCreate2 reads, including the exact spelling "IAMGE_PATH".
+     * The keys must match the ones onCreate reads, including the exact spelling "IAMGE_PATH".
      */
     public static void show(MainActivity.Transition transition, String imagePath, HmpImage image, int numbers, int copies, int viewIndex) {
         Bundle bundle = new Bundle();
@@ -107,13 +107,13 @@ public class StampDailyPrintFragment extends BaseFragment {
         bundle.putInt("VIEW_INDEX",viewIndex);
 
         StampDailyPrintFragment setting = new StampDailyPrintFragment();
-        setting.a1(bundle);
-        MainActivity.TransactionEvent.post2(transition, setting);
+        setting.setArguments(bundle);
+        MainActivity.TransactionEvent.post(transition, setting);
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         if (mContainer != null && mCopiesText != null && mSizeView != null){
             // An empty container means the preview is not built yet. Later updates only restart
             // its animation.
@@ -128,7 +128,7 @@ public class StampDailyPrintFragment extends BaseFragment {
                         mContainerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         // Initialize animation
-                        AnimationImage animation = new AnimationImage(p(), true);
+                        AnimationImage animation = new AnimationImage(getContext(), true);
                         Bitmap bitmap = getCurLayoutGradientBitmap2(image.getBitmapWithoutCompression());
 
                         if (bitmap != null) {
@@ -137,7 +137,7 @@ public class StampDailyPrintFragment extends BaseFragment {
                             mContainer.addView(animation, layoutParams);
                         }
 						//Information on the size of the displayed image
-                        mSizeView.setText(String.format(Locale.US,"%.1fmm X %.1fmm ", Util.toMillimeters(image.getWidth()), Util.toMillimeters(image.getHeight())));
+                        mSizeView.setText(String.format(Locale.US,"%.1fmm X %.1fmm ", Util.dots600ToHundredthMm(image.getWidth()), Util.dots600ToHundredthMm(image.getHeight())));
                     }
                 });
             } else {
@@ -145,14 +145,14 @@ public class StampDailyPrintFragment extends BaseFragment {
                 // The previous animation is stopped only if the child view was replaced, so the
                 // same one is not stopped and then restarted.
                 if (currentAnimation != null && currentAnimation != newAnimation) {
-                    currentAnimation.stop();
+                    currentAnimation.stopArrowAnimation();
                 }
 
                 currentAnimation = newAnimation;
 
                 // Starting animation
                 if (currentAnimation != null) {
-                    currentAnimation.start();
+                    currentAnimation.startArrowAnimation();
                 }
             }
 
@@ -160,12 +160,12 @@ public class StampDailyPrintFragment extends BaseFragment {
             // before the first page finishes.
             mCopiesText.setText(String.format(Locale.US, "%d/%d", printedCopies, copies));//Information on the number of prints displayed
         } else {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
         }
     }
 
     void cancelPrinting() {
-        PrinterCancelingDialog.show41();
+        PrinterCancelingDialog.show();
     }
 
     void returnToSettingsOnAbort() {
@@ -184,7 +184,7 @@ public class StampDailyPrintFragment extends BaseFragment {
     }
 
     void onJobStarted() {
-        onPrintJobStarted();
+        update();
     }
 
     void onPagePrinted() {
@@ -197,10 +197,10 @@ public class StampDailyPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // Without arguments, all fields keep their defaults, and image and settings stay null.
         if (bundle == null) return;
 
@@ -211,7 +211,7 @@ public class StampDailyPrintFragment extends BaseFragment {
 
         // Creating HmpSetting Object
         // Direction: right, Pass: single, Theta: enabled
-        settings = new HmpSettings(preferenceManager.getPrintSetting(), HmpSettings.Direction.RIGHT,HmpSettings.Pass.SINGLE,HmpSettings.Theta.ENABLE);
+        settings = new HmpSettings(preferenceManager.getPrintStartPosition(), HmpSettings.Direction.RIGHT,HmpSettings.Pass.SINGLE,HmpSettings.Theta.ENABLE);
         // API 33 adds the typed getParcelable. Older versions need the untyped call and a cast.
         image = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU?
                 bundle.getParcelable("HMPIMAGE", HmpImage.class):
@@ -219,7 +219,7 @@ public class StampDailyPrintFragment extends BaseFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container == null) return null;
         return inflater.inflate(R.layout.fragment_stamp_daily_print, container, false);
     }
@@ -228,13 +228,13 @@ public class StampDailyPrintFragment extends BaseFragment {
     //Called when the cancel button is clicked
     @OnClick(R.id.cancel_button)
     public void onClickCancelButton() {
-        Timber.d("onClickCancelButton");
+        Timber.i("onClickCancelButton");
         cancelPrinting();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterSendingDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         if (event == PrinterSendingDialog.Event.FAILED) {
             // A failed send goes straight back to settings with the current values.
@@ -273,29 +273,29 @@ public class StampDailyPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
 
-        // The screen stays on from here until onStop2 clears the flag, covering the whole send and
+        // The screen stays on from here until onStop clears the flag, covering the whole send and
         // print.
-        i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Send the image to the printer
-        PrinterSendingDialog.show47(new ArrayList<HmpImage>() {{add(image);}}, settings,copies);
+        PrinterSendingDialog.show(new ArrayList<HmpImage>() {{add(image);}}, settings,copies);
     }
 
     @Override
     public boolean onBackPressed() {
-        Timber.d("onBackPressed");
+        Timber.i("onBackPressed");
         cancelPrinting();
         return true;
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
 
-        i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Leaving the screen cancels any job still running.
         printerManager.cancelJob();
     }
@@ -303,7 +303,7 @@ public class StampDailyPrintFragment extends BaseFragment {
     //Receive print event notification
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case JOB_STARTED:
                 onJobStarted();

@@ -146,7 +146,7 @@ public class StampDailySettingFragment extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
-                Timber.b("releaseImageViewResource() - error : bitmap recycle error.");
+                Timber.e("releaseImageViewResource() - error : bitmap recycle error.");
             }
         }
     }
@@ -170,7 +170,7 @@ public class StampDailySettingFragment extends BaseFragment {
             int leftMargin = i == 0 ? edgeMargin : 0;
             int rightMargin = i == tiles - 1 ? edgeMargin : 0;
 
-            ImageView imageView = new ImageView(p());
+            ImageView imageView = new ImageView(getContext());
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -202,7 +202,7 @@ public class StampDailySettingFragment extends BaseFragment {
         arguments.putInt("VIEW_INDEX", viewIndex);
 
         StampDailySettingFragment fragment = new StampDailySettingFragment();
-        fragment.a1(arguments);
+        fragment.setArguments(arguments);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -218,7 +218,7 @@ public class StampDailySettingFragment extends BaseFragment {
         arguments.putInt("COPIES", copies);
 
         StampDailySettingFragment fragment = new StampDailySettingFragment();
-        fragment.a1(arguments);
+        fragment.setArguments(arguments);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -309,7 +309,7 @@ public class StampDailySettingFragment extends BaseFragment {
     public void loadImageFromAssets () {
         // imagePath is opened as an asset path. On IOException, bitmap keeps its previous value,
         // so resizeImage may then skip.
-        AssetManager assets = p().getAssets();
+        AssetManager assets = getContext().getAssets();
 
         InputStream istr;
         try {
@@ -329,16 +329,16 @@ public class StampDailySettingFragment extends BaseFragment {
         if (image == null
                 || mNumsEdit == null
                 || mCopiesEdit == null) {
-            Timber.f("print() - warning : data is not validate.");
+            Timber.w("print() - warning : data is not validate.");
             return;
         }
         if (mCopiesEdit.getCopies() < 1){
-            Timber.f("print() - warning : data is not validate.");
+            Timber.w("print() - warning : data is not validate.");
             InputCopiesErrorDialog.show();
             return;
         }
         if (mNumsEdit.getCopies() < 1){
-            Timber.f("print() - warning : data is not validate.");
+            Timber.w("print() - warning : data is not validate.");
             InputRepeatNumbersErrorDialog.show();
             return;
         }
@@ -431,9 +431,9 @@ public class StampDailySettingFragment extends BaseFragment {
      * when absent.
      */
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
-        Bundle args = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args == null) {
             return;
         }
@@ -568,7 +568,7 @@ public class StampDailySettingFragment extends BaseFragment {
             printerListener = new PrinterManager.Listener() {
                 @Override
                 public void onCanceled(boolean result) {
-                    Timber.d("onReceive() - info : event=%s.", event);
+                    Timber.i("onReceive() - info : event=%s.", event);
                     if (result) {
                         //印刷画面に遷移する
                         StampDailyPrintFragment.show(MainActivity.Transition.NEXT, imagePath, image, mNumsEdit.getCopies(), mCopiesEdit.getCopies(), viewIndex);
@@ -581,8 +581,8 @@ public class StampDailySettingFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         // The edit fields are filled from the stored counts first. The bitmap must be loaded
         // before resizeImage, which returns early without it.
         mCopiesEdit.setCopies(copies);

@@ -191,7 +191,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
      * @param copies 部数
      */
     public static void showWithStamp(MainActivity.Transition transition, int viewIndex, int stampIndex, String topText, String bottomText,String dateText, String typefaceName, HmpImage stampImage, Bitmap previewBitmap, int copies) {
-        // These keys must match those read in Z. Null texts and images are stored as absent.
+        // These keys must match those read in onCreate. Null texts and images are stored as absent.
         Bundle args = new Bundle();
         args.putInt("VIEW_INDEX", viewIndex);
         args.putInt("STAMP_INDEX", stampIndex);
@@ -205,7 +205,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
 
         StampDateEditFragment fragment = new StampDateEditFragment();
         fragment.setArguments(args);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -231,8 +231,8 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
     }
 
     void setupFontSpinner() {
@@ -243,8 +243,8 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
         if (args == null) {
@@ -295,8 +295,8 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @OnClick(R.id.cancelButton)
@@ -323,7 +323,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
         String[] arr = date.split("\\.");
 
         if (arr.length != 3) {
-            Timber.b("onClickDatePickerButton() - data error");
+            Timber.e("onClickDatePickerButton() - data error");
             return;
         }
 
@@ -384,7 +384,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
     @Subscribe
     public void onEvent(final PrinterManager.Event event) {
         if (event == PrinterManager.Event.UPDATE_STATUS) {
-            update3();
+            update();
         }
     }
 
@@ -421,13 +421,13 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
     }
 
     @Override
-    public void u0(Bundle outState) {
-        super.u0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mCopiesEdit.setCopies(copies);
 
@@ -511,7 +511,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
                 DateFormat sdf = new SimpleDateFormat("yyyy.MM.dd", Locale.US);
                 calendar.setTime(sdf.parse(dateText));
             } catch (ParseException e) {
-                Timber.b("drawPreview() - error : %s.", e);
+                Timber.e("drawPreview() - error : %s.", e);
             }
 
             // This renders from the Tmp strings, so an emptied edit renders as blank rather than
@@ -530,7 +530,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
                 previewBitmap = imageTemp;
                 mPreviewImageView.setImageBitmap(previewBitmap);
                 mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm", Util.dots600ToHundredthMm(stampImage.getWidth()), Util.dots600ToHundredthMm(stampImage.getHeight())));
-                Timber.d("image width: " + stampImage.getWidth() + ", image height: " + stampImage.getHeight());
+                Timber.i("image width: " + stampImage.getWidth() + ", image height: " + stampImage.getHeight());
             } else {
                 stampImage = null;
                 previewBitmap = null;
@@ -601,7 +601,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
 
         Activity activity = getActivity();
         if (activity == null) {
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
             return;
         }
 
@@ -631,11 +631,11 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(JobCancelDialog.Event event) {
         if (event == JobCancelDialog.Event.OK) {
-            Timber.d("onReceive() - JobCancelDialog : event=%s.", event);
+            Timber.i("onReceive() - JobCancelDialog : event=%s.", event);
             printerListener = new PrinterManager.Listener() {
                 @Override
                 public void onCanceled(boolean isSuccess) {
-                    Timber.d("onReceive() - info : event=%s.", event);
+                    Timber.i("onReceive() - info : event=%s.", event);
                     if (isSuccess) {
                         // Navigation happens only after a successful cancel, with the copies value
                         // read at that moment.
@@ -661,7 +661,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
         // navigation continues.
         stampData = new StampData(Stamp.StampType.DATE, stampIndex, topText, bottomText, false, typefaceName, "");
         if (stampManager.save3(stampData, null) == false) {
-            Timber.f("save() - warning : save failed.");
+            Timber.w("save() - warning : save failed.");
         }
     }
 
@@ -672,18 +672,18 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
      */
     private void print3() {
         if ((previewBitmap == null) || (stampImage == null)) {
-            Timber.f("print() - data is not invalid.");
+            Timber.w("print() - data is not invalid.");
             return;
         }
         if (mCopiesEdit.getCopies() < 1) {
-            Timber.f("print() - warning : data is not validate.");
-            InputCopiesErrorDialog.show31();
+            Timber.w("print() - warning : data is not validate.");
+            InputCopiesErrorDialog.show();
             return;
         }
         if (printerManager.isConnected() == false) {
             // After the user connects, the CONNECTED event calls print3 again, so every check is
             // rerun.
-            PrinterSelectDialog.show46();
+            PrinterSelectDialog.show();
             return;
         }
         if (printerManager.showStatusError()) {
@@ -692,7 +692,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
         if (printerManager.isPrinting()) {
             // Confirming cancel leads to onReceiveEvent(JobCancelDialog.Event), which cancels the
             // running job before navigating.
-            JobCancelDialog.showDialog13();
+            JobCancelDialog.show();
             return;
         }
 

@@ -248,13 +248,13 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
             fragment.setArguments(bundleData);
             MainActivity.TransactionEvent.post(transition, fragment);
         } else {
-            Timber.f("startFragment() - warning : bundleData is null.");
+            Timber.w("startFragment() - warning : bundleData is null.");
         }
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
         if (args == null) {
@@ -312,13 +312,13 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         mNameStampTextEdit.setTextSize(defaultTextSize);
         // For example, 18 sp at a scaled density of 3 is 54 px, so the editor is 40 * 54 = 2160 px
         // wide.
@@ -335,7 +335,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
 
         // NameStampDataの読み込み
         if (fileTitle != null) {
-            nameStampData = nameStampManager.load(fileTitle);
+            nameStampData = nameStampManager.load2(fileTitle);
         }
 
         boolean needRedraw = false;
@@ -477,7 +477,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
         super.onViewCreated(view, savedInstanceState);
 
         if (getActivity() == null) {
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
             return;
         }
 
@@ -488,8 +488,8 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStop() {
+        super.onStop();
 
         // Temporary picked files are removed on Android 11 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -498,8 +498,8 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
     }
 
     @Override
-    public void u0(Bundle outState) {
-        super.u0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -610,7 +610,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
     public void onClickLeftDeleteButton() {
         if (leftImagePath != null || leftBitmap != null) {
             deleteTarget = 0;
-            StampDeleteDialog.show(getResources().getString(R.string.message_delete_data));
+            StampDeleteDialog.showWithMessage(getResources().getString(R.string.message_delete_data));
         }
     }
 
@@ -618,7 +618,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
     public void onClickRightDeleteButton() {
         if (rightImagePath != null || rightBitmap != null) {
             deleteTarget = 1;
-            StampDeleteDialog.show(getResources().getString(R.string.message_delete_data));
+            StampDeleteDialog.showWithMessage(getResources().getString(R.string.message_delete_data));
         }
     }
 
@@ -673,17 +673,17 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                     // If a job is already running, the user confirms cancelling it first. The
                     // print screen opens only after the cancel succeeds.
                     if (printerManager.isPrinting()) {
-                        JobCancelDialog.showDialog();
+                        JobCancelDialog.show();
                     } else {
                         StampNamePrintFragment.open(MainActivity.Transition.NEXT, buildArguments());
                     }
                 }
             } else {
-                Timber.f("print() - warning : data is not validate.");
+                Timber.w("print() - warning : data is not validate.");
                 InputCopiesErrorDialog.show();
             }
         } else {
-            Timber.f("print() - data is not invalid.");
+            Timber.w("print() - data is not invalid.");
         }
     }
 
@@ -699,11 +699,11 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
     )
     public void onReceiveEvent(JobCancelDialog.Event event) {
         if (event == JobCancelDialog.Event.OK) {
-            Timber.d("onReceive() - JobCancelDialog : event=%s.", event);
+            Timber.i("onReceive() - JobCancelDialog : event=%s.", event);
             printerListener = new PrinterManager.Listener() {
                 @Override
                 public void onCanceled(boolean result) {
-                    Timber.d("onReceive() - info : event=%s.", event);
+                    Timber.i("onReceive() - info : event=%s.", event);
                     if (result) {
                         StampNamePrintFragment.open(MainActivity.Transition.NEXT, buildArguments());
                     }
@@ -778,7 +778,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                     drawPreview();
 
                 } else {
-                    Timber.f("StampDeleteDialog Event - warning: curDelImgType is wrong");
+                    Timber.w("StampDeleteDialog Event - warning: curDelImgType is wrong");
                 }
                 break;
             }
@@ -861,7 +861,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                 stampImage = null;
             }
 
-            stampImage = StampRenderer.renderNameStamp(
+            stampImage = StampRenderer.renderNameStamp2(
                     getWrapText(this.text),
                     leftBitmap,
                     rightBitmap,
@@ -896,7 +896,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                 sourceBitmap.recycle();
 
             } else {
-                Timber.f("drawPreview() - warning: mImage is null.");
+                Timber.w("drawPreview() - warning: mImage is null.");
                 clearPreview();
 
                 if (stampImage != null) {
@@ -931,9 +931,9 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
 
     private Bitmap loadMediaStoreBitmap(String filename) {
         ContentResolver resolver = getActivity().getContentResolver();
-        Uri uri = Util.getUriFromMediaStoreData(Util.MediaStoreDataType.STAMP_PHOTOS, filename, resolver, false);
+        Uri uri = Util.getUriFromMediaStoreData2(Util.MediaStoreDataType.STAMP_PHOTOS, filename, resolver, false);
         if (uri != null){
-            return Util.getBitmapFromUri(uri, resolver);
+            return Util.getBitmapFromUri2(uri, resolver);
         }
         return null;
     }
@@ -1018,11 +1018,11 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                             if (file.exists()) {
                                 try {
                                     Mat m = Coder.decodeFile(strArray[1]);
-                                    bitmap = HmpImage.createBitmap(m.r(), m.h());
+                                    bitmap = HmpImage.createBitmap(m.width(), m.height());
                                     Utils.matToBitmap(m, bitmap);
                                     m.release();
                                 } catch (HmpException e) {
-                                    Timber.f("getValidBitmap () - Coder.decodeFile e: " + e);
+                                    Timber.w("getValidBitmap () - Coder.decodeFile e: " + e);
                                 }
                             } else {
                                 // A listed extension whose file is missing fails outright; the
@@ -1068,10 +1068,10 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                         bitmap.recycle();
                         bitmap = null;
                     } else {
-                        Timber.d("getValidBitmap() - info : the bitmap is valid.");
+                        Timber.i("getValidBitmap() - info : the bitmap is valid.");
                     }
                 } else {
-                    Timber.f("getValidBitmap() - info : the bitmap is null.");
+                    Timber.w("getValidBitmap() - info : the bitmap is null.");
                 }
             }
 
@@ -1084,7 +1084,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                 File file = new File(cachePath);
                 File dir = file.getParentFile();
                 if (dir != null && "tempFile".equals(dir.getName())) {
-                    Util.deleteFile(file);
+                    Util.deleteFile2(file);
                 }
             }
 
@@ -1122,7 +1122,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                 startLineOffsets = endLineOffsets;
             }
         } else {
-            Timber.f("getWrapText() - warning: layout is null.");
+            Timber.w("getWrapText() - warning: layout is null.");
         }
         return remainText;
     }
@@ -1179,7 +1179,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
 
     private void requestFocusAndShowKeyboard(final View view) {
         if (view == null) {
-            Timber.f("requestFocusAndShowKeyboard() - error : view is null.");
+            Timber.w("requestFocusAndShowKeyboard() - error : view is null.");
             return;
         }
 
@@ -1191,10 +1191,10 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
             if (inputMethodManager != null) {
                 inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             } else {
-                Timber.f("requestFocusAndShowKeyboard() - error : inputMethodManager is null.");
+                Timber.w("requestFocusAndShowKeyboard() - error : inputMethodManager is null.");
             }
         } else {
-            Timber.f("requestFocusAndShowKeyboard() - error : context is null.");
+            Timber.w("requestFocusAndShowKeyboard() - error : context is null.");
         }
     }
 
@@ -1270,8 +1270,8 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
 
             nameStampData = new NameStampData(text, leftImagePath, rightImagePath, typefaceName,
                     bold, italic, underline, strikethrough, base64);
-            if (!nameStampManager.save(nameStampData, fileTitle)) {
-                Timber.f("save() - warning : save failed.");
+            if (!nameStampManager.save2(nameStampData, fileTitle)) {
+                Timber.w("save() - warning : save failed.");
             } else {
                 // The max index advances only after a new stamp has been saved. A failed save
                 // reuses the same index next time, but fileTitle keeps the generated title.
@@ -1326,7 +1326,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                     return file.getAbsolutePath();
                 }
             } catch (IOException e) {
-                Timber.c(e, "saveBitmapToFile() - error : IOException");
+                Timber.e(e, "saveBitmapToFile() - error : IOException");
             }
         }
         return null;
@@ -1337,13 +1337,13 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
             return null;
         }
         ContentResolver resolver = getActivity().getContentResolver();
-        Uri uri = Util.getUriFromMediaStoreData(Util.MediaStoreDataType.STAMP_PHOTOS, fileTitle, resolver, true);
+        Uri uri = Util.getUriFromMediaStoreData2(Util.MediaStoreDataType.STAMP_PHOTOS, fileTitle, resolver, true);
         if (uri != null) {
             try (OutputStream outputStream = resolver.openOutputStream(uri, "w")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
             } catch (IOException e) {
-                Timber.f("saveBitmapToUri () - fail to save bitmap to mediaStore ");
+                Timber.w("saveBitmapToUri () - fail to save bitmap to mediaStore ");
                 return null;
             }
             // On Android 11 and later the title, not a path, identifies the saved image.
@@ -1410,7 +1410,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                     }
                 }
             } catch (Exception e) {
-                Timber.b("releaseImageViewResource() - error : bitmap recycle error.");
+                Timber.e("releaseImageViewResource() - error : bitmap recycle error.");
             }
         }
     }

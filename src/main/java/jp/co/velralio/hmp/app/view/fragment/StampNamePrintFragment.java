@@ -92,7 +92,7 @@ public class StampNamePrintFragment extends BaseFragment {
 
   static public void open(MainActivity.Transition transition, Bundle args) {
     StampNamePrintFragment fragment = new StampNamePrintFragment();
-    fragment.a1(args);
+    fragment.setArguments(args);
     MainActivity.TransactionEvent.post(transition, fragment);
   }
 
@@ -103,7 +103,7 @@ public class StampNamePrintFragment extends BaseFragment {
 
   @Override
   public boolean onBackPressed() {
-    Timber.d("onBackPressed");
+    Timber.i("onBackPressed");
     cancelPrinting();
     // Back is always consumed. Leaving goes through the cancel dialog and the job event that
     // follows it.
@@ -111,10 +111,10 @@ public class StampNamePrintFragment extends BaseFragment {
   }
 
   @Override
-  public void Z(Bundle savedInstanceState) {
-    super.Z(savedInstanceState);
-    Bundle args = n();
-    // Without arguments, image stays null, so no preview is drawn and v0 sends nothing.
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
+    // Without arguments, image stays null, so no preview is drawn and onStart sends nothing.
     if (args == null) {
       return;
     }
@@ -126,20 +126,20 @@ public class StampNamePrintFragment extends BaseFragment {
             args.getParcelable("IMAGE");
     bitmap = Build.VERSION.SDK_INT >= 33 ? args.getParcelable("BITMAP", Bitmap.class) :
             args.getParcelable("BITMAP");
-    settings = new HmpSettings(appSettings.getPrintSetting(),
+    settings = new HmpSettings(preferenceManager.getPrintStartPosition(),
             HmpSettings.Direction.RIGHT,
             HmpSettings.Pass.SINGLE,
             HmpSettings.Theta.DISABLE);
   }
 
   @Override
-  public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_stamp_name_print, container, false);
   }
 
   @Override
-  public void g0() {
-    super.g0();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
@@ -147,7 +147,7 @@ public class StampNamePrintFragment extends BaseFragment {
     super.onUpdate();
     // The views are null until bound, and an update can arrive before that.
     if (mCopiesText == null || mSizeView == null) {
-      Timber.a("onUpdate() - debug : not ready update.");
+      Timber.d("onUpdate() - debug : not ready update.");
       return;
     }
     if (mContainer.getChildCount() == 0) {
@@ -159,17 +159,17 @@ public class StampNamePrintFragment extends BaseFragment {
           mContainerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
           Bitmap bitmap = getCurLayoutBitmap();
           if (bitmap != null) {
-            AnimationImage animationView = new AnimationImage(p());
+            AnimationImage animationView = new AnimationImage(getContext());
             animationView.setImageBitmap(bitmap);
             mContainer.addView(animationView, new LinearLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight()));
             animationImage = animationView;
-            animationView.startAnimating();
+            animationView.startArrowAnimation();
             // Locale.US keeps "." as the decimal separator on every device.
             mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
                     Util.dots600ToHundredthMm(image.getWidth()),
                     Util.dots600ToHundredthMm(image.getHeight())));
           }else {
-            Timber.b("onUpdate() - error : bitmap is null.");
+            Timber.e("onUpdate() - error : bitmap is null.");
           }
         }
       });
@@ -178,11 +178,11 @@ public class StampNamePrintFragment extends BaseFragment {
       // The child may be a different view from the one last animated. The old one is stopped so
       // only one animates.
       if (animationImage != null && animationImage != animationView) {
-        animationImage.stopAnimating();
+        animationImage.stopArrowAnimation();
       }
       animationImage = animationView;
       if (animationImage != null) {
-        animationImage.startAnimating();
+        animationImage.startArrowAnimation();
       }
         mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
                 Util.dots600ToHundredthMm(image.getWidth()),
@@ -197,28 +197,28 @@ public class StampNamePrintFragment extends BaseFragment {
   }
 
   @Override
-  public void v0() {
-    super.v0();
-    // Paired with w0, which clears this flag and cancels the job.
-    i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+  public void onStart() {
+    super.onStart();
+    // Paired with onStop, which clears this flag and cancels the job.
+    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     if (image != null) {
       PrinterSendingDialog.show(new ArrayList<HmpImage>() {{ add(image); }}, settings, copies);
     } else {
-      Timber.b("mImage is null");
+      Timber.e("mImage is null");
     }
   }
 
   @Override
-  public void w0() {
-    super.w0();
-    i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+  public void onStop() {
+    super.onStop();
+    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     printerManager.cancelJob();
   }
 
   // [EventBus Listener] //////////////////////////////////////////////////////////////////////////
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onReceiveEvent(PrinterSendingDialog.Event event) {
-    Timber.d("onReceiveEvent() - info : event=%s.", event);
+    Timber.i("onReceiveEvent() - info : event=%s.", event);
     switch (event) {
       // Other dialog events are ignored here.
       case FAILED:
@@ -229,7 +229,7 @@ public class StampNamePrintFragment extends BaseFragment {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onReceiveEvent(PrinterManager.Event event) {
-    Timber.d("onReceiveEvent() - info : event=%s.", event);
+    Timber.i("onReceiveEvent() - info : event=%s.", event);
     switch (event) {
       case PRINTED_PAGE:
         onPagePrinted();
@@ -277,12 +277,12 @@ public class StampNamePrintFragment extends BaseFragment {
 
   private Bitmap getCurLayoutBitmap() {
     if (image == null) {
-      Timber.b("getCurLayoutBitmap() - error : image is null.");
+      Timber.e("getCurLayoutBitmap() - error : image is null.");
       return null;
     }
     // the image is at 600 dpi; scale it to the screen density
-    int reqHeight = image.getHeight() * A().getDisplayMetrics().densityDpi / 600;
-    int reqWidth = image.getWidth() * A().getDisplayMetrics().densityDpi / 600;
+    int reqHeight = image.getHeight() * getResources().getDisplayMetrics().densityDpi / 600;
+    int reqWidth = image.getWidth() * getResources().getDisplayMetrics().densityDpi / 600;
     Bitmap bitmap = image.getBitmapWithoutCompression();
     Bitmap outputBitmap;
     // Runs left to right from fully transparent white to opaque white.

@@ -97,7 +97,7 @@ public class StampPrintFragment extends BaseFragment {
         args.putParcelable("BITMAP", bitmap);
         args.putSerializable("STAMP_TYPE", stampType);
         StampPrintFragment fragment = new StampPrintFragment();
-        fragment.a1(args);
+        fragment.setArguments(args);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
@@ -118,16 +118,16 @@ public class StampPrintFragment extends BaseFragment {
         args.putParcelable("BITMAP", bitmap);
         args.putSerializable("STAMP_TYPE", stampType);
         StampPrintFragment fragment = new StampPrintFragment();
-        fragment.a1(args);
+        fragment.setArguments(args);
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments the defaults stay in place and settings stays null.
-        Bundle args = n();
+        Bundle args = getArguments();
         if (args == null) return;
 
         viewIndex = args.getInt("VIEW_INDEX");
@@ -155,10 +155,10 @@ public class StampPrintFragment extends BaseFragment {
         // Only a vertical rectangle stamp prints with the right-hand coordinate origin; every
         // other stamp uses the default.
         if (stampType == StampType.RECTANGLE && vertical) {
-            settings = new HmpSettings(preferenceManager.getPrintSetting(),
+            settings = new HmpSettings(preferenceManager.getPrintStartPosition(),
                     HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE, HmpSettings.Coordinate.RIGHT);
         } else {
-            settings = new HmpSettings(preferenceManager.getPrintSetting(),
+            settings = new HmpSettings(preferenceManager.getPrintStartPosition(),
                     HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE);
         }
     }
@@ -169,8 +169,8 @@ public class StampPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class StampPrintFragment extends BaseFragment {
      */
     @Override
     public boolean onBackPressed() {
-        Timber.d("onBackPressed");
+        Timber.i("onBackPressed");
         cancelPrinting();
         return true;
     }
@@ -225,27 +225,27 @@ public class StampPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // Not turn off the display even when no operation for a long time.
-        i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // With no image no print job is started, so no job event arrives and the screen stays
         // until it is left.
         if (image != null) {
             PrinterSendingDialog.show(new ArrayList<HmpImage>() {{ add(image); }}, settings, copies);
         } else {
-            Timber.b("mImage is null");
+            Timber.e("mImage is null");
         }
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStop() {
+        super.onStop();
 
         // Undoes the keep-screen-on flag added alongside the sending dialog.
-        i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Leaving this screen state stops the running print job.
         printerManager.cancelJob();
@@ -256,7 +256,7 @@ public class StampPrintFragment extends BaseFragment {
     private Bitmap getCurLayoutBitmap() {
         // The container size is 0 before layout, so this is only called once the layout has run.
         if (image == null) {
-            Timber.b("getCurLayoutBitmap() - error : image is null.");
+            Timber.e("getCurLayoutBitmap() - error : image is null.");
             return null;
         }
 
@@ -268,9 +268,9 @@ public class StampPrintFragment extends BaseFragment {
             // before dividing to keep precision. For a 250 x 1500 dot image at 480 dpi: width =
             // 250*480/600 = 200 px, height = 1500*480/600 = 1200 px.
             int width = image.getHeight()
-                    * A().getDisplayMetrics().densityDpi / 600;
+                    * getResources().getDisplayMetrics().densityDpi / 600;
             int height = image.getWidth()
-                    * A().getDisplayMetrics().densityDpi / 600;
+                    * getResources().getDisplayMetrics().densityDpi / 600;
 
             Bitmap bitmap = image.getBitmap();
             Matrix matrix = new Matrix();
@@ -307,9 +307,9 @@ public class StampPrintFragment extends BaseFragment {
             }
         } else {
             int width = image.getHeight()
-                    * A().getDisplayMetrics().densityDpi / 600;
+                    * getResources().getDisplayMetrics().densityDpi / 600;
             int height = image.getWidth()
-                    * A().getDisplayMetrics().densityDpi / 600;
+                    * getResources().getDisplayMetrics().densityDpi / 600;
 
             Bitmap bitmap = image.getBitmap();
             GradientDrawable gradientDrawable =
@@ -346,7 +346,7 @@ public class StampPrintFragment extends BaseFragment {
         // The bound views are null before binding and after unbinding; updates in that window are
         // dropped.
         if (mCopiesText == null || mSizeView == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -356,7 +356,7 @@ public class StampPrintFragment extends BaseFragment {
             Bitmap bitmap = this.bitmap;
             // The preview view is added once; later updates reuse child 0.
             if (mContainer.getChildCount() == 0) {
-                AnimationImage animationImage = new AnimationImage(p());
+                AnimationImage animationImage = new AnimationImage(getContext());
                 animationImage.setImageBitmap(bitmap);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         bitmap.getWidth(), bitmap.getHeight());
@@ -394,7 +394,7 @@ public class StampPrintFragment extends BaseFragment {
                         Bitmap curLayoutBitmap = getCurLayoutBitmap();
                         if (curLayoutBitmap != null) {
                             if (vertical) {
-                                VerAnimationImage verticalAnimationImage = new VerAnimationImage(p());
+                                VerAnimationImage verticalAnimationImage = new VerAnimationImage(getContext());
                                 verticalAnimationImage.setImageBitmap(curLayoutBitmap);
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                         curLayoutBitmap.getWidth(), curLayoutBitmap.getHeight());
@@ -410,7 +410,7 @@ public class StampPrintFragment extends BaseFragment {
                                         Util.dots600ToHundredthMm(image.getWidth())
                                 ));
                             } else {
-                                AnimationImage animationImage = new AnimationImage(p());
+                                AnimationImage animationImage = new AnimationImage(getContext());
                                 animationImage.setImageBitmap(curLayoutBitmap);
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                         curLayoutBitmap.getWidth(), curLayoutBitmap.getHeight());
@@ -425,7 +425,7 @@ public class StampPrintFragment extends BaseFragment {
                                 ));
                             }
                         } else {
-                            Timber.b("onUpdate() - error : bitmap is null.");
+                            Timber.e("onUpdate() - error : bitmap is null.");
                         }
                     }
                 });
@@ -527,7 +527,7 @@ public class StampPrintFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterSendingDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case FAILED:
                 openStampEditor();
@@ -537,7 +537,7 @@ public class StampPrintFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case PRINTED_PAGE:
                 onPagePrinted();

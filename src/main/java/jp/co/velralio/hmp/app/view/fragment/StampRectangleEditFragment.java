@@ -245,10 +245,10 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
             text = editable.toString();
             // HmpImage生成
             if (!vertical) {
-                image = StampRenderer.renderHorizontalRectStamp(text, 320, typeface,
+                image = StampRenderer.renderHorizontalRectStamp2(text, 320, typeface,
                     Text.Gravity.CENTER);
             } else {
-                image = StampRenderer.renderVerticalRectStamp(text, 320,
+                image = StampRenderer.renderVerticalRectStamp2(text, 320,
                     new CustomTypeface(typefaceName, typeface), Text.Gravity.CENTER);
             }
             if (image != null) {
@@ -259,8 +259,8 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
                     // Image dimensions are 600-dpi dots; e.g. 1200 dots on a 480 dpi screen gives
                     // 1200 * 480 / 600 = 960 px. The math is done in float and only truncated by
                     // the int casts below.
-                    imageWidthPx = width * A().getDisplayMetrics().densityDpi / 600;
-                    imageHeightPx = height * A().getDisplayMetrics().densityDpi / 600;
+                    imageWidthPx = width * getResources().getDisplayMetrics().densityDpi / 600;
+                    imageHeightPx = height * getResources().getDisplayMetrics().densityDpi / 600;
                     renderedBmp = Bitmap.createScaledBitmap(image.getBitmapWithoutCompression(),
                         (int) imageWidthPx, (int) imageHeightPx, true);
                 } else {
@@ -268,8 +268,8 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
                     float height = image.getHeight();
                     // Width and height are swapped because the bitmap is rotated by -90 degrees
                     // below, which turns its width into the height.
-                    imageWidthPx = height * A().getDisplayMetrics().densityDpi / 600;
-                    imageHeightPx = width * A().getDisplayMetrics().densityDpi / 600;
+                    imageWidthPx = height * getResources().getDisplayMetrics().densityDpi / 600;
+                    imageHeightPx = width * getResources().getDisplayMetrics().densityDpi / 600;
                     // The vertical renderer's bitmap is rotated first, then scaled to the swapped
                     // imageWidthPx and imageHeightPx.
                     Bitmap bmp = image.getBitmapWithoutCompression();
@@ -356,7 +356,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
         if (previewBitmap != null && image != null) {
             // Copies below 1 stop printing with an error dialog before any printer check is made.
             if (mCopiesEdit.getCopies() < 1) {
-                Timber.f("print() - warning : data is not validate.");
+                Timber.w("print() - warning : data is not validate.");
                 InputCopiesErrorDialog.show();
                 return;
             }
@@ -379,7 +379,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
                 }
             }
         } else {
-            Timber.f("print() - data is not invalid.");
+            Timber.w("print() - data is not invalid.");
         }
     }
 
@@ -419,13 +419,13 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
             // The image size is taken as 600-dpi dots and converted to screen pixels with
             // densityDpi. Vertical stamps swap width and height because their preview bitmap is
             // rotated.
-            imageWidthPx = width * A().getDisplayMetrics().densityDpi / 600;
-            imageHeightPx = height * A().getDisplayMetrics().densityDpi / 600;
+            imageWidthPx = width * getResources().getDisplayMetrics().densityDpi / 600;
+            imageHeightPx = height * getResources().getDisplayMetrics().densityDpi / 600;
 
             if (imageWidthPx != 0 && imageHeightPx != 0) {
                 // StampItemListのサイズ
                 float ratio = imageWidthPx / previewBitmap.getWidth();
-                Resources res = A();
+                Resources res = getResources();
                 // The thumbnail size is converted from dp to pixels with the current display
                 // density.
                 int w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -458,18 +458,18 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
                 // スタンプデータを保存
                 stampData = new StampData
                         (Stamp.StampType.RECTANGLE, stampIndex, text, vertical, typefaceName, bitmapString);
-                if (!stampManager.save(stampData, null)) {
-                    Timber.f("save() - warning : save failed.");
+                if (!stampManager.save3(stampData, null)) {
+                    Timber.w("save() - warning : save failed.");
                 }
             } else {
-                Timber.f("save() - warning : mImageWidth or mImageHeight equals 0.");
+                Timber.w("save() - warning : mImageWidth or mImageHeight equals 0.");
             }
         } else {
             // With no text, preview or image, an existing saved stamp for this slot is deleted
             // instead, so clearing the text removes the stored stamp.
             if (stampData != null) {
                 // スタンプデータを削除
-                stampManager.delete(stampData.getKey());
+                stampManager.delete3(stampData.getKey());
             }
         }
     }
@@ -524,7 +524,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
             // ImageViews are reused by position and added only when more tiles are needed than
             // exist; the list never shrinks.
             if (i > previewImages.size() - 1) {
-                ImageView imageView = new ImageView(p());
+                ImageView imageView = new ImageView(getContext());
                 previewImages.add(imageView);
                 mPreviewLinearLayout.addView(imageView);
             }
@@ -552,8 +552,8 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
          * フォントリストに内部フォントを追加。
          **/
         void setupFontSpinner() {
-            final String[] fontNames = A().getStringArray(R.array.font_name);
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(p(),
+            final String[] fontNames = getResources().getStringArray(R.array.font_name);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
                     R.layout.font_spinner_item, fontNames);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mFont.setAdapter(adapter);
@@ -570,8 +570,8 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
             typefaceName = name;
             typeface = Typeface.DEFAULT;
             if (typefaceName != null) {
-                String[] fontsDir = A().getStringArray(R.array.font_path);
-                String[] fontsName = A().getStringArray(R.array.font_name);
+                String[] fontsDir = getResources().getStringArray(R.array.font_path);
+                String[] fontsName = getResources().getStringArray(R.array.font_name);
                 // font_name and font_path are read as parallel arrays: the path at the index of
                 // the matching name is used, and an empty path gives Typeface.DEFAULT.
                 for (int i = 0; i < fontsName.length; i++) {
@@ -579,7 +579,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
                         if (TextUtils.isEmpty(fontsDir[i])) {
                             typeface = Typeface.DEFAULT;
                         } else {
-                            typeface = Typeface.createFromAsset(p().getAssets(),
+                            typeface = Typeface.createFromAsset(getContext().getAssets(),
                                     fontsDir[i]);
                         }
                         index = i;
@@ -624,7 +624,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
 
         @Override
         public String getTitle() {
-            return s1(R.string.stamp_type_rectangle);
+            return getSafeString(R.string.stamp_type_rectangle);
         }
 
         @Override
@@ -648,11 +648,11 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
          * @param outState 保存された状態
          */
         @Override
-        public void Z(final Bundle outState) {
-            super.Z(outState);
-            // If n() returns null every field keeps its default; when a key is absent, copies
+        public void onCreate(final Bundle outState) {
+            super.onCreate(outState);
+            // If getArguments() returns null every field keeps its default; when a key is absent, copies
             // defaults to 1 and vertical to false.
-            Bundle bundle = n();
+            Bundle bundle = getArguments();
             if (bundle == null) {
                 return;
             }
@@ -697,18 +697,18 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
         * フラグメントに表示するViewを生成します。
         */
         @Override
-        public View d0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
                 return inflater.inflate(R.layout.fragment_stamp_rectangle_edit, container, false);
         }
 
     @Override
-    public void u0(Bundle outState) {
-        super.u0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -721,13 +721,13 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
          * プレビュー画像を表示します。
          */
     @Override
-    public void v0() {
-        super.v0();
-        mStampMultiTextEdit.setWidth(Util.hundredthMmToDots720(MM100, A().getDisplayMetrics().density) - 20);
+    public void onStart() {
+        super.onStart();
+        mStampMultiTextEdit.setWidth(Util.hundredthMmToDots720(MM100, getResources().getDisplayMetrics().density) - 20);
         mCopiesEdit.setCopies(copies);
         mWriteOrientationSwitch.set(vertical);
         // DBからアプリスタンプのデータを取得
-        stampData = stampManager.load(Stamp.StampType.RECTANGLE.toString() +stampIndex);
+        stampData = stampManager.load3(Stamp.StampType.RECTANGLE.toString() +stampIndex);
         if (stampData != null) {
             // データ保持対応
             text = stampData.getText();
@@ -765,10 +765,10 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
     }
 
         @Override
-        public void x0(final View view, final Bundle savedInstanceState) {
-            super.x0(view, savedInstanceState);
-            if (i() == null) {
-                Timber.f("onViewCreated() - warning : activity is null.");
+        public void onViewCreated(final View view, final Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            if (getActivity() == null) {
+                Timber.w("onViewCreated() - warning : activity is null.");
                 return;
             }
             mStampDateView.setKeyBordStateListener(this);
@@ -923,13 +923,13 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
         public void onReceiveEvent(JobCancelDialog.Event event) {
             switch (event) {
                 case OK:
-                    Timber.d("onReceive() - JobCancelDialog : event=%s.", event);
+                    Timber.i("onReceive() - JobCancelDialog : event=%s.", event);
                     // Navigation to printing happens only after the listener reports the job as
                     // canceled; if canceled is false the screen stays.
                     printerListener = new PrinterManager.Listener() {
                         @Override
                         public void onCanceled(final boolean canceled) {
-                            Timber.d("onReceive() - info : event=%s.", event);
+                            Timber.i("onReceive() - info : event=%s.", event);
                             if (canceled) {
                                 StampPrintFragment.navigateToRectangleStamp(MainActivity.Transition.NEXT,
                                         viewIndex, stampIndex, image, mCopiesEdit.getCopies(),
@@ -1008,7 +1008,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
     public static void openEditorWithArgs
         (MainActivity.Transition animation, int viewIndex, int stampIndex, String text,
          boolean vertical, String typefaceName, HmpImage image, Bitmap previewBitmap, int copies) {
-        // These keys must match the ones read back in Z.
+        // These keys must match the ones read back in onCreate.
         Bundle message = new Bundle();
         message.putInt(VIEW_INDEX, viewIndex);
         message.putInt(STAMP_INDEX, stampIndex);
@@ -1019,7 +1019,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
         message.putParcelable(BITMAP, previewBitmap);
         message.putInt(COPIES, copies);
         BaseFragment fragment = new StampRectangleEditFragment();
-        fragment.a1(message);
+        fragment.setArguments(message);
         MainActivity.TransactionEvent.post(animation, fragment);
     }
 }

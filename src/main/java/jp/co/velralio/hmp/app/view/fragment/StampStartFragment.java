@@ -80,25 +80,25 @@ public class StampStartFragment extends BaseFragment {
      * numbering.
      */
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(o());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
        
         Fragment fragment = new StampDailyListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("VIEW_INDEX", 0);
         fragment.setArguments(bundle);
-        adapter.addFragment(fragment, s1(R.string.stamp_daily_title));
+        adapter.addFragment(fragment, getSafeString(R.string.stamp_daily_title));
         
         fragment = new StampBusinessListFragment();
         bundle = new Bundle();
         bundle.putInt("VIEW_INDEX", 1);
         fragment.setArguments(bundle);
-        adapter.addFragment(fragment, s1(R.string.stamp_business_title));
+        adapter.addFragment(fragment, getSafeString(R.string.stamp_business_title));
         
         fragment = new StampNameListFragment();
         bundle = new Bundle();
         bundle.putInt("VIEW_INDEX", 2);
         fragment.setArguments(bundle);
-        adapter.addFragment(fragment, s1(R.string.stamp_name_title));
+        adapter.addFragment(fragment, getSafeString(R.string.stamp_name_title));
         
         viewPager.setAdapter(adapter);
     }
@@ -109,7 +109,7 @@ public class StampStartFragment extends BaseFragment {
     }
     
     /**
-     * viewIndex is a tab position. ViewPager clamps values outside 0..2 to the nearest tab when v0
+     * viewIndex is a tab position. ViewPager clamps values outside 0..2 to the nearest tab when onStart
      * applies it.
      */
     public static void showAtIndex(MainActivity.Transition transition, int viewIndex) {
@@ -117,7 +117,7 @@ public class StampStartFragment extends BaseFragment {
         args.putInt("VIEW_INDEX", viewIndex);
         StampStartFragment fragment = new StampStartFragment();
         fragment.setArguments(args);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
     
     @Override
@@ -131,13 +131,13 @@ public class StampStartFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
     }
     
     @Override
-    public void Z(final Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         // With no arguments, viewIndex keeps its default of 0, so the first tab opens. A bundle
         // without the key also gives 0.
@@ -165,12 +165,12 @@ public class StampStartFragment extends BaseFragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onPause() {
+        super.onPause();
         
-        // Stores the tab in view at this moment. Note that v0 reopens at viewIndex from the
+        // Stores the tab in view at this moment. Note that onStart reopens at viewIndex from the
         // arguments, not at this stored value.
-        preferenceManager2.setStampTabIndex2(mViewPager.getCurrentItem());
+        preferenceManager2.setStampTabIndex(mViewPager.getCurrentItem());
     }
     
     @Override
@@ -190,30 +190,30 @@ public class StampStartFragment extends BaseFragment {
 
     @Override
     public String getTitle() {
-        return s1(R.string.stamp_pico_title);
+        return getSafeString(R.string.stamp_pico_title);
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
-        // This SDK check matches the one in w0, so the loader is only restarted here where w0 will
+        // This SDK check matches the one in onStop, so the loader is only restarted here where onStop will
         // also release it.
         if (Build.VERSION.SDK_INT >= 30) {
             // On API 30 and later, clear temporary files and reset the image loader
-            Util.clearTempFiles(i().getApplicationContext());
+            Util.clearTempFiles(getActivity().getApplicationContext());
             ImageDataLoader.getInstance().recycleBitmaps();
             ImageDataLoader.getInstance().clearLruCache();
             ImageDataLoader.getInstance().startExecutor();
         }
-        // Runs on every v0, so the pager returns to the requested tab each time, not only on first
+        // Runs on every onStart, so the pager returns to the requested tab each time, not only on first
         // display.
         mViewPager.setCurrentItem(viewIndex);
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStop() {
+        super.onStop();
         if (Build.VERSION.SDK_INT >= 30) {
             ImageDataLoader.getInstance().releaseResources();
         }

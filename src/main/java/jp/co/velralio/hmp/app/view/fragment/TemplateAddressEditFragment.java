@@ -51,6 +51,20 @@ public class TemplateAddressEditFragment extends BaseFragment {
 	public static final int DP_120 = Util.hundredthMmToDots600(120);
 	public static final int DP_105 = Util.hundredthMmToDots600(105);
 
+	/**
+	 * Width of the name (with honorific) range that the setting screen renders into, per writing
+	 * direction, envelope (postcard, cho3, cho4) and side, in 600 dpi dots.
+	 */
+	public static final int NAME_RANGE_HORIZONTAL = DP_80;
+	public static final int NAME_RANGE_VERTICAL = DP_90;
+	public static final int NAME_RANGE_HORIZONTAL_CHO3 = DP_99;
+	public static final int NAME_RANGE_VERTICAL_CHO3 = DP_179;
+	public static final int SENDER_NAME_RANGE_VERTICAL = DP_69;
+	public static final int NAME_RANGE_VERTICAL_CHO4 = DP_159;
+	public static final int NAME_RANGE_HORIZONTAL_CHO4 = DP_69_2;
+	public static final int SENDER_NAME_RANGE_VERTICAL_CHO3 = DP_120;
+	public static final int SENDER_NAME_RANGE_VERTICAL_CHO4 = DP_105;
+
 	private static final String FILE_TITLE = "FILE_TITLE";
 
 	private static final String POSTAL_CODE = "POSTAL_CODE";
@@ -232,7 +246,7 @@ public class TemplateAddressEditFragment extends BaseFragment {
 	private boolean saveAddress() {
 
 		if (TextUtils.isEmpty(name)) {
-			Timber.b("save() - error : mName is null.");
+			Timber.e("save() - error : mName is null.");
 			return false;
 		}
 
@@ -247,7 +261,7 @@ public class TemplateAddressEditFragment extends BaseFragment {
 		savedData = new TemplateAddressData(postalCode, address, name, company, envelopeTypeIndex, addressTypeIndex, formatIndex, honorName, vertical, typefaceName);
 		// The previous title (null for a new template) and the new title are both passed on.
 		if (!addressManager.saveTemplate(savedData, fileTitle, mFileTitle)) {
-			Timber.f("save() - warning : save failed.");
+			Timber.w("save() - warning : save failed.");
 			return false;
 		}
 		fileTitle = mFileTitle;
@@ -262,7 +276,7 @@ public class TemplateAddressEditFragment extends BaseFragment {
 	private int applyHonorFormat(String honorName) {
 		this.honorName = honorName;
 		if (this.honorName != null) {
-			final String[] names = A().getStringArray(R.array.honor_format_name);
+			final String[] names = getResources().getStringArray(R.array.honor_format_name);
 			for (int i = 0; i < names.length; i++) {
 				if (this.honorName.equals(names[i])) {
 					return i;
@@ -279,21 +293,21 @@ public class TemplateAddressEditFragment extends BaseFragment {
 	 * font_name.
 	 */
 	private int applyTypeface(String typefaceName) {
-		if (null == p()) {
-			Timber.b("setTypeface() - error: getContext() is null");
+		if (null == getContext()) {
+			Timber.e("setTypeface() - error: getContext() is null");
 			return 0;
 		}
 		this.typefaceName = typefaceName;
 		this.typeface = Typeface.DEFAULT;// default font
 		if (this.typefaceName != null) {
-			final String[] paths = A().getStringArray(R.array.font_path);
-			final String[] names = A().getStringArray(R.array.font_name);
+			final String[] paths = getResources().getStringArray(R.array.font_path);
+			final String[] names = getResources().getStringArray(R.array.font_name);
 			for (int i = 0; i < names.length; i++) {
 				if (this.typefaceName.equals(names[i])) {
 					if (TextUtils.isEmpty(paths[i])) {
 						this.typeface = Typeface.DEFAULT;// default font
 					} else {
-						this.typeface = Typeface.createFromAsset(p().getAssets(), paths[i]);
+						this.typeface = Typeface.createFromAsset(getContext().getAssets(), paths[i]);
 					}
 					return i;
 				}
@@ -329,7 +343,7 @@ public class TemplateAddressEditFragment extends BaseFragment {
 			newBundle = new Bundle();
 		}
 
-		mTemplateAddressEditFragment.a1(newBundle);
+		mTemplateAddressEditFragment.setArguments(newBundle);
 
 		MainActivity.TransactionEvent.post(transition, mTemplateAddressEditFragment);
 	}
@@ -361,7 +375,7 @@ public class TemplateAddressEditFragment extends BaseFragment {
 
 	@Override
 	public String getTitle() {
-		return getResourceString(R.string.address_title);
+		return getSafeString(R.string.address_title);
 	}
 
 	@Override
@@ -380,7 +394,7 @@ public class TemplateAddressEditFragment extends BaseFragment {
 
 		// 필수項目の入力チェック
 		if (!hasRequiredFields()) {
-			AddressNoInputTextDialog.show();
+			AddressNoInputTextDialog.open();
 		} else if (!isPostalCodeValid()) {
 			// 郵便番号の文字数チェック
 			InputInvalidTextDialog.show();
@@ -394,15 +408,15 @@ public class TemplateAddressEditFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onRefresh() {
-		super.onRefresh();
+	public void onUpdate() {
+		super.onUpdate();
 	}
 
 	@Override
-	public void Z(Bundle savedInstanceState) {
-		super.Z(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Missing keys fall back to null, 0 or true for vertical.
-		Bundle b = n();
+		Bundle b = getArguments();
 
 		if (b == null) {
 			return;
@@ -422,27 +436,27 @@ public class TemplateAddressEditFragment extends BaseFragment {
 	}
 
 	@Override
-	public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_template_address_edit, container, false);
 	}
 
 	@Override
-	public void e0() {
-		super.e0();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void u0(Bundle outState) {
-		super.u0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void v0() {
-		super.v0();
+	public void onStart() {
+		super.onStart();
 
 		// defaultHonorName is the last honor_format_name entry, or stays null when the array is
 		// empty.
-		final String[] honorNames = A().getStringArray(R.array.honor_format_name);
+		final String[] honorNames = getResources().getStringArray(R.array.honor_format_name);
 		if (honorNames.length != 0) {
 			defaultHonorName = honorNames[honorNames.length - 1];
 		}
@@ -470,14 +484,14 @@ public class TemplateAddressEditFragment extends BaseFragment {
 			// From API 24 on, the first configured locale is used; earlier versions use the single
 			// locale field.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-				myLocale = A().getConfiguration().getLocales().get(0);
+				myLocale = getResources().getConfiguration().getLocales().get(0);
 			} else {
-				myLocale = A().getConfiguration().locale;
+				myLocale = getResources().getConfiguration().locale;
 			}
 			// Non-Japanese locales default to the last honor format entry. Japanese keeps the
 			// value from the arguments.
 			if (null != myLocale && !myLocale.getLanguage().equals(Locale.JAPANESE.getLanguage())) {
-				final String[] names = A().getStringArray(R.array.honor_format_name);
+				final String[] names = getResources().getStringArray(R.array.honor_format_name);
 				honorName = names[names.length - 1];
 			}
 		}
@@ -519,11 +533,11 @@ public class TemplateAddressEditFragment extends BaseFragment {
 	}
 
 	@Override
-	public void x0(View view, Bundle savedInstanceState) {
-		super.x0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
-		if (i() == null) {
-			Timber.f("onViewCreated() - warning : activity is null.");
+		if (getActivity() == null) {
+			Timber.w("onViewCreated() - warning : activity is null.");
 			return;
 		}
 
@@ -552,7 +566,7 @@ public class TemplateAddressEditFragment extends BaseFragment {
 		// Required fields are checked first, so the postal code length check never sees null.
 		if (!hasRequiredFields()) {
 			// 必須項目に未入力がある不正がある場合
-			AddressNoInputTextDialog.show();
+			AddressNoInputTextDialog.open();
 		} else if (!isPostalCodeValid()) {
 			// 郵便番号の文字数チェック
 			InputInvalidTextDialog.show();
@@ -568,7 +582,7 @@ public class TemplateAddressEditFragment extends BaseFragment {
 	@Subscribe
 	public void onEvent(PrinterManager.Event event) {
 		if (event == PrinterManager.Event.UPDATE_STATUS) {
-			updatePrinterStatus();
+			update();
 		}
 	}
 

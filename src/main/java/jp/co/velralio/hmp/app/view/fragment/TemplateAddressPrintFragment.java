@@ -50,7 +50,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
     TextView mCopiesText;
 
     /**
-     * Arguments as received in Z; handed back unchanged on cancel or failure, and without
+     * Arguments as received in onCreate; handed back unchanged on cancel or failure, and without
      * "HMP_IMAGE_LIST" after a finished job.
      */
     private Bundle fragmentArgs = null;
@@ -77,54 +77,54 @@ public class TemplateAddressPrintFragment extends BaseFragment
     {
         TemplateAddressPrintFragment fragment = new TemplateAddressPrintFragment();
 
-        // A null bundle is replaced with an empty one, so Z reads every value at its default.
+        // A null bundle is replaced with an empty one, so onCreate reads every value at its default.
         if (args == null)
             args = new Bundle();
 
-        fragment.a1(args);
+        fragment.setArguments(args);
 
         MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_template_address_print, container, false);
     }
 
     @Override
-    public void x0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.x0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
-        Context context = i();
+        Context context = getActivity();
         // Only a warning is logged; the method goes on as normal.
         if (context == null)
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
     }
 
     @Override
-    public void v0()
+    public void onStart()
     {
-        super.v0();
+        super.onStart();
 
         if (postCardBitmap != null)
             mPostCardImage.setImageBitmap(postCardBitmap);
 
-        if (i() != null)
-            i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (getActivity() != null)
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // With fewer than 3 images no job is sent. The bitmap and the keep-screen-on flag above
         // are still applied.
         if (null == hmpImageList || 3 > hmpImageList.size())
         {
-            Timber.b("hmpImageList is null");
+            Timber.e("hmpImageList is null");
             return;
         }
 
         ArrayList<HmpJobData> hmpJobDatas = new ArrayList<HmpJobData>();
-        // coordinateSettings is built in Z only when vertical is true, so this branch relies on
-        // vertical not changing after Z.
+        // coordinateSettings is built in onCreate only when vertical is true, so this branch relies on
+        // vertical not changing after onCreate.
         if (vertical)
         {
             // vertical: the postal code outline is sent as its own job, the rest with the coordinate settings.
@@ -156,21 +156,21 @@ public class TemplateAddressPrintFragment extends BaseFragment
     }
 
     @Override
-    public void w0()
+    public void onStop()
     {
-        super.w0();
+        super.onStop();
 
-        if (i() != null)
-            i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (getActivity() != null)
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Called on every w0, together with clearing the keep-screen-on flag.
+        // Called on every onStop, together with clearing the keep-screen-on flag.
         printerManager.cancelJob();
     }
 
     @Override
-    public void e0()
+    public void onDestroy()
     {
-        super.e0();
+        super.onDestroy();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
     @Override
     public boolean onBackPressed()
     {
-        Timber.d("onBackPressed");
+        Timber.i("onBackPressed");
 
         // Back does not leave directly; the cancel dialog is shown, and true consumes the key.
         cancelPrinting();
@@ -216,7 +216,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterMultiJobSendingDialog.Event event)
     {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         // Only FAILED leaves this screen; other dialog events are logged only.
         if (event == PrinterMultiJobSendingDialog.Event.FAILED)
@@ -250,9 +250,9 @@ public class TemplateAddressPrintFragment extends BaseFragment
     }
 
     @Override
-    public void u0(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.u0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
 
         if (mCopiesText == null)
         {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -300,11 +300,11 @@ public class TemplateAddressPrintFragment extends BaseFragment
     }
 
     @Override
-    public void Z(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.Z(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // With no arguments every field keeps its default, and settings stays null.
         if (bundle == null)
             return;
@@ -322,11 +322,11 @@ public class TemplateAddressPrintFragment extends BaseFragment
         postCardBitmap =  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? bundle.getParcelable("BITMAP", android.graphics.Bitmap.class) : bundle.getParcelable("BITMAP");
         hmpImageList = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? bundle.getParcelableArrayList("HMP_IMAGE_LIST", HmpImage.class) : bundle.getParcelableArrayList("HMP_IMAGE_LIST");
 
-        settings = new HmpSettings(preferenceManager.getHeadCorrection(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE);
+        settings = new HmpSettings(preferenceManager.getPrintStartPosition(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE);
         // Same as settings plus Coordinate.RIGHT. This is used only by the second vertical job and
         // stays null when horizontal.
         if (vertical)
-            coordinateSettings = new HmpSettings(preferenceManager.getHeadCorrection(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE, HmpSettings.Coordinate.RIGHT);
+            coordinateSettings = new HmpSettings(preferenceManager.getPrintStartPosition(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE, HmpSettings.Coordinate.RIGHT);
     }
 
     private void drawImagesToPostCard()
@@ -356,7 +356,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
                 int aniH = (int)( postalCodeOutlineRatios[3] * (float)height );
                 // The outline always uses AnimationImage, even when vertical, and skips
                 // createAnimationLayout's size check.
-                AnimationImage ai = new AnimationImage(p());
+                AnimationImage ai = new AnimationImage(getContext());
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(aniW, aniH);
                 params.setMargins(ofsX,ofsY,0,0);
                 params.alignWithParent = true;
@@ -432,7 +432,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
         }
         else
         {
-            Timber.b("drawImagesToPostCard() - error: hmpImageList.size() is wrong.");
+            Timber.e("drawImagesToPostCard() - error: hmpImageList.size() is wrong.");
         }
 
         // The add order above sets the order in which the regions animate.
@@ -444,7 +444,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
         // A zero size, e.g. before layout, yields null; callers then add nothing for that region.
         if (width <= 0 || height <= 0 )
         {
-            Timber.b("addAnimationAction() - error: wrong parameter.");
+            Timber.e("addAnimationAction() - error: wrong parameter.");
             return null;
         }
 
@@ -456,9 +456,9 @@ public class TemplateAddressPrintFragment extends BaseFragment
 
         // Vertical layouts use VerAnimationImage for every region except the postal code outline.
         if( vertical == true )
-            animationLayout = new VerAnimationImage(p());
+            animationLayout = new VerAnimationImage(getContext());
         else
-            animationLayout = new AnimationImage (p());
+            animationLayout = new AnimationImage (getContext());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(aniW, aniH);
         params.setMargins(ofsX,ofsY,0,0);
@@ -477,16 +477,16 @@ public class TemplateAddressPrintFragment extends BaseFragment
                 if( layout instanceof AnimationImage )
                 {
                     final AnimationImage ai = (AnimationImage) layout;
-                    ai.stop();
+                    ai.stopArrowAnimation();
                 }
                 else if( layout instanceof VerAnimationImage)
                 {
                     final VerAnimationImage vai = (VerAnimationImage)layout;
-                    vai.stop();
+                    vai.stopArrow();
                 }
                 else
                 {
-                    Timber.b("startAnimation() - error: animationImageView type error.");
+                    Timber.e("startAnimation() - error: animationImageView type error.");
                 }
             }
         }
@@ -503,16 +503,16 @@ public class TemplateAddressPrintFragment extends BaseFragment
                 if( layout instanceof AnimationImage )
                 {
                     final AnimationImage ai = (AnimationImage) layout;
-                    ai.start();
+                    ai.startArrowAnimation();
                 }
                 else if( layout instanceof VerAnimationImage)
                 {
                     final VerAnimationImage vai = (VerAnimationImage)layout;
-                    vai.start();
+                    vai.startArrow();
                 }
                 else
                 {
-                    Timber.b("startAnimation() - error: animationImageView type error.");
+                    Timber.e("startAnimation() - error: animationImageView type error.");
                 }
             }
         }
@@ -521,7 +521,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event)
     {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         // Aborted and canceled jobs are handled the same way; all other events are logged only.
         switch (event)

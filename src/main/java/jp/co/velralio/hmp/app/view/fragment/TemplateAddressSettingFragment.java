@@ -240,10 +240,10 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                     }
                 }
             } else {
-                Timber.f("getSenderAddressRatios() - warning: Sender type doesn't support horizontal mode.");
+                Timber.w("getSenderAddressRatios() - warning: Sender type doesn't support horizontal mode.");
             }
         } else {
-            Timber.b("getSenderAddressRatios() - error: Current type is not sender.");
+            Timber.e("getSenderAddressRatios() - error: Current type is not sender.");
         }
 
         return outlineRatios;
@@ -269,10 +269,10 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                     outlineRatios[1] -= nameSpacingXXLarge + cellMarginSmall;
                 }
             } else {
-                Timber.f("getSenderCompanyRatios() - warning: Sender type doesn't support horizontal mode.");
+                Timber.w("getSenderCompanyRatios() - warning: Sender type doesn't support horizontal mode.");
             }
         } else {
-            Timber.b("getSenderCompanyRatios() - error: Current type is not sender.");
+            Timber.e("getSenderCompanyRatios() - error: Current type is not sender.");
         }
 
         return outlineRatios;
@@ -298,10 +298,10 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                     outlineRatios[1] -= (nameSpacingXXLarge + cellMarginSmall) * 2f;
                 }
             } else {
-                Timber.f("getSenderNameRatios() - warning: Sender type doesn't support horizontal mode.");
+                Timber.w("getSenderNameRatios() - warning: Sender type doesn't support horizontal mode.");
             }
         } else {
-            Timber.b("getSenderNameRatios() - error: Current type is not sender.");
+            Timber.e("getSenderNameRatios() - error: Current type is not sender.");
         }
 
         return outlineRatios;
@@ -507,7 +507,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         Bitmap bgBitmap = null;
 
         if(context == null) {
-            Timber.b("initPreviewAndRatios() - error: context is null.");
+            Timber.e("initPreviewAndRatios() - error: context is null.");
             return null;
         }
         if(hmpImages != null && hmpImages.size() >= 3) {
@@ -547,7 +547,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
         } else {
-            Timber.b("initSpinner() - error: getContext() is null");
+            Timber.e("initSpinner() - error: getContext() is null");
         }
     }
 
@@ -602,7 +602,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         // Without head correction enabled in preferences the type is 0. Otherwise it starts at 1,
         // and updateImageTypes may replace it with the switch value.
         headCorrectionType = 0;
-        if (preferenceManager.isHeadCorrectionEnabled()) {
+        if (preferenceManager.isHeadCorrection()) {
             headCorrectionType = 1;
         }
 
@@ -636,7 +636,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      */
     private void releaseHmpImages(int startIndex, int endIndex) {
         if(startIndex > endIndex) {
-            Timber.f("releaseHmpImage() - warning: parameter error.");
+            Timber.w("releaseHmpImage() - warning: parameter error.");
             return;
         }
         if(hmpImageList.size() != 0) {
@@ -652,7 +652,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                 }
             }
         } else {
-            Timber.d("releaseHmpImage() - info: hmpImageList is empty.");
+            Timber.i("releaseHmpImage() - info: hmpImageList is empty.");
         }
     }
 
@@ -664,12 +664,12 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         // props = {postalCodeImage, addressImage, {companyImage, nameImage} or nameImage};
 
         if(hmpImages == null || hmpImages.size() < 3) {
-            Timber.b("save() - error: list is null.");
+            Timber.e("save() - error: list is null.");
             return false;
         }
 
         if(TextUtils.isEmpty(recipientName)) {
-            Timber.b("save() - error : mName is null.");
+            Timber.e("save() - error : mName is null.");
             return false;
         }
 
@@ -700,7 +700,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         boolean saveResult = templateAddressManager.saveTemplate(savedAddressData,
                 fileTitle, fileTitle);
         if (!saveResult) {
-            Timber.f("save() - warning : save failed.");
+            Timber.w("save() - warning : save failed.");
             return false;
         } else {
             fileTitle = builder.toString();
@@ -713,7 +713,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * vertically. Any value other than 1 or 2 gives plain TEXT for all.
      */
     private void updateImageTypes() {
-        if (!preferenceManager.isHeadCorrectionEnabled()) {
+        if (!preferenceManager.isHeadCorrection()) {
             return;
         }
         HmpImage.ImageType firstImageType;
@@ -823,7 +823,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                 }
             }
         } else {
-            Timber.b("setTypeface() - error: context is null");
+            Timber.e("setTypeface() - error: context is null");
         }
         fontIndex = selection;
         return selection;
@@ -854,7 +854,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                 }
             }
         } else {
-            Timber.b("setTypeface() - error: getContext() is null");
+            Timber.e("setTypeface() - error: getContext() is null");
         }
         fontIndex = selection;
         return selection;
@@ -875,7 +875,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                 mToggleDisplayImage.setImageResource(R.drawable.ic_expand_more_24);
             }
         } else {
-            Timber.b("toggleDisplay() - error: mSettingsLayout or mFooterLayout is null.");
+            Timber.e("toggleDisplay() - error: mSettingsLayout or mFooterLayout is null.");
         }
     }
 
@@ -890,18 +890,18 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      */
     private void printCopies() {
         if (hmpImageList == null || hmpImageList.size() == 0) {
-            Timber.f("print() - data is not invalid.");
+            Timber.w("print() - data is not invalid.");
             return;
         }
 
         if(allTextRendered == false) {
-            AddressTextCutPrintErrorDialog.show();
+            AddressTextCutPrintErrorDialog.open();
             return;
         }
 
         int copiesValue = mCopiesEdit.getCopies();
         if (copiesValue < 1 || copiesValue > 999) {
-            Timber.f("print() - warning : data is not validate.");
+            Timber.w("print() - warning : data is not validate.");
             InputCopiesErrorDialog.show();
             return;
         }
@@ -952,7 +952,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
     }
 
     /**
-     * Writes the current style fields over any earlier values under the same keys. Z reads these
+     * Writes the current style fields over any earlier values under the same keys. onCreate reads these
      * keys back when the screen is rebuilt from these arguments.
      */
     private void saveArgumentsToBundle() {
@@ -1016,7 +1016,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
             canvas.drawBitmap(smallBitmap, left, top, new Paint());
             smallBitmap.recycle();
         } else {
-            Timber.b("drawImage() - error: parameter is wrong.");
+            Timber.e("drawImage() - error: parameter is wrong.");
         }
     }
 
@@ -1097,7 +1097,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                 drawImage2(hmpImageList.get(3).getBitmap(), verticalWriting, nameRatios, canvas);
             }
         } else {
-            Timber.b("drawImagesToPostCard() - error: hmpImageList.size() is wrong.");
+            Timber.e("drawImagesToPostCard() - error: hmpImageList.size() is wrong.");
         }
 
         mPostCardImage.setImageBitmap(bgBitmap);
@@ -1111,14 +1111,14 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         String result = name;
 
         if (TextUtils.isEmpty(name)) {
-            Timber.f("formatName() - warning: name is empty.");
+            Timber.w("formatName() - warning: name is empty.");
             return result;
         } else if (mHonorFormat == null) {
-            Timber.b("formatName() - error: mHonorFormat is null.");
+            Timber.e("formatName() - error: mHonorFormat is null.");
             return result;
         }
         if (addressType == 1) {
-            Timber.d("formatName() - info: sender doesn't need format.");
+            Timber.i("formatName() - info: sender doesn't need format.");
             return name;
         }
 
@@ -1131,7 +1131,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         String result = postalCode;
         // Only a 7-character code is reformatted. Other lengths are printed as given.
         if (postalCode.length() != 7) {
-            Timber.f("formatPostalCode() - warning: postal code is not valid.");
+            Timber.w("formatPostalCode() - warning: postal code is not valid.");
             return result;
         }
         if (formatIndex != 0) {
@@ -1179,7 +1179,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         PrintRange honorRange = createHonorPrintRange();
         HmpRichText postalCodeText = createPostalCodeText();
         if (postalCodeText == null) {
-            Timber.f("generatePrintImage() - warning: postalCodeText is null.");
+            Timber.w("generatePrintImage() - warning: postalCodeText is null.");
             return null;
         }
         HmpRichText addressText = createAddressText();
@@ -1322,7 +1322,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                 }
             }
         } else {
-            Timber.b("getAddressRatios() - error: Current type is not recipient.");
+            Timber.e("getAddressRatios() - error: Current type is not recipient.");
         }
 
         return ratios;
@@ -1392,7 +1392,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                 }
             }
         } else {
-            Timber.b("getCompanyRatios() - error: Current type is not recipient.");
+            Timber.e("getCompanyRatios() - error: Current type is not recipient.");
         }
         return outlineRatios;
     }
@@ -1458,7 +1458,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                 outlineRatios[0] += more ? offset * 2 : offset;
             }
         } else {
-            Timber.b("getNameRatios() - error: Current type is not recipient.");
+            Timber.e("getNameRatios() - error: Current type is not recipient.");
         }
         return outlineRatios;
     }
@@ -1531,7 +1531,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         // A null postal code with formatIndex 0 ends here, and generatePrintImages then produces
         // no images.
         if (TextUtils.isEmpty(formatPostalCode)) {
-            Timber.f("getPostalCodeText() - warning: formatPostalCode is null.");
+            Timber.w("getPostalCodeText() - warning: formatPostalCode is null.");
             return null;
         }
         HmpRichText postalCodeText = new HmpRichText(formatPostalCode, true);
@@ -1590,13 +1590,13 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         // Without a view this builds images and arguments directly. It moves to the print screen
         // only when the address text was rendered in full.
         if (context == null || textData == null) {
-            Timber.b("printByRecognizer() - error: context or textData is null.");
+            Timber.e("printByRecognizer() - error: context or textData is null.");
             return false;
         }
 
         loadTemplateData(context, textData);
         if(allTextRendered == false) {
-            AddressTextCutPrintErrorDialog.show();
+            AddressTextCutPrintErrorDialog.open();
             return false;
         } else {
             TemplateAddressPrintFragment.newInstance(MainActivity.Transition.INIT, argumentBundle);
@@ -1606,8 +1606,8 @@ public class TemplateAddressSettingFragment extends BaseFragment {
 
     // fragment lifecycle method
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle params = this.getArguments();
         if (params == null) {
@@ -1645,8 +1645,8 @@ public class TemplateAddressSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -1654,7 +1654,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (getActivity() == null) {
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
             return;
         }
 
@@ -1663,7 +1663,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         initSpinner2(R.array.honor_format_name, mHonorFormat);
         initSpinner2(R.array.font_name, mFont);
 
-        if (preferenceManager.isHeadCorrectionEnabled()) {
+        if (preferenceManager.isHeadCorrection()) {
             mHeadCorrectionTitle.setVisibility(View.VISIBLE);
             mHeadCorrectionSwitch.setVisibility(View.VISIBLE);
             mHeadCorrectionSwitch.setCurrentType(headCorrectionType);
@@ -1675,8 +1675,8 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * These setSelection calls run before any spinner listener is attached.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         if(envelopeType < 0 || envelopeType >= mEnvelopeType.getCount()) {
             envelopeType = 0;
         }
@@ -1740,8 +1740,8 @@ public class TemplateAddressSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void u0(Bundle outState) {
-        super.u0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     // event cycle
@@ -1814,7 +1814,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
 
     @Override
     public String getTitle() {
-        return getResourceString(R.string.address_title);
+        return getSafeString(R.string.address_title);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class TemplateAddressStartFragment extends BaseFragment {
 
     @Override
     public boolean isOverlayEnabled() {
-        return isOverlayAllowed();
+        return isActivityActive();
     }
 
     @Override
@@ -105,8 +105,8 @@ public class TemplateAddressStartFragment extends BaseFragment {
      * not called and the list keeps what it showed before.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         ArrayList<String> list = addressManager.getTitles();
         if (list.size() != 0) {
             mEditButton.setEnabled(true);
@@ -147,7 +147,7 @@ public class TemplateAddressStartFragment extends BaseFragment {
     public void onClickNewButton() {
         // At the manager's capacity the limit dialog is shown and no new template is opened.
         if (!addressManager.hasCapacity()) {
-            AddressMaxDialog.show();
+            AddressMaxDialog.open();
         } else {
             TemplateAddressEditFragment.openNew(MainActivity.Transition.NEXT);
         }
@@ -175,7 +175,7 @@ public class TemplateAddressStartFragment extends BaseFragment {
         ArrayList<String> list = mListView.getSelectedList();
         // The confirmation dialog only opens when something is selected.
         if (list != null && !list.isEmpty()) {
-            AddressDeleteDialog.show();
+            AddressDeleteDialog.open();
         }
     }
 

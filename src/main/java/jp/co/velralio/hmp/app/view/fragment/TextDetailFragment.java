@@ -121,7 +121,7 @@ public class TextDetailFragment extends BaseFragment {
         // A missing title or text that fails to load returns to the text list instead of showing
         // the detail.
         if (data == null) {
-            Timber.f("onCreate() - warning : data is null.");
+            Timber.w("onCreate() - warning : data is null.");
             goBack();
             return;
         }
@@ -129,7 +129,7 @@ public class TextDetailFragment extends BaseFragment {
         frameSize = data.getFrameSize();
         // The width depends on the print setting at creation time. It is read once here, not on
         // every refresh.
-        width = data.getWidth(settingManager.getPrintSetting());
+        width = data.getWidth(preferenceManager.getPrintStartPosition());
     }
 
     @Override
@@ -182,7 +182,7 @@ public class TextDetailFragment extends BaseFragment {
         }
     }
 
-    void goBack() {
+    protected void goBack() {
         TextStartFragment.showTextStart(MainActivity.Transition.BACK);
     }
 
@@ -203,8 +203,8 @@ public class TextDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mTitleEdit.set(data.getTitle());
 
@@ -224,7 +224,7 @@ public class TextDetailFragment extends BaseFragment {
         FragmentActivity activity = getActivity();
         // With no activity, editor setup and styling are skipped entirely.
         if (activity == null) {
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
             return;
         }
 

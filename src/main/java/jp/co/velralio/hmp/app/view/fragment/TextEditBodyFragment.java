@@ -130,7 +130,7 @@ public class TextEditBodyFragment extends BaseFragment {
         TextEditBodyFragment fragment = new TextEditBodyFragment();
         fragment.setArguments(bundle);
 
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -160,16 +160,16 @@ public class TextEditBodyFragment extends BaseFragment {
                 Boolean.TRUE, incrementFormat, minValue, maxValue, textFormat);
         // The start value is passed for both value arguments, so the string measured is the first
         // one printed.
-        String totalizedIncrementBody = TextRenderer.formatIncrement(incrementData, incrementData.getStartValue(),
-                incrementData.getStartValue());
+        String totalizedIncrementBody = TextRenderer.formatIncrement(incrementData, incrementData.getMinNumber(),
+                incrementData.getMinNumber());
         TextData data2 = new TextData(title, totalizedIncrementBody, frameSize, bodyWidth,
                 mBodyEdit.getText().toString(), Boolean.TRUE, incrementFormat, minValue, maxValue, textFormat);
-        return TextRenderer.isMultiLine(data2, preferenceManager.getPosition(), this.getContext());
+        return TextRenderer.isMultiLine(data2, preferenceManager.getPrintStartPosition(), this.getContext());
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         // Views are bound only after the layout is created; until then there is nothing to size.
         if (mBodyEdit == null) {
             Timber.d("onUpdate() - debug : not ready update.");
@@ -229,11 +229,11 @@ public class TextEditBodyFragment extends BaseFragment {
                 formattedBody = "<strike>" + formattedBody + "</strike>";
             }
             if (textFormat.getFontSize() != defaultFontSize) {
-                formattedBody = "<font style=\"font-size:" + textFormat.getFontSize() + "px\">" + formattedBody + "<font>";
+                formattedBody = "<font style=\"font-size:" + textFormat.getFontSize() + "px\">" + formattedBody + "</font>";
             }
             String font = textFormat.getFontName();
             if (!font.equals(defaultFontFace) && font.length() != 0) {
-                formattedBody = "<font face=\"" + textFormat.getFontName() + "\">" + formattedBody + "<font>";
+                formattedBody = "<font face=\"" + textFormat.getFontName() + "\">" + formattedBody + "</font>";
             }
         }
 
@@ -266,7 +266,7 @@ public class TextEditBodyFragment extends BaseFragment {
         frameSize = FrameSize.ANY_SIZE;
         bodyWidth = 594;
         bodyHeight = defaultHeight;
-        onUpdate3();
+        onUpdate();
     }
 
     /**
@@ -286,7 +286,7 @@ public class TextEditBodyFragment extends BaseFragment {
         incrementFormat = null;
         mFrameSizeButton.setVisibility(View.VISIBLE);
         bodyHeight = frameSize.getHeight();
-        onUpdate3();
+        onUpdate();
     }
 
     /**
@@ -302,7 +302,7 @@ public class TextEditBodyFragment extends BaseFragment {
         hideKeyboard();
 
         if (mBodyEdit.isBodyChanged()) {
-            DiscardDialog.show13();
+            DiscardDialog.show();
         } else {
             returnToEditor();
         }
@@ -317,7 +317,7 @@ public class TextEditBodyFragment extends BaseFragment {
         if (isIncrement) {
             if (isOverLengthText()) {
                 Timber.w("save() - warning : The length of text is over.");
-                TextLengthOverDialog.show59();
+                TextLengthOverDialog.show();
                 return;
             }
         } else {
@@ -340,8 +340,8 @@ public class TextEditBodyFragment extends BaseFragment {
      * showEditorWithOptions.
      */
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;
@@ -390,7 +390,7 @@ public class TextEditBodyFragment extends BaseFragment {
         if (frameSize == FrameSize.ANY_SIZE) {
             bodyWidth = bundle.getInt("WIDTH");
         } else {
-            bodyWidth = frameSize.getWidth(preferenceManager.getPosition());
+            bodyWidth = frameSize.getWidth(preferenceManager.getPrintStartPosition());
         }
 
         // This is taken after the arguments are read, so discarding restores the frame size the
@@ -399,15 +399,15 @@ public class TextEditBodyFragment extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_text_edit_body, container, false);
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
         // rtManager stays null when x0 returned early because the activity was null.
         if (rtManager != null) {
             rtManager.t(false);
@@ -429,15 +429,15 @@ public class TextEditBodyFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(FrameSizeDialog.Event event) {
-        // Same width rule as in Z: the dialog's length for ANY_SIZE, otherwise derived from the
+        // Same width rule as in onCreate: the dialog's length for ANY_SIZE, otherwise derived from the
         // frame and the printer position. bodyHeight is not changed here.
         frameSize = event.getFrameSize();
         if (frameSize == FrameSize.ANY_SIZE) {
             bodyWidth = event.getLength();
         } else {
-            bodyWidth = frameSize.getWidth(preferenceManager.getPosition());
+            bodyWidth = frameSize.getWidth(preferenceManager.getPrintStartPosition());
         }
-        update3();
+        update();
     }
 
     @Override
@@ -461,16 +461,16 @@ public class TextEditBodyFragment extends BaseFragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         rtManager.v(savedInstanceState);
     }
 
     @Override
-    public void v0() {
+    public void onStart() {
         // The body is set before the mode switch. Both mode methods end in onUpdate3, which sizes
         // the editor.
-        super.v0();
+        super.onStart();
         mBodyEdit.setBody(body);
         mBodyEdit.requestFocus();
         InputMethodManager manager =
@@ -526,8 +526,8 @@ public class TextEditBodyFragment extends BaseFragment {
     }
 
     @Override
-    public void x0(View root, Bundle savedInstanceState) {
-        super.x0(root, savedInstanceState);
+    public void onViewCreated(View root, Bundle savedInstanceState) {
+        super.onViewCreated(root, savedInstanceState);
 
         // Without an activity rtManager is never created; e0 checks for that.
         FragmentActivity context = getActivity();
@@ -614,7 +614,7 @@ public class TextEditBodyFragment extends BaseFragment {
                 if (isIncrement) {
                     if (isOverLengthText()) {
                         if (!isOverLength) {
-                            TextLengthOverDialog.show59();
+                            TextLengthOverDialog.show();
                         }
                         mBodyEdit.setTextColor(Color.parseColor("#FF0000"));
                         isOverLength = true;

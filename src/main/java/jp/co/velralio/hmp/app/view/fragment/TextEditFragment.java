@@ -115,7 +115,7 @@ public class TextEditFragment extends BaseFragment {
     }
 
     /**
-     * These keys must match the ones read back in Z. A missing key reads as null, false or 0.
+     * These keys must match the ones read back in onCreate. A missing key reads as null, false or 0.
      */
     static public void showInternal(Transition transition, String title, boolean isRestored, String body, TextFormat textFormat, FrameSize frameSize, boolean isIncrement, IncrementFormat Format, int max, int min, String preTitle,  String preText, TextFormat preTextFormat, boolean isFromSwitch, int width) {
 
@@ -139,7 +139,7 @@ public class TextEditFragment extends BaseFragment {
         args.putInt("WIDTH",width);
 
         TextEditFragment fragment = new TextEditFragment();
-        fragment.a1(args);
+        fragment.setArguments(args);
         TransactionEvent.post(transition, fragment);
     }
 
@@ -249,14 +249,14 @@ public class TextEditFragment extends BaseFragment {
     }
 
     @Override
-    public void u0(Bundle outState) {
-        super.u0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         rtManager.v(outState);
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
         // onViewCreated returns before creating rtManager when the activity is null.
         if (rtManager != null) {
             rtManager.t(false);
@@ -271,7 +271,7 @@ public class TextEditFragment extends BaseFragment {
 
         FragmentActivity context = getActivity();
         if (context == null) {
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
             return;
         }
 
@@ -304,8 +304,8 @@ public class TextEditFragment extends BaseFragment {
     int bundleWidth = 0;
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
         if (args == null) {
@@ -390,8 +390,8 @@ public class TextEditFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // editingData is null for new text; createData supplies the starting title, body and
         // format.
@@ -438,14 +438,14 @@ public class TextEditFragment extends BaseFragment {
                 if(frameSize == FrameSize.ANY_SIZE){
                     frameWidth = savedWidth;
                 }else{
-                    frameWidth = frameSize.getWidth(preferenceManager.getPosition());
+                    frameWidth = frameSize.getWidth(preferenceManager.getPrintStartPosition());
                 }
             }else {
                 frameSize = data.getFrameSize();
                 if(frameSize == FrameSize.ANY_SIZE){
-                    frameWidth = data.getWidth(preferenceManager.getPosition());
+                    frameWidth = data.getWidth(preferenceManager.getPrintStartPosition());
                 }else{
-                    frameWidth = frameSize.getWidth(preferenceManager.getPosition());
+                    frameWidth = frameSize.getWidth(preferenceManager.getPrintStartPosition());
                 }
             }
             mToolbar.setIncrement(false);
@@ -556,7 +556,7 @@ public class TextEditFragment extends BaseFragment {
         if( frameSize == FrameSize.ANY_SIZE ) {
             frameWidth = width;
         } else {
-            frameWidth = frameSize.getWidth(preferenceManager.getPosition());
+            frameWidth = frameSize.getWidth(preferenceManager.getPrintStartPosition());
         }
 
     }
@@ -589,12 +589,12 @@ public class TextEditFragment extends BaseFragment {
             }
 
             if (textFormat.getFontSize() != defaultFontSize) {
-                body = "<font style=\"font-size:" + textFormat.getFontSize() + "px\">" + body + "<font>";
+                body = "<font style=\"font-size:" + textFormat.getFontSize() + "px\">" + body + "</font>";
             }
 
             final String fontName = textFormat.getFontName();
             if (!fontName.equals(defaultFontName) && fontName.length() != 0) {
-                body = "<font face=\"" + textFormat.getFontName() + "\">" + body + "<font>";
+                body = "<font face=\"" + textFormat.getFontName() + "\">" + body + "</font>";
             }
         }
         }
@@ -608,7 +608,7 @@ public class TextEditFragment extends BaseFragment {
         // This can run before the views are bound, for example from enableIncrementMode, so it
         // returns early until they exist.
         if (mBodyEdit == null || mFrameSizeButton == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -801,7 +801,7 @@ public class TextEditFragment extends BaseFragment {
 
     void discard() {
         if (mTitleEdit == null || mBodyEdit == null) {
-            Timber.b("discard() - error : view is null.");
+            Timber.e("discard() - error : view is null.");
             return;
         }
 
@@ -824,7 +824,7 @@ public class TextEditFragment extends BaseFragment {
      */
     void saveOverwrite() {
         if (mTitleEdit == null || mBodyEdit == null) {
-            Timber.b("save() - error : view is null.");
+            Timber.e("save() - error : view is null.");
             return;
         }
 
@@ -843,7 +843,7 @@ public class TextEditFragment extends BaseFragment {
         // Only a new entry takes a slot. Editing an existing entry (editingData non-null) skips
         // the capacity check.
         if (!(editingData != null) && !textManager.hasCapacity()) {
-            Timber.f("save() - warning : capacity shortage.");
+            Timber.w("save() - warning : capacity shortage.");
 
             TextMaxDialog.show();
             return;
@@ -852,7 +852,7 @@ public class TextEditFragment extends BaseFragment {
 
 
         if (!textManager.saveData(data, editingData)) {
-            Timber.f("save() - warning : failed save.");
+            Timber.w("save() - warning : failed save.");
             return;
         }
 
@@ -865,7 +865,7 @@ public class TextEditFragment extends BaseFragment {
 
     void save() {
         if (mTitleEdit == null || mBodyEdit == null) {
-            Timber.b("save() - error : view is null.");
+            Timber.e("save() - error : view is null.");
             return;
         }
 
@@ -876,27 +876,27 @@ public class TextEditFragment extends BaseFragment {
         if ((isIncrementMode && hasIncrementSettings) || (!isIncrementMode && hasIncrementSettings) || (isIncrementMode && !hasIncrementSettings && !isFromSwitch)) {
 
             if (mTitleEdit.isEmpty()) {
-                Timber.f("save() - warning : title  is empty.");
+                Timber.w("save() - warning : title  is empty.");
                 NoInputTitleDialog.open();
                 return;
             }
 
             if (incrementEnd < minIncrementNum || incrementEnd > maxIncrementNum || incrementStart < minIncrementNum || incrementStart > maxIncrementNum) {
 
-                Timber.f("save() - warning : Num is outside of range.");
+                Timber.w("save() - warning : Num is outside of range.");
                 NumberIllegalDialog.open();
                 return;
 
             }
 
             if (incrementEnd <= incrementStart) {
-                Timber.f("save() - warning : Num is not validate.");
+                Timber.w("save() - warning : Num is not validate.");
                 OverNumberDialog.open();
                 return;
             }
 
             if (isTextTooLong()) {
-                Timber.f("save() - warning : The length of text is over.");
+                Timber.w("save() - warning : The length of text is over.");
                 TextLengthOverDialog.show();
                 return;
             }
@@ -917,7 +917,7 @@ public class TextEditFragment extends BaseFragment {
             data = new TextData(mTitleEdit.get(), bodyFormat, frameSize, frameWidth, mBodyEdit.getText().toString(), true, incrementFormat, incrementStart, incrementEnd, textFormat);
 
             if (!data.isSettingsValid()) {
-                Timber.f("save() - warning : data is not validate.");
+                Timber.w("save() - warning : data is not validate.");
                 OverInputDialog.open();
                 return;
             }
@@ -928,7 +928,7 @@ public class TextEditFragment extends BaseFragment {
             mBodyEdit.setIncrement(false);
 
             if (mTitleEdit.isEmpty() || mBodyEdit.isBodyEmpty()) {
-                Timber.f("save() - warning : data is not validate.");
+                Timber.w("save() - warning : data is not validate.");
                 NoInputDialog.open();
                 return;
             }
@@ -943,7 +943,7 @@ public class TextEditFragment extends BaseFragment {
             data = new TextData(mTitleEdit.get(), mBodyEdit.getBody(), frameSize, frameWidth, mBodyEdit.getText().toString(), false, null, 0, 0, null);
 
             if (!data.isBodyValid()) {
-                Timber.f("save() - warning : data is not validate.");
+                Timber.w("save() - warning : data is not validate.");
                 OverInputDialog.open();
                 return;
             }
@@ -960,7 +960,7 @@ public class TextEditFragment extends BaseFragment {
 
             // capacity check
             if (!(editingData != null) && !textManager.hasCapacity()) {
-                Timber.f("save() - warning : capacity shortage.");
+                Timber.w("save() - warning : capacity shortage.");
                 TextMaxDialog.show();
                 return;
 
@@ -969,7 +969,7 @@ public class TextEditFragment extends BaseFragment {
             data.setVertical(false);
             //save data to file
             if (!textManager.saveData(data, editingData)) {
-                Timber.f("save() - warning : failed save.");
+                Timber.w("save() - warning : failed save.");
                 return;
             }
 
@@ -983,7 +983,7 @@ public class TextEditFragment extends BaseFragment {
         } else {
             // A different entry already uses this title. The OverwriteSaveDialog's OK event leads
             // to saveOverwrite(), which rebuilds the data from the current fields.
-            Timber.f("save() - warning : overwrite confirmed.");
+            Timber.w("save() - warning : overwrite confirmed.");
             //title is duplicated
             hideKeyboard();
             OverwriteSaveDialog.open(data.getTitle());
@@ -1182,7 +1182,7 @@ public class TextEditFragment extends BaseFragment {
         // The maximum number needs to be used
         bodyFormat = TextRenderer.formatIncrement(data, data.getMaxNumber(), data.getMaxNumber());
         final TextData maxData = new TextData(mTitleEdit.get(), bodyFormat, frameSize, frameWidth, mBodyEdit.getText().toString(), true, incrementFormat, incrementStart, incrementEnd, textFormat);
-        int position = preferenceManager.getPosition();
+        jp.co.velralio.hmp.sdk.printer.HmpSettings.Position position = preferenceManager.getPrintStartPosition();
         if (TextRenderer.isMultiLine(maxData, position, getContext())) {
             return true;
         }
@@ -1414,7 +1414,7 @@ public class TextEditFragment extends BaseFragment {
         if( frameSize == FrameSize.ANY_SIZE ) {
         frameWidth = event.getLength();
         } else {
-        frameWidth = frameSize.getWidth(preferenceManager.getPosition());
+        frameWidth = frameSize.getWidth(preferenceManager.getPrintStartPosition());
         }
         update();
     }

@@ -113,8 +113,8 @@ public class TextEditTitleFragment extends BaseFragment {
   }
 
   @Override
-  public void onUpdate3() {
-    super.onUpdate3();
+  public void onUpdate() {
+    super.onUpdate();
   }
 
   void returnWithoutSave() {
@@ -126,16 +126,16 @@ public class TextEditTitleFragment extends BaseFragment {
   void discard3() {
     // The view may be unbound here. Without this guard the isModified call below would fail.
     if (null == mTitleEdit) {
-      Timber.b("discard() - error : view is null.");
+      Timber.e("discard() - error : view is null.");
       return;
     }
 
     // The keyboard is hidden before either the confirmation dialog or the return.
     hideKeyboard();
 
-    if (mTitleEdit.isModified()) {
+    if (mTitleEdit.isChanged()) {
       // Leaving waits for the dialog; the DISCARD event handler below completes it.
-      DiscardDialog.show13();
+      DiscardDialog.show();
     } else {
       returnWithoutSave();
     }
@@ -155,8 +155,8 @@ public class TextEditTitleFragment extends BaseFragment {
 
 
   @Override
-  public void Z(final Bundle inState) {
-    super.Z(inState);
+  public void onCreate(final Bundle inState) {
+    super.onCreate(inState);
     final Bundle args = getArguments();
     // Without arguments, every field keeps its initial value: empty strings, A4_SEF, NUM and 0.
     if (null == args) {
@@ -189,7 +189,7 @@ public class TextEditTitleFragment extends BaseFragment {
     if (frameSize == FrameSize.ANY_SIZE) {
       this.width = args.getInt(EXTRA_WIDTH);
     } else {
-      this.width = frameSize.getWidth(preferenceManager.getWidthBasis());
+      this.width = frameSize.getWidth(preferenceManager.getPrintStartPosition());
     }
   }
 
@@ -203,8 +203,8 @@ public class TextEditTitleFragment extends BaseFragment {
   RTManager rtManager;
 
   @Override
-  public void e0() {
-    super.e0();
+  public void onDestroy() {
+    super.onDestroy();
 
     // rtManager stays null when onViewCreated returned early.
     if (null != rtManager) {
@@ -246,17 +246,17 @@ public class TextEditTitleFragment extends BaseFragment {
   }
 
   @Override
-  public void u0(Bundle outState) {
-    super.u0(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     rtManager.v(outState);
   }
 
   @Override
-  public void v0() {
-    super.v0();
+  public void onStart() {
+    super.onStart();
     mTitleEdit.set(title);
     mTitleEdit.requestFocus();
-    InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     // SHOW_IMPLICIT is used from API 33 up, because SHOW_FORCED is deprecated there.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       imm.showSoftInput(mTitleEdit, InputMethodManager.SHOW_IMPLICIT);
@@ -272,7 +272,7 @@ public class TextEditTitleFragment extends BaseFragment {
     FragmentActivity activity = getActivity();
     // Returning here leaves rtManager null.
     if (null == activity) {
-      Timber.f("onViewCreated() - warning : activity is null.");
+      Timber.w("onViewCreated() - warning : activity is null.");
       return;
     }
 

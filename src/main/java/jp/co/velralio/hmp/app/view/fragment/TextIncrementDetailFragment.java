@@ -42,7 +42,7 @@ import timber.log.Timber;
 public class TextIncrementDetailFragment extends BaseFragment {
 
     /**
-     * The title travels in the arguments under "TITLE" and is read back with the same key in Z. A
+     * The title travels in the arguments under "TITLE" and is read back with the same key in onCreate. A
      * null title means no data is loaded, and the screen goes back to start.
      */
     public static void launch(MainActivity.Transition transition, String title) {
@@ -50,7 +50,7 @@ public class TextIncrementDetailFragment extends BaseFragment {
         args.putString("TITLE", title);
 
         TextIncrementDetailFragment fragment = new TextIncrementDetailFragment();
-        fragment.a1(args);
+        fragment.setArguments(args);
 
         MainActivity.TransactionEvent.post(transition, fragment);
     }
@@ -179,11 +179,11 @@ public class TextIncrementDetailFragment extends BaseFragment {
      */
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Extract data.
-        Bundle args = n();
+        Bundle args = getArguments();
         // If the arguments or "TITLE" are missing, title stays null and no data is loaded.
         if (args != null) {
             title = args.getString("TITLE");
@@ -193,7 +193,7 @@ public class TextIncrementDetailFragment extends BaseFragment {
 
         // Are there valid data?
         if (textData == null) {
-            Timber.f("onCreate() - warning : data is null.");
+            Timber.w("onCreate() - warning : data is null.");
             returnToStart();
             return;
         }
@@ -202,21 +202,21 @@ public class TextIncrementDetailFragment extends BaseFragment {
         frameSize = textData.getFrameSize();
         // The line width depends on the printer setting as read at this point. A later change of
         // setting does not show until this runs again.
-        lineWidth = textData.getWidth(preferenceManager.getPrinterSetting());
+        lineWidth = textData.getWidth(preferenceManager.getPrintStartPosition());
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_text_increment_detail, container, false);
     }
 
     @Override
-    public void x0(View view, Bundle savedInstanceState) {
-        super.x0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        FragmentActivity activity = i();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
             return;
         }
 
@@ -239,8 +239,8 @@ public class TextIncrementDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
 
         // The container is cleared at the start of each branch, so running this again does not add
@@ -255,12 +255,12 @@ public class TextIncrementDetailFragment extends BaseFragment {
         String format = textData.getBody();
         // Every page box, including the ellipsis, uses this width and the height below, so all
         // boxes are the same size.
-        int width = Util.hundredthMmToDots720(lineWidth, A().getDisplayMetrics().density);
+        int width = Util.hundredthMmToDots720(lineWidth, getResources().getDisplayMetrics().density);
         // 13.54 mm in pixels
-        int height = (int)(13.54*A().getDisplayMetrics().densityDpi/25.4);
+        int height = (int)(13.54*getResources().getDisplayMetrics().densityDpi/25.4);
 
-        int screenWidth = Util.getScreenWidth(p());
-        int screenHight = Util.getScreenHeight(p());
+        int screenWidth = Util.getScreenWidth(getContext());
+        int screenHight = Util.getScreenHeight(getContext());
         String text;
         String text2;
         if (textData.getFormat() == IncrementFormat.NUM) {

@@ -99,7 +99,7 @@ public class TextIncrementPrintFragment extends BaseFragment {
         // restored so textData keeps its template.
         String origBody = textData.getBody();
         textData.setBody(TextRenderer.formatIncrement(textData, printNumber, textData.getMaxNumber()));
-        images = TextRenderer.generateImages(textData, preferences.getPosition(), getContext(), Text.Gravity.TOP);
+        images = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), getContext(), Text.Gravity.TOP);
         textData.setBody(origBody);
         GradientDrawable imageShaderDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0x00ffffff, 0xffffffff});
 
@@ -108,7 +108,7 @@ public class TextIncrementPrintFragment extends BaseFragment {
         for (HmpImage image : images) {
             if (concentration) {
                 image.setImageType(HmpImage.ImageType.TEXT_CONCENTRATION, null);
-            } else if (preferences.isHeadCorrectionEnabled()) {
+            } else if (preferenceManager.isHeadCorrection()) {
                 if (headCorrection == 1) {
                     image.setImageType(HmpImage.ImageType.TEXT_HEAD_CORRECTION_SMALL, null);
                 } else if (headCorrection == 2) {
@@ -161,7 +161,7 @@ public class TextIncrementPrintFragment extends BaseFragment {
         }
 
         renderedBitmaps = ellipsizeBmp;
-        requestUpdate();
+        update();
         updatePreview();
     }
 
@@ -177,11 +177,11 @@ public class TextIncrementPrintFragment extends BaseFragment {
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         // Called before arguments or views are ready; does nothing until both exist.
         if (images == null || mContainer == null || mCounterText == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -226,7 +226,7 @@ public class TextIncrementPrintFragment extends BaseFragment {
     // === Private methods ===
 
     void cancelPrint() {
-        PrinterCancelingDialog.show41();
+        PrinterCancelingDialog.show();
     }
 
     void navigateBackToSetting() {
@@ -251,7 +251,7 @@ public class TextIncrementPrintFragment extends BaseFragment {
     // === Helper methods ===
 
     void onJobStarted() {
-        requestUpdate();
+        update();
     }
 
     void onPagePrinted() {
@@ -260,7 +260,7 @@ public class TextIncrementPrintFragment extends BaseFragment {
         if (pagesPrinted > copies) {
             return;
         }
-        requestUpdate();
+        update();
     }
 
     void onPassPrinted() {
@@ -336,14 +336,14 @@ public class TextIncrementPrintFragment extends BaseFragment {
         args.putInt("HEAD_CORRECTION", headCorrection);
         TextIncrementPrintFragment fragment = new TextIncrementPrintFragment();
         fragment.setArguments(args);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     // === Lifecycle methods ===
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
             title = args.getString("TITLE");
@@ -375,12 +375,12 @@ public class TextIncrementPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView2() {
+    public void onDestroyView() {
         if (renderFuture != null) {
             renderFuture.cancel(true);
             renderFuture = null;
         }
-        super.onDestroyView2();
+        super.onDestroyView();
     }
 
     // === UI events ===
@@ -395,7 +395,7 @@ public class TextIncrementPrintFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(IncrementPrinterSendingDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case FAILED:
                 // A sending failure returns to the same place as an aborted or canceled job.
@@ -414,7 +414,7 @@ public class TextIncrementPrintFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
         switch (event) {
             case JOB_STARTED:
                 onJobStarted();
@@ -477,8 +477,8 @@ public class TextIncrementPrintFragment extends BaseFragment {
     // === Life Cycle ===
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
         // The screen is kept on only while this screen is started; onStop2 clears the flag.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // totalPages is the count of numbers in the range. For example, min 5 and max 9 give 5.
@@ -489,8 +489,8 @@ public class TextIncrementPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onStop() {
+        super.onStop();
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Leaving the foreground cancels the running job.
         printerManager.cancelJob();

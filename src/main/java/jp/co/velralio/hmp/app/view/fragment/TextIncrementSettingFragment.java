@@ -127,13 +127,13 @@ public class TextIncrementSettingFragment extends BaseFragment {
 
     /**
      * Only the title is passed, so copies, settings and head correction fall back to the defaults
-     * read in Z.
+     * read in onCreate.
      */
     public static void show(MainActivity.Transition animation, String title) {
         Bundle bundle = new Bundle();
         bundle.putString(TITLE, title);
         TextIncrementSettingFragment fragment = new TextIncrementSettingFragment();
-        fragment.a1(bundle);
+        fragment.setArguments(bundle);
         MainActivity.TransactionEvent.post(animation, fragment);
     }
 
@@ -146,7 +146,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
         bundle.putBoolean(CONCENTRATION, concentration);
         bundle.putInt(HEAD_CORRECTION, headCorrection);
         TextIncrementSettingFragment fragment = new TextIncrementSettingFragment();
-        fragment.a1(bundle);
+        fragment.setArguments(bundle);
         MainActivity.TransactionEvent.post(animation, fragment);
     }
 
@@ -154,9 +154,9 @@ public class TextIncrementSettingFragment extends BaseFragment {
      *  Life cycle
      */
     @Override
-    public void Z(Bundle state) {
-        super.Z(state);
-        Bundle bundle = n();
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        Bundle bundle = getArguments();
         if (bundle == null) return;
         title = bundle.getString(TITLE);
         // A missing key gives 1 copy and head correction type 1, matching the field defaults.
@@ -171,7 +171,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
         // Settings are absent when the screen is opened through show(), so a right-direction,
         // single-pass default for the current model is built.
         if (settings == null) {
-            settings = new HmpSettings(printerInfo.getModel(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE);
+            settings = new HmpSettings(preferenceManager.getPrintStartPosition(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE);
         }
         concentration = bundle.getBoolean(CONCENTRATION);
         headCorrectionType = bundle.getInt(HEAD_CORRECTION, 1);
@@ -186,13 +186,13 @@ public class TextIncrementSettingFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle state) {
         super.onViewCreated(view, state);
 
-        if (printerInfo.isHeadCorrectionSupported()) {
+        if (preferenceManager.isHeadCorrection()) {
             mHeadCorrectionTitle.setVisibility(View.VISIBLE);
             mHeadCorrectionSwitch.setVisibility(View.VISIBLE);
             mHeadCorrectionSwitch.setCurrentType(headCorrectionType);
 
             ViewGroup.LayoutParams params = mFooterLayout.getLayoutParams();
-            DisplayMetrics metrics = p().getResources().getDisplayMetrics();
+            DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
             // Converts the footer height from px to dp, rounded, so the extra room for the head
             // correction row can be added in dp. For example, 200px at density 2.0 gives 100dp,
             // plus 84 gives 184dp, which is 368px.
@@ -202,14 +202,14 @@ public class TextIncrementSettingFragment extends BaseFragment {
             } else {
                 height += 84;
             }
-            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, A().getDisplayMetrics());
+            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
             mFooterLayout.setLayoutParams(params);
         }
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mCopiesEdit.setCopies(copies);
         // Once images exist, the first image's type wins over the stored concentration flag, so
@@ -290,12 +290,12 @@ public class TextIncrementSettingFragment extends BaseFragment {
     void print() {
         // images is only set once rendering has started, and mCopiesEdit is null after unbinding.
         if (title == null || images == null || mCopiesEdit == null) {
-            Timber.f("print() - warning : data is not validate.");
+            Timber.w("print() - warning : data is not validate.");
             return;
         }
         int copies = mCopiesEdit.getCopies();
         if (copies < 1) {
-            Timber.f("print() - warning : data is not validate.");
+            Timber.w("print() - warning : data is not validate.");
             InputCopiesErrorDialog.show();
             return;
         }
@@ -309,7 +309,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
             return;
         }
         // While the printer is busy nothing happens, and the previews are kept intact.
-        if  (printerManager.isBusy() == false) {
+        if  (printerManager.isPrinting() == false) {
             //  Release all preview images except the first before showing the print view.
             Iterator<HmpImage> iterator1 = images.iterator();
             // Skips the first item, which is the only one kept. The list must not be empty, or
@@ -360,7 +360,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
 
             // Concentration and head correction exclude each other: turning concentration on
             // resets head correction to 0.
-            if (printerInfo.isHeadCorrectionSupported() && concentration) {
+            if (preferenceManager.isHeadCorrection() && concentration) {
                 mHeadCorrectionSwitch.setCurrentType(0);
             }
             // Previews are rebuilt only if rendering has started. Otherwise renderPreview applies
@@ -376,7 +376,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
         if (event == HeadCorrectionSwitch.Event.CHANGE) {
             // The counterpart of the concentration handler: any head correction other than 0
             // switches concentration off.
-            if (printerInfo.isHeadCorrectionSupported() && mHeadCorrectionSwitch.getCurrentType() != 0) {
+            if (preferenceManager.isHeadCorrection() && mHeadCorrectionSwitch.getCurrentType() != 0) {
                 mConcentrationSwitch.setImageType(HmpImage.ImageType.TEXT);
             }
         }
@@ -388,7 +388,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
      */
     public void printByRecognizer(Context context, TextData textData, int displayWidth) {
         if (context == null || textData == null || displayWidth <= 0) {
-            Timber.b("printByRecognizer() - error: context / textData is null or displayWidth less than 0.");
+            Timber.e("printByRecognizer() - error: context / textData is null or displayWidth less than 0.");
             return;
         }
         // headCorrectionType below is this instance's field, as set inside prepareRecognizedText.
@@ -406,7 +406,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
         fragment.title = textData.getTitle();
         fragment.images = renderImages(context, textData);
         fragment.settings = new HmpSettings(
-                printerInfo.getModel(),
+                preferenceManager.getPrintStartPosition(),
                 HmpSettings.Direction.RIGHT,
                 HmpSettings.Pass.SINGLE,
                 HmpSettings.Theta.DISABLE
@@ -415,12 +415,12 @@ public class TextIncrementSettingFragment extends BaseFragment {
         // Head correction type 1 and TEXT_HEAD_CORRECTION_SMALL are used when the printer supports
         // it, otherwise 0 and plain TEXT.
         fragment.headCorrectionType = 0;
-        if (printerInfo.isHeadCorrectionSupported()) {
+        if (preferenceManager.isHeadCorrection()) {
             imageType = HmpImage.ImageType.TEXT_HEAD_CORRECTION_SMALL;
             fragment.headCorrectionType = 1;
         }
 
-        fragment.bitmaps = new TextSettingFragment().createPreviewBitmaps(context, displayWidth, fragment.images, imageType);
+        fragment.bitmaps = new TextSettingFragment().createScaledBitmaps(context, displayWidth, fragment.images, imageType);
         if (mConcentrationSwitch == null) {
             mConcentrationSwitch = new ConcentrationSwitch(context);
             mConcentrationSwitch.setImageType(imageType);
@@ -463,36 +463,36 @@ public class TextIncrementSettingFragment extends BaseFragment {
     // For a long range only the first two numbers and the last one are rendered.
     private ArrayList<HmpImage> renderImages(Context context, TextData textData) {
         ArrayList<HmpImage> renderingImages = new ArrayList<>();
-        String writeBuffer = textData.getText();
+        String writeBuffer = textData.getBody();
         // For example, 1..10 gives pageCount 9, so only 1, 2 and 10 are rendered. For 1..3,
         // pageCount is 2, so 1, 2 and 3 are all rendered.
-        pageCount = textData.getEndNumber() - textData.getStartNumber();
+        pageCount = textData.getMaxNumber() - textData.getMinNumber();
         if (pageCount > 2) {
             for (int i = 0; i < 2; i++) {
-                textData.setText(TextRenderer.createIncrementText(textData, textData.getStartNumber() + i, textData.getEndNumber()));
-                pageImages = TextRenderer.render(textData, printerInfo.getModel(), context, Text.Gravity.TOP);
+                textData.setBody(TextRenderer.formatIncrement(textData, textData.getMinNumber() + i, textData.getMaxNumber()));
+                pageImages = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), context, Text.Gravity.TOP);
                 if (pageImages != null) {
                     // Only the first page of each rendered number is kept.
                     renderingImages.add(pageImages.get(0));
                 }
                 // createIncrementText builds from the template text, so the template is restored
                 // after each number.
-                textData.setText(writeBuffer);
+                textData.setBody(writeBuffer);
             }
-            textData.setText(TextRenderer.createIncrementText(textData, textData.getEndNumber(), textData.getEndNumber()));
-            pageImages = TextRenderer.render(textData, printerInfo.getModel(), context, Text.Gravity.TOP);
+            textData.setBody(TextRenderer.formatIncrement(textData, textData.getMaxNumber(), textData.getMaxNumber()));
+            pageImages = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), context, Text.Gravity.TOP);
             if (pageImages != null) {
                 renderingImages.add(pageImages.get(0));
             }
-            textData.setText(writeBuffer);
+            textData.setBody(writeBuffer);
         } else {
-            for (int i = textData.getStartNumber(); i <= textData.getEndNumber(); i++) {
-                textData.setText(TextRenderer.createIncrementText(textData, i, textData.getEndNumber()));
-                pageImages = TextRenderer.render(textData, printerInfo.getModel(), context, Text.Gravity.TOP);
+            for (int i = textData.getMinNumber(); i <= textData.getMaxNumber(); i++) {
+                textData.setBody(TextRenderer.formatIncrement(textData, i, textData.getMaxNumber()));
+                pageImages = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), context, Text.Gravity.TOP);
                 if (pageImages != null) {
                     renderingImages.add(pageImages.get(0));
                 }
-                textData.setText(writeBuffer);
+                textData.setBody(writeBuffer);
             }
         }
         return renderingImages;
@@ -505,22 +505,22 @@ public class TextIncrementSettingFragment extends BaseFragment {
         super.onUpdate();
 
         if (images == null || mContainerLayout == null || bitmaps == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
         // Rebuilt from scratch on every update, so removing old children avoids duplicated
         // previews.
         if (mContainerLayout.getChildCount() != 0) mContainerLayout.removeAllViews();
-        int width = Util.getScreenWidth(p());
-        Util.getScreenHeight(p());
+        int width = Util.getScreenWidth(getContext());
+        Util.getScreenHeight(getContext());
 
         for (int i = 0; i < bitmaps.size(); i++) {
             Bitmap bitmap = bitmaps.get(i);
             // The first two previews are shown directly. Any later preview is the last number of
             // the range.
             if (i < 2) {
-                ImageView imageView = new ImageView(p());
+                ImageView imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_START);
                 imageView.setImageBitmap(bitmap);
                 mContainerLayout.addView(imageView, new LinearLayout.LayoutParams(
@@ -529,7 +529,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
                 // A vertical ellipsis the height of the preview marks skipped numbers. It is only
                 // drawn when numbers were actually left out.
                 if (pageCount > 2) {
-                    TextView text = new TextView(p());
+                    TextView text = new TextView(getContext());
                     text.setSingleLine(false);
                     text.setText(".\n.\n.");
 
@@ -538,7 +538,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
                     text.setWidth(width);
                     text.setGravity(Gravity.CENTER);
                 }
-                ImageView imageView = new ImageView(p());
+                ImageView imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_START);
                 imageView.setImageBitmap(bitmap);
                 mContainerLayout.addView(imageView, new LinearLayout.LayoutParams(
@@ -556,51 +556,51 @@ public class TextIncrementSettingFragment extends BaseFragment {
         // pending or has given up.
         images = new ArrayList<>();
         if (title == null || mContainerLayout == null) {
-            Timber.f("rendering() - warning : data is not validate.");
+            Timber.w("rendering() - warning : data is not validate.");
             return;
         }
 
         // Width is 0 until layout has run, so rendering is retried every 100 ms until the
         // container is measured.
         if (mContainerLayout.getWidth() == 0) {
-            Timber.f("rendering() - warning : view is not validate.");
+            Timber.w("rendering() - warning : view is not validate.");
             executor.schedule(this::renderPreview, 100L, TimeUnit.MILLISECONDS);
             return;
         }
 
         TextData textData = textManager.loadData(title);
         if (textData == null) {
-            Timber.f("rendering() - warning : data load is failed.");
+            Timber.w("rendering() - warning : data load is failed.");
             return;
         }
 
-        String writeBuffer = textData.getText();
+        String writeBuffer = textData.getBody();
         // Same selection as renderImages: the first two numbers plus the last when the range spans
         // more than 2.
-        pageCount = textData.getEndNumber() - textData.getStartNumber();
+        pageCount = textData.getMaxNumber() - textData.getMinNumber();
         if (pageCount > 2) {
             for (int i = 0; i < 2; i++) {
-                textData.setText(TextRenderer.createIncrementText(textData, textData.getStartNumber() + i, textData.getEndNumber()));
-                pageImages = TextRenderer.render(textData, printerInfo.getModel(), p(), Text.Gravity.TOP);
+                textData.setBody(TextRenderer.formatIncrement(textData, textData.getMinNumber() + i, textData.getMaxNumber()));
+                pageImages = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), getContext(), Text.Gravity.TOP);
                 if (pageImages != null) {
                     images.add(pageImages.get(0));
                 }
-                textData.setText(writeBuffer);
+                textData.setBody(writeBuffer);
             }
-            textData.setText(TextRenderer.createIncrementText(textData, textData.getEndNumber(), textData.getEndNumber()));
-            pageImages = TextRenderer.render(textData, printerInfo.getModel(), p(), Text.Gravity.TOP);
+            textData.setBody(TextRenderer.formatIncrement(textData, textData.getMaxNumber(), textData.getMaxNumber()));
+            pageImages = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), getContext(), Text.Gravity.TOP);
             if (pageImages != null) {
                 images.add(pageImages.get(0));
             }
-            textData.setText(writeBuffer);
+            textData.setBody(writeBuffer);
         } else {
-            for (int i = textData.getStartNumber(); i <= textData.getEndNumber(); i++) {
-                textData.setText(TextRenderer.createIncrementText(textData, i, textData.getEndNumber()));
-                pageImages = TextRenderer.render(textData, printerInfo.getModel(), p(), Text.Gravity.TOP);
+            for (int i = textData.getMinNumber(); i <= textData.getMaxNumber(); i++) {
+                textData.setBody(TextRenderer.formatIncrement(textData, i, textData.getMaxNumber()));
+                pageImages = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), getContext(), Text.Gravity.TOP);
                 if (pageImages != null) {
                     images.add(pageImages.get(0));
                 }
-                textData.setText(writeBuffer);
+                textData.setBody(writeBuffer);
             }
         }
         updatePreviewImage();
@@ -610,7 +610,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
         // Previews are sized to the container, so this also waits for layout, polling every 100
         // ms.
         if (mContainerLayout.getWidth() == 0) {
-            Timber.f("updatePreviewImage() - warning : view is not validate.");
+            Timber.w("updatePreviewImage() - warning : view is not validate.");
             executor.schedule(this::updatePreviewImage, 100L, TimeUnit.MILLISECONDS);
             return;
         }
@@ -630,8 +630,8 @@ public class TextIncrementSettingFragment extends BaseFragment {
             Bitmap bitmap = image.getBitmap();
             // The image is at 600 dpi and is scaled to screen density. For example, 1200px at
             // densityDpi 480 gives 960px.
-            int h = (int) (image.getHeight() * A().getDisplayMetrics().densityDpi / 600);
-            int w = (int) (image.getWidth() * A().getDisplayMetrics().densityDpi / 600);
+            int h = (int) (image.getHeight() * getResources().getDisplayMetrics().densityDpi / 600);
+            int w = (int) (image.getWidth() * getResources().getDisplayMetrics().densityDpi / 600);
             if (w > mContainerLayout.getWidth()) {
                 int containerWidth = mContainerLayout.getWidth();
                 final Bitmap preview = Bitmap.createBitmap(containerWidth, h, Bitmap.Config.ARGB_8888);
@@ -665,7 +665,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
     private void applyHeadCorrectionType() {
         // Without printer support headCorrectionType keeps its earlier value and the images are
         // left untouched.
-        if (!printerInfo.isHeadCorrectionSupported()) return;
+        if (!preferenceManager.isHeadCorrection()) return;
 
         headCorrectionType = mHeadCorrectionSwitch.getCurrentType();
         // Concentration takes priority: the type is still recorded, but the images keep

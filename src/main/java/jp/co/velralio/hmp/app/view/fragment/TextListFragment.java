@@ -140,8 +140,8 @@ public class TextListFragment extends BaseFragment {
     /* ====== オーバーライドするメソッド (イベント系) ====== */
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // Reloads the file list from TextManager each time this method runs, so files changed
         // elsewhere are shown.
@@ -156,7 +156,7 @@ public class TextListFragment extends BaseFragment {
     void onItemClickList() {
 
         // A click changes the selection, so the delete button's enabled state is recomputed.
-        requestUpdate();
+        update();
     }
 
     /** 削除ボタンクリック時コールバック。 */
@@ -184,7 +184,7 @@ public class TextListFragment extends BaseFragment {
                 // After a deletion the list is reloaded and the delete button is re-evaluated,
                 // since the deleted files were the selected ones. Other dialog events are ignored.
                 mListView.setFiles(textManager.getFiles());
-                requestUpdate();
+                update();
                 break;
         }
     }

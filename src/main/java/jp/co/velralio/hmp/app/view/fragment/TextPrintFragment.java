@@ -96,7 +96,7 @@ public class TextPrintFragment extends BaseFragment {
                             ArrayList<HmpImage> images, int copies, HmpSettings settings,
                             ArrayList<Bitmap> bitmaps, int headCorrection) {
 
-        // The keys must match those read back in Z. The work bitmaps are stored under the key
+        // The keys must match those read back in onCreate. The work bitmaps are stored under the key
         // ELLIPSIZE.
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", title);
@@ -107,7 +107,7 @@ public class TextPrintFragment extends BaseFragment {
         bundle.putInt("HEAD_CORRECTION", headCorrection);
 
         TextPrintFragment fragment = new TextPrintFragment();
-        fragment.a1(bundle);
+        fragment.setArguments(bundle);
 
         MainActivity.TransactionEvent.post(transition, fragment);
     }
@@ -122,17 +122,17 @@ public class TextPrintFragment extends BaseFragment {
         /* ====== プリコンディション ====== */
 
         if (images == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
         if (mContainer == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
         if (mCounterText == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -144,7 +144,7 @@ public class TextPrintFragment extends BaseFragment {
             // reversed. Otherwise every image is reversed.
             boolean reverse = true;
             for (Bitmap bitmap : bitmaps) {
-                AnimationImage iv = new AnimationImage(p(), reverse);
+                AnimationImage iv = new AnimationImage(getContext(), reverse);
                 iv.setImageBitmap(bitmap);
                 mContainer.addView(iv, new LinearLayout.LayoutParams(
                         bitmap.getWidth(), bitmap.getHeight()));
@@ -234,7 +234,7 @@ public class TextPrintFragment extends BaseFragment {
 
         // Page 0 highlights the first image once the job starts.
         currentPage = 0;
-        requestUpdate();
+        update();
     }
 
     void onPagePrinted() {
@@ -244,14 +244,14 @@ public class TextPrintFragment extends BaseFragment {
         currentCopy++;
         if (currentCopy <= copies) {
             currentPage = 0;
-            requestUpdate();
+            update();
         }
     }
 
     void onPassPrinted() {
         // Each printed pass moves the highlight to the next image.
         currentPage++;
-        requestUpdate();
+        update();
     }
 
     /* ====== オーバーライドするメソッド (表示系) ====== */
@@ -303,10 +303,10 @@ public class TextPrintFragment extends BaseFragment {
     /* ====== オーバーライドするメソッド (イベント系) ====== */
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // Without arguments every field keeps its default. onUpdate then returns early because
         // images stays null.
         if (bundle == null) {
@@ -327,20 +327,20 @@ public class TextPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // Keeps the screen on during printing. w0 clears this flag.
-        i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         PrinterSendingDialog.show(images, settings, copies);
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStop() {
+        super.onStop();
 
-        i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Every call of w0 also cancels the current printer job.
         printerManager.cancelJob();
@@ -363,7 +363,7 @@ public class TextPrintFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterSendingDialog.Event event) {
 
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         switch (event) {
             case FAILED:
@@ -384,7 +384,7 @@ public class TextPrintFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event) {
 
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         switch (event) {
             case JOB_STARTED:

@@ -76,13 +76,13 @@ public class TextSettingFragment extends BaseFragment {
      */
     private void initPreview(Context context, TextData textData, int widthMm) {
         textId = textData.getTitle();
-        images = TextRenderer.generateImages(textData, settingManager.getModel(), context, Text.Gravity.TOP);
-        settings = new HmpSettings(settingManager.getModel(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE);
+        images = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), context, Text.Gravity.TOP);
+        settings = new HmpSettings(preferenceManager.getPrintStartPosition(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE);
         ImageType imageType = ImageType.TEXT;
         // Without head correction the type is 0. With it enabled, the default is 1, the small
         // correction image.
         headCorrectionType = 0;
-        if (settingManager.isHeadCorrectionEnabled()) {
+        if (preferenceManager.isHeadCorrection()) {
             imageType = ImageType.TEXT_HEAD_CORRECTION_SMALL;
             headCorrectionType = 1;
         }
@@ -109,7 +109,7 @@ public class TextSettingFragment extends BaseFragment {
      * gives BIG, anything else gives plain TEXT. It does nothing when head correction is disabled.
      */
     private void updateImageTypes() {
-        if (!settingManager.isHeadCorrectionEnabled()) {
+        if (!preferenceManager.isHeadCorrection()) {
             return;
         }
 
@@ -141,7 +141,7 @@ public class TextSettingFragment extends BaseFragment {
 
         TextSettingFragment fragment = new TextSettingFragment();
         fragment.setArguments(args);
-        MainActivity.TransactionEvent.c(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     /**
@@ -167,7 +167,7 @@ public class TextSettingFragment extends BaseFragment {
 
         TextSettingFragment fragment = new TextSettingFragment();
         fragment.setArguments(args);
-        MainActivity.TransactionEvent.c(transition, fragment);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -182,13 +182,13 @@ public class TextSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
 
         // onUpdate3 can run before rendering has produced images and bitmaps, and after the views
         // are unbound.
         if (images == null || mContainerLayout == null || previewBitmaps == null) {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
             return;
         }
 
@@ -286,13 +286,13 @@ public class TextSettingFragment extends BaseFragment {
      */
     void startPrint() {
         if ((textId == null) || (images == null) || (mCopiesEdit == null)) {
-            Timber.f("print() - warning : data is not validate.");
+            Timber.w("print() - warning : data is not validate.");
             return;
         }
 
         int copies = mCopiesEdit.getCopies();
         if (copies < 1) {
-            Timber.f("print() - warning : data is not validate.");
+            Timber.w("print() - warning : data is not validate.");
             InputCopiesErrorDialog.show();
             return;
         }
@@ -321,7 +321,7 @@ public class TextSettingFragment extends BaseFragment {
      */
     public void printFromRecognizer(Context context, TextData textData, int widthMm) {
         if (context == null || textData == null || widthMm <= 0) {
-            Timber.b("printByRecognizer() - error: context / textData is null or displayWidth less than 0.");
+            Timber.e("printByRecognizer() - error: context / textData is null or displayWidth less than 0.");
             return;
         }
 
@@ -354,7 +354,7 @@ public class TextSettingFragment extends BaseFragment {
             printerListener = new PrinterManager.Listener() {
                 @Override
                 public void onCanceled(boolean result) {
-                    Timber.d("onReceive() - info : event=%s.", event);
+                    Timber.i("onReceive() - info : event=%s.", event);
                     if (result) {
                         TextPrintFragment.show(
                                 MainActivity.Transition.NEXT,
@@ -377,7 +377,7 @@ public class TextSettingFragment extends BaseFragment {
     public void onReceiveEvent(ConcentrationSwitch.Event event) {
         if (event == ConcentrationSwitch.Event.CHANGE) {
             // Choosing concentration turns head correction off, which keeps the two exclusive.
-            if(settingManager.isHeadCorrectionEnabled() && mConcentrationSwitch.getImageType() == ImageType.TEXT_CONCENTRATION) {
+            if(preferenceManager.isHeadCorrection() && mConcentrationSwitch.getImageType() == ImageType.TEXT_CONCENTRATION) {
                 mHeadCorrectionSwitch.setCurrentType(0);
             }
             if(images != null) {
@@ -391,7 +391,7 @@ public class TextSettingFragment extends BaseFragment {
     public void onReceiveEvent(DirectionSwitch.Event event) {
         if (event == DirectionSwitch.Event.CHANGE) {
             // ZIGZAG direction turns head correction off.
-            if(settingManager.isHeadCorrectionEnabled() && (mDirectionSwitch.get() == HmpSettings.Direction.ZIGZAG)) {
+            if(preferenceManager.isHeadCorrection() && (mDirectionSwitch.get() == HmpSettings.Direction.ZIGZAG)) {
                 mHeadCorrectionSwitch.setCurrentType(0);
             }
         }
@@ -401,7 +401,7 @@ public class TextSettingFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(HeadCorrectionSwitch.Event event) {
         if (event == HeadCorrectionSwitch.Event.CHANGE) {
-            if (!settingManager.isHeadCorrectionEnabled()) {
+            if (!preferenceManager.isHeadCorrection()) {
                 return;
             }
 
@@ -420,29 +420,29 @@ public class TextSettingFragment extends BaseFragment {
 
     void renderText() {
         if ((textId == null) || (mContainerLayout == null)) {
-            Timber.f("rendering() - warning : data is not validate.");
+            Timber.w("rendering() - warning : data is not validate.");
             return;
         }
 
         // Width 0 means the layout has not happened yet. The call is retried every 100 ms until it
         // has.
         if (mContainerLayout.getWidth() == 0) {
-            Timber.f("rendering() - warning : view is not validate.");
+            Timber.w("rendering() - warning : view is not validate.");
             executor.schedule(this::renderText, 100, TimeUnit.MILLISECONDS);
             return;
         }
 
         TextData textData = textManager.loadData(textId);
         if (textData == null) {
-            Timber.f("rendering() - warning : data load is failed.");
+            Timber.w("rendering() - warning : data load is failed.");
             return;
         }
 
-        images = TextRenderer.generateImages(textData, settingManager.getModel(), getContext(), Text.Gravity.TOP);
+        images = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), getContext(), Text.Gravity.TOP);
         updatePreviewImage3();
 
         // Auto print waits for the images to exist, so it starts only after rendering.
-        if (isAutoPrint()) {
+        if (isActivityLocked()) {
             startPrint();
         }
     }
@@ -453,7 +453,7 @@ public class TextSettingFragment extends BaseFragment {
      */
     void updatePreviewImage3() {
         if (mContainerLayout.getWidth() == 0) {
-            Timber.f("updatePreviewImage() - warning : view is not validate.");
+            Timber.w("updatePreviewImage() - warning : view is not validate.");
             executor.schedule(this::updatePreviewImage3, 100, TimeUnit.MILLISECONDS);
             return;
         }
@@ -489,12 +489,12 @@ public class TextSettingFragment extends BaseFragment {
         }
         // The whole list is replaced at once, so onUpdate3 never sees a half-built list.
         previewBitmaps = bitmaps;
-        update3();
+        update();
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
         if (args == null) {
@@ -523,7 +523,7 @@ public class TextSettingFragment extends BaseFragment {
 
         // A missing settings argument gets the same defaults as initPreview.
         if (settings == null) {
-            settings = new HmpSettings(settingManager.getModel(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE);
+            settings = new HmpSettings(preferenceManager.getPrintStartPosition(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE, HmpSettings.Theta.DISABLE);
         }
     }
 
@@ -533,10 +533,10 @@ public class TextSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        if(settingManager.isHeadCorrectionEnabled()) {
+        if(preferenceManager.isHeadCorrection()) {
             mHeadCorrectionTitle.setVisibility(View.VISIBLE);
             mHeadCorrectionSwitch.setVisibility(View.VISIBLE);
             mHeadCorrectionSwitch.setCurrentType(headCorrectionType);
@@ -580,8 +580,8 @@ public class TextSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
 
         // Restores the switch states from the arguments each time the screen starts.
         mCopiesEdit.setCopies(copies);

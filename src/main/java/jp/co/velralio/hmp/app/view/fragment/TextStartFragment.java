@@ -79,7 +79,7 @@ public class TextStartFragment extends BaseFragment {
             // Editing needs at least one entry, so an empty list disables the button.
             mEditButton.setEnabled(!mListView.isEmpty());
         } else {
-            Timber.a("onUpdate() - debug : not ready update.");
+            Timber.d("onUpdate() - debug : not ready update.");
         }
     }
 

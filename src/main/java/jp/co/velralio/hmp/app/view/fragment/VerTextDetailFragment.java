@@ -224,7 +224,7 @@ public class VerTextDetailFragment extends BaseFragment {
         // Without data, e.g. a missing argument or an unloadable file, the screen goes back to the
         // list. frameSize and frameIndex then keep their defaults.
         if (textData == null) {
-            Timber.f("onCreate() - warning : data is null.");
+            Timber.w("onCreate() - warning : data is null.");
             returnToTextStart();
             return;
         }
@@ -340,7 +340,7 @@ public class VerTextDetailFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         final FragmentActivity activity = getActivity();
         if (activity == null) {
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
             return;
         }
         mTitleEdit.setBackgroundColor(Color.WHITE);
@@ -389,7 +389,7 @@ public class VerTextDetailFragment extends BaseFragment {
             public void onParseHtmlEnd(int endY) {
                 // Closes the last page, then signals that the pages are ready for printing.
                 htmlParser.flushPage(endY);
-                EventBus.c().l(Event.PRINTSETTING);
+                EventBus.getDefault().post(Event.PRINTSETTING);
             }
 
             @Override
@@ -404,7 +404,7 @@ public class VerTextDetailFragment extends BaseFragment {
                         htmlParser = new HtmlParser(map, frameIndex);
                         mWebView.loadUrl("javascript:setEditorFrame('" + frameIndex + "')");
                         if (textData != null) {
-                            String html = textData.getHtml();
+                            String html = textData.getBody();
 
                             // A null or empty body loads nothing, so no parse starts.
                             if (html != null && !html.equals("")) {

@@ -80,7 +80,7 @@ public class VerTextEditBodyFragment extends BaseFragment implements VerEditTool
     final int defaultFontSize = 12;
 
     /**
-     * The Bundle keys here must match the ones read back in Z(). "HEIGHT" is read twice: once as
+     * The Bundle keys here must match the ones read back in onCreate(). "HEIGHT" is read twice: once as
      * requestedHeight, and again as frameHeight when the frame size is ANY_SIZE.
      */
     public static void newInstance(MainActivity.Transition transition,
@@ -136,7 +136,7 @@ public class VerTextEditBodyFragment extends BaseFragment implements VerEditTool
 
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
             return;
         }
 
@@ -312,24 +312,24 @@ public class VerTextEditBodyFragment extends BaseFragment implements VerEditTool
     }
 
     @Override
-    public void u0(Bundle outState) {
-        super.u0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         rtManager.v(outState);
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // Focus is requested before showing the keyboard. SHOW_FORCED is used only below API 33.
         mWebView.requestFocus();
-        InputMethodManager imm = (InputMethodManager) p().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
         imm.showSoftInput(mWebView, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? InputMethodManager.SHOW_IMPLICIT : InputMethodManager.SHOW_FORCED);
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
         if (rtManager != null) {
             rtManager.t(false);
         }
@@ -384,8 +384,8 @@ public class VerTextEditBodyFragment extends BaseFragment implements VerEditTool
     }
 
     @Override
-    public void onUpdateView() {
-        super.onUpdateView();
+    public void onUpdate() {
+        super.onUpdate();
         mWebView.loadUrl("javascript:setEditorFrame('" + frameHeight + "')");
         mFrameSizeButton.setText(frameSize.getText());
     }
@@ -452,8 +452,8 @@ public class VerTextEditBodyFragment extends BaseFragment implements VerEditTool
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle bundle = getArguments();
         // Without arguments, the field defaults are kept, including A4_SEF.
@@ -483,7 +483,7 @@ public class VerTextEditBodyFragment extends BaseFragment implements VerEditTool
             frameHeight = bundle.getInt("HEIGHT");
         }
         else {
-            frameHeight = frameSize.getHeight(mPrinterManager.getModel());
+            frameHeight = frameSize.getHeight(preferenceManager.getPrintStartPosition());
         }
     }
 
@@ -501,14 +501,14 @@ public class VerTextEditBodyFragment extends BaseFragment implements VerEditTool
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(FrameSizeDialog.Event event) {
         frameSize = event.getFrameSize();
-        // Same height rule as in Z().
+        // Same height rule as in onCreate().
         if(frameSize == FrameSize.ANY_SIZE){
             frameHeight = event.getLength();
         }
         else {
-            frameHeight = frameSize.getHeight(mPrinterManager.getModel());
+            frameHeight = frameSize.getHeight(preferenceManager.getPrintStartPosition());
         }
-        updateView();
+        update();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -143,8 +143,8 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
         args.putBoolean("SWITCH_FLAG", switchFlag);
         args.putInt("HEIGHT", frameHeight);
         VerTextEditFragment fragment = new VerTextEditFragment();
-        fragment.a1(args);
-        MainActivity.TransactionEvent.post2(transition, fragment);
+        fragment.setArguments(args);
+        MainActivity.TransactionEvent.post(transition, fragment);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, every field keeps its default, such as A4_SEF and empty strings.
         Bundle args = getArguments();
@@ -195,7 +195,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
 
         this.initialTitle = args.getString("TITLE");
         this.restoreFlag = args.getBoolean("FLAG");
-        this.titleFocusLocked = Util.isLargeScreen(p());
+        this.titleFocusLocked = Util.isLargeScreen(getContext());
         this.argTitle = args.getString("TITLE");
         this.argBody = args.getString("BODY");
         this.preTitle = args.getString("PRETITLE");
@@ -283,7 +283,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
     }
 
     @Override
-    public boolean onBack() {
+    public boolean onBackPressed() {
         this.pendingBack = true;
         // Returns true to consume back. Navigation waits for the content and is handled in
         // handleBack.
@@ -292,7 +292,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
     }
 
     @Override
-    public boolean onSave() {
+    public boolean onSaveRequested() {
         this.pendingSave = true;
         mWebView.loadUrl("javascript:getEditorContent()");
         return true;
@@ -310,14 +310,14 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
     }
 
     @Override
-    public void u0(Bundle outState) {
-        super.u0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         rtManager.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         // On large screens titleFocusLocked is true, and title and body are both edited here.
         // Otherwise, focusing either one fetches the content and moves to that field's own editor.
         if (!this.titleFocusLocked) {
@@ -341,13 +341,13 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
         if (frameSize == FrameSize.ANY_SIZE) {
             this.frameHeight = frameHeight;
         } else {
-            this.frameHeight = frameSize.getHeight(Z.m());
+            this.frameHeight = frameSize.getHeight(preferenceManager.getPrintStartPosition());
         }
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
         TextData data = this.textData;
         if (data == null) {
             data = this.textManager.createData();
@@ -363,20 +363,20 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
                 if (this.frameSize == FrameSize.ANY_SIZE) {
                     this.frameHeight = this.argHeight;
                 } else {
-                    this.frameHeight = this.frameSize.getHeight(Z.m());
+                    this.frameHeight = this.frameSize.getHeight(preferenceManager.getPrintStartPosition());
                 }
             } else {
                 this.frameSize = data.getFrameSize();
                 if (this.frameSize == FrameSize.ANY_SIZE) {
-                    this.frameHeight = data.getHeight(Z.m());
+                    this.frameHeight = data.getHeight(preferenceManager.getPrintStartPosition());
                 } else {
-                    this.frameHeight = this.frameSize.getHeight(Z.m());
+                    this.frameHeight = this.frameSize.getHeight(preferenceManager.getPrintStartPosition());
                 }
             }
         }
 
         // The pre* fields are always taken here from the stored text, or from a newly created one.
-        // They replace the argument values read in Z.
+        // They replace the argument values read in onCreate.
         this.preFrameSize = data.getFrameSize();
         this.preTitle = data.getTitle();
         this.preBody = data.getBody();
@@ -401,9 +401,9 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FragmentActivity activity = i();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
             return;
         }
 
@@ -422,31 +422,31 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
                 // arrives. A flag stays set until its own event handler clears it. If several
                 // flags are set, each of their events is posted.
                 if (pendingSave) {
-                    EventBus.c().l(Event.SAVE);
+                    EventBus.getDefault().post(Event.SAVE);
                 }
 
                 if (pendingSwitch) {
-                    EventBus.c().l(Event.SWITCH);
+                    EventBus.getDefault().post(Event.SWITCH);
                 }
 
                 if (pendingBack) {
-                    EventBus.c().l(Event.BACK);
+                    EventBus.getDefault().post(Event.BACK);
                 }
 
                 if (pendingOverwrite) {
-                    EventBus.c().l(Event.OVERWRITE);
+                    EventBus.getDefault().post(Event.OVERWRITE);
                 }
 
                 if (pendingSwitchTitle) {
-                    EventBus.c().l(Event.SWITCHTITLE);
+                    EventBus.getDefault().post(Event.SWITCHTITLE);
                 }
 
                 if (pendingBodySwitch) {
-                    EventBus.c().l(Event.SWITCHBODY);
+                    EventBus.getDefault().post(Event.SWITCHBODY);
                 }
 
                 if (pendingSwitchBack) {
-                    EventBus.c().l(Event.SWITCHBACK);
+                    EventBus.getDefault().post(Event.SWITCHBACK);
                 }
             }
 
@@ -465,9 +465,9 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
             public void onContentLengthChanged(int size) {
                 bodyLength = size;
                 if (size > 500) {
-                    EventBus.c().l(Event.OVER);
+                    EventBus.getDefault().post(Event.OVER);
                 } else if (overLimitShown) {
-                    EventBus.c().l(Event.NORMAL);
+                    EventBus.getDefault().post(Event.NORMAL);
                 }
             }
 
@@ -475,7 +475,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
             public void onLoadCompleted() {
                 // Bridge callbacks do not arrive on the UI thread, so the WebView calls are moved
                 // there.
-                VerTextEditFragment.this.i().runOnUiThread(new Runnable() {
+                VerTextEditFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The body source has a fixed priority: the body passed in by a switch,
@@ -496,7 +496,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
                         // The frame height is sent here as well as in onUpdate3, so it also
                         // applies once the page has loaded.
                         mWebView.loadUrl("javascript:setEditorFrame(\'" + VerTextEditFragment.this.frameHeight + "\')");
-                        mWebView.loadUrl("javascript:setEditorPlaceHolder(\'" + VerTextEditFragment.this.A().getString(R.string.label_body) + "\')");
+                        mWebView.loadUrl("javascript:setEditorPlaceHolder(\'" + VerTextEditFragment.this.getResources().getString(R.string.label_body) + "\')");
 
                         // Null and empty bodies are skipped, which leaves the placeholder showing.
                         // A non-empty body is handed over through setHtml rather than placed in
@@ -514,7 +514,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
             @Override
             public void onSelectionFormat(String isBold, String isItalic, String isUnderline,
                                           String isStrikeThrough, String fontSize, String fontFace) {
-                VerTextEditFragment.this.i().runOnUiThread(new Runnable() {
+                VerTextEditFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The views may already be unbound when this runs, and nothing is updated
@@ -526,8 +526,8 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
                             mToolbarUnderline.setChecked("true".equals(isUnderline));
                             mToolbarStrikethrough.setChecked("true".equals(isStrikeThrough));
 
-                            String[] fontSizes = VerTextEditFragment.this.A().getStringArray(R.array.fontsizes_entries);
-                            int[] fontSizesInt = VerTextEditFragment.this.A().getIntArray(R.array.fontsizes_values);
+                            String[] fontSizes = VerTextEditFragment.this.getResources().getStringArray(R.array.fontsizes_entries);
+                            int[] fontSizesInt = VerTextEditFragment.this.getResources().getIntArray(R.array.fontsizes_values);
                             // A font size that is not in the entries falls back to index 0. An
                             // empty size clears the label but still selects index 0.
                             int fontSizeIndex = 0;
@@ -547,8 +547,8 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
                             fontSizeAdapter.d(fontSizeIndex);
                             mToolbarFontSize.setSelection(fontSizeIndex);
 
-                            String[] fontFaces = VerTextEditFragment.this.A().getStringArray(R.array.font_face);
-                            String[] fontFaceNames = VerTextEditFragment.this.A().getStringArray(R.array.font_name);
+                            String[] fontFaces = VerTextEditFragment.this.getResources().getStringArray(R.array.font_face);
+                            String[] fontFaceNames = VerTextEditFragment.this.getResources().getStringArray(R.array.font_name);
                             // A font face with no match falls back to the first entry's name.
                             int fontFacieIndex = 0;
                             for (int i=0; i<fontFaces.length; i++) {
@@ -621,8 +621,8 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
         // rtManager is null when onViewCreated returned early because the activity was missing.
         if (rtManager != null) {
             rtManager.onDestroy(false);
@@ -643,12 +643,12 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
         // Checks run in this order: empty title or body, body validity, name collision, then
         // capacity. The first failing check opens its dialog and nothing is saved.
         if (this.mTitleEdit.isEmpty() || TextUtils.isEmpty(body)) {
-            Timber.f("save() - warning : data is not validate.");
+            Timber.w("save() - warning : data is not validate.");
             NoInputDialog.open();
         } else {
             TextData data = new TextData(this.mTitleEdit.get(), body, this.frameSize, this.frameHeight, true, this.textFormat);
             if (!data.isBodyValid()) {
-                Timber.f("save() - warning : data is not validate.");
+                Timber.w("save() - warning : data is not validate.");
                 OverInputDialog.open();
                 return;
             }
@@ -656,17 +656,17 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
             // A name collision is checked only for a new text or a renamed one. Keeping the loaded
             // title saves over it without asking.
             if ((this.textData == null ||  this.mTitleEdit.isChanged()) && this.textManager.loadData(data.getTitle()) != null) {
-                Timber.f("save() - warning : overwrite confirmed.");
+                Timber.w("save() - warning : overwrite confirmed.");
                 hideKeyboard();
                 OverwriteSaveDialog.open(data.getTitle());
             } else {
                 // Only a new text is refused for lack of capacity.
                 if (this.textData == null && !this.textManager.hasCapacity()) {
-                    Timber.f("save() - warning : capacity shortage.");
-                    TextMaxDialog.show60();
+                    Timber.w("save() - warning : capacity shortage.");
+                    TextMaxDialog.show();
                 } else {
                     if (!this.textManager.saveData(data, this.textData)) {
-                        Timber.f("save() - warning : failed save.");
+                        Timber.w("save() - warning : failed save.");
                     } else {
                         VerTextDetailFragment.showVerTextDetail(MainActivity.Transition.INIT, data.getTitle());
                     }
@@ -692,11 +692,11 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
         TextData data = new TextData(this.mTitleEdit.get(), this.getBodyText(), this.frameSize, this.frameHeight, true, this.textFormat);
         data.setVertical(true);
         if (this.textData == null && !this.textManager.hasCapacity()) {
-            Timber.f("save() - warning : capacity shortage.");
-            TextMaxDialog.show60();
+            Timber.w("save() - warning : capacity shortage.");
+            TextMaxDialog.show();
         } else {
             if (!this.textManager.saveData(data, this.textData)) {
-                Timber.f("save() - warning : failed save.");
+                Timber.w("save() - warning : failed save.");
             } else {
                 VerTextDetailFragment.showVerTextDetail(MainActivity.Transition.INIT, data.getTitle());
             }
@@ -711,7 +711,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
         boolean bodyChanged = this.savedBody != null && !this.savedBody.equals(bodyStr);
         boolean titleChanged = !this.mTitleEdit.get().equals(this.preTitle);
         if (titleChanged || bodyChanged) {
-            DiscardDialog.show13();
+            DiscardDialog.show();
         } else {
             this.returnToDetail();
         }
@@ -736,10 +736,10 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
             // ANY_SIZE takes its height from the length chosen in the dialog.
             this.frameHeight = event.getLength();
         } else {
-            this.frameHeight = this.frameSize.getHeight(Z.m());
+            this.frameHeight = this.frameSize.getHeight(preferenceManager.getPrintStartPosition());
         }
 
-        this.update3();
+        this.update();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -768,9 +768,9 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
                 // editor starts without any state.
                 if (TextUtils.isEmpty(bodyStr)) {
                     if (this.mTitleEdit.isEmpty()) {
-                        TextEditFragment.start(MainActivity.Transition.INIT);
+                        TextEditFragment.show(MainActivity.Transition.INIT);
                     } else {
-                        TextEditFragment.startWithState(MainActivity.Transition.INIT,
+                        TextEditFragment.showWithFrame(MainActivity.Transition.INIT,
                                 mTitleEdit.getText().toString(), this.preTitle, true, null, this.frameSize, this.frameHeight);
                     }
                 } else {
@@ -779,9 +779,9 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
                     // A null result means the body could not be converted, and the dialog then
                     // decides whether to switch anyway.
                     if (body == null) {
-                        WriteOrientationSwitchFailedDialog.show61();
+                        WriteOrientationSwitchFailedDialog.show();
                     } else {
-                        TextEditFragment.startWithState(MainActivity.Transition.INIT,
+                        TextEditFragment.showWithFrame(MainActivity.Transition.INIT,
                                 mTitleEdit.getText().toString(), this.preTitle, true, body, this.frameSize, this.frameHeight);
                     }
                 }
@@ -872,7 +872,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(WriteOrientationSwitchFailedDialog.Event event) {
         if (event == WriteOrientationSwitchFailedDialog.Event.OK) {
-            TextEditFragment.startWithState(MainActivity.Transition.INIT,
+            TextEditFragment.showWithFrame(MainActivity.Transition.INIT,
                     mTitleEdit.getText().toString(), this.preTitle, true, this.textFormat, this.frameSize, this.frameHeight);
         } else {
             // Cancel puts the switch back in its initial position.

@@ -63,8 +63,8 @@ public class VerTextEditTitleFragment extends BaseFragment {
         args.putSerializable("PRE_FRAMESIZE", preSize);
         args.putInt("HEIGHT", oldHeight);
         VerTextEditTitleFragment fragment = new VerTextEditTitleFragment();
-        fragment.a1(args);
-        MainActivity.TransactionEvent.post2(t, fragment);
+        fragment.setArguments(args);
+        MainActivity.TransactionEvent.post(t, fragment);
     }
 
     String title = "";
@@ -95,8 +95,8 @@ public class VerTextEditTitleFragment extends BaseFragment {
     }
 
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
         mTitleEdit.set(title);
     }
 
@@ -115,7 +115,7 @@ public class VerTextEditTitleFragment extends BaseFragment {
         // With edits, leaving waits for the DISCARD event from the dialog, which then calls
         // openEditor.
         if (mTitleEdit.isChanged()) {
-            DiscardDialog.show13();
+            DiscardDialog.show();
         }
         else {
             openEditor();
@@ -124,7 +124,7 @@ public class VerTextEditTitleFragment extends BaseFragment {
 
     void applyTitle() {
         // Titles longer than 127 characters are rejected
-        if (!mTitleEdit.isLengthCheckSkipped()) {
+        if (!mTitleEdit.isEmpty()) {
             if ((mTitleEdit.get().length()) > 127) {
                 OverInputTitleDialog.open();
                 // A rejected title keeps this screen open and launches nothing.
@@ -169,8 +169,8 @@ public class VerTextEditTitleFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(@Nullable Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle arguments = getArguments();
 
@@ -194,7 +194,7 @@ public class VerTextEditTitleFragment extends BaseFragment {
             height = arguments.getInt("HEIGHT");
         }
         else {
-            height = frameSize.getHeight(preferenceManager.getFrameSetting());
+            height = frameSize.getHeight(preferenceManager.getPrintStartPosition());
         }
     }
 
@@ -204,8 +204,8 @@ public class VerTextEditTitleFragment extends BaseFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // This is null when onViewCreated returned early because the activity was missing.
         if (richTextManager != null) {
@@ -217,8 +217,8 @@ public class VerTextEditTitleFragment extends BaseFragment {
     // Save RTE Editor State
     //
     @Override
-    public void u0(@NonNull Bundle outState) {
-        super.u0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         richTextManager.v(outState);
     }
 
@@ -252,11 +252,11 @@ public class VerTextEditTitleFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         mTitleEdit.requestFocus();
-        InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED is deprecated from API 33, so SHOW_IMPLICIT is used there.
         imm.showSoftInput(mTitleEdit, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? InputMethodManager.SHOW_IMPLICIT : InputMethodManager.SHOW_FORCED));
     }
@@ -266,10 +266,10 @@ public class VerTextEditTitleFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         FragmentActivity activity;
-        activity = i();
+        activity = getActivity();
         // Without an activity, the rich text manager is not created and stays null.
         if (activity == null) {
-            Timber.f("onViewCreated() - warning : activity is null.");
+            Timber.w("onViewCreated() - warning : activity is null.");
             return;
         }
 

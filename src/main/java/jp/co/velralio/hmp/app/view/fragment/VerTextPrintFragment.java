@@ -64,9 +64,9 @@ public class VerTextPrintFragment extends BaseFragment {
         args.putInt("HEAD_CORRECTION", heat);
 
         VerTextPrintFragment fragment = new VerTextPrintFragment();
-        fragment.a1(args);
+        fragment.setArguments(args);
 
-        MainActivity.TransactionEvent.post2(t, fragment);
+        MainActivity.TransactionEvent.post(t, fragment);
     }
 
     String title = null;
@@ -104,8 +104,8 @@ public class VerTextPrintFragment extends BaseFragment {
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void onUpdate3() {
-        super.onUpdate3();
+    public void onUpdate() {
+        super.onUpdate();
 
         mHorizontalScrollView.post(new Runnable() {
             @Override
@@ -132,10 +132,10 @@ public class VerTextPrintFragment extends BaseFragment {
                     Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                     // Scale from the 600 dpi print resolution to the screen density
-                    int width = image.getHeight() * A().getDisplayMetrics().densityDpi / 600;
+                    int width = image.getHeight() * getResources().getDisplayMetrics().densityDpi / 600;
                     // Example: a 1000 x 3000 px image on a 480 dpi screen gives width 3000*480/600
                     // = 2400 and height 1000*480/600 = 800.
-                    int height = image.getWidth() * A().getDisplayMetrics().densityDpi / 600;
+                    int height = image.getWidth() * getResources().getDisplayMetrics().densityDpi / 600;
 
                     Bitmap image2;
                     // Previews taller than the scroll view are cut to its height rather than
@@ -176,7 +176,7 @@ public class VerTextPrintFragment extends BaseFragment {
                 VerTextPrintFragment.this.bitmaps = bitmaps;
 
                 for (Bitmap bitmap : bitmaps) {
-                    VerAnimationImage imageView = new VerAnimationImage(p());
+                    VerAnimationImage imageView = new VerAnimationImage(getContext());
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight()));
                     imageView.setImageBitmap(bitmap);
 
@@ -205,18 +205,18 @@ public class VerTextPrintFragment extends BaseFragment {
         VerAnimationImage image = (VerAnimationImage) mContainer.getChildAt(mContainer.getChildCount() - 1 - pageIndex);
         // Only one preview animates at a time.
         if (currentImage != null && currentImage != image) {
-            currentImage.stop();
+            currentImage.stopArrow();
         }
         currentImage = image;
         if (currentImage != null) {
-            currentImage.start();
+            currentImage.startArrow();
         }
 
         mCounterText.setText(String.format("%d/%d", currentCopy, copies));
     }
 
     void showCancelDialog() {
-        PrinterCancelingDialog.show41();
+        PrinterCancelingDialog.show();
     }
 
     void onPrintAborted() {
@@ -263,26 +263,26 @@ public class VerTextPrintFragment extends BaseFragment {
 
     void onPrintStarted() {
         pageIndex = 0;
-        requestUpdate();
+        update();
     }
 
     void onPagePrinted() {
         // The counter never goes past copies. Later page events leave the display as it is.
         if (++currentCopy <= copies) {
             pageIndex = 0;
-            requestUpdate();
+            update();
         }
     }
 
     void onPassPrinted() {
         // Each pass moves the animation one preview to the left.
         ++pageIndex;
-        requestUpdate();
+        update();
     }
 
     @Override
-    public void Z(@Nullable Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
         if (args == null) {
@@ -332,25 +332,25 @@ public class VerTextPrintFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStart() {
+        super.onStart();
 
         // The keep-screen-on flag stays set until w0 clears it.
-        i().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        PrinterSendingDialog.show47(images, settings, copies);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        PrinterSendingDialog.show(images, settings, copies);
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStop() {
+        super.onStop();
 
-        i().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         printerManager.cancelJob();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterSendingDialog.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         switch (event) {
             case FAILED: {
@@ -376,7 +376,7 @@ public class VerTextPrintFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(PrinterManager.Event event) {
-        Timber.d("onReceiveEvent() - info : event=%s.", event);
+        Timber.i("onReceiveEvent() - info : event=%s.", event);
 
         switch (event) {
             case JOB_STARTED: {

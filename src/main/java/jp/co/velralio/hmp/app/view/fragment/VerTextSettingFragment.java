@@ -129,7 +129,7 @@ public class VerTextSettingFragment extends BaseFragment {
   private void prepareViews(Context context, TextData textData) {
     title = textData.getTitle();
     settings = new HmpSettings(
-        preferenceManager.getSettingsType(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE,
+        preferenceManager.getPrintStartPosition(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE,
         HmpSettings.Theta.DISABLE, HmpSettings.Coordinate.RIGHT);
 
     // 印面補正機能をつけるかによって、ImageTypeを変える
@@ -137,7 +137,7 @@ public class VerTextSettingFragment extends BaseFragment {
     // Head correction is off (0) unless the preference enables it. In that case the small type (1)
     // is used.
     headCorrectionType = 0;
-    if (preferenceManager.isHeadCorrectionEnabled()) {
+    if (preferenceManager.isHeadCorrection()) {
       imageType = HmpImage.ImageType.TEXT_HEAD_CORRECTION_SMALL;
       headCorrectionType = 1;
     }
@@ -160,7 +160,7 @@ public class VerTextSettingFragment extends BaseFragment {
   // 印面補正にチェックが入っている場合は、ImageTypeを変える
   private void applyHeadCorrectionType() {
     // 印面補正機能をつけないかぎり、何もしない
-    if (!preferenceManager.isHeadCorrectionEnabled()) {
+    if (!preferenceManager.isHeadCorrection()) {
       return;
     }
 
@@ -270,7 +270,7 @@ public class VerTextSettingFragment extends BaseFragment {
     if (settings == null) {
       // Same defaults as prepareViews: right direction, single pass, theta disabled, right
       // coordinate.
-      settings = new HmpSettings(preferenceManager.getSettingsType(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE,
+      settings = new HmpSettings(preferenceManager.getPrintStartPosition(), HmpSettings.Direction.RIGHT, HmpSettings.Pass.SINGLE,
           HmpSettings.Theta.DISABLE, HmpSettings.Coordinate.RIGHT);
     }
     images = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
@@ -308,7 +308,7 @@ public class VerTextSettingFragment extends BaseFragment {
     super.onViewCreated(view, savedInstanceState);
 
     // 印面補正を有効化
-    if (preferenceManager.isHeadCorrectionEnabled()) {
+    if (preferenceManager.isHeadCorrection()) {
       // 印面補正機能をVisibleにする
       mHeadCorrectionTitle.setVisibility(View.VISIBLE);
       mHeadCorrectionSwitch.setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public class VerTextSettingFragment extends BaseFragment {
 
     // データをCheck
     if (title == null || mCopiesEdit == null) {
-      Timber.f("print() - warning : data is not validate.");
+      Timber.w("print() - warning : data is not validate.");
       return;
     }
 
@@ -378,7 +378,7 @@ public class VerTextSettingFragment extends BaseFragment {
     int copies = mCopiesEdit.getCopies();
     // Zero or negative copies show an error dialog and stop before any printer check.
     if(copies < 1){
-      Timber.f("print() - warning : data is not validate.");
+      Timber.w("print() - warning : data is not validate.");
       InputCopiesErrorDialog.show();
       return;
     }
@@ -453,7 +453,7 @@ public class VerTextSettingFragment extends BaseFragment {
     if(event== ConcentrationSwitch.Event.CHANGE){
       // 濃度を選択した時は、印面補正をなしにする
       // 濃度と印面補正は両立できないため
-      if(preferenceManager.isHeadCorrectionEnabled() && mConcentrationSwitch.getImageType() == HmpImage.ImageType.TEXT_CONCENTRATION){
+      if(preferenceManager.isHeadCorrection() && mConcentrationSwitch.getImageType() == HmpImage.ImageType.TEXT_CONCENTRATION){
         // Type 0 turns head correction off while density is selected.
         mHeadCorrectionSwitch.setCurrentType(0);
       }
@@ -471,7 +471,7 @@ public class VerTextSettingFragment extends BaseFragment {
     if(event== HeadCorrectionSwitch.Event.CHANGE){
       // 印面補正を選択した時は、濃度を通常にする
       // 濃度と印面補正は両立できないため
-      if(preferenceManager.isHeadCorrectionEnabled() && mHeadCorrectionSwitch.getCurrentType() != 0){
+      if(preferenceManager.isHeadCorrection() && mHeadCorrectionSwitch.getCurrentType() != 0){
         // Applies only when a correction type is active; choosing 0 leaves the density setting
         // alone.
         mConcentrationSwitch.setImageType(HmpImage.ImageType.TEXT);
@@ -490,7 +490,7 @@ public class VerTextSettingFragment extends BaseFragment {
       printerListener = new PrinterManager.Listener() {
         @Override
         public void onCanceled(boolean success) {
-          Timber.d("onReceive() - info : event=%s.", event);
+          Timber.i("onReceive() - info : event=%s.", event);
 
           // キャンセルが成功した場合のみ、印字画面に遷移
           if (success) {
@@ -520,7 +520,7 @@ public class VerTextSettingFragment extends BaseFragment {
   public void printByRecognizer(Activity activity, Context context, TextData textData) {
     // Null input is logged and nothing is generated.
     if (context == null || textData == null) {
-      Timber.b("printByRecognizer() - error: context or textData is null.");
+      Timber.e("printByRecognizer() - error: context or textData is null.");
       return;
     }
 
@@ -528,15 +528,15 @@ public class VerTextSettingFragment extends BaseFragment {
     // copies field.
     prepareViews(context, textData);
 
-    VerTextImageGenerator.OnResultListener listener = new VerTextImageGenerator.OnResultListener() {
+    VerTextImageGenerator.RenderListener listener = new VerTextImageGenerator.RenderListener() {
       @Override
-      public void onResult(ArrayList<HmpImage> hmpImages) {
+      public void onImagesReady(ArrayList<HmpImage> hmpImages) {
         startPrintWithImages(hmpImages);
       }
     };
 
-    // onResult goes straight to the print screen; no preview is rendered on this path.
-    VerTextImageGenerator.generateImages(activity, context, textData, listener);
+    // onImagesReady goes straight to the print screen; no preview is rendered on this path.
+    VerTextImageGenerator.generate2(activity, context, textData, listener);
   }
 
   private void startPrintWithImages(final ArrayList<HmpImage> hmpImages) {

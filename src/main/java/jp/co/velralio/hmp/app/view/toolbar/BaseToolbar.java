@@ -33,9 +33,9 @@ public abstract class BaseToolbar extends Fragment {
     boolean ready = false;
 
     @Override
-    public void Z(Bundle state) {
-        super.Z(state);
-        Timber.a("onCreate() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        Timber.d("onCreate() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
         // state is null when there is nothing to restore, so Icepick is only called with a saved
         // bundle.
         if (state != null) {
@@ -44,9 +44,9 @@ public abstract class BaseToolbar extends Fragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        Timber.a("onDestroyView() - info : %s@%08x is destroy view.", getClass().getSimpleName(), hashCode());
+    public void onDestroyView() {
+        super.onDestroyView();
+        Timber.d("onDestroyView() - info : %s@%08x is destroy view.", getClass().getSimpleName(), hashCode());
         // The binder is released once and then nulled, because the generated unbind throws when
         // called a second time.
         if (unbinder != null) {
@@ -56,7 +56,7 @@ public abstract class BaseToolbar extends Fragment {
     }
 
     public void doUpdate() {
-        Timber.a("onUpdate() - debug : %s@%08x is update.", getClass().getSimpleName(), hashCode());
+        Timber.d("onUpdate() - debug : %s@%08x is update.", getClass().getSimpleName(), hashCode());
     }
 
     /**
@@ -69,55 +69,55 @@ public abstract class BaseToolbar extends Fragment {
         } else if (ready) {
             doUpdate();
         } else {
-            Timber.f("update() - warning : %s@%08x is not ready for update.", getClass().getSimpleName(), hashCode());
+            Timber.w("update() - warning : %s@%08x is not ready for update.", getClass().getSimpleName(), hashCode());
         }
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        Timber.a("onPause() - debug : %s@%08x is pause.", getClass().getSimpleName(), hashCode());
+    public void onPause() {
+        super.onPause();
+        Timber.d("onPause() - debug : %s@%08x is pause.", getClass().getSimpleName(), hashCode());
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        Timber.a("onResume() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
+    public void onResume() {
+        super.onResume();
+        Timber.d("onResume() - debug : %s@%08x is resume.", getClass().getSimpleName(), hashCode());
         // Posted rather than called directly, so the refresh runs after the current main-loop
         // message.
         mainHandler.post(this::doUpdate);
     }
 
     @Override
-    public void u0(Bundle state) {
-        super.u0(state);
-        Timber.a("onSaveInstanceState() - debug : %s@%08x is save instance.", getClass().getSimpleName(), hashCode());
+    public void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
+        Timber.d("onSaveInstanceState() - debug : %s@%08x is save instance.", getClass().getSimpleName(), hashCode());
         Icepick.saveInstanceState(this, state);
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        Timber.a("onStart() - debug : %s@%08x is start.", getClass().getSimpleName(), hashCode());
+    public void onStart() {
+        super.onStart();
+        Timber.d("onStart() - debug : %s@%08x is start.", getClass().getSimpleName(), hashCode());
         // An EventBusException is only logged, so subclasses with no @Subscribe method still reach
         // the ready state.
         try {
-            EventBus.c().q(this);
+            EventBus.getDefault().register(this);
         } catch (EventBusException e) {
-            Timber.f("onStart() - warning : its super classes have no public methods with the @Subscribe annotation. [EventBusException]");
+            Timber.w("onStart() - warning : its super classes have no public methods with the @Subscribe annotation. [EventBusException]");
         }
         // Set only after the EventBus call, so requestUpdate never runs doUpdate before that step.
         ready = true;
     }
 
     @Override
-    public void w0() {
-        super.w0();
-        Timber.a("onStop() - debug : %s@%08x is stop.", getClass().getSimpleName(), hashCode());
+    public void onStop() {
+        super.onStop();
+        Timber.d("onStop() - debug : %s@%08x is stop.", getClass().getSimpleName(), hashCode());
         try {
-            EventBus.c().t(this);
+            EventBus.getDefault().unregister(this);
         } catch (EventBusException e) {
-            Timber.f("onStop() - warning : failed unregister. [EventBusException]");
+            Timber.w("onStop() - warning : failed unregister. [EventBusException]");
         }
         // Cleared even when the EventBus call fails, which blocks direct updates from this point
         // on.
@@ -125,9 +125,9 @@ public abstract class BaseToolbar extends Fragment {
     }
 
     @Override
-    public void x0(View view, Bundle state) {
-        super.x0(view, state);
-        Timber.a("onViewCreated() - debug : %s@%08x is view created.", getClass().getSimpleName(), hashCode());
+    public void onViewCreated(View view, Bundle state) {
+        super.onViewCreated(view, state);
+        Timber.d("onViewCreated() - debug : %s@%08x is view created.", getClass().getSimpleName(), hashCode());
         unbinder = ButterKnife.bind(this, view);
     }
 }

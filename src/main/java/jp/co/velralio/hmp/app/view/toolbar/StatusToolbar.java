@@ -27,7 +27,7 @@ public class StatusToolbar extends BaseToolbar {
     @BindView(R.id.ink_image) ImageView mInkImage;
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.toolbar_status, container, false);
     }
 
@@ -54,30 +54,30 @@ public class StatusToolbar extends BaseToolbar {
         // none of the listed cases match.
         switch (printerManager.getDeviceStatus()) {
             case FRONT_COVER:
-                return A().getString(R.string.message_cover_open);
+                return getResources().getString(R.string.message_cover_open);
             case CARTRIDGE_OFF:
-                return A().getString(R.string.message_ink_cartridge_not_detected);
+                return getResources().getString(R.string.message_ink_cartridge_not_detected);
             case BLACK_END:
-                return A().getString(R.string.message_ink_cartridge_empty);
+                return getResources().getString(R.string.message_ink_cartridge_empty);
             case BATTERY_END:
-                return A().getString(R.string.message_battery_empty);
+                return getResources().getString(R.string.message_battery_empty);
             case CARTRIDGE_FAILURE1:
             case CARTRIDGE_FAILURE2:
-                return A().getString(R.string.message_ink_cartridge_broken);
+                return getResources().getString(R.string.message_ink_cartridge_broken);
             case UPDATE_FAILED:
-                return A().getString(R.string.message_firmware_update_failure);
+                return getResources().getString(R.string.message_firmware_update_failure);
             case ERR100:
             case ERR101:
             case ERR200:
             case ERR201:
             case ERR202:
             case ERR203:
-                return A().getString(R.string.message_error_occurred);
+                return getResources().getString(R.string.message_error_occurred);
             default:
                 if (printerManager.isOffline()) {
-                    return A().getString(R.string.message_data_acceptance_offline);
+                    return getResources().getString(R.string.message_data_acceptance_offline);
                 }
-                return A().getString(R.string.label_connected);
+                return getResources().getString(R.string.label_connected);
         }
     }
 

@@ -103,7 +103,7 @@ public class AddressTypeSwitch extends ConstraintLayout {
     CHANGE;
 
     static void post(Event event) {
-      EventBus.getDefault().l(event);
+      EventBus.getDefault().post(event);
     }
   }
 }

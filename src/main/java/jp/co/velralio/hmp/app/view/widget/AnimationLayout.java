@@ -9,6 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 
+import jp.co.velralio.hmp.app.model.printer.PrinterManager;
+
 /**
  * Slides its height between 0 and its declared layout_height, over 300 ms each way.
  */
@@ -60,6 +62,40 @@ public class AnimationLayout extends FrameLayout {
     if (!expanded) {
       startAnimation(expandAnimation);
       expanded = true;
+    }
+  }
+
+  /**
+   * A printer is connected: the bar slides open.
+   */
+  public void showConnected() {
+    expand();
+  }
+
+  /**
+   * The printer is gone: the bar slides shut.
+   */
+  public void showDisconnected() {
+    collapse();
+  }
+
+  /**
+   * True while no slide is running.
+   */
+  public boolean isAnimationFinished() {
+    Animation animation = getAnimation();
+    return animation == null || animation.hasEnded();
+  }
+
+  /**
+   * Shows the bar while a printer is connected and hides it otherwise, at once, unless a slide is
+   * running.
+   */
+  public void update() {
+    if (isAnimationFinished()) {
+      expanded = PrinterManager.getInstance().isConnected();
+      getLayoutParams().height = expanded ? expandAnimation.toHeight : 0;
+      requestLayout();
     }
   }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Length is counted by EditText.countLength. Above 999 the text turns red and OVER goes out on
+ * The number is read by EditText.toInt. Above 999 the text turns red and OVER goes out on
  * every edit, not once; otherwise the text is black.
  */
 public class BluetoothNameEdit extends EditText {
@@ -22,9 +22,9 @@ public class BluetoothNameEdit extends EditText {
   }
 
   @Override
-  protected void onEditableChanged(final Editable s) {
-    if (EditText.countLength(s) > 999) {
-      EventBus.getDefault().l(Event.OVER);
+  protected void onAfterTextChanged(final Editable s) {
+    if (EditText.toInt(s) > 999) {
+      EventBus.getDefault().post(Event.OVER);
       setTextColor(Color.parseColor("#FF0000"));
     } else {
       setTextColor(Color.parseColor("#000000"));

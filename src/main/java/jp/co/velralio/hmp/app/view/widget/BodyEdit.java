@@ -50,7 +50,7 @@ public class BodyEdit extends RTEditText {
           // When an edit starts at 0, FIRST_CHAR_CHANGE is sent here and again after the edit, so
           // it arrives twice.
           if (start == 0) {
-            EventBus.getDefault().l(Event.FIRST_CHAR_CHANGE);
+            EventBus.getDefault().post(Event.FIRST_CHAR_CHANGE);
           }
         }
 
@@ -79,21 +79,21 @@ public class BodyEdit extends RTEditText {
 
             // OVER goes out on every edit above 500; NORMAL goes out only once, on dropping back.
             if (length > maxCharNumber) {
-              EventBus.getDefault().l(Event.OVER);
+              EventBus.getDefault().post(Event.OVER);
               setTextColor(Color.parseColor("#FF0000"));
               overLimit = true;
             } else {
               if (overLimit) {
-                EventBus.getDefault().l(Event.NORMAL);
+                EventBus.getDefault().post(Event.NORMAL);
                 overLimit = false;
               }
               setTextColor(Color.parseColor("#000000"));
             }
 
             if (changeStart == 0) {
-              EventBus.getDefault().l(Event.FIRST_CHAR_CHANGE);
+              EventBus.getDefault().post(Event.FIRST_CHAR_CHANGE);
             }
-            EventBus.getDefault().l(Event.CHANGE);
+            EventBus.getDefault().post(Event.CHANGE);
           }
         }
       };
@@ -187,7 +187,7 @@ public class BodyEdit extends RTEditText {
       } else {
         flags = InputMethodManager.SHOW_FORCED;
       }
-      Timber.a("showSoftInput() - debug : result=%b", inputMethodManager.showSoftInput(this, flags));
+      Timber.d("showSoftInput() - debug : result=%b", inputMethodManager.showSoftInput(this, flags));
     }
   }
 

@@ -171,13 +171,13 @@ public class CategoryGrid extends RecyclerView {
             super(context, 4);
             spanSizeLookup = new SpanSizeLookup() {
                 @Override
-                public int e(int i) {
+                public int getSpanSize(int i) {
                     // The span comes from the item's type: 4 for a header, 1 otherwise.
                     Item item = items.get(i);
                     return item.getSpanSize2();
                 }
             };
-            U2(spanSizeLookup);
+            setSpanSizeLookup(spanSizeLookup);
         }
     }
 
@@ -190,18 +190,18 @@ public class CategoryGrid extends RecyclerView {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             Item item = items.get(position);
             return item.getResId2();
         }
 
         @Override
-        public ViewHolder l(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The view type is a layout id. It is mapped back to a Type and also inflated as the
             // layout; unknown ids fall back to ITEM.
             switch (Item.Type.byResId(viewType)) {
@@ -216,15 +216,15 @@ public class CategoryGrid extends RecyclerView {
         }
 
         @Override
-        public void j(ViewHolder holder, int position) {
+        public void onBindViewHolder(ViewHolder holder, int position) {
             holder.bind(items.get(position));
         }
 
         @Override
-        public void q(ViewHolder holder) {
+        public void onViewRecycled(ViewHolder holder) {
             // Image cells release or cancel their image and clear the bitmap, so the cell shows no
             // old picture afterwards. Headers hold no image.
-            if (Item.Type.byResId(holder.l()) == Item.Type.ITEM) {
+            if (Item.Type.byResId(holder.getItemViewType()) == Item.Type.ITEM) {
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 if (Build.VERSION.SDK_INT < 30) {
                     itemViewHolder.mImage.releaseImage(itemViewHolder.mImage);
@@ -232,7 +232,7 @@ public class CategoryGrid extends RecyclerView {
                     itemViewHolder.mImage.cancelLoad();
                 }
                 itemViewHolder.mImage.setImageBitmap(null);
-            } else if (Item.Type.byResId(holder.l()) == Item.Type.FOOTER) {
+            } else if (Item.Type.byResId(holder.getItemViewType()) == Item.Type.FOOTER) {
                 FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
                 if (Build.VERSION.SDK_INT < 30) {
                     footerViewHolder.mImage.releaseImage(footerViewHolder.mImage);
@@ -468,7 +468,7 @@ public class CategoryGrid extends RecyclerView {
         }
 
         static void post(File file) {
-            EventBus.c().l(new Event(file));
+            EventBus.getDefault().post(new Event(file));
         }
 
         public File getFile() {
@@ -487,7 +487,7 @@ public class CategoryGrid extends RecyclerView {
         }
 
         static void post(MediaStoreImage image) {
-            EventBus.c().l(new MediaStoreEvent(image));
+            EventBus.getDefault().post(new MediaStoreEvent(image));
         }
 
         public MediaStoreImage getImage() {

@@ -97,7 +97,7 @@ public class CellSizeSwitch extends ConstraintLayout {
     public enum Event {
         CHANGE;
         static void post(Event event) {
-            EventBus.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -93,7 +93,7 @@ public class ConcentrationSwitch extends ConstraintLayout {
         CHANGE;
 
         static void post(Event event) {
-            EventBus.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -36,14 +36,14 @@ public class CopiesEdit extends EditText {
                 return null;
             }
         } catch (NumberFormatException e) {
-            Timber.c(e, "filter() - error : failed convert.");
+            Timber.e(e, "filter() - error : failed convert.");
         }
         return "";
     }
 
     @Override
-    protected void updateTextColor(Editable e) {
-        int copies = EditText.toNumber(e);
+    protected void onAfterTextChanged(Editable e) {
+        int copies = EditText.toInt(e);
         // In range shows gray, anything else red.
         if (1 <= copies && copies <= 999) {
             setTextColor(Color.parseColor("#808080"));  //gray
@@ -53,7 +53,7 @@ public class CopiesEdit extends EditText {
     }
 
     public int getCopies() {
-        return EditText.toNumber(getText());
+        return EditText.toInt(getText());
     }
 
     /**

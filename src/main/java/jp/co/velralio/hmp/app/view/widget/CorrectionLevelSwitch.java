@@ -171,7 +171,7 @@ public class CorrectionLevelSwitch extends ConstraintLayout {
         CHANGE;
 
         static void post(CorrectionLevelSwitch.Event event) {
-            EventBus.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

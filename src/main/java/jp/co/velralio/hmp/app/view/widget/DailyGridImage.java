@@ -99,7 +99,7 @@ public class DailyGridImage extends AppCompatImageView {
 
         if (Build.VERSION.SDK_INT >= 30) {
             DailyExecuteTask task = new DailyExecuteTask(path, getContext(), this);
-            ImageDataLoader.getInstance().loadImage(task, imagePath, this);
+            ImageDataLoader.getInstance().submitDailyTask(task, imagePath, this);
         }
         else {
             // A cancelled AsyncTask skips onPostExecute, so an older path cannot overwrite the new

@@ -60,7 +60,7 @@ public class DateGrid extends RecyclerView {
         // The size must be read before clear(), when it would already be zero.
         int length = items.size();
         items.clear();
-        adapter.h(0, length);
+        adapter.notifyItemRangeRemoved(0, length);
     }
 
     /**
@@ -214,7 +214,7 @@ public class DateGrid extends RecyclerView {
         }
 
         static void post(File file) {
-            EventBus.getDefault().l(new Event(file));
+            EventBus.getDefault().post(new Event(file));
         }
 
         public File getFile() {
@@ -232,7 +232,7 @@ public class DateGrid extends RecyclerView {
         }
 
         static void post(MediaStoreImage image) {
-            EventBus.getDefault().l(new MediaStoreEvent(image));
+            EventBus.getDefault().post(new MediaStoreEvent(image));
         }
 
         public MediaStoreImage getImage() {
@@ -351,9 +351,9 @@ public class DateGrid extends RecyclerView {
         }
 
         @Override
-        public void q(ViewHolder holder) {
+        public void onViewRecycled(ViewHolder holder) {
             // Release the image held by a recycled item view
-            if (Item.Type.byResId(holder.l()) == Item.Type.ITEM) {
+            if (Item.Type.byResId(holder.getItemViewType()) == Item.Type.ITEM) {
                 // Only the header and item layouts are ever view types, so a non-header holder is
                 // an ItemViewHolder.
                 ItemViewHolder itemViewHolder = (ItemViewHolder)holder;

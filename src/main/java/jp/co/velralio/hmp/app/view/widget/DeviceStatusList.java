@@ -56,7 +56,7 @@ public class DeviceStatusList extends ListView {
         try {
             return items.get(i).getError();
         } catch (IndexOutOfBoundsException e) {
-            Timber.f("getError() - warning: index out of bounds.");
+            Timber.w("getError() - warning: index out of bounds.");
             return null;
         }
     }
@@ -68,7 +68,7 @@ public class DeviceStatusList extends ListView {
         try {
             return items.get(i).getTitle();
         } catch (IndexOutOfBoundsException e) {
-            Timber.f("getTitle() - warning: index out of bounds.");
+            Timber.w("getTitle() - warning: index out of bounds.");
             return null;
         }
     }
@@ -121,15 +121,15 @@ public class DeviceStatusList extends ListView {
             if (item.getError().equals(Error.NONE)) {
                 mStatusText.setTextColor(Color.BLACK);
                 mImage.setVisibility(View.GONE);
-                statusParams.s = 0;
+                statusParams.endToEnd = 0;
             } else if (item.getError().equals(Error.INK_NEAR_END)) {
                 mStatusText.setTextColor(Color.YELLOW);
                 mImage.setVisibility(View.VISIBLE);
-                statusParams.r = mImage.getId();
+                statusParams.endToStart = mImage.getId();
             } else if (item.getError().equals(Error.INK_END) || item.getError().equals(Error.ERROR)) {
                 mStatusText.setTextColor(Color.RED);
                 mImage.setVisibility(View.VISIBLE);
-                statusParams.r = mImage.getId();
+                statusParams.endToStart = mImage.getId();
             }
             // Setting the params again makes the view lay out with the edited values.
             mStatusText.setLayoutParams(new ConstraintLayout.LayoutParams(statusParams));

@@ -91,7 +91,7 @@ public class EditToolbar extends LinearLayout implements RTToolbar, View.OnClick
         FONT_CHANGE;
 
         static void post(Event event) {
-            EventBus.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 

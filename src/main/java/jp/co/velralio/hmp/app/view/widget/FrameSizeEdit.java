@@ -25,10 +25,10 @@ public class FrameSizeEdit extends EditText {
         super(context, attrs, defStyleAttr);
     }
     
-    @Override protected void onTextUpdated(Editable s)
+    @Override protected void onAfterTextChanged(Editable s)
     {
     	// gray when within the valid range, red otherwise
-    	int len = parseNumber(s);
+    	int len = toInt(s);
     	// Both bounds are inclusive and match the clamp in getLength.
     	if (15 <= len && len <= 594) {
     		this.setTextColor(Color.parseColor("#808080"));
@@ -37,7 +37,7 @@ public class FrameSizeEdit extends EditText {
     	}
     }
     
-    @Override protected void onFocusUpdated(View v, boolean hasFocus)
+    @Override protected void onFocusChange(View v, boolean hasFocus)
     {
         if (hasFocus) {
             // The keyboard is shown 100 ms after focus arrives, from the view's message queue
@@ -54,7 +54,7 @@ public class FrameSizeEdit extends EditText {
 
     public int getLength() {
         // Clamps into 15..594. For example, 10 gives 15, 700 gives 594 and 200 stays 200.
-        return Math.min(Math.max(15, parseNumber(getText())), 594);
+        return Math.min(Math.max(15, toInt(getText())), 594);
     }
 
     public synchronized void setEditable(boolean editable) {

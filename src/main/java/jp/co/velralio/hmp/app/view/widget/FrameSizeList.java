@@ -135,7 +135,7 @@ public class FrameSizeList extends ListView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Timber.b("getView() - info : position=%d", position);
+            Timber.e("getView() - info : position=%d", position);
 
             View itemView;
             ViewHolder viewHolder;

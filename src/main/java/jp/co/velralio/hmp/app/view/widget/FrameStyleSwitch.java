@@ -84,7 +84,7 @@ public class FrameStyleSwitch extends ConstraintLayout {
         CHANGE;
 
         static void post(Event e) {
-            EventBus.c().l(e);
+            EventBus.getDefault().post(e);
         }
     }
 

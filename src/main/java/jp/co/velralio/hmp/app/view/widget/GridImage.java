@@ -174,7 +174,7 @@ public class GridImage extends AppCompatImageView {
         }
 
         static void postFailure(String filePath) {
-            EventBus.c().l(new Event(filePath));
+            EventBus.getDefault().post(new Event(filePath));
         }
 
         public String getFilePath() {

@@ -147,7 +147,7 @@ public class HeadCorrectionSwitch extends ConstraintLayout {
         CHANGE;
 
         static void post(Event e) {
-            EventBus.c().l(e);
+            EventBus.getDefault().post(e);
         }
     }
 }

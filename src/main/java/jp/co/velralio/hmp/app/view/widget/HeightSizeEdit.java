@@ -41,7 +41,7 @@ public class HeightSizeEdit extends EditText {
                 return null;
             }
         } catch (NumberFormatException nfe) {
-            Timber.f("filter() - warning : failed convert.");
+            Timber.w("filter() - warning : failed convert.");
         }
         return "";
     }
@@ -60,7 +60,7 @@ public class HeightSizeEdit extends EditText {
      * value.
      */
     @Override
-    protected void afterTextChanged(Editable text) {
+    protected void onAfterTextChanged(Editable text) {
         if (isFocused()) {
             listener.onValueValid();
         }

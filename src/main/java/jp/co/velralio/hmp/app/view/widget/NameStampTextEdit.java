@@ -156,7 +156,7 @@ public class NameStampTextEdit extends EditText {
                 @Override
                 public void run() {
                     handler.removeCallbacks(delayedTask);
-                    EventBus.getDefault().l(text);
+                    EventBus.getDefault().post(text);
                 }
             };
         }
@@ -179,7 +179,7 @@ public class NameStampTextEdit extends EditText {
      */
     @Override
     protected void onFocusLost() {
-        EventBus.getDefault().l(StampTextEdit.Event.NO_FOCUS);
+        EventBus.getDefault().post(StampTextEdit.Event.NO_FOCUS);
         // getSystemService may return null, so the soft keyboard is only touched when a manager
         // exists.
         if (inputMethodManager != null) {
@@ -192,12 +192,12 @@ public class NameStampTextEdit extends EditText {
      */
     @Override
     protected void onFocusGained() {
-        EventBus.getDefault().l(StampTextEdit.Event.FOCUS);
+        EventBus.getDefault().post(StampTextEdit.Event.FOCUS);
         if (inputMethodManager != null) {
             // SHOW_FORCED is passed only below API 33 (TIRAMISU); from 33 on the implicit flag is
             // used. The result is only logged.
             boolean result = inputMethodManager.showSoftInput(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU? InputMethodManager.SHOW_IMPLICIT : InputMethodManager.SHOW_FORCED);
-            Timber.a("showSoftInput() - debug : result=%b", result);
+            Timber.d("showSoftInput() - debug : result=%b", result);
         }
     }
 

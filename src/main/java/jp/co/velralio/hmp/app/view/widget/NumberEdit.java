@@ -63,7 +63,7 @@ public class NumberEdit extends EditText {
                 return null;
             }
         } catch (NumberFormatException e) {
-            Timber.f("filter() - warning : failed convert.");
+            Timber.w("filter() - warning : failed convert.");
         }
 
         // Empty string

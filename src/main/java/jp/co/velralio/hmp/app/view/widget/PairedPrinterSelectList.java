@@ -113,7 +113,7 @@ public class PairedPrinterSelectList extends RecyclerView {
          * イベントを送信する
          */
         static void post(HmpPrinter printer) {
-            EventBus.getDefault().l(new Event(printer));
+            EventBus.getDefault().post(new Event(printer));
         }
 
         final HmpPrinter printer;
@@ -156,9 +156,9 @@ public class PairedPrinterSelectList extends RecyclerView {
         // attaching never fails because of it.
         super.onAttachedToWindow();
         try {
-            EventBus.getDefault().q(this);
+            EventBus.getDefault().register(this);
         } catch (EventBusException e) {
-            Timber.f("onAttachedToWindow() - warning : its super classes have no public methods with the @Subscribe annotation. [EventBusException]");
+            Timber.w("onAttachedToWindow() - warning : its super classes have no public methods with the @Subscribe annotation. [EventBusException]");
         }
     }
 
@@ -166,9 +166,9 @@ public class PairedPrinterSelectList extends RecyclerView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
-            EventBus.getDefault().t(this);
+            EventBus.getDefault().unregister(this);
         } catch (EventBusException e) {
-            Timber.f("onDetachedFromWindow() - warning : failed unregister. [EventBusException]");
+            Timber.w("onDetachedFromWindow() - warning : failed unregister. [EventBusException]");
         }
     }
 
@@ -243,23 +243,23 @@ public class PairedPrinterSelectList extends RecyclerView {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             // Returns the row's layout id, or 0 for an item with no type.
             return items.get(position).getTypeResId();
         }
 
         @Override
-        public void j(ViewHolder holder, int position) {
+        public void onBindViewHolder(ViewHolder holder, int position) {
             holder.bind(items.get(position));
         }
 
         @Override
-        public ViewHolder l(ViewGroup parent, int resId) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int resId) {
             // resId is inflated as a layout, so it must be one of the Type layout ids. byResId
             // maps anything else to ITEM.
             switch (Type.byResId(resId)) {

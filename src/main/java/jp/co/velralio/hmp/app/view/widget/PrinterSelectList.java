@@ -58,10 +58,10 @@ public class PrinterSelectList extends RecyclerView {
         // attached. The EventBusException is logged and swallowed, so attaching never fails
         // because of it.
         try {
-            EventBus.c().q(this);
+            EventBus.getDefault().register(this);
         }
         catch (EventBusException e) {
-            Timber.f("onAttachedToWindow() - warning : its super classes have no public methods with the @Subscribe annotation. [EventBusException]");
+            Timber.w("onAttachedToWindow() - warning : its super classes have no public methods with the @Subscribe annotation. [EventBusException]");
         }
     }
 
@@ -69,10 +69,10 @@ public class PrinterSelectList extends RecyclerView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
-            EventBus.c().t(this);
+            EventBus.getDefault().unregister(this);
         }
         catch (EventBusException e) {
-            Timber.f("onDetachedFromWindow() - warning : failed unregister. [EventBusException]");
+            Timber.w("onDetachedFromWindow() - warning : failed unregister. [EventBusException]");
         }
     }
 
@@ -118,7 +118,7 @@ public class PrinterSelectList extends RecyclerView {
                 items.add(new Item(Type.ITEM, 0, printer));
             }
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -200,7 +200,7 @@ public class PrinterSelectList extends RecyclerView {
         }
 
         static void post(HmpPrinter printer) {
-            EventBus.c().l(new Event(printer));
+            EventBus.getDefault().post(new Event(printer));
         }
 
         public HmpPrinter getPrinter() {
@@ -223,26 +223,26 @@ public class PrinterSelectList extends RecyclerView {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // Before the first refreshItems call items is empty; after it there is always at least
             // one row.
             return items.size();
         }
 
         @Override
-        public int e(int position) {
-            // Returns the row's layout id, which l maps back to a holder through Type.byResId.
+        public int getItemViewType(int position) {
+            // Returns the row's layout id, which onCreateViewHolder maps back to a holder through Type.byResId.
             Item item = items.get(position);
             return item.getLayoutResId();
         }
 
         @Override
-        public void j(ViewHolder holder, int position) {
+        public void onBindViewHolder(ViewHolder holder, int position) {
             holder.bind(items.get(position));
         }
 
         @Override
-        public ViewHolder l(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The view type is the layout resource id of the item
             switch (Type.byResId(viewType)) {
                 case HEADER:

@@ -44,25 +44,25 @@ public class StampDailyGrid extends RecyclerView {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void j(ViewHolder holder, int position) {
+        public void onBindViewHolder(ViewHolder holder, int position) {
             holder.bind(items.get(position));
         }
 
         @Override
-        public ViewHolder l(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_stamp_daily, parent, false);
             return new ItemViewHolder(view);
         }
 
         // Releases the image of a holder before it is reused
         @Override
-        public void q(ViewHolder holder) {
-            // The cast holds because l() only ever creates ItemViewHolder instances.
+        public void onViewRecycled(ViewHolder holder) {
+            // The cast holds because onCreateViewHolder only ever creates ItemViewHolder instances.
             ItemViewHolder h = (ItemViewHolder)holder;
             // Below API 30 the image resources are released; from API 30 on, the pending load is
             // cancelled instead. In both cases the bitmap is then cleared, so a reused holder
@@ -152,7 +152,7 @@ public class StampDailyGrid extends RecyclerView {
         for(int i = 0; i < items.size(); i++) {
             this.items.add(new Item(items.get(i)));
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -166,7 +166,7 @@ public class StampDailyGrid extends RecyclerView {
         }
 
         static void post(String message) {
-            EventBus.c().l(new Event(message));
+            EventBus.getDefault().post(new Event(message));
         }
 
         public String getMessage() {

@@ -206,7 +206,7 @@ public class StampItemList extends ListView {
 		try {
 			return items.get(position).getType();
 		} catch (IndexOutOfBoundsException e) {
-			Timber.f("getType() - warning: index out of bounds.");
+			Timber.w("getType() - warning: index out of bounds.");
 		}
 		return null;
 	}
@@ -287,7 +287,7 @@ public class StampItemList extends ListView {
 	 */
 	private Bitmap renderStamp(final String json) {
 
-		StampData data = stampManager.loadStampData(json);
+		StampData data = stampManager.load3(json);
 		String[] typefacePath = this.getResources().getStringArray(R.array.font_path);
 		String[] typefaceName = this.getResources().getStringArray(R.array.font_name);
 		Typeface typeface = Typeface.DEFAULT;

@@ -26,14 +26,14 @@ public class StampMultiLineTextEdit extends EditText {
 
 	public StampMultiLineTextEdit(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		// Starts at the three-line cap of 32 until e() sets the cap for the real line count.
+		// Starts at the three-line cap of 32 until onAfterTextChanged sets the cap for the real line count.
 		setNewFilter(lineLimit+2);
 		inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	// Adjusts the length limit to the line count and removes input beyond three lines
 	@Override
-	protected void e (Editable editable) {
+	protected void onAfterTextChanged(Editable editable) {
 		int currentLines = getLineCount();
 
 		if (currentLines==1) {
@@ -74,8 +74,8 @@ public class StampMultiLineTextEdit extends EditText {
 	}
 
 	@Override
-	protected void g() {
-		EventBus.c().l(StampTextEdit.Event.FOCUS);
+	protected void onFocusGained() {
+		EventBus.getDefault().post(StampTextEdit.Event.FOCUS);
 		if(inputMethodManager != null) {
 
 			int flag;
@@ -86,13 +86,13 @@ public class StampMultiLineTextEdit extends EditText {
 				flag = InputMethodManager.SHOW_FORCED;
 			}
 			boolean result = inputMethodManager.showSoftInput(this, flag);
-			Timber.a("showSoftInput() - debug : result=%b", result);
+			Timber.d("showSoftInput() - debug : result=%b", result);
 		}
 	}
 
 	@Override
-	protected void b() {
-		EventBus.c().l(StampTextEdit.Event.NO_FOCUS);
+	protected void onFocusLost() {
+		EventBus.getDefault().post(StampTextEdit.Event.NO_FOCUS);
 		if(inputMethodManager != null) {
 			inputMethodManager.hideSoftInputFromWindow(this.getWindowToken(), 0);
 		}

@@ -65,9 +65,9 @@ public class StampNameItemList extends ListView {
 		void bind(Item item) {
 			this.item = item;
 			if(this.item.getTitle() == null) {
-				Timber.f("setItem() - warning: mItem.getTitle() is null.");
+				Timber.w("setItem() - warning: mItem.getTitle() is null.");
 			} else {
-				NameStampData nameStampData = nameStampManager.loadStampData(this.item.getTitle());
+				NameStampData nameStampData = nameStampManager.load2(this.item.getTitle());
 				if(nameStampData != null) {
 					byte[] decodedData = Base64.decode(nameStampData.getThumbnail(), Base64.DEFAULT);
 					Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedData, 0, decodedData.length);
@@ -144,7 +144,7 @@ public class StampNameItemList extends ListView {
 		try {
 			return items.get(position).getTitle();
 		} catch (IndexOutOfBoundsException e) {
-			Timber.f("getTitle() - warning: index out of bounds.");
+			Timber.w("getTitle() - warning: index out of bounds.");
 		}
 		return null;
 	}

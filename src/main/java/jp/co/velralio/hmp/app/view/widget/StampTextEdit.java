@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 
 /**
- * g() posts Event.FOCUS and asks for the soft keyboard; b() posts Event.NO_FOCUS and hides it.
+ * onFocusGained() posts Event.FOCUS and asks for the soft keyboard; onFocusLost() posts Event.NO_FOCUS and hides it.
  */
 public class StampTextEdit extends EditText {
 
@@ -26,8 +26,8 @@ public class StampTextEdit extends EditText {
 	}
 
 	@Override
-	protected void g() {
-		EventBus.c().l(Event.FOCUS);
+	protected void onFocusGained() {
+		EventBus.getDefault().post(Event.FOCUS);
 		if(inputMethodManager != null) {
 
 			int flag;
@@ -38,13 +38,13 @@ public class StampTextEdit extends EditText {
 				flag = InputMethodManager.SHOW_FORCED;
 			}
 			boolean result = inputMethodManager.showSoftInput(this, flag);
-			Timber.a("showSoftInput() - debug : result=%b", result);
+			Timber.d("showSoftInput() - debug : result=%b", result);
 		}
 	}
 
 	@Override
-	protected void b() {
-		EventBus.c().l(Event.NO_FOCUS);
+	protected void onFocusLost() {
+		EventBus.getDefault().post(Event.NO_FOCUS);
 		if(inputMethodManager != null) {
 			inputMethodManager.hideSoftInputFromWindow(this.getWindowToken(), 0);
 		}

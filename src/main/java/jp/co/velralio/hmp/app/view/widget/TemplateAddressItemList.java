@@ -122,7 +122,7 @@ public class TemplateAddressItemList extends ListView {
         void bindItem(Item item) {
             this.item = item;
             if (item == null) {
-                Timber.f("setItem() - warning: mItem is null.");
+                Timber.w("setItem() - warning: mItem is null.");
             } else {
                 this.mTextView.setText(item.getSortKey());
             }
@@ -176,7 +176,7 @@ public class TemplateAddressItemList extends ListView {
         Item(String title) {
             this.title = title;
             if (TextUtils.isEmpty(this.title)) {
-                Timber.f("new Item() - warning: mTitle is null.");
+                Timber.w("new Item() - warning: mTitle is null.");
             } else {
                 this.sortKey = TemplateAddressItemList.addressManager.extractTitle(this.title);
             }
@@ -223,7 +223,7 @@ public class TemplateAddressItemList extends ListView {
         try {
             return this.items.get(index).getTitle();
         } catch (IndexOutOfBoundsException e) {
-            Timber.f("getTitle() - warning: index out of bounds.");
+            Timber.w("getTitle() - warning: index out of bounds.");
             return null;
         }
     }

@@ -59,7 +59,7 @@ public class TemplateAddressTextEdit extends EditText {
 
     @Override
     protected void onFocusLost() {
-        EventBus.c().l(Event.NO_FOCUS);
+        EventBus.getDefault().post(Event.NO_FOCUS);
         InputMethodManager inputMethodManager = this.inputMethodManager;
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
@@ -68,11 +68,11 @@ public class TemplateAddressTextEdit extends EditText {
 
     @Override
     protected void onFocusGained() {
-        EventBus.c().l(Event.FOCUS);
+        EventBus.getDefault().post(Event.FOCUS);
         if (this.inputMethodManager != null) {
             // API 33 and later pass 1 (SHOW_IMPLICIT); older versions pass 2 (SHOW_FORCED).
             boolean result = this.inputMethodManager.showSoftInput(this, Build.VERSION.SDK_INT >= 33 ? 1 : 2);
-            Timber.a("showSoftInput() - debug : result=%b", result);
+            Timber.d("showSoftInput() - debug : result=%b", result);
         }
     }
 

@@ -41,7 +41,7 @@ public class TextWriteOrientationSwitch extends ConstraintLayout {
         CHANGE;
 
         static void post(Event e) {
-            EventBus.c().l(e);
+            EventBus.getDefault().post(e);
         }
     }
 

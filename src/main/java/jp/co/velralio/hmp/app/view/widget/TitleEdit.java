@@ -40,11 +40,11 @@ public class TitleEdit extends EditText {
         // Above 127 characters OVER is posted and the text turns red; otherwise NORMAL is posted
         // on every change, even when already normal.
         if (s.length() > 127) {
-            EventBus.c().l(Event.OVER);
+            EventBus.getDefault().post(Event.OVER);
             setTextColor(Color.parseColor("#FF0000"));
             return;
         }
-        EventBus.c().l(Event.NORMAL);
+        EventBus.getDefault().post(Event.NORMAL);
         setTextColor(Color.parseColor("#000000"));
     }
 }

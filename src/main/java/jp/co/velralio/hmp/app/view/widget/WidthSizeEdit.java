@@ -32,7 +32,7 @@ public class WidthSizeEdit extends EditText {
 
     public int getValue() {
 
-        return EditText.parseValue(getText());
+        return EditText.toInt(getText());
     }
 
     public void setListener(Listener listener) {
@@ -40,7 +40,7 @@ public class WidthSizeEdit extends EditText {
     }
 
     @Override
-    protected void onTextEdited(Editable s) {
+    protected void onAfterTextChanged(Editable s) {
         // Listeners are only told about edits made while focused, so setValue on an unfocused
         // field reports nothing.
         if (isFocused()) {
@@ -50,7 +50,7 @@ public class WidthSizeEdit extends EditText {
         }
         // Values from 128 to 999 pass the input filter but are shown in red and reported as out of
         // range.
-        if (EditText.parseValue(s) <= 127) {
+        if (EditText.toInt(s) <= 127) {
             // set grey color.
             setTextColor(Color.parseColor("#808080"));
         } else {
@@ -82,7 +82,7 @@ public class WidthSizeEdit extends EditText {
 
         } catch (NumberFormatException e) {
 
-            Timber.f("filter() - warning : failed convert.");
+            Timber.w("filter() - warning : failed convert.");
             return "";
         }
     }

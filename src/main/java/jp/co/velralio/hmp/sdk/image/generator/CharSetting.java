@@ -5,12 +5,12 @@ package jp.co.velralio.hmp.sdk.image.generator;
  * and th two-byte characters. 
  */
 
-class CharSetting{
+public class CharSetting{
 	/**
 	 * Mirroring applied to a character together with its rotation. In the table, every entry
 	 * without an explicit flip gets Flip_NONE.
 	 */
-	enum FlipStyle {
+	public enum FlipStyle {
 		/**
 		 * Default style. The four-argument constructor always assigns it, so most table rows carry
 		 * it without naming it.
@@ -30,7 +30,7 @@ class CharSetting{
 	 * angle in the name. For example, Rotate_270.ordinal() is 3, and 3 × 90 = 270. Inserting or
 	 * reordering constants would break that match for any code that uses ordinals.
 	 */
-	enum RotateDegrees {
+	public enum RotateDegrees {
 		/**
 		 * Rotate_0 rows are the ones that carry most of the non-zero offsets. Examples are the
 		 * small kana at (0.15, -0.1) and 0xFF0C at (0.7, -0.6).
