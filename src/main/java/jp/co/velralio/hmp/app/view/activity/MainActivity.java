@@ -47,6 +47,7 @@ import jp.co.velralio.hmp.app.view.dialog.PairedPrinterSelectDialog;
 import jp.co.velralio.hmp.app.view.dialog.PrinterSelectDialog;
 import jp.co.velralio.hmp.app.view.dialog.SpeechRecognitionDialog;
 import jp.co.velralio.hmp.app.view.dialog.SpeechRecognitionGuidanceDialog;
+import jp.co.velralio.hmp.app.view.fragment.BarCodeStartFragment;
 import jp.co.velralio.hmp.app.view.fragment.BaseFragment;
 import jp.co.velralio.hmp.app.view.fragment.BlackEndDescriptionFragment;
 import jp.co.velralio.hmp.app.view.fragment.BluetoothSettingFragment;
@@ -388,6 +389,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
             case R.id.nav_qrcode:
                 QRCodeStartFragment.show(transition);
+                break;
+            case R.id.nav_barcode:
+                BarCodeStartFragment.show(transition);
                 break;
             case R.id.nav_photo:
                 PhotoStartFragment.openStartScreen(transition);

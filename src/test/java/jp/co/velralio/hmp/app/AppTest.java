@@ -1,0 +1,170 @@
+package jp.co.velralio.hmp.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+import jp.co.velralio.hmp.app.model.address.TemplateAddressManager;
+import jp.co.velralio.hmp.app.view.activity.MainActivity;
+import jp.co.velralio.hmp.app.view.dialog.BaseDialog;
+import jp.co.velralio.hmp.app.view.widget.TemplateAddressItemList;
+import jp.co.velralio.hmp.sdk.printer.PrinterStandIn;
+import sun.misc.Unsafe;
+import timber.log.Timber;
+
+/**
+ * Base of the app's job tests: each test is one run of the app, as a user starts it, with the
+ * printer stand-in paired. The app's singletons live for a process; Robolectric keeps classes
+ * (and so statics) across tests, so they are cleared after each test to start the next as a new
+ * process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    protected PrinterStandIn printer;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void launch() throws Exception {
+        // A class caches the address manager at class-init time: point it at this run's.
+        setStatic(TemplateAddressItemList.class.getDeclaredField("addressManager"),
+                TemplateAddressManager.getInstance());
+        printer = PrinterStandIn.attach(temp.newFolder("printer"));
+        // the user grants the Bluetooth permissions when the app first asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    @After
+    public void exit() throws Exception {
+        controller.pause().stop().destroy();
+        idle();
+        for (String name : new String[] {"app.model.log.LogManager", "app.model.text.TextManager",
+                "app.model.printer.PrinterManager", "app.model.stamp.NameStampManager",
+                "app.model.stamp.StampManager", "app.model.barcode.BarCodeManager",
+                "app.model.photo.ImageDataLoader", "app.model.photo.PhotoManager",
+                "app.model.firmware.FirmwareUpdateManager", "app.model.qrcode.QRCodeManager",
+                "app.model.address.TemplateAddressManager", "app.model.preference.PreferenceManager",
+                "app.view.dialog.DialogManager", "sdk.printer.HmpBluetoothAdapter", "sdk.HmpService"}) {
+            setStatic(Class.forName("jp.co.velralio.hmp." + name).getDeclaredField("instance"), null);
+        }
+        setStatic(EventBus.class.getDeclaredField("defaultInstance"), null);
+        Timber.uprootAll();
+    }
+
+    /** Runs what the main looper has due, and what falls due within ms. */
+    protected void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    protected void idle() {
+        idle(0);
+    }
+
+    protected Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Taps a view of the current screen; a disabled or hidden view takes no tap. */
+    protected void tap(int id) {
+        View view = activity.findViewById(id);
+        if (view.isShown() && view.isEnabled()) {
+            view.performClick();
+        }
+        idle(100);
+    }
+
+    /** Taps row {@code position} of a list of the current screen. */
+    protected void tapListItem(int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        shadowOf(list).performItemClick(position);
+        idle(100);
+    }
+
+    protected void tapMenu(int id) {
+        activity.onOptionsItemSelected(new RoboMenuItem(id));
+        idle(100);
+    }
+
+    protected void tapDrawer(int id) {
+        NavigationView navigation = activity.findViewById(R.id.navigation);
+        activity.onNavigationItemSelected(navigation.getMenu().findItem(id));
+        idle(600);
+    }
+
+    /** The app's dialog on top (the last one showing), or null. */
+    protected BaseDialog dialog() throws Exception {
+        BaseDialog top = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseDialog.Core && ((BaseDialog.Core) fragment).getDialog() != null
+                    && ((BaseDialog.Core) fragment).getDialog().isShowing()) {
+                Field field = BaseDialog.Core.class.getDeclaredField("dialog");
+                field.setAccessible(true);
+                top = (BaseDialog) field.get(fragment);
+            }
+        }
+        return top;
+    }
+
+    /** Taps a view of the dialog on top. */
+    protected void tapDialog(int id) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** Accepts the licence, goes through the guidance and dismisses the end-of-app notice. */
+    protected void passFirstRun() throws Exception {
+        tap(R.id.accept_button);
+        // guidance pages, then the end page with its two confirmations
+        for (int i = 0; i < 4; i++) {
+            tap(R.id.btn_next);
+        }
+        tap(R.id.ink_check_layout);
+        tap(R.id.charge_check_layout);
+        tap(R.id.btn_start_without_practice);
+        tapDialog(R.id.ok_button);
+    }
+
+    private static void setStatic(Field field, Object value) throws Exception {
+        field.setAccessible(true);
+        if (Modifier.isFinal(field.getModifiers())) {
+            Field f = Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            Unsafe unsafe = (Unsafe) f.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
+        } else {
+            field.set(null, value);
+        }
+    }
+}
