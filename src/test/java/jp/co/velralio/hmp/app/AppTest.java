@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +31,7 @@ import java.time.Duration;
 import jp.co.velralio.hmp.app.model.address.TemplateAddressManager;
 import jp.co.velralio.hmp.app.view.activity.MainActivity;
 import jp.co.velralio.hmp.app.view.dialog.BaseDialog;
+import jp.co.velralio.hmp.app.view.dialog.PrinterConnectedDialog;
 import jp.co.velralio.hmp.app.view.widget.TemplateAddressItemList;
 import jp.co.velralio.hmp.sdk.printer.PrinterStandIn;
 import sun.misc.Unsafe;
@@ -141,6 +143,28 @@ public abstract class AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
         idle(100);
+    }
+
+    /** Taps row {@code position} of a list in the dialog on top. */
+    protected void tapDialogListItem(int listId, int position) {
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
+    }
+
+    /** Connects the paired printer stand-in as a user does: status button, paired printers. */
+    protected void connectPrinter() throws Exception {
+        tapMenu(R.id.status_button);
+        tapDialog(R.id.paired_button);
+        tapDialogListItem(R.id.paired_printer_list, 0);
+        PrinterStandIn.waitFor("connected", () -> {
+            try {
+                return dialog() instanceof PrinterConnectedDialog;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        tapDialog(R.id.ok_button);
     }
 
     /** Accepts the licence, goes through the guidance and dismisses the end-of-app notice. */
