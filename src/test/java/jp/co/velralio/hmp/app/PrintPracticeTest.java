@@ -1,0 +1,102 @@
+package jp.co.velralio.hmp.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import jp.co.velralio.hmp.app.model.printer.PrinterManager;
+import jp.co.velralio.hmp.app.view.activity.MainActivity;
+import jp.co.velralio.hmp.app.view.dialog.CloseGuidanceDialog;
+import jp.co.velralio.hmp.app.view.dialog.PrinterConnectedDialog;
+import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeConnectFragment;
+import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeFragment1;
+import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeFragment2;
+import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeFragment3;
+import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeFragment4;
+import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeFragment5;
+import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeFragment6;
+import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeFragment7;
+import jp.co.velralio.hmp.app.view.fragment.TextStartFragment;
+import jp.co.velralio.hmp.sdk.printer.PrinterStandIn;
+
+/** Print practice from the end of the first-run guidance: connect, seven steps, a test print. */
+public class PrintPracticeTest extends AppTest {
+
+    /** Accepts the licence, goes through the guidance and chooses the print practice. */
+    private void startPractice() {
+        tap(R.id.accept_button);
+        for (int i = 0; i < 4; i++) {
+            tap(R.id.btn_next);
+        }
+        tap(R.id.ink_check_layout);
+        tap(R.id.charge_check_layout);
+        tap(R.id.btn_print_practice);
+        assertEquals(PrintPracticeModeConnectFragment.class, screen().getClass());
+    }
+
+    /** The user leaves the app and opens it again. */
+    private void reopen() {
+        controller.pause().stop().destroy();
+        idle();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(100);
+    }
+
+    @Test
+    public void connectThenSevenStepsPrintTheSampleText() throws Exception {
+        startPractice();
+        tap(R.id.btn_connect_printer);
+        tapDialog(R.id.paired_button);
+        tapDialogListItem(R.id.paired_printer_list, 0);
+        PrinterStandIn.waitFor("connected", () -> {
+            try {
+                return dialog() instanceof PrinterConnectedDialog;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        tapDialog(R.id.ok_button);
+        assertEquals(PrintPracticeModeFragment1.class, screen().getClass());
+        // the sample text's preview shows once it is rendered
+        ViewGroup preview = screen().getView().findViewById(R.id.container);
+        PrinterStandIn.waitFor("sample preview", () -> preview.getChildCount() > 0);
+        tap(R.id.ok_button);
+        assertEquals(PrintPracticeModeFragment2.class, screen().getClass());
+        PrinterStandIn.waitFor("test print", () -> printer.pages().size() == 1
+                && !PrinterManager.getInstance().isPrinting());
+        // the sample "Hello": one pass (320 dots high) with the text's ink
+        assertEquals(320, printer.pages().get(0).height);
+        assertTrue(printer.pages().get(0).inkCount() > 10000);
+        tap(R.id.ok_button);
+        assertEquals(PrintPracticeModeFragment3.class, screen().getClass());
+        tap(R.id.ok_button);
+        assertEquals(PrintPracticeModeFragment4.class, screen().getClass());
+        // the print has ended: the page offers "next" in place of its print button
+        tap(R.id.btn_next);
+        assertEquals(PrintPracticeModeFragment5.class, screen().getClass());
+        tap(R.id.btn_next);
+        assertEquals(PrintPracticeModeFragment6.class, screen().getClass());
+        tap(R.id.ok_button);
+        assertEquals(PrintPracticeModeFragment7.class, screen().getClass());
+        tap(R.id.start_button);
+        assertEquals(TextStartFragment.class, screen().getClass());
+    }
+
+    @Test
+    public void anUnfinishedPracticeResumesOnTheNextStartUntilClosed() throws Exception {
+        startPractice();
+        reopen();
+        assertEquals(PrintPracticeModeConnectFragment.class, screen().getClass());
+        tapMenu(R.id.close_button);
+        assertEquals(CloseGuidanceDialog.class, dialog().getClass());
+        tapDialog(R.id.ok_button);
+        assertEquals(TextStartFragment.class, screen().getClass());
+        reopen();
+        assertEquals(TextStartFragment.class, screen().getClass());
+    }
+}
