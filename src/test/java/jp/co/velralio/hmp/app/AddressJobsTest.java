@@ -12,8 +12,12 @@ import java.util.List;
 
 import jp.co.velralio.hmp.app.model.address.TemplateAddressData;
 import jp.co.velralio.hmp.app.model.address.TemplateAddressManager;
+import jp.co.velralio.hmp.app.view.dialog.AddressNoInputTextDialog;
+import jp.co.velralio.hmp.app.view.dialog.DiscardDialog;
+import jp.co.velralio.hmp.app.view.dialog.InputInvalidTextDialog;
 import jp.co.velralio.hmp.app.view.fragment.TemplateAddressEditFragment;
 import jp.co.velralio.hmp.app.view.fragment.TemplateAddressSettingFragment;
+import jp.co.velralio.hmp.app.view.fragment.TemplateAddressStartFragment;
 import jp.co.velralio.hmp.sdk.printer.PrinterStandIn;
 
 /** Address templates: typed in, saved, listed, printed for the recipient and the sender. */
@@ -68,5 +72,31 @@ public class AddressJobsTest extends PrintJobTest {
         assertEquals(1, saved.getAddressType());
         assertEquals(1, saved.getEnvelopeType());
         assertEquals("", saved.getCompany());
+    }
+
+    @Test
+    public void theEditorRefusesMissingFieldsAndAShortPostalCodeAndAsksBeforeDiscarding()
+            throws Exception {
+        passFirstRun();
+        tapDrawer(R.id.nav_address);
+        tap(R.id.new_button);
+        type(R.id.name_text_edit, "Taro Yamada");
+        tap(R.id.ok_button);
+        assertEquals(AddressNoInputTextDialog.class, dialog().getClass());
+        tapDialog(R.id.ok_button);
+        type(R.id.postalCode_text_edit, "100001");
+        type(R.id.address_text_edit, "Tokyo Chiyoda 1-1");
+        tap(R.id.ok_button);
+        assertEquals(InputInvalidTextDialog.class, dialog().getClass());
+        tapDialog(R.id.ok_button);
+        assertEquals(TemplateAddressEditFragment.class, screen().getClass());
+        assertTrue(TemplateAddressManager.getInstance().getTitles().isEmpty());
+        // leaving with everything typed asks first; discarding saves nothing
+        type(R.id.postalCode_text_edit, "1000001");
+        tap(R.id.cancel_button);
+        assertEquals(DiscardDialog.class, dialog().getClass());
+        tapDialog(R.id.discard_button);
+        assertEquals(TemplateAddressStartFragment.class, screen().getClass());
+        assertTrue(TemplateAddressManager.getInstance().getTitles().isEmpty());
     }
 }
