@@ -338,7 +338,7 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
                 //image preview start
                 for (int i = data.getMinNumber(); i <= data.getMinNumber() + 1; i++) {
                     String text1 = prefix + IncrementRender.formatProgress(prefix, i, data.getMaxNumber());
-                    data.setBody(prefix + IncrementRender.formatProgress(data.getBody(), i, data.getMaxNumber()));
+                    data.setBody(prefix + IncrementRender.formatProgress(prefix, i, data.getMaxNumber()));
                     image = qrCodeManager.generateImage(data);
 
                     LayoutInflater layoutInflater = LayoutInflater.from(mainActivity);
@@ -375,7 +375,7 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
                 //space end
                 //image display 3
                 String text1 = prefix + IncrementRender.formatProgress(prefix, data.getMaxNumber(), data.getMaxNumber());
-                data.setBody(prefix + IncrementRender.formatProgress(data.getBody(), data.getMaxNumber(), data.getMaxNumber()));
+                data.setBody(prefix + IncrementRender.formatProgress(prefix, data.getMaxNumber(), data.getMaxNumber()));
                 image = qrCodeManager.generateImage(data);
 
                 LayoutInflater layoutInflater2 = LayoutInflater.from(mainActivity);
@@ -403,7 +403,7 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
                 //image  display
                 for (int i = data.getMinNumber(); i <= data.getMaxNumber(); i++) {
                     String text1 = prefix + IncrementRender.formatProgress(prefix, i, data.getMaxNumber());
-                    data.setBody(prefix + IncrementRender.formatProgress(data.getBody(), i, data.getMaxNumber()));
+                    data.setBody(prefix + IncrementRender.formatProgress(prefix, i, data.getMaxNumber()));
                     image = qrCodeManager.generateImage(data);
 
                     LayoutInflater layoutInflater = LayoutInflater.from(mainActivity);
@@ -432,11 +432,9 @@ public class QRCodeIncrementDetailFragment extends BaseFragment {
         if (data.getFormat() == IncrementFormat.NUM) {
             data.setBody(prefix + IncrementRender.padNumber(data.getMinNumber(), data.getMaxNumber()));
         } else
-            data.setBody(prefix + IncrementRender.formatProgress(data.getBody(), data.getMinNumber(), data.getMaxNumber()));
+            data.setBody(prefix + IncrementRender.formatProgress(prefix, data.getMinNumber(), data.getMaxNumber()));
         image = qrCodeManager.generateImage(data);
         // Restores the body to the stored prefix so the data object does not keep the last suffix.
-        // A later onStart pass, which reads getBody() in the non-NUM branch, then starts from the
-        // prefix.
         data.setBody(prefix);
     }
 

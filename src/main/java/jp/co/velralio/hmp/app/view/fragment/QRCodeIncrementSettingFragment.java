@@ -362,7 +362,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                 for (int i = qrCodeData.getMinNumber(); i <= qrCodeData.getMinNumber() + 1; i++) {
                     String composite = IncrementRender.formatProgress(prefix,i,qrCodeData.getMaxNumber());
                     String text = prefix +composite;
-                    qrCodeData.setBody(prefix + IncrementRender.formatProgress(qrCodeData.getBody(),i,qrCodeData.getMaxNumber()));
+                    qrCodeData.setBody(prefix + IncrementRender.formatProgress(prefix,i,qrCodeData.getMaxNumber()));
                     image = qrCodeManager.generateImage(qrCodeData);
                     LayoutInflater inflater = LayoutInflater.from(mainActivity);
                     View view = inflater.inflate(R.layout.item_qrcode_setting, null);
@@ -388,7 +388,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                 mContainerLayout.addView(view1);
                 String composite = IncrementRender.formatProgress(prefix,qrCodeData.getMaxNumber(),qrCodeData.getMaxNumber());
                 String text1 =prefix+composite;
-                qrCodeData.setBody(prefix + IncrementRender.formatProgress(qrCodeData.getBody(),qrCodeData.getMaxNumber(),qrCodeData.getMaxNumber()));
+                qrCodeData.setBody(prefix + IncrementRender.formatProgress(prefix,qrCodeData.getMaxNumber(),qrCodeData.getMaxNumber()));
                 image = qrCodeManager.generateImage(qrCodeData);
                 LayoutInflater inflater2 = LayoutInflater.from(mainActivity);
                 View view2 = inflater2.inflate(R.layout.item_qrcode_setting, null);
@@ -407,7 +407,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                 for (int i = qrCodeData.getMinNumber(); i <= qrCodeData.getMaxNumber(); i++) {
                     String composite = IncrementRender.formatProgress(prefix,i,qrCodeData.getMaxNumber());
                     String text = prefix +composite;
-                    qrCodeData.setBody(prefix+IncrementRender.formatProgress(qrCodeData.getBody(),i,qrCodeData.getMaxNumber()));
+                    qrCodeData.setBody(prefix+IncrementRender.formatProgress(prefix,i,qrCodeData.getMaxNumber()));
                     image = qrCodeManager.generateImage(qrCodeData);
                     LayoutInflater inflater = LayoutInflater.from(mainActivity);
                     View view = inflater.inflate(R.layout.item_qrcode_setting, null);
@@ -429,7 +429,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
             String number = IncrementRender.padNumber(qrCodeData.getMinNumber(), qrCodeData.getMaxNumber());
             qrCodeData.setBody(prefix + number);
         } else {
-            String composite = IncrementRender.formatProgress(qrCodeData.getBody(), qrCodeData.getMinNumber(), qrCodeData.getMaxNumber());
+            String composite = IncrementRender.formatProgress(prefix, qrCodeData.getMinNumber(), qrCodeData.getMaxNumber());
             qrCodeData.setBody(prefix + composite);
         }
         this.image = qrCodeManager.generateImage(qrCodeData);
