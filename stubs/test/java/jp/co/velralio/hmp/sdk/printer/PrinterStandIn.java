@@ -6,7 +6,8 @@
  *     PrinterStandIn printer = PrinterStandIn.attach(new File("target/printer"));
  * This enables the Bluetooth adapter (the current one and the one the SDK holds) and pairs a
  * device named DEFAULT_NAME ("Handy Printer SIM", which passes the SDK's name filter) at
- * DEFAULT_ADDRESS; attach(folder, address, name) picks others. The device shadows below make
+ * DEFAULT_ADDRESS; attach(folder, address, name) picks others; unpair() leaves one in reach but
+ * not paired (a discovery still finds it). The device shadows below make
  * the SDK's RFCOMM socket reach this printer and make a discovery report it (ACTION_FOUND);
  * robolectric.properties registers them for every test (shadows=...DeviceShadow,...AdapterShadow).
  * A stand-in serves the test (Robolectric application) that attached it; attach again in each.
@@ -142,6 +143,16 @@ public final class PrinterStandIn {
             old.dropLink();
         }
         return printer;
+    }
+
+    /** Leaves this printer in reach but no longer paired: only a discovery finds it. */
+    public void unpair() {
+        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+        for (BluetoothAdapter adapter : adapters()) {
+            Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+            bonded.remove(device);
+            shadowOf(adapter).setBondedDevices(bonded);
+        }
     }
 
     /** The current default adapter and, if the SDK already holds another one, that one too. */
