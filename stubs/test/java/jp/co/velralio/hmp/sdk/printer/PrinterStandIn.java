@@ -24,7 +24,8 @@
  * State a run can set (the answers to the SDK's inquiries and status events):
  *   setBattery(0..100), setInk(0..100), setCharging(b), setFirmwareVersion(s),
  *   setSerialNumber(s), setCoverOpen(b), setStatus(HmpCommand.DeviceStatus) (any device error
- *   code), setOnline(b) (data acceptance), setPageDelay(ms) (printing time a page, default 0).
+ *   code), setOnline(b) (data acceptance), setPageDelay(ms) (printing time a page, default 0),
+ *   setFirmwareDelay(ms) (time it takes to store each KiB of a firmware image, default 0).
  *   Status changes reach a connected SDK at once, as USTATUS DEVICE events.
  * Power: powerOff() drops the link (the phone sees ACL_DISCONNECTED) and makes connects fail;
  * powerOn() undoes it. waitFor(what, condition) idles the main looper until condition holds.
@@ -107,7 +108,7 @@ public final class PrinterStandIn {
         return t;
     });
 
-    private volatile int battery = 80, ink = 60, autoOff = 30, decap = 0, pageDelayMs = 0;
+    private volatile int battery = 80, ink = 60, autoOff = 30, decap = 0, pageDelayMs = 0, firmwareDelayMs = 0;
     private volatile boolean charging, buzzer = true, online = true, powered = true;
     private volatile String name, firmwareVersion = "1.00", serialNumber = "SIM0000001";
     private volatile DeviceStatus status = DeviceStatus.READY;
@@ -268,6 +269,10 @@ public final class PrinterStandIn {
 
     public void setPageDelay(int ms) {
         pageDelayMs = ms;
+    }
+
+    public void setFirmwareDelay(int msPerKiB) {
+        firmwareDelayMs = msPerKiB;
     }
 
     public void setCoverOpen(boolean open) {
@@ -575,6 +580,13 @@ public final class PrinterStandIn {
                 image.write(c);
                 matched = c == (UEL[matched] & 0xff) ? matched + 1 : c == UEL[0] ? 1 : 0;
                 firmwareReceived = image.size() - matched;
+                if (firmwareDelayMs > 0 && image.size() % 1024 == 0) {
+                    try {
+                        Thread.sleep(firmwareDelayMs);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
             }
             firmware = Arrays.copyOf(image.toByteArray(), firmwareReceived);
             record("FIRMWARE " + firmwareReceived + " bytes");
