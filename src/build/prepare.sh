@@ -1,7 +1,8 @@
 #!/bin/sh
 # Build step run by Maven in generate-sources (exec-maven-plugin):
 # unpacks the AARs that Maven resolved, runs aapt once for R and target/resources.ap_,
-# and builds the native converter libhmpconv.so with gcc.
+# builds the native converter libhmpconv.so with gcc, and makes the firmware stand-in's key and
+# certificate (keytool) and the hosts file that points its host name at this machine.
 # Arguments: framework-res.apk, JAVA_HOME.
 set -e
 FRAMEWORK=$1
@@ -50,3 +51,13 @@ aapt package -f -m --auto-add-overlay \
 
 gcc -shared -fPIC -O2 -Wall -I"$JDK/include" -I"$JDK/include/linux" \
   -o $T/native/libhmpconv.so src/main/c/hmpconv.c
+
+# The firmware stand-in (stubs/test/java/jp/co/velralio/hmp/host/FirmwareStandIn.java): the JVM
+# resolves the app's firmware host from target/hosts and trusts the server's self-signed certificate.
+if [ ! -f $T/firmware-stand-in.p12 ]; then
+  "$JDK/bin/keytool" -genkeypair -alias support -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname CN=support.vendor.example -ext SAN=dns:support.vendor.example -storetype PKCS12 \
+    -keystore $T/firmware-stand-in.p12 -storepass standin 2>$T/keytool.log \
+    || { cat $T/keytool.log; exit 1; }
+fi
+printf '127.0.0.1 localhost support.vendor.example\n' > $T/hosts

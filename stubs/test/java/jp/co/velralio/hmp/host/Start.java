@@ -1,6 +1,6 @@
 /*
  * The start command's host (not part of the app): Robolectric plays the Android device. It pairs
- * the printer stand-in, launches the app from its launcher activity (the Application first), lets
+ * the printer stand-in, has the firmware stand-in serve stubs/test/firmware, launches the app from its launcher activity (the Application first), lets
  * the screen settle, saves a PNG of the window as target/start.png and prints the title and the
  * texts the screen shows. Run it as the README says:
  *     mvn -q -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
@@ -37,6 +37,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         PrinterStandIn.attach(new File("target/printer"));
+        FirmwareStandIn.serve(new File("stubs/test/firmware"));
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
@@ -54,6 +55,7 @@ public class Start {
         }
         System.out.println("Screen: " + png.getAbsolutePath());
         System.out.println("Title: " + activity.getTitle());
+        System.out.println("Firmware stand-in: https://support.vendor.example/ serves stubs/test/firmware");
         print(root);
     }
 
