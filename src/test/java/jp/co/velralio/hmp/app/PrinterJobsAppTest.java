@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.velralio.hmp.app.model.preference.PreferenceManager;
 import jp.co.velralio.hmp.app.view.dialog.BaseDialog;
 import jp.co.velralio.hmp.app.view.dialog.DataAcceptanceOfflineDialog;
 import jp.co.velralio.hmp.app.view.dialog.ErrorBatteryEndDialog;
@@ -37,18 +36,25 @@ import jp.co.velralio.hmp.app.view.dialog.ErrorRequestCapDialog;
 import jp.co.velralio.hmp.app.view.dialog.FirmwareUpdateFailedDialog;
 import jp.co.velralio.hmp.app.view.dialog.PrinterConnectedDialog;
 import jp.co.velralio.hmp.app.view.dialog.PrinterFailedDialog;
+import jp.co.velralio.hmp.app.view.fragment.AutoOffTimeFragment;
+import jp.co.velralio.hmp.app.view.fragment.BluetoothNameSettingFragment;
+import jp.co.velralio.hmp.app.view.fragment.BluetoothSettingFragment;
+import jp.co.velralio.hmp.app.view.fragment.DeviceSettingFragment;
 import jp.co.velralio.hmp.sdk.printer.HmpCommand.DeviceStatus;
+import jp.co.velralio.hmp.sdk.printer.HmpSettings;
 import jp.co.velralio.hmp.sdk.printer.PrinterStandIn;
 
 /** The printer-side jobs: connect, status and errors, device and Bluetooth settings. */
 @SuppressWarnings("unchecked")
-public class PrinterJobsAppTest extends AppTest {
+public class PrinterJobsAppTest extends PrinterAppTest {
 
     @Test
     public void connectFailsWhileOffThenConnectsAndReconnectsToTheLastPrinter() throws Exception {
         passFirstRun();
         TextView status = activity.findViewById(R.id.status_text);
+        View bar = activity.findViewById(R.id.statusbar);
         assertEquals("Not connected", status.getText().toString());
+        assertEquals(0, bar.getLayoutParams().height);
         printer.powerOff();
         tapMenu(R.id.status_button);
         tapDialog(R.id.paired_button);
@@ -62,14 +68,19 @@ public class PrinterJobsAppTest extends AppTest {
         tapOnTop(R.id.ok_button);
         assertTrue(printer.isConnected());
         assertEquals("Connected", status.getText().toString());
-        // the user leaves the app and comes back: the app connects to the last printer by itself
+        assertTrue(bar.getLayoutParams().height > 0);
+        // the printer goes off: the bar says so and closes
+        printer.powerOff();
+        PrinterStandIn.waitFor("shown", () -> status.getText().toString().equals("Not connected"));
+        idle(400);
+        assertEquals(0, bar.getLayoutParams().height);
+        // the user turns it on, leaves the app and comes back: the app connects to the last printer
+        printer.powerOn();
         controller.pause().stop();
-        idle();
-        PrinterStandIn.waitFor("disconnected", () -> !printer.isConnected());
         controller.restart().start().resume();
         PrinterStandIn.waitFor("reconnected", () -> printer.isConnected());
-        idle(500);
-        assertEquals("Connected", status.getText().toString());
+        PrinterStandIn.waitFor("shown", () -> status.getText().toString().equals("Connected"));
+        assertTrue(bar.getLayoutParams().height > 0);
     }
 
     @Test
@@ -145,6 +156,79 @@ public class PrinterJobsAppTest extends AppTest {
         assertEquals(Arrays.asList("Connected", "Almost empty", "45%", "None", "1.23", "SIM4242"), statusRows());
     }
 
+    @Test
+    public void deviceSettingsReachTheStandInOrThePreferences() throws Exception {
+        passFirstRun();
+        tapMenu(R.id.menu_device_setting);
+        // auto-off needs the printer: the user picks it from the printers found, then the screen opens
+        tapListItem(R.id.list, 1);
+        PrinterStandIn.waitFor("found", () -> titles(R.id.printer_list).contains(PrinterStandIn.DEFAULT_NAME));
+        tapOnTop(R.id.printer_list, 0);
+        waitForDialog(PrinterConnectedDialog.class);
+        tapOnTop(R.id.ok_button);
+        assertEquals(AutoOffTimeFragment.class, screen().getClass());
+        tapListItem(R.id.list, 2);
+        tapMenu(R.id.done_button);
+        PrinterStandIn.waitFor("auto-off 10 min", () -> printer.autoOff() == 20);
+        assertEquals(DeviceSettingFragment.class, screen().getClass());
+        // buzzer
+        tapListItem(R.id.list, 2);
+        assertTrue(((Switch) activity.findViewById(R.id.sound_switch)).isChecked());
+        tap(R.id.sound_switch);
+        tapMenu(R.id.done_button);
+        PrinterStandIn.waitFor("buzzer off", () -> !printer.buzzer());
+        // print start position and head correction are the app's own settings
+        tapListItem(R.id.list, 0);
+        tap(R.id.center_button);
+        tapMenu(R.id.done_button);
+        assertEquals(HmpSettings.Position.CENTER, PreferenceManager.getInstance().getPrintStartPosition());
+        tapListItem(R.id.list, 3);
+        tap(R.id.head_correction_switch);
+        tapMenu(R.id.done_button);
+        assertTrue(PreferenceManager.getInstance().isHeadCorrection());
+        assertEquals(DeviceSettingFragment.class, screen().getClass());
+    }
+
+    @Test
+    public void bluetoothSettingsListBondedAndFoundPrintersAndRenameThePrinter() throws Exception {
+        // the paired printer is named with a number; a second one, not paired, is in reach
+        printer = PrinterStandIn.attach(printer.folder(), PrinterStandIn.DEFAULT_ADDRESS, "Handy Printer 012");
+        PrinterStandIn other = PrinterStandIn.attach(temp.newFolder("other"), "00:11:22:33:44:66", "Handy Printer 077");
+        other.unpair();
+        passFirstRun();
+        tapMenu(R.id.menu_bluetooth_setting);
+        tapListItem(R.id.list, 0);
+        PrinterStandIn.waitFor("both found", () -> titles(R.id.printer_list).size() == 2);
+        assertTrue(titles(R.id.printer_list).contains("Handy Printer 077"));
+        tapOnTop(R.id.paired_button);
+        assertEquals(Arrays.asList("Handy Printer 012"), titles(R.id.paired_printer_list));
+        tapOnTop(R.id.paired_printer_list, 0);
+        waitForDialog(PrinterConnectedDialog.class);
+        tapOnTop(R.id.ok_button);
+        // the printer's name: its number is the user's
+        tapMenu(R.id.menu_bluetooth_setting);
+        tapListItem(R.id.list, 1);
+        assertEquals(BluetoothNameSettingFragment.class, screen().getClass());
+        assertEquals("Handy Printer 012", ((TextView) activity.findViewById(R.id.device_text)).getText().toString());
+        ((TextView) activity.findViewById(R.id.name_edit)).setText("345");
+        tapMenu(R.id.done_button);
+        PrinterStandIn.waitFor("renamed", () -> printer.name().equals("Handy Printer 345"));
+        assertEquals(BluetoothSettingFragment.class, screen().getClass());
+    }
+
+    /** The titles of the rows of a list in the dialog on top. */
+    private List<String> titles(int listId) {
+        RecyclerView list = topDialog().findViewById(listId);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null) {
+                titles.add(((TextView) row.itemView.findViewById(R.id.title_text)).getText().toString());
+            }
+        }
+        return titles;
+    }
+
     private List<String> statusRows() {
         ListView list = activity.findViewById(R.id.list);
         List<String> rows = new ArrayList<>();
@@ -153,40 +237,5 @@ public class PrinterJobsAppTest extends AppTest {
             rows.add(((TextView) row.findViewById(R.id.status_text)).getText().toString());
         }
         return rows;
-    }
-
-    /** The dialog showing on top. */
-    private Dialog topDialog() {
-        Dialog top = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                top = ((DialogFragment) fragment).getDialog();
-            }
-        }
-        return top;
-    }
-
-    /** Taps a view of the dialog showing on top. */
-    private void tapOnTop(int id) {
-        topDialog().findViewById(id).performClick();
-        idle(100);
-    }
-
-    /** Taps row position of a list in the dialog showing on top. */
-    private void tapOnTop(int listId, int position) {
-        RecyclerView list = topDialog().findViewById(listId);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(100);
-    }
-
-    private void waitForDialog(Class<? extends BaseDialog> type) {
-        PrinterStandIn.waitFor(type.getSimpleName(), () -> {
-            try {
-                return type.isInstance(dialog());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 }
