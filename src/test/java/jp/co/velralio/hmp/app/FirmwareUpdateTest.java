@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
 
+import jp.co.velralio.hmp.app.view.dialog.FirmwareBatteryConfirmDialog;
 import jp.co.velralio.hmp.app.view.dialog.FirmwareDownloadConfirmDialog;
 import jp.co.velralio.hmp.app.view.dialog.FirmwareInstallConfirmDialog;
 import jp.co.velralio.hmp.app.view.dialog.FirmwareInstallDialog;
@@ -86,7 +87,7 @@ public class FirmwareUpdateTest extends PrinterAppTest {
     }
 
     @Test
-    public void aCorruptDownloadIsRefusedAndNoServerGivesTheOfflineMessage() throws Exception {
+    public void aCorruptDownloadALowBatteryAndNoServerStopTheUpdate() throws Exception {
         // the file changes on its way: its bytes no longer match the SHA-256 the check gave
         byte[] corrupt = Arrays.copyOf(image, image.length);
         corrupt[500] ^= 1;
@@ -98,7 +99,22 @@ public class FirmwareUpdateTest extends PrinterAppTest {
         assertFalse(new File(activity.getFilesDir(), "firmware/hmp-1.10.bin").exists());
         tapOnTop(R.id.ok_button);
         assertEquals(TextStartFragment.class, screen().getClass());
+        // a low battery, not charging: the user is asked to charge first and nothing is sent
+        Files.write(new File(folder, "hmp-1.10.bin").toPath(), image);
+        tapMenu(R.id.menu_firmware_update);
+        PrinterStandIn.waitFor("checked", () -> activity.findViewById(R.id.download_button).isShown());
+        tap(R.id.download_button);
+        tapOnTop(R.id.ok_button);
+        waitForDialog(FirmwareInstallConfirmDialog.class);
+        printer.setBattery(30);
+        tapOnTop(R.id.ok_button);
+        waitForDialog(FirmwareBatteryConfirmDialog.class);
+        tapOnTop(R.id.ok_button);
+        idle(500);
+        assertEquals(0, printer.firmwareReceived());
         // no network: the check finds no server
+        activity.onBackPressed();
+        idle(100);
         server.stop();
         tapMenu(R.id.menu_firmware_update);
         waitForDialog(InternetDisconnectDialog.class);
