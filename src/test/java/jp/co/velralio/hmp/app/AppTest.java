@@ -27,12 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 
 import jp.co.velralio.hmp.app.model.address.TemplateAddressManager;
 import jp.co.velralio.hmp.app.view.activity.MainActivity;
 import jp.co.velralio.hmp.app.view.dialog.BaseDialog;
 import jp.co.velralio.hmp.app.view.dialog.PrinterConnectedDialog;
 import jp.co.velralio.hmp.app.view.widget.TemplateAddressItemList;
+import jp.co.velralio.hmp.sdk.printer.HmpAdapter;
 import jp.co.velralio.hmp.sdk.printer.PrinterStandIn;
 import sun.misc.Unsafe;
 import timber.log.Timber;
@@ -80,6 +82,10 @@ public abstract class AppTest {
                 "app.view.dialog.DialogManager", "sdk.printer.HmpBluetoothAdapter", "sdk.HmpService"}) {
             setStatic(Class.forName("jp.co.velralio.hmp." + name).getDeclaredField("instance"), null);
         }
+        // the SDK's adapter (its Bluetooth receivers and listeners) is made again, as in a new process
+        Field adapters = HmpAdapter.class.getDeclaredField("adapters");
+        adapters.setAccessible(true);
+        ((Map<?, ?>) adapters.get(null)).clear();
         setStatic(EventBus.class.getDeclaredField("defaultInstance"), null);
         Timber.uprootAll();
     }
