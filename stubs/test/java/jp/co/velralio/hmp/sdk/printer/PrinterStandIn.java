@@ -10,7 +10,8 @@
  * not paired (a discovery still finds it). The device shadows below make
  * the SDK's RFCOMM socket reach this printer and make a discovery report it (ACTION_FOUND);
  * robolectric.properties registers them for every test (shadows=...DeviceShadow,...AdapterShadow).
- * A stand-in serves the test (Robolectric application) that attached it; attach again in each.
+ * A stand-in serves the test (Robolectric application) that attached it; attach again in each. A
+ * device object made in an earlier test (which that test's SDK may still try) reaches no printer.
  *
  * What it keeps:
  *   folder()       - page-001.png, page-002.png ... (each page it received, decoded: ink black on
@@ -628,12 +629,16 @@ public final class PrinterStandIn {
     public static class DeviceShadow extends ShadowBluetoothDevice {
         @RealObject
         private BluetoothDevice self;
+        /** The run that made this device object: one an earlier run's SDK still holds is out of reach. */
+        private final Object run = RuntimeEnvironment.getApplication();
 
         @Implementation
         protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
             BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             PrinterStandIn printer = ATTACHED.get(self.getAddress());
-            if (printer != null && printer.run == RuntimeEnvironment.getApplication()) {
+            if (run != RuntimeEnvironment.getApplication()) {
+                shadowOf(socket).setConnectException(new IOException("printer out of reach"));
+            } else if (printer != null && printer.run == run) {
                 printer.connect(socket);
             }
             return socket;
