@@ -6,10 +6,12 @@
  *     PrinterStandIn printer = PrinterStandIn.attach(new File("target/printer"));
  * This enables the Bluetooth adapter (the current one and the one the SDK holds) and pairs a
  * device named DEFAULT_NAME ("Handy Printer SIM", which passes the SDK's name filter) at
- * DEFAULT_ADDRESS; attach(folder, address, name) picks others. The device shadows below make
+ * DEFAULT_ADDRESS; attach(folder, address, name) picks others; unpair() leaves one in reach but
+ * not paired (a discovery still finds it). The device shadows below make
  * the SDK's RFCOMM socket reach this printer and make a discovery report it (ACTION_FOUND);
  * robolectric.properties registers them for every test (shadows=...DeviceShadow,...AdapterShadow).
- * A stand-in serves the test (Robolectric application) that attached it; attach again in each.
+ * A stand-in serves the test (Robolectric application) that attached it; attach again in each. A
+ * device object made in an earlier test (which that test's SDK may still try) reaches no printer.
  *
  * What it keeps:
  *   folder()       - page-001.png, page-002.png ... (each page it received, decoded: ink black on
@@ -23,7 +25,8 @@
  * State a run can set (the answers to the SDK's inquiries and status events):
  *   setBattery(0..100), setInk(0..100), setCharging(b), setFirmwareVersion(s),
  *   setSerialNumber(s), setCoverOpen(b), setStatus(HmpCommand.DeviceStatus) (any device error
- *   code), setOnline(b) (data acceptance), setPageDelay(ms) (printing time a page, default 0).
+ *   code), setOnline(b) (data acceptance), setPageDelay(ms) (printing time a page, default 0),
+ *   setFirmwareDelay(ms) (time it takes to store each KiB of a firmware image, default 0).
  *   Status changes reach a connected SDK at once, as USTATUS DEVICE events.
  * Power: powerOff() drops the link (the phone sees ACL_DISCONNECTED) and makes connects fail;
  * powerOn() undoes it. waitFor(what, condition) idles the main looper until condition holds.
@@ -106,7 +109,7 @@ public final class PrinterStandIn {
         return t;
     });
 
-    private volatile int battery = 80, ink = 60, autoOff = 30, decap = 0, pageDelayMs = 0;
+    private volatile int battery = 80, ink = 60, autoOff = 30, decap = 0, pageDelayMs = 0, firmwareDelayMs = 0;
     private volatile boolean charging, buzzer = true, online = true, powered = true;
     private volatile String name, firmwareVersion = "1.00", serialNumber = "SIM0000001";
     private volatile DeviceStatus status = DeviceStatus.READY;
@@ -142,6 +145,16 @@ public final class PrinterStandIn {
             old.dropLink();
         }
         return printer;
+    }
+
+    /** Leaves this printer in reach but no longer paired: only a discovery finds it. */
+    public void unpair() {
+        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+        for (BluetoothAdapter adapter : adapters()) {
+            Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+            bonded.remove(device);
+            shadowOf(adapter).setBondedDevices(bonded);
+        }
     }
 
     /** The current default adapter and, if the SDK already holds another one, that one too. */
@@ -257,6 +270,10 @@ public final class PrinterStandIn {
 
     public void setPageDelay(int ms) {
         pageDelayMs = ms;
+    }
+
+    public void setFirmwareDelay(int msPerKiB) {
+        firmwareDelayMs = msPerKiB;
     }
 
     public void setCoverOpen(boolean open) {
@@ -564,6 +581,13 @@ public final class PrinterStandIn {
                 image.write(c);
                 matched = c == (UEL[matched] & 0xff) ? matched + 1 : c == UEL[0] ? 1 : 0;
                 firmwareReceived = image.size() - matched;
+                if (firmwareDelayMs > 0 && image.size() % 1024 == 0) {
+                    try {
+                        Thread.sleep(firmwareDelayMs);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
             }
             firmware = Arrays.copyOf(image.toByteArray(), firmwareReceived);
             record("FIRMWARE " + firmwareReceived + " bytes");
@@ -605,12 +629,16 @@ public final class PrinterStandIn {
     public static class DeviceShadow extends ShadowBluetoothDevice {
         @RealObject
         private BluetoothDevice self;
+        /** The run that made this device object: one an earlier run's SDK still holds is out of reach. */
+        private final Object run = RuntimeEnvironment.getApplication();
 
         @Implementation
         protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
             BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             PrinterStandIn printer = ATTACHED.get(self.getAddress());
-            if (printer != null && printer.run == RuntimeEnvironment.getApplication()) {
+            if (run != RuntimeEnvironment.getApplication()) {
+                shadowOf(socket).setConnectException(new IOException("printer out of reach"));
+            } else if (printer != null && printer.run == run) {
                 printer.connect(socket);
             }
             return socket;
