@@ -31,12 +31,12 @@ public class IncrementRender {
         return result;
     }
     public static String formatProgress(String result, int num,int max) {
-        // A space is added only when result already holds text: ("", 3, 10) gives "3 / 10" and
-        // ("05", 3, 10) gives "05 3 / 10".
+        // Only the counter is returned (callers put the text before it); a space leads it when
+        // result holds text: ("", 3, 10) gives "3 / 10" and ("05", 3, 10) gives " 3 / 10".
         if (result.equals("")) {
             result += num + " / " + max;
         } else {
-            result += " " + num + " / " + max;
+            result = " " + num + " / " + max;
         }
         return result;
 
