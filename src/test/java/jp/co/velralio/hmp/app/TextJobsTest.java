@@ -1,6 +1,7 @@
 package jp.co.velralio.hmp.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import jp.co.velralio.hmp.app.view.dialog.NoInputDialog;
 import jp.co.velralio.hmp.app.view.dialog.OverNumberDialog;
 import jp.co.velralio.hmp.app.view.fragment.TextDetailFragment;
 import jp.co.velralio.hmp.app.view.fragment.TextIncrementDetailFragment;
+import jp.co.velralio.hmp.app.view.fragment.TextListFragment;
 import jp.co.velralio.hmp.app.view.fragment.TextStartFragment;
 import jp.co.velralio.hmp.app.view.fragment.VerTextDetailFragment;
 import jp.co.velralio.hmp.app.view.fragment.VerTextEditBodyFragment;
@@ -97,19 +99,27 @@ public class TextJobsTest extends AppTest {
         tap(R.id.print_button);
         List<Page> pages = printFromSettings(TextDetailFragment.class);
         assertEquals(1, pages.size());
-        // black text at the start of the frame, one line; the bold word carries more ink
+        // black text at the start of the frame, one 20 pt line; the bold word carries more ink
         int[] columns = columns(pages.get(0));
         List<int[]> words = runs(columns, 20);
         assertEquals(2, words.size());
         assertTrue(words.get(0)[0] < 40 && words.get(1)[1] < pages.get(0).width / 2);
         assertTrue(ink(columns, words.get(1)) > ink(columns, words.get(0)) * 1.15);
-        assertTrue(rows(pages.get(0)) < 200);
+        assertTrue(rows(pages.get(0)) > 100 && rows(pages.get(0)) < 200);
 
+        // deleted from the list: a row is chosen, then the delete button and the dialog's
+        activity.onBackPressed();
+        idle(100);
+        tap(R.id.edit_button);
+        assertEquals(TextListFragment.class, screen().getClass());
+        assertFalse(activity.findViewById(R.id.delete_button).isEnabled());
+        tapListItem(R.id.list, 0);
         tap(R.id.delete_button);
         tapDialog(R.id.delete_button);
-        await(() -> screen() instanceof TextStartFragment);
+        await(() -> TextManager.getInstance().getFiles().isEmpty());
+        tap(R.id.finish_button);
+        assertEquals(TextStartFragment.class, screen().getClass());
         assertTrue(((ItemList) activity.findViewById(R.id.list)).isEmpty());
-        assertTrue(TextManager.getInstance().getFiles().isEmpty());
     }
 
     @Test
