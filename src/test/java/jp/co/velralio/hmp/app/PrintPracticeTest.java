@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -38,6 +40,13 @@ public class PrintPracticeTest extends AppTest {
         assertEquals(PrintPracticeModeConnectFragment.class, screen().getClass());
     }
 
+    private boolean jobEnded;
+
+    @Subscribe
+    public void onReceiveEvent(PrinterManager.Event event) {
+        jobEnded |= event == PrinterManager.Event.JOB_ENDED;
+    }
+
     /** The user leaves the app and opens it again. */
     private void reopen() {
         controller.pause().stop().destroy();
@@ -65,10 +74,11 @@ public class PrintPracticeTest extends AppTest {
         // the sample text's preview shows once it is rendered
         ViewGroup preview = screen().getView().findViewById(R.id.container);
         PrinterStandIn.waitFor("sample preview", () -> preview.getChildCount() > 0);
+        EventBus.getDefault().register(this);
         tap(R.id.ok_button);
         assertEquals(PrintPracticeModeFragment2.class, screen().getClass());
-        PrinterStandIn.waitFor("test print", () -> printer.pages().size() == 1
-                && !PrinterManager.getInstance().isPrinting());
+        // the job has ended for the app too, not only for the printer
+        PrinterStandIn.waitFor("test print", () -> jobEnded && printer.pages().size() == 1);
         // the sample "Hello": one pass (320 dots high) with the text's ink
         assertEquals(320, printer.pages().get(0).height);
         assertTrue(printer.pages().get(0).inkCount() > 10000);
