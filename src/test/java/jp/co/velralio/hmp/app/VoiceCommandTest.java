@@ -23,6 +23,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -38,6 +39,8 @@ import jp.co.velralio.hmp.app.model.qrcode.QRCodeManager;
 import jp.co.velralio.hmp.app.model.text.FrameSize;
 import jp.co.velralio.hmp.app.model.text.TextData;
 import jp.co.velralio.hmp.app.model.text.TextManager;
+import jp.co.velralio.hmp.app.view.dialog.PrinterConnectedDialog;
+import jp.co.velralio.hmp.app.view.dialog.PrinterSelectDialog;
 import jp.co.velralio.hmp.app.view.dialog.RecognitionDeviceErrorDialog;
 import jp.co.velralio.hmp.app.view.dialog.RecognitionNetworkErrorDialog;
 import jp.co.velralio.hmp.app.view.dialog.RecognitionNoDataFoundErrorDialog;
@@ -102,14 +105,19 @@ public class VoiceCommandTest extends PrintJobTest {
         return bundle;
     }
 
+    /** Speaks {@code words} and waits for the print (see waitForPrint). */
+    private void printBySpeech(ShadowSpeechRecognizer recognizer, Class<?> back, int pages, String... words)
+            throws Throwable {
+        waitForPrint(() -> recognizer.triggerOnResults(spoken(words)), back, pages);
+    }
+
     /**
-     * Speaks {@code words} and waits, frames paused as PrintJobTest's print does, until the print
+     * Runs {@code action} and waits, frames paused as PrintJobTest's print does, until the print
      * screen has handed back to a {@code back} screen with {@code pages} pages at the stand-in.
      */
-    private void printBySpeech(ShadowSpeechRecognizer recognizer, Class<?> back, int pages, String... words)
-            throws Exception {
+    private void waitForPrint(ThrowingRunnable action, Class<?> back, int pages) throws Throwable {
         ShadowChoreographer.setPaused(true);
-        recognizer.triggerOnResults(spoken(words));
+        action.run();
         for (int i = 0; i < 1000 && !(back.isInstance(screen()) && printer.pages().size() == pages); i++) {
             idle(20);
             Thread.sleep(5);
@@ -135,14 +143,27 @@ public class VoiceCommandTest extends PrintJobTest {
     }
 
     @Test
-    public void spokenTitlePrintsTheSavedTextBeforeAQrCodeOfTheSameTitle() throws Exception {
+    public void spokenTitlePrintsTheSavedTextBeforeAQrCodeOfTheSameTitleOnceAPrinterIsConnected()
+            throws Throwable {
         passFirstRun();
-        connectPrinter();
         TextManager.getInstance().saveData(new TextData("Hello", "<font style=\"font-size:32px\">Hello</font>",
                 FrameSize.A4_SEF, 0, false, "Hello"), null);
         QRCodeManager.getInstance().saveData(new QRCodeData("Hello", "https://example.com/qr",
                 Qrcode.Level.M, Qrcode.Ratio.NORMAL, false), null);
-        printBySpeech(listen(), TextStartFragment.class, 1, "good morning", "hello");
+        listen().triggerOnResults(spoken("good morning", "hello"));
+        idle(100);
+        // no printer yet: the user picks the paired one, and the print goes on
+        assertEquals(PrinterSelectDialog.class, dialog().getClass());
+        tapDialog(R.id.paired_button);
+        tapDialogListItem(R.id.paired_printer_list, 0);
+        PrinterStandIn.waitFor("connected", () -> {
+            try {
+                return dialog() instanceof PrinterConnectedDialog;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitForPrint(() -> tapDialog(R.id.ok_button), TextStartFragment.class, 1);
         assertNull(qrCode(printer.pages().get(0)));
         assertTrue(printer.pages().get(0).inkCount() > 1000);
         // back on the text list, the app listens for the next title
@@ -150,7 +171,7 @@ public class VoiceCommandTest extends PrintJobTest {
     }
 
     @Test
-    public void spokenTitlesPrintAQrCodeThenAnAddress() throws Exception {
+    public void spokenTitlesPrintAQrCodeThenAnAddress() throws Throwable {
         passFirstRun();
         connectPrinter();
         QRCodeManager.getInstance().saveData(new QRCodeData("\u30b7\u30e7\u30c3\u30d7", "https://example.com/shop",
