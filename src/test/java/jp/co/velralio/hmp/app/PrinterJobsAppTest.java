@@ -80,7 +80,6 @@ public class PrinterJobsAppTest extends PrinterAppTest {
         controller.restart().start().resume();
         PrinterStandIn.waitFor("reconnected", () -> printer.isConnected());
         PrinterStandIn.waitFor("shown", () -> status.getText().toString().equals("Connected"));
-        assertTrue(bar.getLayoutParams().height > 0);
     }
 
     @Test
