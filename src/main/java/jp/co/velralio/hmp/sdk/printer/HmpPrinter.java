@@ -440,12 +440,16 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                 }
 
                 Log.i(TAG, "print() - info : write print command.");
-                iterator = commands.listIterator();
-                // Only the first 8 commands are written up front (indexes 0 to 7); each page event
-                // then writes one more, so the device is never more than 8 commands ahead. For
-                // example, 20 commands give 8 writes here and the other 12 one per page event.
-                while (iterator.nextIndex() < 8 && iterator.hasNext()) {
-                    writeCommand2(iterator.next(), null);
+                // Held across the first writes: a page event (onPage, on the reader thread) must
+                // not take the next command in between, or the packets leave out of order.
+                synchronized (HmpPrinter.this) {
+                    iterator = commands.listIterator();
+                    // Only the first 8 commands are written up front (indexes 0 to 7); each page event
+                    // then writes one more, so the device is never more than 8 commands ahead. For
+                    // example, 20 commands give 8 writes here and the other 12 one per page event.
+                    while (iterator.nextIndex() < 8 && iterator.hasNext()) {
+                        writeCommand2(iterator.next(), null);
+                    }
                 }
             }
 
@@ -821,9 +825,11 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                 }
 
                 Log.i(TAG, "print() - info : write print command.");
-                iterator = commands.listIterator();
-                while (iterator.nextIndex() < 8 && iterator.hasNext()) {
-                    writeCommand2(iterator.next(), null);
+                synchronized (HmpPrinter.this) {
+                    iterator = commands.listIterator();
+                    while (iterator.nextIndex() < 8 && iterator.hasNext()) {
+                        writeCommand2(iterator.next(), null);
+                    }
                 }
             }
 
@@ -1032,9 +1038,11 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                     }
 
                     Log.i(TAG, "incrementPrint() - info : write print command.");
-                    iterator = commands.listIterator();
-                    while (iterator.nextIndex() < 8 && iterator.hasNext()) {
-                        writeCommand2(iterator.next(), null);
+                    synchronized (HmpPrinter.this) {
+                        iterator = commands.listIterator();
+                        while (iterator.nextIndex() < 8 && iterator.hasNext()) {
+                            writeCommand2(iterator.next(), null);
+                        }
                     }
                 }
 
@@ -1076,9 +1084,11 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                     commands = HmpCommand.buildPrintCommands(image,param.clone(),nx,ny);
 
                     Log.i(TAG, "incrementPrint() - info : write print command.");
-                    iterator = commands.listIterator();
-                    while (iterator.nextIndex() < 8 && iterator.hasNext()) {
-                        writeCommand2(iterator.next(), null);
+                    synchronized (HmpPrinter.this) {
+                        iterator = commands.listIterator();
+                        while (iterator.nextIndex() < 8 && iterator.hasNext()) {
+                            writeCommand2(iterator.next(), null);
+                        }
                     }
                 }
             });
