@@ -2,12 +2,8 @@ package jp.co.velralio.hmp.app.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +21,7 @@ import timber.log.Timber;
 public class ItemList extends ListView {
 
     final ArrayList<String> titles = new ArrayList<>();
-    final Adapter adapter;
+    final ArrayAdapter<String> adapter;
 
     public ItemList(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -33,7 +29,7 @@ public class ItemList extends ListView {
 
     public ItemList(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        adapter = new Adapter(context);
+        adapter = new ArrayAdapter<>(context, R.layout.item_text, R.id.title_text, titles);
         setAdapter(adapter);
     }
 
@@ -78,35 +74,5 @@ public class ItemList extends ListView {
      */
     public synchronized boolean isEmpty() {
         return titles.isEmpty();
-    }
-
-    class Adapter extends BaseAdapter {
-        final LayoutInflater inflater;
-
-        Adapter(Context context) {
-            inflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public int getCount() {
-            return titles.size();
-        }
-
-        @Override
-        public String getItem(int position) {
-            return titles.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView : inflater.inflate(R.layout.item_text, parent, false);
-            ((TextView) view.findViewById(R.id.title_text)).setText(getItem(position));
-            return view;
-        }
     }
 }

@@ -2,14 +2,12 @@ package jp.co.velralio.hmp.app.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +23,7 @@ public class ItemSelectList extends ListView {
     final ArrayList<String> titles = new ArrayList<>();
     /** The selected titles, in the order they were selected. */
     final ArrayList<String> selectedTitles = new ArrayList<>();
-    final Adapter adapter;
+    final ArrayAdapter<String> adapter;
     AdapterView.OnItemClickListener itemClickListener = null;
 
     public ItemSelectList(Context context, AttributeSet attrs) {
@@ -34,7 +32,14 @@ public class ItemSelectList extends ListView {
 
     public ItemSelectList(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        adapter = new Adapter(context);
+        adapter = new ArrayAdapter<String>(context, R.layout.item_select, R.id.title_text, titles) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                ((CheckBox) view.findViewById(R.id.check)).setChecked(selectedTitles.contains(getItem(position)));
+                return view;
+            }
+        };
         setAdapter(adapter);
         // super: this class's setOnItemClickListener keeps the screen's listener instead.
         super.setOnItemClickListener((parent, view, position, id) -> onRowClick(parent, view, position, id));
@@ -82,37 +87,5 @@ public class ItemSelectList extends ListView {
     @Override
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         itemClickListener = listener;
-    }
-
-    class Adapter extends BaseAdapter {
-        final LayoutInflater inflater;
-
-        Adapter(Context context) {
-            inflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public int getCount() {
-            return titles.size();
-        }
-
-        @Override
-        public String getItem(int position) {
-            return titles.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView : inflater.inflate(R.layout.item_select, parent, false);
-            String title = getItem(position);
-            ((TextView) view.findViewById(R.id.title_text)).setText(title);
-            ((CheckBox) view.findViewById(R.id.check)).setChecked(selectedTitles.contains(title));
-            return view;
-        }
     }
 }

@@ -2,10 +2,9 @@ package jp.co.velralio.hmp.app.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,7 @@ import timber.log.Timber;
 public class LicenseList extends ListView {
 
     final ArrayList<LicenseData> licenses = new ArrayList<>();
-    final Adapter adapter;
+    final ArrayAdapter<LicenseData> adapter;
 
     public LicenseList(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -32,7 +31,14 @@ public class LicenseList extends ListView {
 
     public LicenseList(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        adapter = new Adapter(context);
+        adapter = new ArrayAdapter<LicenseData>(context, R.layout.item_text, R.id.title_text, licenses) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                ((TextView) view.findViewById(R.id.title_text)).setText(getItem(position).getTitle());
+                return view;
+            }
+        };
         setAdapter(adapter);
     }
 
@@ -65,35 +71,5 @@ public class LicenseList extends ListView {
             return null;
         }
         return licenses.get(position).getUrl();
-    }
-
-    class Adapter extends BaseAdapter {
-        final LayoutInflater inflater;
-
-        Adapter(Context context) {
-            inflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public int getCount() {
-            return licenses.size();
-        }
-
-        @Override
-        public LicenseData getItem(int position) {
-            return licenses.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView : inflater.inflate(R.layout.item_text, parent, false);
-            ((TextView) view.findViewById(R.id.title_text)).setText(getItem(position).getTitle());
-            return view;
-        }
     }
 }
