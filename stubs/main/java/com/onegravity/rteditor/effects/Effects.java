@@ -25,74 +25,54 @@ public final class Effects {
     }
 
     /** Bold. */
-    public static final Effect<Boolean> a = new Effect<Boolean>(false) {
+    public static final Effect<Boolean> a = new Flag() {
         @Override
         boolean owns(Object span) {
             return span instanceof StyleSpan && ((StyleSpan) span).getStyle() == Typeface.BOLD;
         }
 
         @Override
-        Object newSpan(Boolean value) {
-            return value ? new StyleSpan(Typeface.BOLD) : null;
-        }
-
-        @Override
-        Boolean valueOf(Object span) {
-            return true;
+        Object make() {
+            return new StyleSpan(Typeface.BOLD);
         }
     };
 
     /** Italic. */
-    public static final Effect<Boolean> b = new Effect<Boolean>(false) {
+    public static final Effect<Boolean> b = new Flag() {
         @Override
         boolean owns(Object span) {
             return span instanceof StyleSpan && ((StyleSpan) span).getStyle() == Typeface.ITALIC;
         }
 
         @Override
-        Object newSpan(Boolean value) {
-            return value ? new StyleSpan(Typeface.ITALIC) : null;
-        }
-
-        @Override
-        Boolean valueOf(Object span) {
-            return true;
+        Object make() {
+            return new StyleSpan(Typeface.ITALIC);
         }
     };
 
     /** Underline. */
-    public static final Effect<Boolean> c = new Effect<Boolean>(false) {
+    public static final Effect<Boolean> c = new Flag() {
         @Override
         boolean owns(Object span) {
             return span instanceof UnderlineSpan;
         }
 
         @Override
-        Object newSpan(Boolean value) {
-            return value ? new UnderlineSpan() : null;
-        }
-
-        @Override
-        Boolean valueOf(Object span) {
-            return true;
+        Object make() {
+            return new UnderlineSpan();
         }
     };
 
     /** Strikethrough. */
-    public static final Effect<Boolean> d = new Effect<Boolean>(false) {
+    public static final Effect<Boolean> d = new Flag() {
         @Override
         boolean owns(Object span) {
             return span instanceof StrikethroughSpan;
         }
 
         @Override
-        Object newSpan(Boolean value) {
-            return value ? new StrikethroughSpan() : null;
-        }
-
-        @Override
-        Boolean valueOf(Object span) {
-            return true;
+        Object make() {
+            return new StrikethroughSpan();
         }
     };
 
@@ -136,6 +116,27 @@ public final class Effects {
             return v1 == null ? v2 == null : v2 != null && v1.b().equals(v2.b());
         }
     };
+
+    /** An on/off formatting: its span is there (true) or not (false). */
+    abstract static class Flag extends Effect<Boolean> {
+
+        Flag() {
+            super(false);
+        }
+
+        /** A new span of this formatting. */
+        abstract Object make();
+
+        @Override
+        Object newSpan(Boolean value) {
+            return value ? make() : null;
+        }
+
+        @Override
+        Boolean valueOf(Object span) {
+            return true;
+        }
+    }
 
     /**
      * One formatting. Where no span of it covers a character, the character has the value none.
