@@ -130,18 +130,57 @@ public abstract class AppTest {
         idle(600);
     }
 
-    /** The app's dialog on top (the last one showing), or null. */
-    protected BaseDialog dialog() throws Exception {
-        BaseDialog top = null;
+    /** The fragment of the app's dialog on top (the last one showing; dialogs stack), or null. */
+    private BaseDialog.Core topCore() {
+        BaseDialog.Core top = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaseDialog.Core && ((BaseDialog.Core) fragment).getDialog() != null
                     && ((BaseDialog.Core) fragment).getDialog().isShowing()) {
-                Field field = BaseDialog.Core.class.getDeclaredField("dialog");
-                field.setAccessible(true);
-                top = (BaseDialog) field.get(fragment);
+                top = (BaseDialog.Core) fragment;
             }
         }
         return top;
+    }
+
+    /** The window of the app's dialog on top, or null. */
+    protected Dialog topDialog() {
+        BaseDialog.Core top = topCore();
+        return top != null ? top.getDialog() : null;
+    }
+
+    /** The app's dialog on top, or null. */
+    protected BaseDialog dialog() throws Exception {
+        BaseDialog.Core top = topCore();
+        if (top == null) {
+            return null;
+        }
+        Field field = BaseDialog.Core.class.getDeclaredField("dialog");
+        field.setAccessible(true);
+        return (BaseDialog) field.get(top);
+    }
+
+    /** Idles until the dialog on top is one of type. */
+    protected void waitForDialog(Class<? extends BaseDialog> type) {
+        PrinterStandIn.waitFor(type.getSimpleName(), () -> {
+            try {
+                return type.isInstance(dialog());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Taps a view of the dialog showing on top. */
+    protected void tapOnTop(int id) {
+        topDialog().findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** Taps row position of a list in the dialog showing on top. */
+    protected void tapOnTop(int listId, int position) {
+        RecyclerView list = topDialog().findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
     }
 
     /** Taps a view of the dialog on top. */
@@ -163,13 +202,7 @@ public abstract class AppTest {
         tapMenu(R.id.status_button);
         tapDialog(R.id.paired_button);
         tapDialogListItem(R.id.paired_printer_list, 0);
-        PrinterStandIn.waitFor("connected", () -> {
-            try {
-                return dialog() instanceof PrinterConnectedDialog;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForDialog(PrinterConnectedDialog.class);
         tapDialog(R.id.ok_button);
     }
 

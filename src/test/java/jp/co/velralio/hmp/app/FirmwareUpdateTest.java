@@ -32,7 +32,7 @@ import jp.co.velralio.hmp.host.FirmwareStandIn;
 import jp.co.velralio.hmp.sdk.printer.PrinterStandIn;
 
 /** The firmware update, from the server's version JSON to the printer, with the firmware stand-in. */
-public class FirmwareUpdateTest extends PrinterAppTest {
+public class FirmwareUpdateTest extends AppTest {
 
     private File folder;
     private FirmwareStandIn server;

@@ -116,16 +116,6 @@ public class PhotoJobsTest extends AppTest {
         idle(100);
     }
 
-    private void waitForDialog(Class<?> type) {
-        PrinterStandIn.waitFor(type.getSimpleName(), () -> {
-            try {
-                return type.isInstance(dialog());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
     private void doubleTap(View view) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;

@@ -62,13 +62,7 @@ public class PrintPracticeTest extends AppTest {
         tap(R.id.btn_connect_printer);
         tapDialog(R.id.paired_button);
         tapDialogListItem(R.id.paired_printer_list, 0);
-        PrinterStandIn.waitFor("connected", () -> {
-            try {
-                return dialog() instanceof PrinterConnectedDialog;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForDialog(PrinterConnectedDialog.class);
         tapDialog(R.id.ok_button);
         assertEquals(PrintPracticeModeFragment1.class, screen().getClass());
         // the sample text's preview shows once it is rendered

@@ -46,7 +46,7 @@ import jp.co.velralio.hmp.sdk.printer.PrinterStandIn;
 
 /** The printer-side jobs: connect, status and errors, device and Bluetooth settings. */
 @SuppressWarnings("unchecked")
-public class PrinterJobsAppTest extends PrinterAppTest {
+public class PrinterJobsAppTest extends AppTest {
 
     @Test
     public void connectFailsWhileOffThenConnectsAndReconnectsToTheLastPrinter() throws Exception {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -130,12 +127,12 @@ public class TextJobsTest extends AppTest {
         tap(R.id.increment_switch);
         // an end that is not above the start is refused with the app's message
         numbers(5, 3);
-        tapShown(R.id.ok_button);
+        tapOnTop(R.id.ok_button);
         assertEquals(OverNumberDialog.class, dialog().getClass());
-        tapShown(R.id.ok_button);
+        tapOnTop(R.id.ok_button);
         numbers(3, 5);
-        tapShown(R.id.increment_format_num_max_button);
-        tapShown(R.id.ok_button);
+        tapOnTop(R.id.increment_format_num_max_button);
+        tapOnTop(R.id.ok_button);
         assertEquals("3-5", ((TextView) activity.findViewById(R.id.increment_num_button)).getText().toString());
         focus(R.id.body_edit);
         ((EditText) activity.findViewById(R.id.body_edit)).setText("No.");
@@ -277,26 +274,9 @@ public class TextJobsTest extends AppTest {
         idle(100);
     }
 
-    /** The dialog on top: the last one showing (dialogs stack, as an error over a setting). */
-    private Dialog shown() {
-        Dialog top = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                top = ((DialogFragment) fragment).getDialog();
-            }
-        }
-        return top;
-    }
-
-    private void tapShown(int id) {
-        shown().findViewById(id).performClick();
-        idle(100);
-    }
-
     private void numbers(int start, int end) {
-        ((EditText) shown().findViewById(R.id.min_num_edit)).setText("" + start);
-        ((EditText) shown().findViewById(R.id.max_num_edit)).setText("" + end);
+        ((EditText) topDialog().findViewById(R.id.min_num_edit)).setText("" + start);
+        ((EditText) topDialog().findViewById(R.id.max_num_edit)).setText("" + end);
     }
 
     private WebView webView() {

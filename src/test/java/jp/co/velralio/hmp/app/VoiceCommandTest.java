@@ -156,13 +156,7 @@ public class VoiceCommandTest extends PrintJobTest {
         assertEquals(PrinterSelectDialog.class, dialog().getClass());
         tapDialog(R.id.paired_button);
         tapDialogListItem(R.id.paired_printer_list, 0);
-        PrinterStandIn.waitFor("connected", () -> {
-            try {
-                return dialog() instanceof PrinterConnectedDialog;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForDialog(PrinterConnectedDialog.class);
         waitForPrint(() -> tapDialog(R.id.ok_button), TextStartFragment.class, 1);
         assertNull(qrCode(printer.pages().get(0)));
         assertTrue(printer.pages().get(0).inkCount() > 1000);
