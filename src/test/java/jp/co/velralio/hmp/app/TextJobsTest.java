@@ -11,10 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,23 +36,11 @@ import jp.co.velralio.hmp.app.view.widget.ItemList;
 import jp.co.velralio.hmp.app.view.widget.TitleEdit;
 import jp.co.velralio.hmp.sdk.printer.PrinterStandIn.Page;
 
-/** Horizontal, serial-number and vertical text: written on the screens, saved, printed. */
-public class TextJobsTest extends AppTest {
-
-    /**
-     * The print screens' arrows restart themselves when they end. Robolectric's own runner for
-     * view animations would then never let the main looper idle; real view animations run only
-     * as the views draw, as on a device.
-     */
-    @Before
-    public void realViewAnimations() {
-        ShadowView.setUseRealViewAnimations(true);
-    }
-
-    @AfterClass
-    public static void robolectricViewAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-    }
+/**
+ * Horizontal, serial-number and vertical text: written on the screens, saved, printed. Views
+ * animate as on a device (PrintJobTest), so the print screens' arrows stop.
+ */
+public class TextJobsTest extends PrintJobTest {
 
     @Test
     public void horizontalTextIsWrittenSavedListedPrintedAndDeleted() throws Exception {
