@@ -130,8 +130,9 @@ public class QRCodeJobsTest extends CodePrintTest {
         passFirstRun();
         connectPrinter();
         newSerialCode("Serial", 8, 11, false, "No.");
+        tap(R.id.plus_button);
         List<PrinterStandIn.Page> pages = print(R.id.ok_button, QRCodeIncrementDetailFragment.class);
-        assertEquals(List.of("No.08", "No.09", "No.10", "No.11"), read(pages));
+        assertEquals(List.of("No.08", "No.09", "No.10", "No.11", "No.08", "No.09", "No.10", "No.11"), read(pages));
     }
 
     @Test
@@ -139,7 +140,8 @@ public class QRCodeJobsTest extends CodePrintTest {
         passFirstRun();
         connectPrinter();
         newSerialCode("Count", 1, 3, true, "");
+        tap(R.id.plus_button);
         List<PrinterStandIn.Page> pages = print(R.id.ok_button, QRCodeIncrementDetailFragment.class);
-        assertEquals(List.of("1 / 3", "2 / 3", "3 / 3"), read(pages));
+        assertEquals(List.of("1 / 3", "2 / 3", "3 / 3", "1 / 3", "2 / 3", "3 / 3"), read(pages));
     }
 }

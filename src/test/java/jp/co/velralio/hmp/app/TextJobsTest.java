@@ -132,10 +132,11 @@ public class TextJobsTest extends PrintJobTest {
         assertEquals(5, data.getMaxNumber());
 
         tap(R.id.print_button);
+        tap(R.id.copies_plus_button);
         List<Page> pages = printFromSettings(TextIncrementDetailFragment.class);
-        assertEquals(3, pages.size());
-        // "No. 3 / 5", "No. 4 / 5", "No. 5 / 5": the text once, then number, slash and end;
-        // only the number differs from page to page, and the last one is the end number
+        assertEquals(6, pages.size());
+        // two copies of "No. 3 / 5", "No. 4 / 5", "No. 5 / 5": the text once, then number, slash
+        // and end; only the number differs from page to page, and the last one is the end number
         List<List<int[]>> glyphs = new ArrayList<>();
         for (Page page : pages) {
             int[] columns = columns(page);
@@ -146,9 +147,10 @@ public class TextJobsTest extends PrintJobTest {
             assertEquals(6, shapes.size());
             glyphs.add(shapes);
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 6; i++) {
             for (int g = 0; g < 6; g++) {
                 assertEquals(g != 3, Arrays.equals(glyphs.get(i).get(g), glyphs.get((i + 1) % 3).get(g)));
+                assertTrue(Arrays.equals(glyphs.get(i).get(g), glyphs.get(i % 3).get(g)));
             }
         }
         int number = ink(glyphs.get(2).get(3)), end = ink(glyphs.get(2).get(5));

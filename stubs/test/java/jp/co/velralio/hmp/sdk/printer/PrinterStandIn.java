@@ -34,7 +34,7 @@
  * Print data is what hmpconv writes (src/main/c/hmpconv.c): an optional job header
  * (JOB NAME = "TEST"), "HMPRASTER w h settings compression bytes\n", the raster 1 bit a pixel,
  * an optional EOJ. A job header answers JOB START, each page a PAGE event, the EOJ a JOB END
- * (after the pages' printing time); JOBRESET (cancel) drops what is still pending, silently.
+ * (right after the last page's event); JOBRESET (cancel) drops what is still pending, silently.
  * Bytes outside that framing are a firmware image, ended by the next UEL the SDK sends.
  */
 package jp.co.velralio.hmp.sdk.printer;
@@ -95,7 +95,6 @@ public final class PrinterStandIn {
     private static final Map<String, PrinterStandIn> ATTACHED = new ConcurrentHashMap<>();
     private static final byte[] UEL = "\u001b%-12345X".getBytes(US_ASCII);
     private static final Pattern SET = Pattern.compile("@PJL SET (\\w+) ?= ?(.*)");
-    private static final long END_SETTLE_MS = 100;
 
     private final File folder;
     private final BluetoothDevice device;
@@ -483,14 +482,18 @@ public final class PrinterStandIn {
             } else if (line.startsWith("@PJL EOJ ")) {
                 if (jobOpen) {
                     jobOpen = false;
-                    long at = Math.max(System.currentTimeMillis(), lastPageDone) + END_SETTLE_MS;
+                    // as a device does, the end follows the last page's printing and event at once
+                    long after = TimeUnit.MILLISECONDS.toNanos(lastPageDone - System.currentTimeMillis());
+                    for (ScheduledFuture<?> f : pending) {
+                        after = Math.max(after, f.getDelay(TimeUnit.NANOSECONDS));
+                    }
                     String end = "@PJL USTATUS JOB\r\nEND\r\nNAME=\"TEST\"\r\nPAGES=" + jobPages + "\r\n\f";
                     pending.add(writer.schedule(() -> {
                         if (jobEvents) {
                             write(end);
                         }
                         changeStatus(DeviceStatus.PRINTING, DeviceStatus.READY);
-                    }, at - System.currentTimeMillis(), TimeUnit.MILLISECONDS));
+                    }, after, TimeUnit.NANOSECONDS));
                 }
             } else if (line.startsWith("@PJL JOBRESET")) {
                 for (ScheduledFuture<?> f : pending) {
