@@ -25,7 +25,7 @@
  * State a run can set (the answers to the SDK's inquiries and status events):
  *   setBattery(0..100), setInk(0..100), setCharging(b), setFirmwareVersion(s),
  *   setSerialNumber(s), setCoverOpen(b), setStatus(HmpCommand.DeviceStatus) (any device error
- *   code), setOnline(b) (data acceptance), setPageDelay(ms) (printing time a page, default 0),
+ *   code), setOnline(b) (data acceptance), setPageDelay(ms) (printing time a page, default 100),
  *   setFirmwareDelay(ms) (time it takes to store each KiB of a firmware image, default 0).
  *   Status changes reach a connected SDK at once, as USTATUS DEVICE events.
  * Power: powerOff() drops the link (the phone sees ACL_DISCONNECTED) and makes connects fail;
@@ -108,7 +108,7 @@ public final class PrinterStandIn {
         return t;
     });
 
-    private volatile int battery = 80, ink = 60, autoOff = 30, decap = 0, pageDelayMs = 0, firmwareDelayMs = 0;
+    private volatile int battery = 80, ink = 60, autoOff = 30, decap = 0, pageDelayMs = 100, firmwareDelayMs = 0;
     private volatile boolean charging, buzzer = true, online = true, powered = true;
     private volatile String name, firmwareVersion = "1.00", serialNumber = "SIM0000001";
     private volatile DeviceStatus status = DeviceStatus.READY;

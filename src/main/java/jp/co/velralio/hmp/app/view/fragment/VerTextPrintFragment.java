@@ -192,10 +192,12 @@ public class VerTextPrintFragment extends BaseFragment {
         if (scrollPending) {
 
             scrollPending = false;
-            mHorizontalScrollView.postDelayed(new Runnable() {
+            // The view itself is scrolled: a job that ends within the delay unbinds the field.
+            final HorizontalScrollView scrollView = mHorizontalScrollView;
+            scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mHorizontalScrollView.fullScroll(View.FOCUS_RIGHT);
+                    scrollView.fullScroll(View.FOCUS_RIGHT);
                 }
             }, 100);
         }
