@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import jp.co.velralio.hmp.app.model.printer.PrinterManager;
 import jp.co.velralio.hmp.app.view.activity.MainActivity;
 import jp.co.velralio.hmp.app.view.dialog.CloseGuidanceDialog;
+import jp.co.velralio.hmp.app.view.dialog.ClosePrintPracticeModeDialog;
 import jp.co.velralio.hmp.app.view.dialog.PrinterConnectedDialog;
 import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeConnectFragment;
 import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeFragment1;
@@ -56,9 +57,8 @@ public class PrintPracticeTest extends AppTest {
         idle(100);
     }
 
-    @Test
-    public void connectThenSevenStepsPrintTheSampleText() throws Exception {
-        startPractice();
+    /** Connects on the practice's connect step and prints the sample; on step two once it has ended. */
+    private void connectAndPrintTheSample() throws Exception {
         tap(R.id.btn_connect_printer);
         tapDialog(R.id.paired_button);
         tapDialogListItem(R.id.paired_printer_list, 0);
@@ -76,6 +76,12 @@ public class PrintPracticeTest extends AppTest {
         // the sample "Hello": one pass (320 dots high) with the text's ink
         assertEquals(320, printer.pages().get(0).height);
         assertTrue(printer.pages().get(0).inkCount() > 10000);
+    }
+
+    @Test
+    public void connectThenSevenStepsPrintTheSampleText() throws Exception {
+        startPractice();
+        connectAndPrintTheSample();
         tap(R.id.ok_button);
         assertEquals(PrintPracticeModeFragment3.class, screen().getClass());
         tap(R.id.ok_button);
@@ -88,6 +94,18 @@ public class PrintPracticeTest extends AppTest {
         tap(R.id.ok_button);
         assertEquals(PrintPracticeModeFragment7.class, screen().getClass());
         tap(R.id.start_button);
+        assertEquals(TextStartFragment.class, screen().getClass());
+    }
+
+    @Test
+    public void closingAfterTheSamplePrintEndsThePractice() throws Exception {
+        startPractice();
+        connectAndPrintTheSample();
+        tapMenu(R.id.close_button);
+        assertEquals(ClosePrintPracticeModeDialog.class, dialog().getClass());
+        tapDialog(R.id.ok_button);
+        assertEquals(TextStartFragment.class, screen().getClass());
+        reopen();
         assertEquals(TextStartFragment.class, screen().getClass());
     }
 

@@ -74,7 +74,18 @@ public class PrinterJobsAppTest extends AppTest {
         PrinterStandIn.waitFor("shown", () -> status.getText().toString().equals("Not connected"));
         idle(400);
         assertEquals(0, bar.getLayoutParams().height);
-        // the user turns it on, leaves the app and comes back: the app connects to the last printer
+        // the user turns it on: the app's retry, every 10 seconds, connects to it again
+        printer.powerOn();
+        long end = System.currentTimeMillis() + 25_000;
+        while (!printer.isConnected()) {
+            assertTrue("reconnected by the app's retry", System.currentTimeMillis() < end);
+            idle(20);
+            Thread.sleep(5);
+        }
+        PrinterStandIn.waitFor("shown", () -> status.getText().toString().equals("Connected"));
+        // off again; the user turns it on, leaves the app and comes back: it connects at once
+        printer.powerOff();
+        PrinterStandIn.waitFor("shown", () -> status.getText().toString().equals("Not connected"));
         printer.powerOn();
         controller.pause().stop();
         controller.restart().start().resume();

@@ -22,7 +22,7 @@ import timber.log.Timber;
 
 /**
  * Printer picker that runs in SCAN mode. It ends with Event.CONNECTED or Event.CANCEL, and on both
- * paths finish hands the stored mode back to setMode2.
+ * paths finish hands the stored mode back to setMode2; the paired button hands it back as well.
  */
 public class PrinterSelectDialog extends BaseDialog {
 
@@ -63,7 +63,8 @@ public class PrinterSelectDialog extends BaseDialog {
     @OnClick(R.id.paired_button)
     public void onClickPairedButton() {
         Timber.i("onClickPairedButton() - info.");
-        // Closes without calling finish, so no Event is sent and setMode2 is not called here.
+        // Closes without calling finish, so no Event is sent; the mode goes back as finish does it.
+        printerManager.setMode2(mode);
         PairedPrinterSelectDialog.show();
         dismiss();
     }

@@ -119,12 +119,15 @@ public class PrintPracticeModeFragment2 extends BaseFragment {
     }
 
     /**
-     * Shows the cancel dialog unless the job is known to have finished. With no bundle, or no
-     * JOB_COMPLETED entry (getBoolean defaults to false), it is shown.
+     * Shows the cancel dialog unless the job is known to have finished; a finished job has nothing
+     * to cancel, so the practice ends at once. With no bundle, or no JOB_COMPLETED entry
+     * (getBoolean defaults to false), it is shown.
      */
     void cancelJob() {
         if (jobBundle == null || !jobBundle.getBoolean("JOB_COMPLETED")) {
             PrinterCancelingDialog.show();
+        } else {
+            resetPendingFlags();
         }
     }
 

@@ -93,12 +93,14 @@ public class PrintPracticeModeFragment3 extends BaseFragment {
     }
 
     /**
-     * Skips the cancel dialog only once JOB_COMPLETED is true. A null bundle or a missing entry
-     * both show it.
+     * Skips the cancel dialog only once JOB_COMPLETED is true, and then ends the practice at once.
+     * A null bundle or a missing entry both show it.
      */
     void cancelJob() {
         if (jobBundle == null || !jobBundle.getBoolean("JOB_COMPLETED")) {
             PrinterCancelingDialog.show();
+        } else {
+            resetPendingFlags();
         }
     }
 

@@ -92,10 +92,12 @@ public class PrintPracticeModeFragment5 extends BaseFragment {
     }
 
     void showCancelDialog() {
-        // Once the job has completed there is nothing left to cancel, so no dialog is shown.
-        // Missing args count as not completed.
+        // Once the job has completed there is nothing left to cancel, so no dialog is shown and
+        // a close request leaves at once. Missing args count as not completed.
         if (transitionArgs == null || !transitionArgs.getBoolean("JOB_COMPLETED")) {
             PrinterCancelingDialog.show();
+        } else if (closeRequested) {
+            resetPendingFlags();
         }
     }
 
