@@ -206,7 +206,10 @@ public class PhotoJobsTest extends AppTest {
         passFirstRun();
         MediaStoreStandIn.attach(temp.newFolder("media"));
         save("label.png", "image/png", picture("png"));
-        save("broken.jpg", "image/jpeg", "not a picture".getBytes());
+        save("broken.png", "image/png", "not a picture".getBytes());
+        save("photo.jpg", "image/jpeg", picture("jpg"));
+        save("scan.tif", "image/tiff", picture("tif"));
+        save("sheet.pdf", "application/pdf", picture("pdf"));
 
         // denied: the app explains, and a cancel opens the menu without asking again
         tapDrawer(R.id.nav_photo);
@@ -223,11 +226,11 @@ public class PhotoJobsTest extends AppTest {
         assertNull(dialog());
         assertSame(asked, shadowOf(activity).getLastRequestedPermission());
 
-        // asked again and granted: only the picture that can be read is shown
+        // asked again and granted: the pictures that can be read are shown, the other is left out
         tapDrawer(R.id.nav_photo);
         answerPermissions(true);
         RecyclerView grid = activity.findViewById(R.id.list);
-        waitForThumbnails(grid, 1);
-        PrinterStandIn.waitFor("left out", () -> grid.getAdapter().getItemCount() == 2);
+        waitForThumbnails(grid, 4);
+        PrinterStandIn.waitFor("left out", () -> grid.getAdapter().getItemCount() == 5);
     }
 }

@@ -201,8 +201,7 @@ public class PrinterJobsAppTest extends AppTest {
 
     @Test
     public void bluetoothSettingsListBondedAndFoundPrintersAndRenameThePrinter() throws Exception {
-        // the paired printer is named with a number; a second one, not paired, is in reach
-        printer = PrinterStandIn.attach(printer.folder(), PrinterStandIn.DEFAULT_ADDRESS, "Handy Printer 012");
+        // the paired printer is the default one; a second one, not paired, is in reach
         PrinterStandIn other = PrinterStandIn.attach(temp.newFolder("other"), "00:11:22:33:44:66", "Handy Printer 077");
         other.unpair();
         passFirstRun();
@@ -211,7 +210,7 @@ public class PrinterJobsAppTest extends AppTest {
         PrinterStandIn.waitFor("both found", () -> titles(R.id.printer_list).size() == 2);
         assertTrue(titles(R.id.printer_list).contains("Handy Printer 077"));
         tapOnTop(R.id.paired_button);
-        assertEquals(Arrays.asList("Handy Printer 012"), titles(R.id.paired_printer_list));
+        assertEquals(Arrays.asList(PrinterStandIn.DEFAULT_NAME), titles(R.id.paired_printer_list));
         tapOnTop(R.id.paired_printer_list, 0);
         waitForDialog(PrinterConnectedDialog.class);
         tapOnTop(R.id.ok_button);
@@ -219,7 +218,8 @@ public class PrinterJobsAppTest extends AppTest {
         tapMenu(R.id.menu_bluetooth_setting);
         tapListItem(R.id.list, 1);
         assertEquals(BluetoothNameSettingFragment.class, screen().getClass());
-        assertEquals("Handy Printer 012", ((TextView) activity.findViewById(R.id.device_text)).getText().toString());
+        assertEquals(PrinterStandIn.DEFAULT_NAME, ((TextView) activity.findViewById(R.id.device_text)).getText().toString());
+        assertEquals("001", ((TextView) activity.findViewById(R.id.name_edit)).getText().toString());
         ((TextView) activity.findViewById(R.id.name_edit)).setText("345");
         tapMenu(R.id.done_button);
         PrinterStandIn.waitFor("renamed", () -> printer.name().equals("Handy Printer 345"));

@@ -44,11 +44,21 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import jp.co.velralio.hmp.sdk.image.HmpImage;
 import jp.co.velralio.hmp.sdk.image.HmpImageFactory;
 
 public final class MediaStoreStandIn extends ContentProvider {
+
+    private static final ExecutorService THUMBNAILS = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "media-store-thumbnails");
+        t.setDaemon(true);
+        return t;
+    });
 
     private SQLiteDatabase db;
     private File folder;
@@ -173,12 +183,37 @@ public final class MediaStoreStandIn extends ContentProvider {
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
-    /** With EXTRA_SIZE (loadThumbnail) it serves a PNG thumbnail of the item. */
+    /**
+     * With EXTRA_SIZE (loadThumbnail) it serves a PNG thumbnail of the item, made on the store's own
+     * thread: a device's store makes it in its own process, where an interrupt of the calling
+     * thread (a canceled load) does not reach. The caller's interrupt stays set for it.
+     */
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         if (opts == null || !opts.containsKey(ContentResolver.EXTRA_SIZE)) {
             return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
         }
+        Future<File> made = THUMBNAILS.submit(() -> thumbnail(uri));
+        boolean interrupted = false;
+        try {
+            while (true) {
+                try {
+                    return new AssetFileDescriptor(ParcelFileDescriptor.open(made.get(), ParcelFileDescriptor.MODE_READ_ONLY),
+                            0, AssetFileDescriptor.UNKNOWN_LENGTH);
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+        } catch (ExecutionException e) {
+            throw new FileNotFoundException(e.getCause().toString());
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private File thumbnail(Uri uri) throws IOException {
         HmpImage image = HmpImageFactory.createImageFromFile(file(uri).getPath(), null);
         if (image == null) {
             throw new FileNotFoundException("no thumbnail: " + uri);
@@ -187,12 +222,9 @@ public final class MediaStoreStandIn extends ContentProvider {
         thumbnail.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(thumbnail)) {
             image.getThumbnail().compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new FileNotFoundException(e.toString());
         } finally {
             image.releaseImage();
         }
-        return new AssetFileDescriptor(ParcelFileDescriptor.open(thumbnail, ParcelFileDescriptor.MODE_READ_ONLY),
-                0, AssetFileDescriptor.UNKNOWN_LENGTH);
+        return thumbnail;
     }
 }

@@ -165,7 +165,7 @@ public class PrinterJobsTest {
                 "@PJL USTATUS PAGE = ON", "@PJL USTATUS JOB = ON", "@PJL USTATUS TIMED = 0",
                 "@PJL INQUIRE BATTERY", "@PJL INQUIRE INKREMAIN", "@PJL INQUIRE CHARGESTATE", "@PJL INQUIRE FWVER",
                 "@PJL INQUIRE BITSW5", "@PJL INQUIRE BITSW7", "@PJL INQUIRE BITSW1"), device.log());
-        assertEquals(Arrays.asList("70", "60", HmpCommand.ChargeState.CHARGING, "2.10", "A1234567", 30, DeviceStatus.READY),
+        assertEquals(Arrays.asList("70", "60", HmpCommand.ChargeState.CHARGING, "2.10", "A1234567", 10, DeviceStatus.READY),
                 Arrays.asList(printer.getBatteryLevel(), printer.getInkRemain(), printer.getChargeState(),
                         printer.getFirmwareVersion(), printer.getSerialNumber(), printer.getAutoOff(), printer.getDeviceStatus()));
 
@@ -281,9 +281,9 @@ public class PrinterJobsTest {
     @Test
     public void changesAutoOffBuzzerAndName() {
         connect();
-        printer.setAutoOff(10);
-        assertTrue(printer.changeAutoOff(10));
-        waitFor("auto off", () -> device.autoOff() == 10);
+        printer.setAutoOff(20);
+        assertTrue(printer.changeAutoOff(20));
+        waitFor("auto off", () -> device.autoOff() == 20);
         printer.setBuzzer(false);
         waitFor("job end", () -> !printer.isPrinting());
         assertTrue(printer.changeBuzzer(false));
@@ -293,7 +293,7 @@ public class PrinterJobsTest {
         waitFor("name", () -> "Handy Printer Desk".equals(device.name()));
         assertEquals("Handy Printer Desk", printer.getName());
         // the inquiries after each change read the new values back
-        waitFor("read back", () -> printer.getAutoOff() == 10 && !printer.isBuzzer());
+        waitFor("read back", () -> printer.getAutoOff() == 20 && !printer.isBuzzer());
         assertEquals(3, count(JOB_ENDED));
     }
 

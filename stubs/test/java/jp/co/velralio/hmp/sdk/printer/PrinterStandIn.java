@@ -5,7 +5,8 @@
  * Attach it (on the main thread of a Robolectric test or start command):
  *     PrinterStandIn printer = PrinterStandIn.attach(new File("target/printer"));
  * This enables the Bluetooth adapter (the current one and the one the SDK holds) and pairs a
- * device named DEFAULT_NAME ("Handy Printer SIM", which passes the SDK's name filter) at
+ * device named DEFAULT_NAME ("Handy Printer 001", prefix and number as the app's rename writes a
+ * printer's name; it passes the SDK's name filter) at
  * DEFAULT_ADDRESS; attach(folder, address, name) picks others; unpair() leaves one in reach but
  * not paired (a discovery still finds it). The device shadows below make
  * the SDK's RFCOMM socket reach this printer and make a discovery report it (ACTION_FOUND);
@@ -90,7 +91,7 @@ import jp.co.velralio.hmp.sdk.printer.HmpCommand.DeviceStatus;
 public final class PrinterStandIn {
 
     public static final String DEFAULT_ADDRESS = "00:11:22:33:44:55";
-    public static final String DEFAULT_NAME = "Handy Printer SIM";
+    public static final String DEFAULT_NAME = "Handy Printer 001";
 
     private static final Map<String, PrinterStandIn> ATTACHED = new ConcurrentHashMap<>();
     private static final byte[] UEL = "\u001b%-12345X".getBytes(US_ASCII);
@@ -108,7 +109,7 @@ public final class PrinterStandIn {
         return t;
     });
 
-    private volatile int battery = 80, ink = 60, autoOff = 30, decap = 0, pageDelayMs = 100, firmwareDelayMs = 0;
+    private volatile int battery = 80, ink = 60, autoOff = 10, decap = 0, pageDelayMs = 100, firmwareDelayMs = 0;
     private volatile boolean charging, buzzer = true, online = true, powered = true;
     private volatile String name, firmwareVersion = "1.00", serialNumber = "SIM0000001";
     private volatile DeviceStatus status = DeviceStatus.READY;
