@@ -200,6 +200,11 @@ public abstract class AppTest {
     /** Connects the paired printer stand-in as a user does: status button, paired printers. */
     protected void connectPrinter() throws Exception {
         tapMenu(R.id.status_button);
+        pickPairedPrinter();
+    }
+
+    /** In the printer selection dialog: paired printers, the stand-in, OK once it is connected. */
+    protected void pickPairedPrinter() throws Exception {
         tapDialog(R.id.paired_button);
         tapDialogListItem(R.id.paired_printer_list, 0);
         waitForDialog(PrinterConnectedDialog.class);

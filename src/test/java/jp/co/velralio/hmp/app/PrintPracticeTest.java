@@ -14,7 +14,6 @@ import jp.co.velralio.hmp.app.model.printer.PrinterManager;
 import jp.co.velralio.hmp.app.view.activity.MainActivity;
 import jp.co.velralio.hmp.app.view.dialog.CloseGuidanceDialog;
 import jp.co.velralio.hmp.app.view.dialog.ClosePrintPracticeModeDialog;
-import jp.co.velralio.hmp.app.view.dialog.PrinterConnectedDialog;
 import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeConnectFragment;
 import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeFragment1;
 import jp.co.velralio.hmp.app.view.fragment.PrintPracticeModeFragment2;
@@ -60,10 +59,7 @@ public class PrintPracticeTest extends AppTest {
     /** Connects on the practice's connect step and prints the sample; on step two once it has ended. */
     private void connectAndPrintTheSample() throws Exception {
         tap(R.id.btn_connect_printer);
-        tapDialog(R.id.paired_button);
-        tapDialogListItem(R.id.paired_printer_list, 0);
-        waitForDialog(PrinterConnectedDialog.class);
-        tapDialog(R.id.ok_button);
+        pickPairedPrinter();
         assertEquals(PrintPracticeModeFragment1.class, screen().getClass());
         // the sample text's preview shows once it is rendered
         ViewGroup preview = screen().getView().findViewById(R.id.container);

@@ -76,12 +76,7 @@ public class PrinterJobsAppTest extends AppTest {
         assertEquals(0, bar.getLayoutParams().height);
         // the user turns it on: the app's retry, every 10 seconds, connects to it again
         printer.powerOn();
-        long end = System.currentTimeMillis() + 25_000;
-        while (!printer.isConnected()) {
-            assertTrue("reconnected by the app's retry", System.currentTimeMillis() < end);
-            idle(20);
-            Thread.sleep(5);
-        }
+        PrinterStandIn.waitFor("reconnected by the app's retry", 25_000, () -> printer.isConnected());
         PrinterStandIn.waitFor("shown", () -> status.getText().toString().equals("Connected"));
         // off again; the user turns it on, leaves the app and comes back: it connects at once
         printer.powerOff();

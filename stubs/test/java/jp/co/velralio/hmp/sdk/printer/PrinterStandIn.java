@@ -30,7 +30,8 @@
  *   setFirmwareDelay(ms) (time it takes to store each KiB of a firmware image, default 0).
  *   Status changes reach a connected SDK at once, as USTATUS DEVICE events.
  * Power: powerOff() drops the link (the phone sees ACL_DISCONNECTED) and makes connects fail;
- * powerOn() undoes it. waitFor(what, condition) idles the main looper until condition holds.
+ * powerOn() undoes it. waitFor(what, condition) idles the main looper until condition holds
+ * (10 s at most; waitFor(what, ms, condition) for another bound).
  *
  * Print data is what hmpconv writes (src/main/c/hmpconv.c): an optional job header
  * (JOB NAME = "TEST"), "HMPRASTER w h settings compression bytes\n", the raster 1 bit a pixel,
@@ -182,7 +183,12 @@ public final class PrinterStandIn {
      * it (for the events posted with what it saw); 10 s at most.
      */
     public static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        waitFor(what, 10_000, done);
+    }
+
+    /** As waitFor(what, done), ms at most. */
+    public static void waitFor(String what, long ms, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + ms;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
