@@ -206,14 +206,14 @@ public class TemplateAddressManager implements LifecycleObserver {
                 return false;
             }
         }
-        // The old file is deleted before the new one is written. If the write then fails, neither
-        // title remains on disk.
-        if (!TextUtils.isEmpty(oldTitle)) {
-            deleteTemplate(oldTitle);
-        }
         File file = new File(this.directory, newTitle);
-        // Overwriting a file that already exists is never blocked by the count.
-        if (this.templateFiles.size() > this.maxCount && !file.exists()) {
+        // Overwriting a file that already exists is never blocked by the count. The old title is
+        // replaced by the new one, so it is not counted.
+        int count = this.templateFiles.size();
+        if (!TextUtils.isEmpty(oldTitle) && this.templateFiles.containsKey(oldTitle)) {
+            count--;
+        }
+        if (count >= this.maxCount && !file.exists()) {
             Timber.e("save() - error : text list full.");
             return false;
         }
@@ -226,6 +226,10 @@ public class TemplateAddressManager implements LifecycleObserver {
         }
         // Registered only after a successful write.
         this.templateFiles.put(file.getName(), file);
+        // The old file is deleted only after the new one is written.
+        if (!TextUtils.isEmpty(oldTitle) && !oldTitle.equals(newTitle)) {
+            deleteTemplate(oldTitle);
+        }
         return true;
     }
 
