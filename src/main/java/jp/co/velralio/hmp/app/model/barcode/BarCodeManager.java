@@ -111,9 +111,9 @@ public class BarCodeManager implements LifecycleObserver {
     }
 
     /**
-     * A copy of the values, in insertion order, taken without the lock.
+     * A copy of the values, in insertion order, taken under the lock.
      */
-    public ArrayList<File> getFiles() {
+    public synchronized ArrayList<File> getFiles() {
         return new ArrayList<File>(this.barCodeFiles.values());
     }
 
@@ -175,10 +175,6 @@ public class BarCodeManager implements LifecycleObserver {
             Timber.e("save() - error : save data is invalid.");
             return false;
         }
-        // The old title is deleted first, so an edit that keeps the title rewrites the same file.
-        if (oldBarCodeData != null) {
-            deleteBarCode(oldBarCodeData.getTitle());
-        }
         // The limit applies only to new entries. An edit replaces an existing one.
         if (oldBarCodeData == null && this.barCodeFiles.size() >= 100) {
             Timber.e("save() - error : text list full.");
@@ -192,6 +188,14 @@ public class BarCodeManager implements LifecycleObserver {
         } catch (IOException e) {
             Timber.e(e, "save() - error : IOException");
             return false;
+        }
+        // The old title is deleted only after a successful write. An edit that keeps the title
+        // has rewritten the same file.
+        if (oldBarCodeData != null) {
+            if (!file.getName().equals(oldBarCodeData.getTitle())) {
+                deleteBarCode(oldBarCodeData.getTitle());
+            }
+            this.barCodeFiles.remove(file.getName());
         }
         this.barCodeFiles.put(file.getName(), file);
         return true;
