@@ -159,7 +159,7 @@ public class FirmwareUpdateManager {
             fis.read(jsonBytes);
             String jsonStr = new String(jsonBytes);
             updateData_temp = gson.fromJson(jsonStr, UpdateData.class);
-            if (!updateData_temp.isValid()) {
+            if (updateData_temp == null || !updateData_temp.isValid()) {
                 Timber.e("downloadJsonExternalStorage() - error : isValidate() is false");
                 return false;
             }
@@ -207,7 +207,7 @@ public class FirmwareUpdateManager {
 
                 String jsonStr = new String(os.toByteArray(), "UTF-8");
                 UpdateData updateData_temp = gson.fromJson(jsonStr, UpdateData.class);
-                if (!updateData_temp.isValid()) {
+                if (updateData_temp == null || !updateData_temp.isValid()) {
                     Timber.e("downloadJsonExternalStorage() - error : isValidate() is false");
                     return false;
                 }
@@ -226,7 +226,7 @@ public class FirmwareUpdateManager {
 
     public synchronized boolean isFirmwareDownloaded() {
 
-        String fileName = new File(updateData.getUrl()).getName();
+        String fileName = updateData.getFileName();
         return new File(firmwareDir, fileName).exists();
     }
 
@@ -311,7 +311,7 @@ public class FirmwareUpdateManager {
         UpdateData oldUpdateData = loadJson2();
         if (oldUpdateData != null) {
             if (!oldUpdateData.getVersion().equals(updateData.getVersion()))
-                new File(firmwareDir, new File(oldUpdateData.getUrl()).getName()).delete();
+                new File(firmwareDir, oldUpdateData.getFileName()).delete();
         }
 
         try (FileOutputStream fos = new FileOutputStream(new File(firmwareDir,"latest.json"))) {
