@@ -81,7 +81,7 @@ class BaseTree extends Timber.DebugTree {
                 reopenLogFile();
             }
             if (DATE_CHANGED_ACTION.equals(intent.getAction())) {
-                reopenLogFile();
+                scheduleMidnightAlarm(appContext);
             }
         }
     };
@@ -290,7 +290,7 @@ class BaseTree extends Timber.DebugTree {
     }
 
     @Override
-    protected void log(int priority, String tag, String message, Throwable t) {
+    protected synchronized void log(int priority, String tag, String message, Throwable t) {
         // The prefix on every tag lets this app's logcat lines be filtered by "HMP:".
         tag = "HMP:" + tag;
 
