@@ -75,12 +75,16 @@ public class LocalReportSender implements ReportSenderFactory {
         // to the same file.
         File crashFile = new File(directory.getPath(), DateFormat.format("yyyy-MMdd-kkmmss", Calendar.getInstance()) + ".crash");
         FileOutputStream trace = new FileOutputStream(crashFile, true);
-        // Reports are always written as UTF-8.
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(trace, "UTF-8");
-        BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
-        bufferedWriter.write(errorContent.toString());
-        bufferedWriter.flush();
-        bufferedWriter.close();
+        try {
+            // Reports are always written as UTF-8.
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(trace, "UTF-8");
+            BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
+            bufferedWriter.write(errorContent.toString());
+            bufferedWriter.flush();
+            bufferedWriter.close();
+        } finally {
+            trace.close();
+        }
 
         MediaScannerConnection.scanFile(context, new String[]{crashFile.getAbsolutePath()}, null, null);
     }
