@@ -266,7 +266,7 @@ public class ImageDataLoader {
          */
         final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        boolean cancelled = false;
+        volatile boolean cancelled = false;
         public TaskLoadBitmapFromExtenal(MediaStoreImage image, ImageView imageView) {
             this.image = image;
             this.imageView = imageView;
@@ -339,6 +339,7 @@ public class ImageDataLoader {
                     int height = targetMat.height();
                     Bitmap tmpBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Utils.matToBitmap(targetMat, tmpBitmap);
+                    targetMat.release();
                     // to WHITE ARGB
                     destMat = new Mat();
                     // The bitmap is drawn over a white canvas so transparent areas end up white
@@ -347,12 +348,17 @@ public class ImageDataLoader {
                     Canvas canvas = new Canvas(bmpWhite);
                     canvas.drawColor(Color.WHITE);
                     canvas.drawBitmap(tmpBitmap, 0, 0, new Paint());
+                    tmpBitmap.recycle();
                     // from Bitmap
                     Utils.bitmapToMat(bmpWhite, destMat);
                     bmpWhite.recycle();
                 } else {
                     // no transparency: decode again without alpha
                     destMat = Imgcodecs.imdecode(new MatOfByte(buffer), Imgcodecs.IMREAD_ANYCOLOR);
+                }
+                srcMat.release();
+                for (Mat channel : channels) {
+                    channel.release();
                 }
                 if (destMat == null) {
                     return null;
@@ -411,7 +417,9 @@ public class ImageDataLoader {
                     if (!cancelled) {
                         final Bitmap loadedBitmap = theBitmap;
                         mainHandler.post(() -> {
-                            showBitmap(loadedBitmap);
+                            if (!cancelled) {
+                                showBitmap(loadedBitmap);
+                            }
                         });
                     }
                 } else {

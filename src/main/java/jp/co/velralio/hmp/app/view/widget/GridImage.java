@@ -43,11 +43,12 @@ public class GridImage extends AppCompatImageView {
      * Cancel load task
      */
     public synchronized void cancelLoad() {
-        // Nothing to cancel when no task was set or it has already finished.
-        if (loader == null || future == null || future.isDone()) {
+        // Nothing to cancel when no task was set.
+        if (loader == null || future == null) {
             return;
         }
 
+        // Flagged even when the load has finished, as its display may still be queued.
         loader.cancel();
         // true lets the running load be interrupted, not just skipped if it has not started.
         future.cancel(true);
