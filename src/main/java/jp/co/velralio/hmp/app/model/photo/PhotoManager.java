@@ -233,14 +233,14 @@ public class PhotoManager implements LifecycleObserver {
     /**
      * folder must already be a key in filesByFolder, because get returns null otherwise.
      */
-    public ArrayList<File> getVisibleFilesIn(String folder) {
+    public synchronized ArrayList<File> getVisibleFilesIn(String folder) {
         @SuppressWarnings("unchecked")
         ArrayList<File> filesInFolder = (ArrayList<File>) filesByFolder.get(folder).clone();
         filesInFolder.removeAll(excludedFiles);
         return filesInFolder;
     }
 
-    public ArrayList<File> getVisibleFiles() {
+    public synchronized ArrayList<File> getVisibleFiles() {
         ArrayList<File> filesInFolder = new ArrayList(filesByName.values());
         filesInFolder.removeAll(excludedFiles);
         return filesInFolder;
@@ -293,7 +293,7 @@ public class PhotoManager implements LifecycleObserver {
      * API 30 and later fills the MediaStoreImage lists, and older versions fill the File maps from
      * DATA. UPDATED is posted only from API 33.
      */
-    void loadImages() {
+    synchronized void loadImages() {
         if (contentResolver == null) {
             contentResolver = context.getContentResolver();
             contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
@@ -330,6 +330,10 @@ public class PhotoManager implements LifecycleObserver {
     }
 
     public void release() {
+        scheduler.shutdown();
+        if (contentResolver != null) {
+            contentResolver.unregisterContentObserver(mediaObserver);
+        }
     }
 
     /**
