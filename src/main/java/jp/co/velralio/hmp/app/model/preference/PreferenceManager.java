@@ -59,6 +59,7 @@ public class PreferenceManager {
     }
 
     private void release() {
+        executor.shutdown();
     }
 
     /**
