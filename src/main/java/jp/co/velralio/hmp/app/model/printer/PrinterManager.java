@@ -239,10 +239,15 @@ public class PrinterManager implements LifecycleObserver {
     }
 
     /**
-     * 解放時の処理。現在は何もしない。
+     * 解放時の処理。自動接続とスレッドを停止し、プリンタを閉じる。
      */
-    private void reset() {
-
+    private synchronized void reset() {
+        stopAutoConnect();
+        scheduler.shutdownNow();
+        if (printer != null) {
+            printer.clearListener();
+        }
+        closePrinter();
     }
 
     /**
@@ -254,7 +259,7 @@ public class PrinterManager implements LifecycleObserver {
     private synchronized boolean checkFirmwareRecovery() {
         String firmwareVersion;
         if (printer == null) {
-            firmwareVersion = activity.getResources().getString(R.string.firmware_update_unknown);
+            firmwareVersion = context.getResources().getString(R.string.firmware_update_unknown);
 
         } else {
             firmwareVersion = printer.getFirmwareVersion();
@@ -635,6 +640,9 @@ public class PrinterManager implements LifecycleObserver {
     public synchronized void setAutoOff2(int index) {
         // The value is stored on the printer object first; a failed send is only logged and the
         // stored value stays changed.
+        if (printer == null) {
+            return;
+        }
         printer.setAutoOff(index);
         // 送信
         if (!printer.changeAutoOff(index)) {
@@ -649,6 +657,9 @@ public class PrinterManager implements LifecycleObserver {
      */
     public synchronized void setBuzzer2(boolean on) {
         // As with auto off, a failed send is only logged and the stored value stays changed.
+        if (printer == null) {
+            return;
+        }
         printer.setBuzzer(on);
             // 送信
         if (!printer.changeBuzzer(on)) {
@@ -909,7 +920,7 @@ public class PrinterManager implements LifecycleObserver {
         // This also overwrites the firmwareVersion field but leaves lastFirmwareVersion alone, so
         // checkFirmwareRecovery still sees the next change.
         if (printer == null) {
-            firmwareVersion = activity.getResources().getString(R.string.firmware_update_unknown);
+            firmwareVersion = context.getResources().getString(R.string.firmware_update_unknown);
         } else {
             firmwareVersion = printer.getFirmwareVersion();
         }
