@@ -106,6 +106,10 @@ public class QRCodeManager implements LifecycleObserver {
             Timber.e("delete() - error : Title is null.");
             return false;
         }
+        if (!isPlainName(title)) {
+            Timber.e("delete() - error : Title is not a plain file name.");
+            return false;
+        }
         File file = new File(directory, title);
         boolean isSuccessful = file.delete();
         if (isSuccessful) {
@@ -114,11 +118,11 @@ public class QRCodeManager implements LifecycleObserver {
         return isSuccessful;
     }
 
-    public ArrayList<File> getFiles() {
+    public synchronized ArrayList<File> getFiles() {
         return new ArrayList<>(files.values());
     }
 
-    public ArrayList<String> getTitles() {
+    public synchronized ArrayList<String> getTitles() {
         return new ArrayList<>(files.keySet());
     }
 
@@ -130,6 +134,10 @@ public class QRCodeManager implements LifecycleObserver {
     public synchronized QRCodeData loadData(@Nullable String title) {
         if (title == null) {
             Timber.e("load() - error : Title is null.");
+            return null;
+        }
+        if (!isPlainName(title)) {
+            Timber.e("load() - error : Title is not a plain file name.");
             return null;
         }
         // The title is used directly as the file name.
@@ -169,30 +177,52 @@ public class QRCodeManager implements LifecycleObserver {
             return false;
         }
 
-        // An overwrite removes the old title first, so a renamed entry does not leave its old file
-        // behind.
-        if (loadData != null) { // Overwrite
-            deleteData(loadData.getTitle());
+        if (!isPlainName(saveData.getTitle())) {
+            Timber.e("save() - error : Title is not a plain file name.");
+            return false;
         }
 
-        // The 100-entry limit, as in hasRoom, applies only to new entries. An overwrite has just
-        // freed its own slot.
+        // The 100-entry limit, as in hasRoom, applies only to new entries. An overwrite reuses its
+        // own slot.
         if (loadData == null && files.size() >= 100) {
             Timber.e("save() - error : text list full.");
             return false;
         }
 
         File file = new File(directory, saveData.getTitle());
-        try (FileOutputStream outputStream = new FileOutputStream(file)) {
-            outputStream.write(gson.toJson(saveData).getBytes());
+        File temp = null;
+        try {
+            temp = File.createTempFile("qrcode", null, context.getCacheDir());
+            try (FileOutputStream outputStream = new FileOutputStream(temp)) {
+                outputStream.write(gson.toJson(saveData).getBytes());
+            }
+            if (!temp.renameTo(file)) {
+                throw new IOException("rename failed");
+            }
         } catch (IOException e) {
+            if (temp != null) {
+                temp.delete();
+            }
             Timber.e(e, "save() - error : IOException");
             return false;
+        }
+        // An overwrite removes the old title after the new file is written, so a renamed entry
+        // does not leave its old file behind.
+        if (loadData != null) { // Overwrite
+            if (!file.getName().equals(loadData.getTitle())) {
+                deleteData(loadData.getTitle());
+            } else {
+                files.remove(file.getName());
+            }
         }
         // Because the old entry was removed above, an overwritten entry is put at the end of the
         // order.
         files.put(file.getName(), file);
         return true;
+    }
+
+    private static boolean isPlainName(@NonNull String title) {
+        return title.indexOf(File.separatorChar) < 0 && !title.equals(".") && !title.equals("..");
     }
 
     /**
