@@ -47,6 +47,7 @@ public class RecognizeOperation {
     private Messenger replyMessenger;
     private boolean speechReady = false;
     private boolean finished = false;
+    private boolean bound = false;
     private PrintOperation printOperation;
 
     private int deviceErrorCount = 0;
@@ -78,6 +79,7 @@ public class RecognizeOperation {
     private void bindService() {
         Intent intent = new Intent(this.activity, RecognizeService.class);
         this.activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        this.bound = true;
     }
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -344,9 +346,10 @@ public class RecognizeOperation {
     }
 
     private void unbindService() {
-        // Unbinds only after onServiceConnected has set the messenger.
-        if (this.activity != null && this.serviceConnection != null && this.serviceMessenger != null) {
+        // Unbinds whenever a binding is active, whether or not the service has connected.
+        if (this.activity != null && this.serviceConnection != null && this.bound) {
             this.activity.unbindService(this.serviceConnection);
+            this.bound = false;
         }
     }
 
