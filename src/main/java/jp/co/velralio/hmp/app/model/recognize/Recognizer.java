@@ -38,8 +38,8 @@ public class Recognizer {
      */
     private boolean restartPending = false;
     /**
-     * Cleared by the first result or error and set again by onReadyForSpeech, so at most one
-     * result or error reaches resultListener per listening session.
+     * Cleared by the first result or error and set again by startRecognition and onReadyForSpeech,
+     * so at most one result or error reaches resultListener per listening session.
      */
     private boolean acceptingResults = true;
 
@@ -161,6 +161,7 @@ public class Recognizer {
                 Timber.d("\t" + ri.loadLabel(packageManager) + ": " + ri.serviceInfo.packageName
                         + "/" + ri.serviceInfo.name);
                 if (ri.serviceInfo.packageName.equals(serviceComponent.getPackageName())) {
+                    componentName = null;
                     recognizer = SpeechRecognizer.createSpeechRecognizer(context);
                     matched = true;
                     break;
@@ -221,6 +222,8 @@ public class Recognizer {
             recreateRecognizer();
             restartPending = false;
         }
+        // A new session: its first result or error is forwarded again.
+        acceptingResults = true;
         startListening();
     }
 
@@ -253,12 +256,14 @@ public class Recognizer {
         @Override
         public void onError(int errorCode) {
             Timber.d("onError " + errorCode);
-            // Only the first error of a session is forwarded. Later ones are dropped until
-            // startRecognition rebuilds.
+            // Only the first error of a session is forwarded, and only if no result was delivered.
+            // Later ones are dropped until startRecognition rebuilds.
             if (!restartPending) {
-                acceptingResults = false;
                 restartPending = true;
-                resultListener.onError(errorCode);
+                if (acceptingResults) {
+                    acceptingResults = false;
+                    resultListener.onError(errorCode);
+                }
             }
         }
 
