@@ -243,13 +243,25 @@ public class NameStampManager implements LifecycleObserver {
         }
         final File file = new File(directory, title);
         // The count check applies only to new titles. An existing title can always be overwritten.
-        if (files.size() > maxCount && !file.exists()) {
+        if (files.size() >= maxCount && !file.exists()) {
             Timber.e("save() - error : text list full.");
             return false;
         }
-        try (FileOutputStream fo = new FileOutputStream(file)) {
-            fo.write(gson.toJson(data).getBytes());
+        // The data is written to a temporary file and renamed over it, so a failed write keeps the
+        // stamp saved before.
+        File temp = null;
+        try {
+            temp = File.createTempFile("nameStamp", null, context.getCacheDir());
+            try (FileOutputStream fo = new FileOutputStream(temp)) {
+                fo.write(gson.toJson(data).getBytes());
+            }
+            if (!temp.renameTo(file)) {
+                throw new IOException("rename failed");
+            }
         } catch (IOException e) {
+            if (temp != null) {
+                temp.delete();
+            }
             Timber.e(e, "save() - error : IOException");
             return false;
         }
