@@ -155,20 +155,36 @@ public class StampManager implements LifecycleObserver {
                 Timber.e("save() - error : text list full.");
                 return false;
             }
-        } else {
-            // The result is ignored, so a missing old file does not stop the save. If the write
-            // below fails, the old file is already gone.
-            delete3(oldData.getKey());
         }
         // Stamps with the same type and index share a file, so saving one overwrites the other.
+        // The data is written to a temporary file and renamed over it, so a failed write keeps the
+        // stamp saved before.
         final File file = new File(directory, newData.getKey());
-        try (FileOutputStream fo = new FileOutputStream(file)) {
-            fo.write(gson.toJson(newData).getBytes());
+        File temp = null;
+        try {
+            temp = File.createTempFile("stamp", null, context.getCacheDir());
+            try (FileOutputStream fo = new FileOutputStream(temp)) {
+                fo.write(gson.toJson(newData).getBytes());
+            }
+            if (!temp.renameTo(file)) {
+                throw new IOException("rename failed");
+            }
         } catch (IOException e) {
+            if (temp != null) {
+                temp.delete();
+            }
             Timber.e(e,"save() - error : IOException");
             return false;
         }
-        // After an edit the key was removed by delete3, so the stamp moves to the end of getFiles
+        if (oldData != null) {
+            // The old file is removed only after the new one is written. The result is ignored,
+            // so a missing old file does not stop the save.
+            if (!newData.getKey().equals(oldData.getKey())) {
+                delete3(oldData.getKey());
+            }
+            this.files.remove(oldData.getKey());
+        }
+        // After an edit the old key was removed, so the stamp moves to the end of getFiles
         // order.
         this.files.put(file.getName(), file);
         return true;
