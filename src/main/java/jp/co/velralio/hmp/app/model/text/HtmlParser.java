@@ -138,6 +138,9 @@ public class HtmlParser {
                 }
                 position++;
                 parsedCount++;
+                if (parsedCount == sum) {
+                    appendBitmap(render.extractPage());
+                }
             } else {
                 // normal character
                 render.appendChar(html.charAt(position));
@@ -168,6 +171,7 @@ public class HtmlParser {
         tagStack.clear();
         parsedCount = 0;
         position = 0;
+        lineWidth = 0;
         lineBitmaps.clear();
         render.reset();
     }
@@ -177,6 +181,7 @@ public class HtmlParser {
      */
     public void setHtml(String html) {
         this.html = html;
+        tagStack.clear();
         parsedCount = 0;
         position = 0;
         lineWidth = 0;
