@@ -91,7 +91,7 @@ public class HtmlRender {
      * A character that would cross the bitmap bottom is neither drawn nor advances cursorY.
      */
     private void drawRotatedText(String text, CharSetting set) {
-        canvas.save();
+        int saveCount = canvas.save();
         applyFlip(set.flip);
         applyRotation(set.rotate);
         lineStartY = cursorY;
@@ -159,6 +159,7 @@ public class HtmlRender {
             }
             break;
         }
+        canvas.restoreToCount(saveCount);
     }
 
     /**
@@ -356,6 +357,8 @@ public class HtmlRender {
         fontSize = ptToPx(defaultTextSize);
         paint.setTextSize(fontSize);
         paint.setTypeface(defaultTypeface);
+        strokeWidth = strokeWidthFor(defaultTextSize);
+        fontFamily = "";
         
         underline = false;
         strikeThrough = false;
