@@ -181,7 +181,7 @@ public class TextManager implements LifecycleObserver {
      * 
      * @return テキスト一覧
      */
-    public ArrayList<File> getFiles() {
+    public synchronized ArrayList<File> getFiles() {
         return new ArrayList<>(files.values());
     }
 
@@ -190,7 +190,7 @@ public class TextManager implements LifecycleObserver {
      * 
      * @return テキスト名一覧
      */
-    public ArrayList<String> getTitles() {
+    public synchronized ArrayList<String> getTitles() {
         return new ArrayList<>(files.keySet());
     }
 
@@ -258,23 +258,40 @@ public class TextManager implements LifecycleObserver {
                 return false;
             }
         }
-        // The old entry is deleted first and its result is ignored. When deleteData is given, the
-        // limit check below is skipped.
-        if (deleteData != null) {
-            deleteFile(deleteData.getTitle());
-        }
+        // The old entry is deleted after the new file is written and its result is ignored. When
+        // deleteData is given, the limit check below is skipped.
         // With no deleteData the limit applies even when data reuses an existing title.
         if (deleteData == null && files.size() >= 100) {
             Timber.e("save() - error : text list full.");
             return false;
         }
-        // The title is the file name, so saving under an existing title overwrites that file.
+        // The title is the file name, so saving under an existing title overwrites that file. The
+        // data is written to a temporary file and renamed over it, so a failed write keeps the old
+        // file.
         File file = new File(dir, data.getTitle());
-        try (FileOutputStream stream = new FileOutputStream(file);) {
-            stream.write(gson.toJson(data).getBytes());
+        File temp = null;
+        try {
+            temp = File.createTempFile("text", null, context.getCacheDir());
+            try (FileOutputStream stream = new FileOutputStream(temp)) {
+                stream.write(gson.toJson(data).getBytes());
+            }
+            if (!temp.renameTo(file)) {
+                throw new IOException("rename failed");
+            }
         } catch (IOException e) {
+            if (temp != null) {
+                temp.delete();
+            }
             Timber.e(e, "save() - error : IOException");
             return false;
+        }
+        // An edited entry moves to the end of the order, as when it was deleted first.
+        if (deleteData != null) {
+            if (TextUtils.equals(data.getTitle(), deleteData.getTitle())) {
+                files.remove(file.getName());
+            } else {
+                deleteFile(deleteData.getTitle());
+            }
         }
         // Registered only after the write succeeded.
         files.put(file.getName(), file);
