@@ -178,8 +178,8 @@ public class TextRenderer {
                                     break;
                                 }
                             }
-                            // Only a recognised face pushes an entry, and every </font pops one
-                            // entry. Tags must therefore pair with pushed entries.
+                            // Only a recognised face pushes a face entry; an unrecognised one
+                            // pushes a placeholder. Every </font pops one entry.
                             if (typeface != null) {
                                 fontName = new CustomTypefaceSpan(null, typeface);
                                 spanString.setSpan(fontName, spanString.length(), spanString.length(),
@@ -187,6 +187,8 @@ public class TextRenderer {
                                 // push font face stack
                                 faceHistory.push(face);
                                 stack.add("face");
+                            } else {
+                                stack.add("none");
                             }
                         }
                     } else {
@@ -236,6 +238,8 @@ public class TextRenderer {
                             spanString.setSpan(fontName, spanString.getSpanStart(fontName),
                                     spanString.getSpanEnd(fontName), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
+                        stack.remove(lastIndex);
+                    } else {
                         stack.remove(lastIndex);
                     }
                 } else if (frmStr.equalsIgnoreCase("<b")) {
