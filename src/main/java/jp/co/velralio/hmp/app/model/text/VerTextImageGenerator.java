@@ -140,8 +140,14 @@ public class VerTextImageGenerator {
                 // The listener may receive null when no pages were produced. The WebView is
                 // detached and destroyed only here.
                 listener.onImagesReady(toImages(VerTextImageGenerator.htmlParser));
-                drawerLayout.removeView(webView);
-                webView.destroy();
+                activity.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        drawerLayout.removeView(webView);
+                        webView.destroy();
+                    }
+                });
             }
         });
         webView.addJavascriptInterface(jsHandle, "AndroidJs");
