@@ -71,7 +71,7 @@ public class DialogManager implements LifecycleObserver {
         return dialogs.get(name);
     }
 
-    public boolean hasLongTimeUseGuidanceDialog() {
+    public synchronized boolean hasLongTimeUseGuidanceDialog() {
         for (Map.Entry<String, BaseDialog> entry : dialogs.entrySet()) {
             if (entry.getValue().getClass().getName().contains("LongTimeUseGuidanceDialog")) {
                 return true;
@@ -115,7 +115,7 @@ public class DialogManager implements LifecycleObserver {
      * Attaches every tracked dialog to the newly resumed activity's fragment manager.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-    void onResume(LifecycleOwner owner) {
+    synchronized void onResume(LifecycleOwner owner) {
         if (owner instanceof BaseActivity) {
             currentActivity = (BaseActivity) owner;
             for (BaseDialog dialog : dialogs.values()) {
@@ -125,7 +125,7 @@ public class DialogManager implements LifecycleObserver {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    void onPause(LifecycleOwner owner) {
+    synchronized void onPause(LifecycleOwner owner) {
         // Only the current activity clears the field, so a late pause from the previous activity
         // cannot null out one that has already resumed.
         if (owner instanceof BaseActivity && currentActivity == owner) {
