@@ -137,7 +137,7 @@ public class FirmwareSendDialog extends BaseDialog {
 
           // Estimate the remaining time from the duration of the last chunk
           int ms = 0;
-          for (int i = progress; i <= total; i = i + dt) {
+          for (int i = progress; dt > 0 && i <= total; i = i + dt) {
             ms += duration;
 
           }
