@@ -119,6 +119,13 @@ public class IncrementPrinterSendingDialog extends BaseDialog {
 
         mLayout.setBackgroundColor(Color.WHITE);
 
+        // A resume after a stop sends the job again (the print screen cancels it in onStop), so
+        // the earlier timeout is canceled before a new one is scheduled.
+        if (timeoutTask != null) {
+            timeoutTask.cancel(true);
+            timeoutTask = null;
+        }
+
         // A false return means the job was not submitted. FAILED goes out through l, and the
         // dialog closes without scheduling a timeout.
         if (printerManager.incrementPrint2(images.get(0), settings, pageStart, pageEnd, copyCount)) {
