@@ -44,10 +44,12 @@ public class PairedPrinterSelectDialog extends BaseDialog {
     private final PrinterManager printerManager = PrinterManager.getInstance();
 
     /**
-     * Holds what setMode2 returned in onResume so that finishWith can hand it back to setMode2 on
-     * the way out.
+     * Holds what setMode2 returned in the first onResume so that finishWith can hand it back to
+     * setMode2 on the way out.
      */
     private PrinterManager.Mode mode = PrinterManager.Mode.INITIAL;
+
+    private boolean modeSaved = false;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,9 +60,13 @@ public class PairedPrinterSelectDialog extends BaseDialog {
     protected void onResume() {
         super.onResume();
 
-        // This runs on every resume, including the return from Bluetooth settings, so mode is
-        // overwritten each time.
-        mode = printerManager.setMode2(PrinterManager.Mode.INITIAL);
+        // This runs on every resume, including the return from Bluetooth settings, but mode is
+        // only kept from the first time.
+        PrinterManager.Mode previous = printerManager.setMode2(PrinterManager.Mode.INITIAL);
+        if (!modeSaved) {
+            mode = previous;
+            modeSaved = true;
+        }
     }
 
     @Override
