@@ -41,6 +41,8 @@ public class PrintPracticeSelectPrinterDialog extends BaseDialog {
 
     private PrinterManager.Mode mode = PrinterManager.Mode.INITIAL;
 
+    private boolean modeSaved = false;
+
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_printer_select, container, false);
@@ -51,7 +53,12 @@ public class PrintPracticeSelectPrinterDialog extends BaseDialog {
         super.onResume();
 
         // Switches to SCAN while the list is shown. finishWith hands back the value kept here.
-        mode = printerManager.setMode2(PrinterManager.Mode.SCAN);
+        // Only the first resume keeps it; a later one would get SCAN back.
+        PrinterManager.Mode previous = printerManager.setMode2(PrinterManager.Mode.SCAN);
+        if (!modeSaved) {
+            mode = previous;
+            modeSaved = true;
+        }
 
         // From Android 12 (API 31), Bluetooth access needs runtime permissions. Without them the
         // dialog cancels itself straight away instead of scanning.
@@ -73,8 +80,9 @@ public class PrintPracticeSelectPrinterDialog extends BaseDialog {
     public void onClickPairedButton() {
         Timber.i("onClickPairedButton() - info.");
 
-        // This dismisses without finishWith, so no Event is sent from here and this dialog does
-        // not pass its mode back. The paired dialog sends this class's Event values instead.
+        // This dismisses without finishWith, so no Event is sent from here. The kept mode is
+        // restored first. The paired dialog sends this class's Event values instead.
+        printerManager.setMode2(mode);
         PrintPracticeSelectPairedPrinterDialog.show();
         dismiss();
     }
