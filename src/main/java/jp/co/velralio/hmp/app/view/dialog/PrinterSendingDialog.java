@@ -129,6 +129,12 @@ public class PrinterSendingDialog extends BaseDialog {
     protected void onResume() {
         super.onResume();
         mLayout.setBackgroundColor(Color.WHITE);
+        // A resume after a stop sends the images again (the print screen cancels the job in
+        // onStop), so the earlier timeout is canceled before a new one is scheduled.
+        if (timeoutFuture != null) {
+            timeoutFuture.cancel(true);
+            timeoutFuture = null;
+        }
         // imageList, settings and copyCount go to printImages exactly as received; none of them is
         // checked here.
         boolean result = printerManager.printImages(imageList, settings, copyCount);
