@@ -55,6 +55,7 @@ public class BarCodeEditBodyFragment extends BaseFragment {
     EditText mBodyEdit;
     @BindView(R.id.size_text)
     TextView mSizeText;
+    private EditText filledEdit = null;
 
     public static void open(MainActivity.Transition transition, String title, String body, Barcode.Format format,
                             Barcode.Weight weight, double height, String preTitle) {
@@ -216,7 +217,10 @@ public class BarCodeEditBodyFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        mBodyEdit.set(body);
+        if (filledEdit != mBodyEdit) {
+            mBodyEdit.set(body);
+            filledEdit = mBodyEdit;
+        }
         // Focus comes first because the soft keyboard attaches to the focused view.
         mBodyEdit.requestFocus();
 
