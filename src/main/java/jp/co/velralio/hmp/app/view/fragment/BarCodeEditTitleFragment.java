@@ -44,6 +44,7 @@ public class BarCodeEditTitleFragment extends BaseFragment {
     Barcode.Format format = Barcode.Format.EAN_13;
     Barcode.Weight weight = Barcode.Weight.NORMAL;
     double height = 5.0;
+    TitleEdit mInitializedTitleEdit = null;
 
     /**
      * preBody is not used here; it is stored and handed back unchanged.
@@ -195,7 +196,10 @@ public class BarCodeEditTitleFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        mTitleEdit.set(initialTitle);
+        if (mTitleEdit != mInitializedTitleEdit) {
+            mTitleEdit.set(initialTitle);
+            mInitializedTitleEdit = mTitleEdit;
+        }
 
         // Set focus and show the keyboard when the fragment starts
         mTitleEdit.requestFocus();
