@@ -207,10 +207,11 @@ public abstract class BaseFragment extends Fragment {
     // guidance is due, or on a first start that needs the initial connection. Otherwise the
     // subclass's mode applies.
     PrinterManager.Mode mode;
-    if (preferenceManager.shouldShowEndOfSupport() || preferenceManager.shouldShowEndOfApp() || mainActivity.isDialogShowing()
+    if (preferenceManager.shouldShowEndOfSupport() || preferenceManager.shouldShowEndOfApp()
+        || (mainActivity != null && mainActivity.isDialogShowing())
         || shouldShowUseGuidance(false)) {
       mode = PrinterManager.Mode.INITIAL;
-    } else if (mainActivity.isNavigationEnabled() && preferenceManager.isSecondTimeUse()) {
+    } else if (mainActivity != null && mainActivity.isNavigationEnabled() && preferenceManager.isSecondTimeUse()) {
       mode = PrinterManager.Mode.INITIAL;
     } else {
       mode = getPrinterMode();
@@ -293,7 +294,7 @@ public abstract class BaseFragment extends Fragment {
   public boolean shouldShowUseGuidance(boolean useSession) {
 
     if (preferenceManager.isAgreementDenied() || preferenceManager.isGuidanceShow()
-        || !mainActivity.isNavigationEnabled()) {
+        || mainActivity == null || !mainActivity.isNavigationEnabled()) {
       return false;
     }
 
