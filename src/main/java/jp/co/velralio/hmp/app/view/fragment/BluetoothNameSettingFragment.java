@@ -121,10 +121,14 @@ public class BluetoothNameSettingFragment extends BaseFragment {
         }
         deviceName = printer.getName();
         // Keeps only the digits and pads them to three places, e.g. "PRN12" gives "12", then
-        // "012". A name with no digits gives "", and Integer.valueOf then throws
-        // NumberFormatException.
+        // "012". A name with no digits, or with too many, gives an empty name.
         String userName = deviceName.replaceAll("[^0-9]", "");
-        userName = String.format(Locale.US, "%03d", Integer.valueOf(userName));
+        try {
+            userName = String.format(Locale.US, "%03d", Integer.valueOf(userName));
+        } catch (NumberFormatException e) {
+            Timber.w("onStart() - warning : device name has no valid number.");
+            userName = "";
+        }
 
         mDeviceText.setText(deviceName);
         mNameEdit.set(userName);
