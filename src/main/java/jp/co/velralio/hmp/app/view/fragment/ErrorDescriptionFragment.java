@@ -71,10 +71,10 @@ public class ErrorDescriptionFragment extends BaseFragment {
                 + "\n" + tailMessage;
 
         SpannableString ss = new SpannableString(description);
-        // tailMessage is compiled as a regular expression, so characters such as '.' or '(' in the
-        // translated string are read as regex syntax. With no match the span stays 0..0 and covers
+        // tailMessage is quoted before compiling, so characters such as '.' or '(' in the
+        // translated string are matched as literal text. With no match the span stays 0..0 and covers
         // no text.
-        Pattern p = Pattern.compile(tailMessage);
+        Pattern p = Pattern.compile(Pattern.quote(tailMessage));
         int linkStart = 0;
         int linkEnd = 0;
         Matcher m = p.matcher(description);
