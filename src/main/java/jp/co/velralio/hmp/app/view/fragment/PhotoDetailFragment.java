@@ -40,6 +40,9 @@ public class PhotoDetailFragment extends BaseFragment {
     String category = null;
     HmpImage image = null;
 
+    private final Object imageLock = new Object();
+    private boolean imageReleased = false;
+
     Bitmap bitmap = null;
 
     @BindView(R.id.detail_image)
@@ -74,10 +77,15 @@ public class PhotoDetailFragment extends BaseFragment {
      * one is created from imagePath. The bitmap goes to the main thread as message 0.
      */
     private void loadImage() {
-        if (this.image == null) {
-            this.image = photoManager.createHmpImage(this.imagePath);
+        synchronized (imageLock) {
+            if (this.imageReleased) {
+                return;
+            }
+            if (this.image == null) {
+                this.image = photoManager.createHmpImage(this.imagePath);
+            }
+            bitmap = image.getBitmap();
         }
-        bitmap = image.getBitmap();
         handler2.sendEmptyMessage(0);
     }
     /**
@@ -120,9 +128,12 @@ public class PhotoDetailFragment extends BaseFragment {
      * versions.
      */
     void goBack3() {
-        if (this.image != null) {
-            this.image.releaseImage();
-            this.image = null;
+        synchronized (imageLock) {
+            if (this.image != null) {
+                this.image.releaseImage();
+                this.image = null;
+            }
+            this.imageReleased = true;
         }
         if(this.category != null) {
             PhotoLocalImageFragment.show(MainActivity.Transition.BACK,category);
