@@ -104,9 +104,13 @@ public class PhotoLocalImageFragmentForNameStamp extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(DateGrid.Event event) {
-        // A null file is passed on as a null path.
+        // A null file is ignored and the grid stays shown.
         File file = event.getFile();
-        String path = (file != null)? file.getPath() : null;
+        if (file == null) {
+            Timber.w("onReceiveEvent() - warning : file is null.");
+            return;
+        }
+        String path = file.getPath();
         returnWithImagePath(path);
     }
 
