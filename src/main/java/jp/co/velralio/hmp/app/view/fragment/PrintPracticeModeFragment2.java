@@ -183,10 +183,23 @@ public class PrintPracticeModeFragment2 extends BaseFragment {
     public void onStart() {
         super.onStart();
         if(printMode){
+            printMode = false;
             // If getActivity() returns null the window flag is skipped, but the dialog below is still shown.
             if(getActivity() != null) getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             PrinterSendingDialog.show(images,settings,copies);
         }
+    }
+
+    private void clearKeepScreenOn() {
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        clearKeepScreenOn();
+        super.onDestroyView();
     }
 
     /**
@@ -213,11 +226,13 @@ public class PrintPracticeModeFragment2 extends BaseFragment {
     public void onReceiveEvent(PrinterManager.Event event) {
         switch (event) {
             case JOB_ENDED:
+                clearKeepScreenOn();
                 markJobCompleted();
                 break;
 
             case JOB_CANCELED:
             case JOB_ABORTED:
+                clearKeepScreenOn();
                 onJobAborted();
                 break;
 
