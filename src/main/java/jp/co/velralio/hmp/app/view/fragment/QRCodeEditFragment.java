@@ -168,6 +168,10 @@ public class QRCodeEditFragment extends BaseFragment {
     int minValue = 0;
     int maxValue = 0;
     boolean incrementEnabled = false;
+    /**
+     * True while the increment switch is set back in code, so its listener ignores the change.
+     */
+    boolean restoringIncrementSwitch = false;
 
     String originalTitle = "";
     String originalBody = "";
@@ -332,7 +336,7 @@ public class QRCodeEditFragment extends BaseFragment {
             // plain branch below allows unlimited lines.
             mBodyEdit.setLines(1);
             mBodyEdit.setMaxLines(1);
-            mBodyEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+            mBodyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
             // argSwitchFlag makes the passed values win over those stored in the entry.
             if(argSwitchFlag) {
                 if (argIncrementFormat == IncrementFormat.NUM) {
@@ -361,6 +365,7 @@ public class QRCodeEditFragment extends BaseFragment {
             }
 
         } else {
+            incrementEnabled = false;
             mBodyEdit.setLines(Integer.MAX_VALUE);
             mBodyEdit.setMaxLines(Integer.MAX_VALUE);
             mBodyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
@@ -411,6 +416,9 @@ public class QRCodeEditFragment extends BaseFragment {
         // The mode only changes while the body is empty; otherwise TextClearDialog asks to clear
         // it first, and its handler finishes the change.
         mIncrementSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (restoringIncrementSwitch) {
+                return;
+            }
             if (isChecked) {
                 if (mBodyEdit.isEmpty()) {
                     // After a confirmed setup, the dialog reopens with that range instead of the
@@ -555,7 +563,7 @@ public class QRCodeEditFragment extends BaseFragment {
 
         mBodyEdit.setLines(1);
         mBodyEdit.setMaxLines(1);
-        mBodyEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+        mBodyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
     }
 
     @OnClick(jp.co.velralio.hmp.app.R.id.increment_format_button)
@@ -615,8 +623,10 @@ public class QRCodeEditFragment extends BaseFragment {
         else if(incrementEnabled || argIncrement){
             mBodyEdit.setLines(1);
             mBodyEdit.setMaxLines(1);
-            mBodyEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+            mBodyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+            restoringIncrementSwitch = true;
             mIncrementSwitch.setChecked(true);
+            restoringIncrementSwitch = false;
         } else {
             mBodyEdit.setLines(Integer.MAX_VALUE);
             mBodyEdit.setMaxLines(Integer.MAX_VALUE);
@@ -628,7 +638,9 @@ public class QRCodeEditFragment extends BaseFragment {
             mIncrementFormatButton.setVisibility(View.INVISIBLE);
             mSeparatorFormatNum.setVisibility(View.INVISIBLE);
             mIncrementNumButton.setVisibility(View.INVISIBLE);
+            restoringIncrementSwitch = true;
             mIncrementSwitch.setChecked(false);
+            restoringIncrementSwitch = false;
         }
     }
 
