@@ -716,6 +716,7 @@ public class QRCodeEditFragmentForNameStamp extends BaseFragment {
                 mIncrementNumButton.setText(data.getMinNumber() + "-" + data.getMaxNumber());
             }
         } else {
+            incrementEnabled = false;
             mBodyEdit.setLines(Integer.MAX_VALUE);
             mBodyEdit.setMaxLines(Integer.MAX_VALUE);
             mBodyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT |
@@ -812,6 +813,7 @@ public class QRCodeEditFragmentForNameStamp extends BaseFragment {
             default:
                 // On cancel the text stays, and the body layout and the switch are set back to
                 // match the current mode.
+                mIncrementSwitch.setOnCheckedChangeListener(null);
                 if (!incrementEnabled && !incrementArg) {
                     mBodyEdit.setLines(Integer.MAX_VALUE);
                     mBodyEdit.setMaxLines(Integer.MAX_VALUE);
@@ -832,6 +834,7 @@ public class QRCodeEditFragmentForNameStamp extends BaseFragment {
                             InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                     mIncrementSwitch.setChecked(true);
                 }
+                mIncrementSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onIncrementSwitchChanged(buttonView, isChecked));
                 break;
         }
     }
