@@ -48,6 +48,7 @@ public class QRCodeEditTitleFragment extends BaseFragment {
 
     @BindView(R.id.title_edit)
     TitleEdit mTitleEdit;
+    TitleEdit mFilledTitleEdit = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,9 +111,12 @@ public class QRCodeEditTitleFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        // The field is filled before focus and the keyboard are requested, so editing starts from
-        // the stored title.
-        mTitleEdit.set(title);
+        // On the first start of each view, the field is filled before focus and the keyboard are
+        // requested, so editing starts from the stored title.
+        if(mFilledTitleEdit != mTitleEdit) {
+            mTitleEdit.set(title);
+            mFilledTitleEdit = mTitleEdit;
+        }
         mTitleEdit.requestFocus();
 
         InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
