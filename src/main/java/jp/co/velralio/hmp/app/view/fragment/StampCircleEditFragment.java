@@ -81,6 +81,13 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
 
     PrinterManager.Listener printerListener;
 
+    private TextWatcher textWatcher = null;
+
+    /**
+     * True once onStart has loaded the stored stamp, so a later start keeps the unsaved edits.
+     */
+    private boolean stampLoaded = false;
+
     HmpImage stampImage = null;
     Bitmap previewBitmap = null;
     int copies = 1;
@@ -190,6 +197,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
         }
 
         if (this.previewBitmap != null) {
+            mPreviewImageView.setImageResource(android.R.color.transparent);
             this.previewBitmap.recycle();
         }
 
@@ -201,6 +209,9 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
      * deletion.
      */
     private void updatePreview(){
+        if (this.stampImage != null) {
+            this.stampImage.releaseImage();
+        }
         if (text==null || text.toString().equals("")) {
             this.stampImage = null;
             this.previewBitmap = null;
@@ -301,7 +312,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
 
     void setListeners() {
 
-        mStampTextEdit.addTextChangedListener(new TextWatcher() {
+        textWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(final Editable s) {
                 text = s.toString();
@@ -316,7 +327,8 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
             public void onTextChanged(final CharSequence s, final int start, final int before,
                     final int count) {
             }
-        });
+        };
+        mStampTextEdit.addTextChangedListener(textWatcher);
 
         mFont.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -424,16 +436,28 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
     }
 
     @Override
+    public void onStop() {
+        if (textWatcher != null) {
+            mStampTextEdit.removeTextChangedListener(textWatcher);
+            textWatcher = null;
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
         this.mCopiesEdit.setCopies(copies);
         // A stored stamp under this key overrides the text and font passed in the arguments. The
         // key is the type string followed by stampIndex.
-        this.stampData = this.stampManager.load3(Stamp.StampType.CIRCLE.toString() + this.stampIndex);
-        if (this.stampData != null) {
-            this.text = this.stampData.getText();
-            this.typefaceName = this.stampData.getTypefaceName();
+        if (!this.stampLoaded) {
+            this.stampData = this.stampManager.load3(Stamp.StampType.CIRCLE.toString() + this.stampIndex);
+            if (this.stampData != null) {
+                this.text = this.stampData.getText();
+                this.typefaceName = this.stampData.getTypefaceName();
+            }
+            this.stampLoaded = true;
         }
 
         // Text is restored before setListeners runs, so this setText does not reach the text
