@@ -238,7 +238,7 @@ public class StampDailyPrintFragment extends BaseFragment {
 
         if (event == PrinterSendingDialog.Event.FAILED) {
             // A failed send goes straight back to settings with the current values.
-            StampDailySettingFragment.openWithCopies(MainActivity.Transition.BACK, imagePath,numbers,copies,viewIndex);
+            returnToSettingsOnAbort();
         }
     }
 
