@@ -311,12 +311,20 @@ public class StampDailySettingFragment extends BaseFragment {
         // so resizeImage may then skip.
         AssetManager assets = getContext().getAssets();
 
-        InputStream istr;
+        InputStream istr = null;
         try {
             istr = assets.open(imagePath);
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (istr != null) {
+                try {
+                    istr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
