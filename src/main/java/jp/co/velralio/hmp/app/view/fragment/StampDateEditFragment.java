@@ -137,6 +137,12 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
     PrinterManager.Listener printerListener;
 
     /**
+     * Text watchers attached in onStart and removed in onStop.
+     */
+    private TextWatcher topTextWatcher;
+    private TextWatcher bottomTextWatcher;
+
+    /**
      * Releases the native image and recycles the preview before returning to StampStartFragment at
      * viewIndex.
      */
@@ -148,6 +154,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
             stampImage.releaseImage();
         }
         if (previewBitmap != null) {
+            mPreviewImageView.setImageResource(android.R.color.transparent);
             previewBitmap.recycle();
         }
 
@@ -426,6 +433,14 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        mStampTopTextEdit.removeTextChangedListener(topTextWatcher);
+        mStampBottomTextEdit.removeTextChangedListener(bottomTextWatcher);
+        mFont.setOnItemSelectedListener(null);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
@@ -434,11 +449,14 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
         // The storage key is the DATE type name followed by stampIndex. Stored values override the
         // top, bottom and font taken from the arguments, but the date is never stored, so dateText
         // still comes from the arguments or today.
-        stampData = stampManager.load3(Stamp.StampType.DATE.toString() + stampIndex);
-        if (stampData != null) {
-            topText = stampData.getTopText();
-            bottomText = stampData.getBottomText();
-            typefaceName = stampData.getTypefaceName();
+        // Loaded on the first start only, so a later start keeps the unsaved edits.
+        if (stampData == null) {
+            stampData = stampManager.load3(Stamp.StampType.DATE.toString() + stampIndex);
+            if (stampData != null) {
+                topText = stampData.getTopText();
+                bottomText = stampData.getBottomText();
+                typefaceName = stampData.getTypefaceName();
+            }
         }
 
         if (topText != null) {
@@ -516,6 +534,9 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
 
             // This renders from the Tmp strings, so an emptied edit renders as blank rather than
             // reusing a stale field value.
+            if (stampImage != null) {
+                stampImage.releaseImage();
+            }
             stampImage = StampRenderer.renderDateStamp(topTextTmp, bottomTextTmp, calendar, 320, typeface, Text.Gravity.CENTER);
             if (stampImage != null) {
                 // 描画用
@@ -546,7 +567,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
     }
 
     private void setupListeners() {
-        mStampTopTextEdit.addTextChangedListener(new TextWatcher() {
+        mStampTopTextEdit.addTextChangedListener(topTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // nothing
@@ -564,7 +585,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
             }
         });
 
-        mStampBottomTextEdit.addTextChangedListener(new TextWatcher() {
+        mStampBottomTextEdit.addTextChangedListener(bottomTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // nothing
