@@ -41,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -385,7 +386,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                 newRightImagePath = null;
             }
         } else {
-            if (nameStampData != null) {
+            if (nameStampData != null && !isInitialized) {
                 text = nameStampData.getText();
                 leftImagePath =  nameStampData.getLeftImage();
                 rightImagePath = nameStampData.getRightImage();
@@ -1047,7 +1048,9 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                         String[] strArray = imagePath.split("///DAILYSTAMP///");
                         if (strArray.length == 2) {
                             // The payload after the marker is an asset path, not a file path.
-                            bitmap = BitmapFactory.decodeStream(getContext().getAssets().open(strArray[1]));
+                            try (InputStream is = getContext().getAssets().open(strArray[1])) {
+                                bitmap = BitmapFactory.decodeStream(is);
+                            }
                         }
 
                     } else {
@@ -1318,10 +1321,11 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                     bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
                     byte[] buf = bos.toByteArray();
 
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(buf);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(buf);
+                        fos.flush();
+                        fos.close();
+                    }
 
                     return file.getAbsolutePath();
                 }
