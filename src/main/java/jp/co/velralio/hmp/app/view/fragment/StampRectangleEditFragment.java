@@ -213,6 +213,11 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
         private final int tileSize = 2048;
 
         /**
+         * テキスト入力欄のテキストウォッチャー
+         */
+        private TextWatcher textWatcher;
+
+        /**
          * リソース開放。
          */
         private void releaseResources() {
@@ -232,6 +237,9 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
          * プレビュー画像のレンダリング。
          */
     private void renderPreview() {
+        if (image != null) {
+            image.releaseImage();
+        }
         Editable editable = mStampMultiTextEdit.getText();
         // Null or empty text clears all preview tiles, the image, the preview bitmap and the size
         // label.
@@ -312,7 +320,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
         * リスナーの設定を行う。
         */
     private void setupListeners(){
-        mStampMultiTextEdit.addTextChangedListener(new TextWatcher() {
+        textWatcher = new TextWatcher() {
             /**
              * EditTextに入力された文字列を取得。
              * @param str 入力された文字
@@ -334,7 +342,8 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-        });
+        };
+        mStampMultiTextEdit.addTextChangedListener(textWatcher);
 
         mFont.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -723,17 +732,22 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
     @Override
     public void onStart() {
         super.onStart();
+        if (textWatcher != null) {
+            mStampMultiTextEdit.removeTextChangedListener(textWatcher);
+        }
         mStampMultiTextEdit.setWidth(Util.hundredthMmToDots720(MM100, getResources().getDisplayMetrics().density) - 20);
         mCopiesEdit.setCopies(copies);
         mWriteOrientationSwitch.set(vertical);
         // DBからアプリスタンプのデータを取得
-        stampData = stampManager.load3(Stamp.StampType.RECTANGLE.toString() +stampIndex);
-        if (stampData != null) {
-            // データ保持対応
-            text = stampData.getText();
-            vertical = stampData.isVertical();
-            typefaceName = stampData.getTypefaceName();
-            mWriteOrientationSwitch.set(vertical);
+        if (stampData == null) {
+            stampData = stampManager.load3(Stamp.StampType.RECTANGLE.toString() +stampIndex);
+            if (stampData != null) {
+                // データ保持対応
+                text = stampData.getText();
+                vertical = stampData.isVertical();
+                typefaceName = stampData.getTypefaceName();
+                mWriteOrientationSwitch.set(vertical);
+            }
         }
         if (text != null) {
             mStampMultiTextEdit.setText(text);
