@@ -256,14 +256,14 @@ public class TemplateAddressEditFragment extends BaseFragment {
 		String separator = "_&0%1;2;&2%1;0;";
 		Long time = Calendar.getInstance().getTimeInMillis();
 		String mFileTitle = name + separator + time + "_" + sub;
-		// savedData is replaced before the save is attempted, so it holds the new values even if
-		// saveTemplate fails. fileTitle changes only on success.
-		savedData = new TemplateAddressData(postalCode, address, name, company, envelopeTypeIndex, addressTypeIndex, formatIndex, honorName, vertical, typefaceName);
+		// savedData and fileTitle change only on success.
+		final TemplateAddressData newData = new TemplateAddressData(postalCode, address, name, company, envelopeTypeIndex, addressTypeIndex, formatIndex, honorName, vertical, typefaceName);
 		// The previous title (null for a new template) and the new title are both passed on.
-		if (!addressManager.saveTemplate(savedData, fileTitle, mFileTitle)) {
+		if (!addressManager.saveTemplate(newData, fileTitle, mFileTitle)) {
 			Timber.w("save() - warning : save failed.");
 			return false;
 		}
+		savedData = newData;
 		fileTitle = mFileTitle;
 
 		return true;
@@ -462,12 +462,16 @@ public class TemplateAddressEditFragment extends BaseFragment {
 		}
 
 		// load saved data
-		if (null != fileTitle) {
+		final boolean firstLoad = null == savedData;
+		if (null != fileTitle && firstLoad) {
 			savedData = addressManager.loadTemplate(fileTitle);
 		}
 
 		// A loaded template overrides every value taken from the arguments.
-		if (savedData != null) {
+		if (!firstLoad) {
+			// On a later start the editors keep the user's current text.
+			readEditorText();
+		} else if (savedData != null) {
 			postalCode = savedData.getPostalCode();
 			address = savedData.getAddress();
 			name = savedData.getName();
