@@ -332,7 +332,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
     private void drawImagesToPostCard()
     {
         // Index 0 to 2 are read below, so at least 3 images are needed.
-        if( hmpImageList.size() < 3 )
+        if( hmpImageList == null || hmpImageList.size() < 3 )
             return;
 
         int width = mPostCardImage.getWidth();
@@ -469,7 +469,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
 
     private void stopAnimation(int index)
     {
-        if( animationViews != null )
+        if( animationViews != null && index < animationViews.size() )
         {
             FrameLayout layout = (FrameLayout) animationViews.get(index);
             if( layout != null )
@@ -494,7 +494,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
 
     private void startAnimation(int index)
     {
-        if( animationViews != null )
+        if( animationViews != null && index < animationViews.size() )
         {
             FrameLayout layout = (FrameLayout) animationViews.get(index);
             if( layout != null )
