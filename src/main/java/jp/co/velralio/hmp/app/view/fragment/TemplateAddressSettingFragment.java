@@ -1025,7 +1025,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * addressRatios is computed first because the company and name boxes are offsets from it.
      */
     private void drawImagesToPostCard3() {
-        if(hmpImageList.size() < 3) {
+        if(hmpImageList == null || hmpImageList.size() < 3) {
             return;
         }
 
@@ -1130,7 +1130,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
     private String formatPostalCode2(String postalCode) {
         String result = postalCode;
         // Only a 7-character code is reformatted. Other lengths are printed as given.
-        if (postalCode.length() != 7) {
+        if (postalCode == null || postalCode.length() != 7) {
             Timber.w("formatPostalCode() - warning: postal code is not valid.");
             return result;
         }
@@ -1528,7 +1528,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
 
     private HmpRichText createPostalCodeText() {
         String formatPostalCode = formatPostalCode2(postalCode);
-        // A null postal code with formatIndex 0 ends here, and generatePrintImages then produces
+        // A null or empty postal code ends here, and generatePrintImages then produces
         // no images.
         if (TextUtils.isEmpty(formatPostalCode)) {
             Timber.w("getPostalCodeText() - warning: formatPostalCode is null.");
