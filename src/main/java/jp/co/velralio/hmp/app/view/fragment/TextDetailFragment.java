@@ -206,6 +206,10 @@ public class TextDetailFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
+        if (data == null) {
+            return;
+        }
+
         mTitleEdit.set(data.getTitle());
 
         mBodyEdit.setBody(data.getBody());
