@@ -91,6 +91,7 @@ public class TextEditBodyFragment extends BaseFragment {
     String title = "";
     String preTitle = "";
     String body = "";
+    boolean isBodySet = false;
     TextFormat textFormat = null;
     TextFormat preTextFormat = null;
 
@@ -251,11 +252,12 @@ public class TextEditBodyFragment extends BaseFragment {
     }
 
     /**
-     * Without TYPE_CLASS_TEXT and TYPE_TEXT_FLAG_MULTI_LINE, the editor is single-line. All state
+     * Without TYPE_TEXT_FLAG_MULTI_LINE, the editor is single-line. All state
      * is set before onUpdate3, which reads isIncrement, bodyWidth and bodyHeight.
      */
     void enableIncrementMode() {
-        mBodyEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+        mBodyEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT
+                | InputType.TYPE_CLASS_TEXT);
         isIncrement = true;
         mBodyEdit.setIncrement(true);
         mToolbar.setIncrement(true);
@@ -463,7 +465,9 @@ public class TextEditBodyFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        rtManager.v(savedInstanceState);
+        if (rtManager != null) {
+            rtManager.v(savedInstanceState);
+        }
     }
 
     @Override
@@ -471,12 +475,15 @@ public class TextEditBodyFragment extends BaseFragment {
         // The body is set before the mode switch. Both mode methods end in onUpdate3, which sizes
         // the editor.
         super.onStart();
-        mBodyEdit.setBody(body);
+        if (!isBodySet) {
+            mBodyEdit.setBody(body);
+            isBodySet = true;
+        }
         mBodyEdit.requestFocus();
         InputMethodManager manager =
                 (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED is deprecated from API 33, so SHOW_IMPLICIT is used there.
-        manager.showSoftInput(mBodyView,
+        manager.showSoftInput(mBodyEdit,
                 Build.VERSION.SDK_INT >= 33 ? InputMethodManager.SHOW_IMPLICIT : InputMethodManager.SHOW_FORCED);
         if (isIncrement) {
             enableIncrementMode();
@@ -528,6 +535,7 @@ public class TextEditBodyFragment extends BaseFragment {
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
+        isBodySet = false;
 
         // Without an activity rtManager is never created; e0 checks for that.
         FragmentActivity context = getActivity();
@@ -689,14 +697,14 @@ public class TextEditBodyFragment extends BaseFragment {
 			textFormat.setFontSize(mToolbar.getFontSize());
         } else if (event == EditToolbar.Event.FONT_CHANGE) {
             if (!mBodyEdit.getText().equals("") && mBodyEdit.getText().length() != (mBodyEdit.getSelectionEnd() - mBodyEdit.getSelectionStart())) {
-            // The face is spliced the same way, from the first face tag up to the first "> in the
-            // body. <font face="A">x</font> with face B becomes <font face="B">x</font>.
+            // The face is spliced the same way, from the first face tag up to the first "> after
+            // it. <font face="A">x</font> with face B becomes <font face="B">x</font>.
             if (!originHTML.contains("<font face")) {
                 String modifiedHTML = "<font face=\"" + mToolbar.getTypefaceName() + "\">" + originHTML + "</font>";
                 mBodyEdit.setBody(modifiedHTML);
             } else {
                     String s1 = originHTML.substring(0, originHTML.indexOf("<font face=\""));
-                    String s2 = originHTML.substring(originHTML.indexOf("\">"));
+                    String s2 = originHTML.substring(originHTML.indexOf("\">", originHTML.indexOf("<font face=\"")));
                     String modifiedHTML = s1 + "<font face=\"" + mToolbar.getTypefaceName() + s2;
                 mBodyEdit.setBody(modifiedHTML);
             }
