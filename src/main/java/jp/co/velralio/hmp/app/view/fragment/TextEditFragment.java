@@ -251,7 +251,9 @@ public class TextEditFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        rtManager.v(outState);
+        if (rtManager != null) {
+            rtManager.v(outState);
+        }
     }
 
     @Override
@@ -286,7 +288,12 @@ public class TextEditFragment extends BaseFragment {
         mBodyEdit.setTextSize(defaultFontSize);
         mBodyEdit.setBackgroundColor(Color.WHITE);
         mWriteOrientationSwitch.set(false);
+        isViewFilled = false;
     }
+
+    // Whether onStart has filled the views since they were created; a later start keeps the
+    // user's edits
+    boolean isViewFilled = false;
 
     boolean isRestored = false;
 
@@ -392,6 +399,10 @@ public class TextEditFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (isViewFilled) {
+            return;
+        }
+        isViewFilled = true;
 
         // editingData is null for new text; createData supplies the starting title, body and
         // format.
@@ -471,6 +482,9 @@ public class TextEditFragment extends BaseFragment {
         }
 
         mIncrementSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isRevertingSwitch) {
+                return;
+            }
 
             if (isChecked) {
                 if (mBodyEdit.isBodyEmpty()) {
@@ -487,6 +501,7 @@ public class TextEditFragment extends BaseFragment {
                 // Leaving increment mode resets the frame size
                 savedFrameSize = frameSize = FrameSize.A4_SEF;
                 if (mBodyEdit.isBodyEmpty()) {
+                    frameWidth = frameSize.getWidth(preferenceManager.getPrintStartPosition());
                     disableIncrementMode();
                 } else {
                     TextClearDialog.show();
@@ -706,7 +721,7 @@ public class TextEditFragment extends BaseFragment {
         isIncrementMode = true;
         mBodyEdit.setIncrement(true);
 
-        mBodyEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+        mBodyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
 
         mToolbar.setIncrement(true);
 
@@ -933,8 +948,9 @@ public class TextEditFragment extends BaseFragment {
                 return;
             }
 
-            // savedFrameSize is set to A4_SEF when increment mode is switched off, and is
-            // otherwise read from the arguments. It overrides frameSize whenever it is non-null.
+            // savedFrameSize is set to A4_SEF when increment mode is switched off, to the chosen
+            // size when a frame size is picked, and is otherwise read from the arguments. It
+            // overrides frameSize whenever it is non-null.
             // frameWidth is left as it is.
             if (savedFrameSize != null) {
                 frameSize = savedFrameSize;
@@ -1090,7 +1106,7 @@ public class TextEditFragment extends BaseFragment {
                         mBodyEdit.setBody(body);
                     } else {
                         String back = body.substring(0, body.indexOf("<font face=\""));
-                        String front = body.substring(body.indexOf("\">"));
+                        String front = body.substring(body.indexOf("\">", body.indexOf("<font face=\"")));
                         body = back + "<font face=\"" + mToolbar.getTypefaceName() + front;
                         mBodyEdit.setBody(body);
                     }
@@ -1108,6 +1124,9 @@ public class TextEditFragment extends BaseFragment {
 
     // Whether the pending clear dialog was opened for the write orientation switch
     private boolean isClearPending = false;
+
+    // Whether the increment switch is being set back after the clear dialog was dismissed
+    private boolean isRevertingSwitch = false;
 
     // Whether the body is over its input limit
     boolean isBodyOver = false;
@@ -1378,6 +1397,7 @@ public class TextEditFragment extends BaseFragment {
                     mBodyEdit.setText("");
 
                     if (isIncrementMode) {
+                        frameWidth = frameSize.getWidth(preferenceManager.getPrintStartPosition());
                         disableIncrementMode();
                     } else {
                         IncrementSettingDialog.show(false, minIncrementNum +1, 10, IncrementFormat.NUM);
@@ -1389,7 +1409,11 @@ public class TextEditFragment extends BaseFragment {
                 if (isClearPending) {
                     mWriteOrientationSwitch.set(false);
                 } else {
+                    isRevertingSwitch = true;
                     if (isIncrementMode) {
+                        // The switch listener set the frame to A4_SEF before asking; increment
+                        // text stays ANY_SIZE.
+                        frameSize = FrameSize.ANY_SIZE;
                         mIncrementSwitch.setChecked(true);
 
                     } else {
@@ -1397,6 +1421,7 @@ public class TextEditFragment extends BaseFragment {
                         mBodyEdit.setIncrement(false);
                         mIncrementSwitch.setChecked(false);
                     }
+                    isRevertingSwitch = false;
                 }
 
                 break;
@@ -1409,6 +1434,7 @@ public class TextEditFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(FrameSizeDialog.Event event) {
         frameSize = event.getFrameSize();
+        savedFrameSize = frameSize;
         // Only ANY_SIZE takes the dialog's length. Other sizes derive the width from the position
         // preference.
         if( frameSize == FrameSize.ANY_SIZE ) {
