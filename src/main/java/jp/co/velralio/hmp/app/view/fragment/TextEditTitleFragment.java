@@ -41,6 +41,7 @@ import timber.log.Timber;
 public class TextEditTitleFragment extends BaseFragment {
   @BindView(R.id.title_edit)
   TitleEdit mTitleEdit;
+  TitleEdit mFilledTitleEdit = null;
   final TextManager textManager = TextManager.getInstance();
   public static final String EXTRA_TITLE = "TITLE";
   public static final String EXTRA_FLAG = "FLAG";
@@ -120,7 +121,7 @@ public class TextEditTitleFragment extends BaseFragment {
   void returnWithoutSave() {
     // Reopens the text editor with the title as received; the text typed into mTitleEdit is not
     // passed on.
-    TextEditFragment.showInternal(MainActivity.Transition.INIT, title, false  , body, textFormat, frameSize, isIncrement, incrementFormat, maxValue, minValue, title, body, textFormat, true, width );
+    TextEditFragment.showInternal(MainActivity.Transition.INIT, title, false  , body, textFormat, frameSize, isIncrement, incrementFormat, maxValue, minValue, title, preBody, preTextFormat, true, width );
   }
 
   void discard3() {
@@ -248,13 +249,18 @@ public class TextEditTitleFragment extends BaseFragment {
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    rtManager.v(outState);
+    if (rtManager != null) {
+      rtManager.v(outState);
+    }
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    mTitleEdit.set(title);
+    if (mFilledTitleEdit != mTitleEdit) {
+      mTitleEdit.set(title);
+      mFilledTitleEdit = mTitleEdit;
+    }
     mTitleEdit.requestFocus();
     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     // SHOW_IMPLICIT is used from API 33 up, because SHOW_FORCED is deprecated there.
