@@ -194,7 +194,7 @@ public class TextIncrementDetailFragment extends BaseFragment {
         // Are there valid data?
         if (textData == null) {
             Timber.w("onCreate() - warning : data is null.");
-            returnToStart();
+            TextStartFragment.showTextStart(MainActivity.Transition.BACK);
             return;
         }
 
@@ -239,12 +239,24 @@ public class TextIncrementDetailFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (rtManager != null) {
+            rtManager.onDestroy(true);
+            rtManager = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
 
         // The container is cleared at the start of each branch, so running this again does not add
         // the pages twice.
+        if (textData == null) {
+            return;
+        }
         mTitleEdit.set(textData.getTitle());
 
         int startNo = textData.getMinNumber();
