@@ -99,7 +99,13 @@ public class TextIncrementPrintFragment extends BaseFragment {
         // restored so textData keeps its template.
         String origBody = textData.getBody();
         textData.setBody(TextRenderer.formatIncrement(textData, printNumber, textData.getMaxNumber()));
+        ArrayList<HmpImage> oldImages = images;
         images = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), getContext(), Text.Gravity.TOP);
+        if (oldImages != null) {
+            for (HmpImage image : oldImages) {
+                image.releaseImage();
+            }
+        }
         textData.setBody(origBody);
         GradientDrawable imageShaderDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0x00ffffff, 0xffffffff});
 
