@@ -214,7 +214,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
         mCopiesEdit.setCopies(copies);
         // Once images exist, the first image's type wins over the stored concentration flag, so
         // returning to this screen keeps what the preview shows.
-        if (images != null) {
+        if (images != null && !images.isEmpty()) {
             if (images.get(0).getImageType() == HmpImage.ImageType.TEXT_CONCENTRATION) {
                 mConcentrationSwitch.setImageType(HmpImage.ImageType.TEXT_CONCENTRATION);
             } else {
@@ -231,6 +231,13 @@ public class TextIncrementSettingFragment extends BaseFragment {
         // images becomes non-null as soon as renderPreview starts, so later calls here do not
         // queue another render.
         if (images == null) executor.execute(this::renderPreview);
+    }
+
+    @Override
+    public void onStop() {
+        // The typed copy count survives a restart, which sets the field again in onStart.
+        copies = mCopiesEdit.getCopies();
+        super.onStop();
     }
 
     @Override
@@ -289,7 +296,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
 
     void print() {
         // images is only set once rendering has started, and mCopiesEdit is null after unbinding.
-        if (title == null || images == null || mCopiesEdit == null) {
+        if (title == null || images == null || images.isEmpty() || bitmaps == null || bitmaps.isEmpty() || mCopiesEdit == null) {
             Timber.w("print() - warning : data is not validate.");
             return;
         }
@@ -363,9 +370,9 @@ public class TextIncrementSettingFragment extends BaseFragment {
             if (preferenceManager.isHeadCorrection() && concentration) {
                 mHeadCorrectionSwitch.setCurrentType(0);
             }
-            // Previews are rebuilt only if rendering has started. Otherwise renderPreview applies
-            // the switch type itself.
-            if (images != null) {
+            // Previews are rebuilt only once the first previews are built. Otherwise renderPreview
+            // applies the switch type itself.
+            if (bitmaps != null) {
                 updatePreviewImage();
             }
         }
@@ -474,6 +481,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
                 if (pageImages != null) {
                     // Only the first page of each rendered number is kept.
                     renderingImages.add(pageImages.get(0));
+                    releaseExtraPages();
                 }
                 // createIncrementText builds from the template text, so the template is restored
                 // after each number.
@@ -483,6 +491,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
             pageImages = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), context, Text.Gravity.TOP);
             if (pageImages != null) {
                 renderingImages.add(pageImages.get(0));
+                releaseExtraPages();
             }
             textData.setBody(writeBuffer);
         } else {
@@ -491,6 +500,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
                 pageImages = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), context, Text.Gravity.TOP);
                 if (pageImages != null) {
                     renderingImages.add(pageImages.get(0));
+                    releaseExtraPages();
                 }
                 textData.setBody(writeBuffer);
             }
@@ -584,6 +594,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
                 pageImages = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), getContext(), Text.Gravity.TOP);
                 if (pageImages != null) {
                     images.add(pageImages.get(0));
+                    releaseExtraPages();
                 }
                 textData.setBody(writeBuffer);
             }
@@ -591,6 +602,7 @@ public class TextIncrementSettingFragment extends BaseFragment {
             pageImages = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), getContext(), Text.Gravity.TOP);
             if (pageImages != null) {
                 images.add(pageImages.get(0));
+                releaseExtraPages();
             }
             textData.setBody(writeBuffer);
         } else {
@@ -599,11 +611,19 @@ public class TextIncrementSettingFragment extends BaseFragment {
                 pageImages = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), getContext(), Text.Gravity.TOP);
                 if (pageImages != null) {
                     images.add(pageImages.get(0));
+                    releaseExtraPages();
                 }
                 textData.setBody(writeBuffer);
             }
         }
         updatePreviewImage();
+    }
+
+    private void releaseExtraPages() {
+        for (int p = pageImages.size() - 1; p > 0; p--) {
+            HmpImage extra = pageImages.remove(p);
+            if (extra != null) extra.releaseImage();
+        }
     }
 
     void updatePreviewImage() {
