@@ -332,6 +332,9 @@ public class VerTextDetailFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (textData == null) {
+            return;
+        }
         mTitleEdit.set(textData.getTitle());
     }
 
