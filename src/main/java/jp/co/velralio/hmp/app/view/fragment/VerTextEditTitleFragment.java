@@ -42,6 +42,7 @@ public class VerTextEditTitleFragment extends BaseFragment {
 
     @BindView(R.id.title_edit)
     TitleEdit mTitleEdit;
+    TitleEdit mFilledTitleEdit = null;
     final TextManager textManager = TextManager.getInstance();
     private String body = "";
 
@@ -97,7 +98,10 @@ public class VerTextEditTitleFragment extends BaseFragment {
     @Override
     public void onUpdate() {
         super.onUpdate();
-        mTitleEdit.set(title);
+        if (mFilledTitleEdit != mTitleEdit) {
+            mTitleEdit.set(title);
+            mFilledTitleEdit = mTitleEdit;
+        }
     }
 
     /**
@@ -219,7 +223,9 @@ public class VerTextEditTitleFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        richTextManager.v(outState);
+        if (richTextManager != null) {
+            richTextManager.v(outState);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
