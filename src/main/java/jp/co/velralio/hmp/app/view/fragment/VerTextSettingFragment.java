@@ -304,6 +304,13 @@ public class VerTextSettingFragment extends BaseFragment {
   }
 
   @Override
+  public void onStop() {
+    // 入力されたコピー枚数を保持しておく
+    copies = mCopiesEdit.getCopies();
+    super.onStop();
+  }
+
+  @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
