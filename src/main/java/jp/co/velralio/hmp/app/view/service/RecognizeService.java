@@ -125,6 +125,10 @@ public class RecognizeService extends Service {
 
     @Override
     public void onDestroy() {
+        if (recognizer != null) {
+            recognizer.destroyRecognizer();
+            recognizer = null;
+        }
         super.onDestroy();
     }
 
@@ -213,6 +217,9 @@ public class RecognizeService extends Service {
                         service.packageManager = (PackageManager) map.get(PACKAGE_MANAGER);
 
                         // 認識器を作成
+                        if (service.recognizer != null) {
+                            service.recognizer.destroyRecognizer();
+                        }
                         service.recognizer = service.createRecognizer(service.context, service.contentResolver, service.packageManager);
                     }
                     service.sendMessage(MSG_START_FINISHED, -1, null);
