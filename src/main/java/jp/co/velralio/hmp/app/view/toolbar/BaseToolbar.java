@@ -44,6 +44,12 @@ public abstract class BaseToolbar extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        backgroundExecutor.shutdownNow();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         Timber.d("onDestroyView() - info : %s@%08x is destroy view.", getClass().getSimpleName(), hashCode());
