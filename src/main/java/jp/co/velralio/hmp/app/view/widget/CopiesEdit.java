@@ -28,9 +28,12 @@ public class CopiesEdit extends EditText {
 
     private static CharSequence filter2(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The current text with the inserted text appended is parsed: "99" + "9" = 999 is
+            // The text as it would read after the edit is parsed: "99" + "9" = 999 is
             // kept, "99" + "99" = 9999 is dropped. Non-digits throw and are dropped.
-            int value = Integer.parseInt(dest.toString() + source.toString());
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            int value = Integer.parseInt(result);
             if (1 <= value && value <= 999) {
                 // Per InputFilter, null keeps the edit as typed and "" discards the inserted text.
                 return null;
