@@ -49,11 +49,12 @@ public class DailyGridImage extends AppCompatImageView {
     }
 
     /**
-     * Acts only when setTask supplied both a future and a task, and the future has not finished.
+     * Acts only when setTask supplied both a future and a task. The flag is set even when the
+     * future has finished, as its display may still be queued.
      */
     public synchronized void cancelLoading() {
         // 未実行の場合のキャンセルは避ける
-        if(null == executeTask || null == future || future.isDone()) return;
+        if(null == executeTask || null == future) return;
 
         // The flag stops a run already past decoding from posting, while cancel(true) interrupts a
         // running one.
@@ -134,8 +135,7 @@ public class DailyGridImage extends AppCompatImageView {
             // Exits early if cancelled before the background work starts.
             if (isCancelled()) return null;
 
-            try {
-                InputStream in = context.getAssets().open(path);
+            try (InputStream in = context.getAssets().open(path)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 bitmapRef = new WeakReference<>(bitmap);
                 if (bitmap != null) return bitmap;
@@ -167,7 +167,7 @@ public class DailyGridImage extends AppCompatImageView {
          * Main-looper handler, so showBitmap touches the view on the UI thread.
          */
         final Handler handler = new Handler(Looper.getMainLooper());
-        boolean cancelled = false;
+        volatile boolean cancelled = false;
 
         public DailyExecuteTask(String path, Context context, ImageView imageView) {
             this.path = path;
@@ -185,14 +185,15 @@ public class DailyGridImage extends AppCompatImageView {
 
         @Override
         public void run() {
-            try {
-                InputStream in = context.getAssets().open(path);
+            try (InputStream in = context.getAssets().open(path)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
                     // Cached before the cancel check, so a cancelled load still fills the cache.
                     ImageDataLoader.getInstance().putBitmap(path, bitmap);
                     if (cancelled) return;
-                    handler.post(() -> showBitmap(bitmap));
+                    handler.post(() -> {
+                        if (!cancelled) showBitmap(bitmap);
+                    });
                 }
             } catch (IOException e) {
                 Log.e(TAG, "DailyExecuteTask - error : fail to load bitmap.");
