@@ -97,6 +97,10 @@ public class FrameSizeList extends ListView {
      */
     public synchronized void setLength(int lengthMm) {
         length = lengthMm;
+        if (lengthEdit != null) {
+            lengthEdit.setLength(lengthMm > 0 ? String.valueOf(lengthMm) : "");
+        }
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -184,6 +188,11 @@ public class FrameSizeList extends ListView {
             mLengthEdit.setVisibility(size.getVisibility());
             mUnitText.setVisibility(size.getVisibility());
             if (size.getVisibility() == View.VISIBLE) {
+                // keep what was typed into an already bound, selected edit (unclamped, so an
+                // empty field stays empty)
+                if (lengthEdit == mLengthEdit && checked) {
+                    length = EditText.toInt(mLengthEdit.getText());
+                }
                 // remember the visible length edit for getLength()
                 lengthEdit = mLengthEdit;
                 // Only the selected row's edit accepts input.
