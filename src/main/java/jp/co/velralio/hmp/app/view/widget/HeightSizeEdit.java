@@ -29,14 +29,15 @@ public class HeightSizeEdit extends EditText {
     }
 
     /**
-     * Judges the text as existing text followed by the typed text. Returning null keeps the input
+     * Judges the text that the edit would produce. Returning null keeps the input
      * and "" drops it. Example: "12" then "3" gives 123, which is kept; "999" then "1" gives 9991,
      * which is dropped; a lone "0" is dropped.
      */
     private static CharSequence filter3(CharSequence source, int start, int end, Spanned dest,
                                         int dstart, int dend) {
         try {
-            int newVal = Integer.parseInt(dest.toString() + source.toString());
+            int newVal = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (newVal >= 1 && newVal <= 999) {
                 return null;
             }
