@@ -150,16 +150,17 @@ public class NameStampTextEdit extends EditText {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        if (delayedTask == null) {
-            // 一定時間後に登録されたイベントを発行する
-            delayedTask = new Runnable() {
-                @Override
-                public void run() {
-                    handler.removeCallbacks(delayedTask);
-                    EventBus.getDefault().post(text);
-                }
-            };
+        if (delayedTask != null) {
+            handler.removeCallbacks(delayedTask);
         }
+        // 一定時間後に登録されたイベントを発行する
+        delayedTask = new Runnable() {
+            @Override
+            public void run() {
+                handler.removeCallbacks(this);
+                EventBus.getDefault().post(text);
+            }
+        };
         // 連続発行抑制のため100ミリ秒後に遅延実行
         handler.postDelayed(delayedTask, 100);
     }
