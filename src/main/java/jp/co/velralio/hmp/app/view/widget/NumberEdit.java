@@ -49,14 +49,15 @@ public class NumberEdit extends EditText {
      */
     private static CharSequence filterInput(CharSequence source, int start,
             int end, Spanned dest, int dstart, int dend) {
-        // The change is kept (null) only when the old text followed by the inserted text parses as
+        // The change is kept (null) only when the old text with the inserted text in place parses as
         // 0 to 999 in at most three characters. For example "12" + "3" = "123" passes, "123" + "4"
         // is dropped. A non-numeric result throws and is dropped by returning "".
         try {
             // Add the new string in
-            String input = dest.toString() + source.toString();
+            String input = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
             // テキスト入力部分のみの文字数チェック
-            String newVal = dest.toString() + source.toString();
+            String newVal = input;
             int value = Integer.parseInt(newVal);
             if (input.length() <= 3 && value >= 0 && value <= 999) {
                 // Allow it to update
