@@ -77,12 +77,12 @@ public class RulerView extends View {
                 translateY =  scaleSpace;
                 // Shifting by half the stroke width keeps the tick at the origin from being half
                 // cut off at the edge.
-                canvas.translate(strokeWidth / 2f, 0);
+                canvas.translate(0, strokeWidth / 2f);
                 secondaryTickX2 = primaryTickX2;
                 primaryTickX1 = primaryTickX2 - tickSecondaryLength / 2f;
             }else{
                 translateY =  scaleSpace;
-                canvas.translate(strokeWidth / 2f, 0);
+                canvas.translate(0, strokeWidth / 2f);
             }
         }else {
             canvas.translate(strokeWidth / 2f, 0);
