@@ -135,10 +135,17 @@ public class StampDailyGrid extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getAdapter() != adapter) {
+            setAdapter(adapter);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The adapter is only set in the constructor, so a grid that is detached and then attached
-        // again stays empty.
+        // The adapter is set again in onAttachedToWindow when the grid is attached again.
         setAdapter(null);
     }
 
