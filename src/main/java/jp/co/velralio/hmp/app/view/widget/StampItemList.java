@@ -66,6 +66,7 @@ public class StampItemList extends ListView {
 			// Rows take one of three paths. With no bitmap data, the image resource is used. A
 			// non-DATE stamp holds a Base64 image. A DATE stamp holds the data passed to
 			// renderStamp.
+			mImageView.setTag(null);
 			if (item.getBitmapData() == null) {
 				mImageView.setImageResource(item.getImageResId());
 			} else if (item.getType() != Stamp.StampType.DATE ) {
@@ -78,6 +79,8 @@ public class StampItemList extends ListView {
 				// ThumbnailLoaderTask compares this tag with its own key before setting the
 				// bitmap, so a row reused for another key keeps its new image.
 				mImageView.setTag(key);
+				// A reused row must not show the previous stamp while (or if) this one renders.
+				mImageView.setImageDrawable(null);
 				// From API 30 on, rendering is submitted to ImageDataLoader; on older versions it
 				// runs in an AsyncTask.
 				if(Build.VERSION.SDK_INT >= 30) {
@@ -227,7 +230,9 @@ public class StampItemList extends ListView {
 		}
 
 		private void setBitmap(Bitmap bitmap) {
-			imageView.setImageBitmap(bitmap);
+			if (path.equals(imageView.getTag())) {
+				imageView.setImageBitmap(bitmap);
+			}
 		}
 
 		@Override
