@@ -64,6 +64,7 @@ public class StampNameItemList extends ListView {
 
 		void bind(Item item) {
 			this.item = item;
+			mImageView.setImageDrawable(null);
 			if(this.item.getTitle() == null) {
 				Timber.w("setItem() - warning: mItem.getTitle() is null.");
 			} else {
@@ -179,6 +180,14 @@ public class StampNameItemList extends ListView {
 	 */
 	private static int compareItems(Item item1, Item item2) {
 		return (item1.getOrder() - item2.getOrder());
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(getAdapter() == null) {
+			setAdapter(adapter);
+		}
 	}
 
 	@Override
