@@ -53,10 +53,12 @@ public class TemplateAddressItemList extends ListView {
         }
     }
 
-    // Items without a sort key are treated as equal to any other item.
+    // Items without a sort key are equal to each other and come after every item with a key.
     private static int compareItems(Item item, Item item2) {
-        if (TextUtils.isEmpty(item.getSortKey()) || TextUtils.isEmpty(item2.getSortKey())) {
-            return 0;
+        boolean noKey = TextUtils.isEmpty(item.getSortKey());
+        boolean noKey2 = TextUtils.isEmpty(item2.getSortKey());
+        if (noKey || noKey2) {
+            return noKey == noKey2 ? 0 : (noKey ? 1 : -1);
         }
         return item.getSortKey().compareTo(item2.getSortKey());
     }
@@ -170,8 +172,8 @@ public class TemplateAddressItemList extends ListView {
         private String title;
 
         /**
-         * An empty or null title leaves sortKey null, so compareItems treats the item as equal to
-         * every other.
+         * An empty or null title leaves sortKey null, so compareItems places the item after every
+         * item with a key.
          */
         Item(String title) {
             this.title = title;
