@@ -53,20 +53,20 @@ public class VerAnimationImage extends FrameLayout {
 
     public VerAnimationImage(Context context, AttributeSet attrs, int defStyle, boolean arrowVisible) {
         super(context, attrs, defStyle);
-        // With arrowVisible false no child views or animation are created, so image,
-        // highlightImage and arrowImage stay null.
+        ImageView imageView = new ImageView(context);
+        this.image = imageView;
+        imageView.setScaleType(ImageView.ScaleType.FIT_START);
+        // Add order sets drawing order: the image at the bottom, the highlight over it, the
+        // arrow on top; -1 is MATCH_PARENT.
+        addView(this.image, new FrameLayout.LayoutParams(-1, -1));
+        this.highlightImage = new ImageView(context);
+        this.highlightImage.setScaleType(ImageView.ScaleType.FIT_START);
+        addView(this.highlightImage, new FrameLayout.LayoutParams(-1, -1));
+        // With arrowVisible false no arrow view or animation is created, so arrowImage and
+        // arrowAnimation stay null.
         if (arrowVisible) {
             this.arrowAnimation = AnimationUtils.loadAnimation(context, R.anim.arrow_down_shift);
             this.arrowAnimation.setAnimationListener(this.animationListener);
-            ImageView imageView = new ImageView(context);
-            this.image = imageView;
-            imageView.setScaleType(ImageView.ScaleType.FIT_START);
-            // Add order sets drawing order: the image at the bottom, the highlight over it, the
-            // arrow on top; -1 is MATCH_PARENT.
-            addView(this.image, new FrameLayout.LayoutParams(-1, -1));
-            this.highlightImage = new ImageView(context);
-            this.highlightImage.setScaleType(ImageView.ScaleType.FIT_START);
-            addView(this.highlightImage, new FrameLayout.LayoutParams(-1, -1));
             this.arrowImage = new ImageView(context);
             this.arrowImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // 8 is View.GONE; the arrow stays hidden until startArrow.
@@ -83,7 +83,7 @@ public class VerAnimationImage extends FrameLayout {
     public void startArrow() {
         // The flag makes repeated starts and stops no-ops and tells the end listener whether to
         // restart.
-        if (!this.animating) {
+        if (!this.animating && this.arrowImage != null) {
             this.animating = true;
             this.arrowImage.startAnimation(this.arrowAnimation);
             this.arrowImage.setVisibility(0);
