@@ -251,19 +251,19 @@ public class VerEditToolbar extends LinearLayout implements RTToolbar, View.OnCl
         if(editListener != null) {
             switch (v.getId()) {
                 case R.id.toolbar_bold:
-                    boldButton.setChecked(!boldButton.a());
+                    if (listener == null) boldButton.setChecked(!boldButton.a());
                     editListener.onStyleToggled(v, boldButton.a());
                     break;
                 case R.id.toolbar_italic:
-                    italicButton.setChecked(!italicButton.a());
+                    if (listener == null) italicButton.setChecked(!italicButton.a());
                     editListener.onStyleToggled(v, italicButton.a());
                     break;
                 case R.id.toolbar_underline:
-                    underlineButton.setChecked(!underlineButton.a());
+                    if (listener == null) underlineButton.setChecked(!underlineButton.a());
                     editListener.onStyleToggled(v, underlineButton.a());
                     break;
                 case R.id.toolbar_strikethrough:
-                    strikethroughButton.setChecked(!strikethroughButton.a());
+                    if (listener == null) strikethroughButton.setChecked(!strikethroughButton.a());
                     editListener.onStyleToggled(v, strikethroughButton.a());
                     break;
             }
