@@ -62,15 +62,17 @@ public class WidthSizeEdit extends EditText {
     }
 
     /**
-     * Returning null keeps the edit and returning "" drops it. Source is appended after the whole
-     * of dest: with "12" present, typing "5" gives 125 and is kept, while "9" after "100" gives
-     * 1009 and is dropped.
+     * Returning null keeps the edit and returning "" drops it. Source replaces dest between dstart
+     * and dend: with "12" present, typing "5" at the end gives 125 and is kept, while "9" at the end
+     * of "100" gives 1009 and is dropped.
      */
     private static CharSequence filterWidthInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
         try {
             // generate inputting string with input characters to EditText.
-            String inputedValue = dest.toString() + source.toString();
+            String inputedValue = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
 
             // check value is between 1 and 999 or not.
             int value = Integer.parseInt(inputedValue);
