@@ -318,7 +318,7 @@ public class HmpImage implements Parcelable {
      * @param listener the listener.
      * @return HmpImage.
      */
-    public HmpImage dithering(final Dithering.Algorithm algorithm, Listener listener) {
+    public HmpImage dithering(final Dithering.Algorithm algorithm, final Listener listener) {
         // The listener is replaced at call time, not when the queued work runs.
         this.listener = listener;
         executor.submit(new Runnable() {
@@ -326,7 +326,7 @@ public class HmpImage implements Parcelable {
             @Override
             public void run() {
                 image = Dithering.process(image, algorithm);
-                notifyListener(Event.PROCESSED);
+                notifyListener(Event.PROCESSED, listener);
             }
         });
         return this;
@@ -345,10 +345,10 @@ public class HmpImage implements Parcelable {
 
         // limit to 2048 px for preview.
         Mat mat = image.clone();
-        mat = limitSize(mat, 2048);
+        mat = releaseIfReplaced(mat, limitSize(mat, 2048));
         // TEXT_CONCENTRATION previews show the concentrated rendering, not the raw pixels.
         if(imageType == ImageType.TEXT_CONCENTRATION) {
-            mat = applyConcentration(mat);
+            mat = releaseIfReplaced(mat, applyConcentration(mat));
         }
         Bitmap bitmap = createBitmap(mat.width(), mat.height());
         Utils.matToBitmap(mat, bitmap);
@@ -368,7 +368,7 @@ public class HmpImage implements Parcelable {
 
         Mat mat = image.clone();
         if(imageType == ImageType.TEXT_CONCENTRATION) {
-            mat = applyConcentration(mat);
+            mat = releaseIfReplaced(mat, applyConcentration(mat));
         }
         if (mat == null) {
             Log.e(LOG_TAG, "getBitmapWithoutCompression() - error : bat state.");
@@ -421,14 +421,14 @@ public class HmpImage implements Parcelable {
 
         // limit to 2048 px for print.
         Mat mat = image.clone();
-        mat = limitSize(mat, 2048);
+        mat = releaseIfReplaced(mat, limitSize(mat, 2048));
 
         // 11: RGBA to gray
         Imgproc.cvtColor(mat, mat, 11);
         // Non-line types return to the RGBA layout after the gray conversion, which drops color;
         // GRAPHIC_LINE uses the detectEdges result instead.
         if(imageType == ImageType.GRAPHIC_LINE){
-            mat = detectEdges(mat);
+            mat = releaseIfReplaced(mat, detectEdges(mat));
         }
         else{
             // 9: gray to RGBA
@@ -505,7 +505,7 @@ public class HmpImage implements Parcelable {
     public HmpImage repeat(int count) {
 
         // Runs synchronously and sends no event, unlike the other operations.
-        if (image == null || count <= 0) {
+        if (image == null || image.empty() || count <= 0) {
             return null;
         }
 
@@ -533,14 +533,14 @@ public class HmpImage implements Parcelable {
      * @param listener the listener.
      * @return HmpImage.
      */
-    public HmpImage resize(final int width, final int height, Listener listener) {
+    public HmpImage resize(final int width, final int height, final Listener listener) {
         this.listener = listener;
         executor.submit(new Runnable() {
 
             @Override
             public void run() {
                 image = Resize.process(image, width, height);
-                notifyListener(Event.PROCESSED);
+                notifyListener(Event.PROCESSED, listener);
             }
         });
         return this;
@@ -595,7 +595,7 @@ public class HmpImage implements Parcelable {
             @Override
             public void run() {
                 image = Rotation.process(image, flip);
-                notifyListener(Event.PROCESSED);
+                notifyListener(Event.PROCESSED, listener);
             }
         });
         return this;
@@ -640,13 +640,13 @@ public class HmpImage implements Parcelable {
      * @param listener the listener.
      * @return HmpImage.
      */
-    public HmpImage trimming(final int x1, final int y1, final int x2, final int y2, Listener listener) {
+    public HmpImage trimming(final int x1, final int y1, final int x2, final int y2, final Listener listener) {
         this.listener = listener;
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 image = Trimming.process(image, x1, y1, x2, y2);
-                notifyListener(Event.PROCESSED);
+                notifyListener(Event.PROCESSED, listener);
             }
         });
         return this;
@@ -660,6 +660,7 @@ public class HmpImage implements Parcelable {
         if (image != null) {
             image.release();
         }
+        executor.shutdown();
     }
 
     /* ------------------------------------------------------------------------
@@ -889,6 +890,21 @@ public class HmpImage implements Parcelable {
         });
     }
 
+    private void notifyListener(final Event event, final Listener target) {
+        mainHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (target != null) {
+                    target.onReceive(HmpImage.this, event);
+                    if (listener == target) {
+                        listener = null;
+                    }
+                }
+            }
+        });
+    }
+
     /**
      * Scales the longer side down to len and the other side in proportion, truncating; src itself
      * is returned when both sides fit. Example: 4000 x 3000 with len 2048 gives 2048 x 1536.
@@ -905,6 +921,13 @@ public class HmpImage implements Parcelable {
             }
         }
         return resized;
+    }
+
+    private static Mat releaseIfReplaced(Mat old, Mat next) {
+        if (next != old) {
+            old.release();
+        }
+        return next;
     }
 
     /**
