@@ -69,14 +69,19 @@ public class HmpImageFactory {
         Future<?> future = executor.submit(new Runnable() {
             @Override
             public void run() {
-                Mat mat = new Mat();
-                Utils.bitmapToMat(bitmap, mat);
-                image.setImage(mat);
+                try {
+                    Mat mat = new Mat();
+                    Utils.bitmapToMat(bitmap, mat);
+                    image.setImage(mat);
+                } catch (RuntimeException e) {
+                    Log.w(TAG, "createImageFromBitmap() - warning : failed decode.", e);
+                    image.setImage(null);
+                }
             }
         });
         // Without a listener the call blocks until the bitmap is converted. With one, it returns
         // at once and the image is filled in later on the executor thread. If the conversion
-        // throws, setImage is never called and the image is still returned.
+        // throws, the image is set to null and is still returned.
         if (listener == null) {
             try {
                 future.get();
