@@ -20,9 +20,9 @@ public class Dib {
      */
     public static Mat decode(String filename) throws HmpException {
 
-        // Only a null result counts as failure. An empty Mat is returned to the caller as is.
+        // A null or empty result counts as failure.
         Mat img = Imgcodecs.imread(filename, 4);
-        if (img == null) {
+        if (img == null || img.empty()) {
             throw new HmpException(HmpResult.DECODING_FAILURE);
         }
         return img;
