@@ -21,10 +21,10 @@ public class Jpeg
      */
     public static Mat decode(String filename) throws HmpException {
 
-        // Only a null result counts as failure. This also handles "jp2" files routed here by
+        // A null or empty result counts as failure. This also handles "jp2" files routed here by
         // Coder.
         Mat img = Imgcodecs.imread(filename, 4);
-        if (img == null) {
+        if (img == null || img.empty()) {
             throw new HmpException(HmpResult.DECODING_FAILURE);
         }
         return img;
