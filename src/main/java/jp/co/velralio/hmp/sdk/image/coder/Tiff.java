@@ -32,7 +32,7 @@ public class Tiff {
     public static Mat decode(String filename) throws HmpException {
 
         Mat img = Imgcodecs.imread(filename, -1);
-        if (img == null) {
+        if (img == null || img.empty()) {
             throw new HmpException(HmpResult.DECODING_FAILURE);
         }
 
@@ -52,8 +52,8 @@ public class Tiff {
             // Re-reads the image.
             img = Imgcodecs.imread(filename, 4);
 
-            // A null result from the second read fails the same way as the first.
-            if (img == null) {
+            // A null or empty result from the second read fails the same way as the first.
+            if (img == null || img.empty()) {
                 throw new HmpException(HmpResult.DECODING_FAILURE);
             }
         }
