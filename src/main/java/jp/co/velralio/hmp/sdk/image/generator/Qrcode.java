@@ -88,7 +88,9 @@ public class Qrcode {
 			Bitmap bitmap = encodeToBitmap(string, level, ratio);
 			
 			if (divide) {
-				bitmap = addLeftBorder(bitmap);
+				Bitmap bordered = addLeftBorder(bitmap);
+				bitmap.recycle();
+				bitmap = bordered;
 			}
 			
 			Mat mat = new Mat();
