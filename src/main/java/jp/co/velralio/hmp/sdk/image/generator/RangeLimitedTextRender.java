@@ -562,6 +562,11 @@ public class RangeLimitedTextRender {
             prevFontSize = fontSize;
         }
 
+        if (maxRendererExtent <= 0) {
+            Log.e(TAG, "drawVerticalText() - error : no glyph fits in the range.");
+            return null;
+        }
+
         // 各行ビットマップを一つのキャンバスに重ねる
         Bitmap bitmap = Bitmap.createBitmap(maxWidth, maxRendererExtent, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
@@ -996,8 +1001,8 @@ public class RangeLimitedTextRender {
             fixedWidth = Math.max(fixedWidth, (int) Math.ceil(layout.getLineWidth(i)));
         }
 
-        if (fixedWidth > maxWidth) {
-            // 描画結果の横幅が指定範囲を超えるときは中断。
+        if (fixedWidth <= 0 || fixedWidth > maxWidth) {
+            // 描画結果の横幅が空または指定範囲を超えるときは中断。
             Log.e(TAG, "renderHorizontal() - error : not one pass.");
             return null;
         }
