@@ -309,6 +309,10 @@ class StampRender {
             argStamp = argStamp.subSequence(0, argStamp.length() - (barLineCount - 30));
         }
         argStamp = stripSizeSpans(argStamp);
+        // Empty text becomes a space so the layout has a character to read.
+        if (argStamp.length() == 0) {
+            argStamp = new SpannableString(" ");
+        }
 
         int maxWidth = maxLength;
         int maxHeight = 320;
