@@ -73,6 +73,10 @@ public class TextFormatConverter {
      */
     private final Pattern openTagPattern = Pattern.compile("(<[^/]\\S*?[^>]*>)");
     /**
+     * Matches the run of closing tags at the start of a string.
+     */
+    private final Pattern leadingCloseTagsPattern = Pattern.compile("^(?:</[^>]*>)+");
+    /**
      * The group is greedy and runs to the last double quote in the tag, so the whole style value
      * is captured.
      */
@@ -266,8 +270,8 @@ public class TextFormatConverter {
                 }
                 break;
             case keyStrikethrough:
-                if (openTags.indexOf("line-through") != -1) {
-                    openTags = new StringBuilder(openTags.toString().replace("line-through", "underline line-through"));
+                if (openTags.indexOf(textDecorationProperty + ": underline") != -1) {
+                    openTags = new StringBuilder(openTags.toString().replace(textDecorationProperty + ": underline", textDecorationProperty + ": underline line-through"));
                 } else {
                     openTags.append(" ").append(textDecorationProperty).append(": line-through;");
                 }
@@ -666,13 +670,13 @@ public class TextFormatConverter {
                 String htmlParagraph1 = horTextArray[index];
                 String htmlParagraph2 = horTextArray[index + 1];
                 // A piece that starts with a close tag holds closes for the previous paragraph,
-                // because horNodeToString puts the break before them. Everything up to the first
-                // opening tag is moved back: "<b>abc" and "</b><i>x</i>" become "<b>abc</b>" and
-                // "<i>x</i>".
+                // because horNodeToString puts the break before them. The run of close tags at its
+                // start is moved back: "<b>abc" and "</b>x<i>y</i>" become "<b>abc</b>" and
+                // "x<i>y</i>".
                 if (htmlParagraph2.startsWith("</")) {
-                    Matcher matcher = openTagPattern.matcher(htmlParagraph2);
+                    Matcher matcher = leadingCloseTagsPattern.matcher(htmlParagraph2);
                     if (matcher.find()) {
-                        int startPos = matcher.start();
+                        int startPos = matcher.end();
                         if (startPos != 0) {
                             htmlParagraph1 = htmlParagraph1 + htmlParagraph2.substring(0, startPos);
                             htmlParagraph2 = htmlParagraph2.substring(startPos);
@@ -681,7 +685,7 @@ public class TextFormatConverter {
                             horTextArray[index + 1] = htmlParagraph2;
                         }
                     } else {
-                        // With no opening tag, the whole piece is moved back and the next
+                        // With no complete close tag, the whole piece is moved back and the next
                         // paragraph is left empty.
                         htmlParagraph1 = htmlParagraph1 + htmlParagraph2;
                         horTextArray[index] = htmlParagraph1;
