@@ -40,6 +40,7 @@ class TextRender {
 	private boolean underline = false;
 	private boolean strikeThrough = false;
 	private float lineTop = -1;
+	private float flipAdvance = 0;
 	private float strokeWidth = 2;
 	private Paint.FontMetrics fontMetrics = null;
 	private float charWidth = 0;
@@ -78,6 +79,9 @@ class TextRender {
 			// The vertical advance for a space is its measured horizontal width.
 			charHeight = textPaint.measureText(String.valueOf(ch));
 			cursorY += charHeight;
+			if (cursorY > bitmap.getHeight()) {
+				cursorY = bitmap.getHeight();
+			}
 
 			return null;
 		} else {
@@ -107,10 +111,12 @@ class TextRender {
 		// returned, and the canvas is cleared before drawing.
 		if(lineTop + charHeight > this.bitmap.getHeight()){
 			bitmap = flushBitmap();
-			reset();
+			resetKeepingStyle();
+			lineTop = cursorY;
 		}
 
-		canvas.drawText(text, cursorX, cursorY + Math.abs(fontMetrics.top), textPaint);
+		baselineY = cursorY + Math.abs(fontMetrics.top);
+		canvas.drawText(text, cursorX, baselineY, textPaint);
 		cursorY += charHeight ;
 
 		drawDecorations(charWidth);
@@ -126,6 +132,9 @@ class TextRender {
 
 		Bitmap bitmap = null;
 
+		flipAdvance = (setting.rotation == CharSetting.RotateDegrees.Rotate_90
+				|| setting.rotation == CharSetting.RotateDegrees.Rotate_270) ? charWidth : charHeight;
+
 		canvas.save();
 
 		applyFlip(setting.flipStyle);
@@ -137,8 +146,10 @@ class TextRender {
 
 			if((cursorY + charHeight) > this.bitmap.getHeight()) {
 				bitmap = flushBitmap();
-				reset();
+				resetKeepingStyle();
+				restartTransform(setting);
 			}
+			lineTop = cursorY;
 
 			cursorX = (bitmapWidth - charWidth) / 2 + setting.offsetX * fontSizePx;
 
@@ -164,8 +175,10 @@ class TextRender {
 			// and its height becomes the column width.
 			if( (cursorY + charWidth) > this.bitmap.getHeight()) {
 				bitmap = flushBitmap();
-				reset();
+				resetKeepingStyle();
+				restartTransform(setting);
 			}
+			lineTop = cursorY;
 
 			cursorX = bitmapWidth / 2 + (setting.offsetX * fontSizePx);
 			baselineY = cursorY + Math.abs(fontMetrics.top) - charHeight / 2;
@@ -188,8 +201,10 @@ class TextRender {
 
 			if((cursorY + charHeight) > this.bitmap.getHeight()) {
 				bitmap = flushBitmap();
-				reset();
+				resetKeepingStyle();
+				restartTransform(setting);
 			}
+			lineTop = cursorY;
 
 			cursorX = (bitmapWidth - charWidth) / 2 + (setting.offsetX * fontSizePx);
 			baselineY = cursorY - Math.abs(fontMetrics.top) + charHeight;
@@ -213,8 +228,10 @@ class TextRender {
 
 			if((cursorY + charWidth) > this.bitmap.getHeight()) {
 				bitmap = flushBitmap();
-				reset();
+				resetKeepingStyle();
+				restartTransform(setting);
 			}
+			lineTop = cursorY;
 
 			cursorX = bitmapWidth  / 2 - charWidth + (setting.offsetX * fontSizePx);
 			baselineY = cursorY + Math.abs(fontMetrics.top) - charHeight / 2;
@@ -240,6 +257,22 @@ class TextRender {
 		return bitmap;
 	}
 
+	private void resetKeepingStyle() {
+		TextPaint styled = new TextPaint();
+		styled.set(textPaint);
+		float styledSizePx = fontSizePx;
+		reset();
+		textPaint.set(styled);
+		fontSizePx = styledSizePx;
+	}
+
+	private void restartTransform(CharSetting setting) {
+		canvas.restore();
+		canvas.save();
+		applyFlip(setting.flipStyle);
+		applyRotation(setting.rotation);
+	}
+
 	/**
 	 * Both decorations are vertical lines from lineTop to baselineY. Strike-through runs at the
 	 * column centre and underline at the glyph's left edge. Underline widens lineWidth by the
@@ -262,15 +295,15 @@ class TextRender {
 	}
 
 	/**
-	 * Scaling by -1 and translating back by the full canvas size mirrors about the centre, keeping
-	 * content inside the bitmap.
+	 * Scaling by -1 and translating back mirrors horizontally about the canvas centre and vertically
+	 * about the centre of the glyph's cell, keeping content inside the strip.
 	 */
 	private void applyFlip(CharSetting.FlipStyle style) {
 
 		switch(style) {
 		case Flip_X:
 			canvas.scale(1, -1);
-			canvas.translate(0, -canvas.getHeight());
+			canvas.translate(0, -(2 * cursorY + flipAdvance));
 			break;
 		case Flip_Y:
 			canvas.scale(-1, 1);
@@ -278,7 +311,7 @@ class TextRender {
 			break;
 		case Flip_ORIGIN:
 			canvas.scale(-1, -1);
-			canvas.translate(-canvas.getWidth(), -canvas.getHeight());
+			canvas.translate(-canvas.getWidth(), -(2 * cursorY + flipAdvance));
 			break;
 		default:
 			break;
@@ -359,6 +392,7 @@ class TextRender {
 		fontSizePx = pointsToPixels(defaultFontPt);
 		textPaint.setTextSize(fontSizePx);
 		textPaint.setTypeface(defaultTypeface);
+		strokeWidth = strokeWidthFor(defaultFontPt);
 		underline = false;
 		strikeThrough = false;
 
