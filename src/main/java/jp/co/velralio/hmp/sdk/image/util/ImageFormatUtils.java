@@ -42,7 +42,7 @@ public final class ImageFormatUtils {
 
     /**
      * Each check reads fixed indexes of head, so head must hold at least as many entries as the
-     * highest index used (five for isHeif).
+     * highest index used (nine for isHeif).
      */
     private static boolean isBmp(byte[] head) {
         if (!((head[0] == 0x42) && (head[1] == 0x4D)))
@@ -77,7 +77,7 @@ public final class ImageFormatUtils {
 
     private static boolean isHeif(byte[] head) {
         // ftyp
-        if (!((head[0] == 0x66) && (head[1] == 0x74) && (head[2] == 0x79) && (head[3] == 0x70) && (head[4] == 0x68)))
+        if (!((head[4] == 0x66) && (head[5] == 0x74) && (head[6] == 0x79) && (head[7] == 0x70) && (head[8] == 0x68)))
             return false;
 
         return true;
@@ -98,7 +98,7 @@ public final class ImageFormatUtils {
      */
     public static boolean isValidImageFormat(File file) {
         String path = file.getName();
-        byte[] head = new byte[6];
+        byte[] head = new byte[12];
         // With no dot, lastIndexOf returns -1, so the whole name becomes the extension. "README"
         // gives "readme", which is not in the map.
         String ext = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
@@ -108,7 +108,7 @@ public final class ImageFormatUtils {
             return false;
         }
         try (FileInputStream is = new FileInputStream(file)) {
-            // read may fill fewer than six bytes for a short file. Unfilled entries stay 0 and are
+            // read may fill fewer than twelve bytes for a short file. Unfilled entries stay 0 and are
             // compared as such.
             is.read(head);
 
