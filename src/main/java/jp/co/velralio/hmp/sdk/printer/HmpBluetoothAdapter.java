@@ -52,6 +52,11 @@ class HmpBluetoothAdapter extends HmpAdapter {
 
     private boolean discovering = false;
 
+    /**
+     * Address of the printer most recently connected by prepareDevice.
+     */
+    private String connectedAddress = null;
+
     private HmpBluetoothAdapter(Context context) {
         // Keeps the application context so this singleton does not hold the caller's Activity
         // alive.
@@ -100,9 +105,10 @@ class HmpBluetoothAdapter extends HmpAdapter {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            // The intent's device is not checked, so any ACL disconnect on the phone dispatches
-            // DISCONNECTED.
-            if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+            // Only an ACL disconnect of the connected printer dispatches DISCONNECTED.
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && (device != null)
+                    && (connectedAddress != null) && connectedAddress.equals(device.getAddress())) {
                 Log.i(TAG, "mDisconnectReceiver - DISCONNECTED");
                 dispatchEvent(Event.DISCONNECTED);
             }
@@ -371,9 +377,10 @@ class HmpBluetoothAdapter extends HmpAdapter {
 
             // A running scan is stopped before connecting, since discovery competes with the
             // connection for the radio.
-            if (bluetoothAdapter.isDiscovering()){
-                bluetoothAdapter.cancelDiscovery();
+            if (discovering || bluetoothAdapter.isDiscovering()){
+                HmpBluetoothAdapter.this.cancelDiscovery();
             }
+            connectedAddress = device.getAddress();
 
             // The disconnect receiver is registered before connecting. It stays registered even if
             // the connection fails, until closeDevice.
@@ -396,6 +403,11 @@ class HmpBluetoothAdapter extends HmpAdapter {
                             socket.connect();
                         } catch (IOException e) {
                             Log.w(TAG, "connect() - warning : failed connect socket.");
+                            try {
+                                socket.close();
+                            } catch (IOException closeError) {
+                                Log.w(TAG, "connect() - warning : failed close socket.");
+                            }
                             socket = null;
                             Thread.sleep(1000);
                         }
@@ -423,9 +435,13 @@ class HmpBluetoothAdapter extends HmpAdapter {
         @Override
         void closeDevice() {
 
-            // Throws IllegalArgumentException, uncaught here, if the receiver is not registered,
-            // such as on a second close or without prepareDevice.
-            context.unregisterReceiver(disconnectReceiver);
+            // IllegalArgumentException is thrown if the receiver is not registered, such as on a
+            // second close or without prepareDevice.
+            try {
+                context.unregisterReceiver(disconnectReceiver);
+            } catch (IllegalArgumentException e) {
+                Log.w(TAG, "disconnect() - warning : failed unregister receiver.");
+            }
 
             // Fields are nulled so later reads and writes fail through the NullPointerException
             // path as BAT_STATE.
