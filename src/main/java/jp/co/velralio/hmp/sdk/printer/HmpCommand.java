@@ -840,7 +840,7 @@ public abstract class HmpCommand {
 
     /**
      * printCount is the 1-based position of this image among imagesSize images. The first check
-     * wins: position 1 gets BEFORE even when imagesSize is 1, the last position gets AFTER and
+     * wins: position 1 gets BEFORE, or BOTH when imagesSize is 1, the last position gets AFTER and
      * every other position gets NONE. Returns at most one packet, or an empty list on any failure.
      */
     static ArrayList<byte[]> buildPrintCommands(HmpImage hmpImage, HmpSettings hmpSettings, int imagesSize, int printCount) {
@@ -865,7 +865,7 @@ public abstract class HmpCommand {
             PJLMode pjlMode = PJLMode.NONE;
             if (printCount == 1) {
                 pjlMode.value();
-                pjlMode = PJLMode.BEFORE;
+                pjlMode = imagesSize == 1 ? PJLMode.BOTH : PJLMode.BEFORE;
             } else if (printCount == imagesSize) {
                 pjlMode = PJLMode.AFTER;
             }
