@@ -252,6 +252,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                 }
             }
         });
+        executor.shutdown();
     }
 
     private synchronized void handleJobAborted() {
@@ -334,7 +335,11 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (Iterator<Listener> iterator = listeners.keySet().iterator(); iterator.hasNext(); ) {
+                final ArrayList<Listener> snapshot;
+                synchronized (listeners) {
+                    snapshot = new ArrayList<>(listeners.keySet());
+                }
+                for (Iterator<Listener> iterator = snapshot.iterator(); iterator.hasNext(); ) {
                     Listener entry = iterator.next();
                     entry.onReceive(HmpPrinter.this, event);
                 }
@@ -591,7 +596,9 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
     }
 
     public synchronized void clearListener() {
-        listeners.clear();
+        synchronized (listeners) {
+            listeners.clear();
+        }
     }
 
     private synchronized void disconnect() {
@@ -881,12 +888,14 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         final PrintStateListener listener = new PrintStateListener() {
             int jobIndex = 0;
             int repeatIndex = 0;
+            boolean started = false;
 
             @Override
             public void onStart() {
                 // Only the very first start of the whole sequence posts JOB_STARTED, and only the
                 // last onEnd posts JOB_ENDED.
-                if (jobIndex == 0 && repeatIndex == 0) {
+                if (!started) {
+                    started = true;
                     handleJobStarted();
                 }
             }
@@ -899,8 +908,12 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                     // The field is cleared first because executeJob2 refuses a new job while one
                     // is set. This runs inside onReceiveJobEvent on the same monitor, so no other
                     // job can start in between.
+                    Job current = job;
                     job = null;
-                    startNewJob2(jobs.get(jobIndex), this);
+                    if (!startNewJob2(jobs.get(jobIndex), this)) {
+                        job = current;
+                        handleJobAborted();
+                    }
                 } else {
                     repeatIndex++;
                     if (repeatIndex < copies) {
@@ -1199,7 +1212,9 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
     }
 
     public synchronized void setListener(Listener listener) {
-        listeners.put(listener, HmpPrinter.this);
+        synchronized (listeners) {
+            listeners.put(listener, HmpPrinter.this);
+        }
     }
 
     @Override
