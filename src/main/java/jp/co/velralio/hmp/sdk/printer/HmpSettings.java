@@ -100,6 +100,7 @@ public class HmpSettings implements Cloneable, Parcelable {
         dest.writeString(direction.name());
         dest.writeString(pass.name());
         dest.writeString(theta.name());
+        dest.writeString(coordinate.name());
     }
 
     @Override
@@ -213,6 +214,7 @@ public class HmpSettings implements Cloneable, Parcelable {
         direction = Direction.valueOf(source.readString());
         pass = Pass.valueOf(source.readString());
         theta = Theta.valueOf(source.readString());
+        coordinate = Coordinate.valueOf(source.readString());
     }
 
     public static final Parcelable.Creator<HmpSettings> CREATOR = new Parcelable.Creator<HmpSettings>() {
