@@ -33,6 +33,8 @@ public class PrinterSelectDialog extends BaseDialog {
      */
     private PrinterManager.Mode mode = PrinterManager.Mode.INITIAL;
 
+    private boolean modeSaved = false;
+
     /**
      * The order matters. Mode is restored first, then the event is handed to EventBus.getDefault().post, and
      * only then does the dialog close.
@@ -132,7 +134,12 @@ public class PrinterSelectDialog extends BaseDialog {
     protected void onResume() {
         super.onResume();
         // The value setMode2 returns is kept so that finish can pass it back.
-        this.mode = printerManager.setMode2(PrinterManager.Mode.SCAN);
+        // Only the first resume keeps it; a later one would get SCAN back.
+        PrinterManager.Mode previous = printerManager.setMode2(PrinterManager.Mode.SCAN);
+        if (!modeSaved) {
+            this.mode = previous;
+            modeSaved = true;
+        }
         // From Android 12 (S), Bluetooth scanning needs runtime permissions. Without them the
         // dialog cancels at once, after the mode was already switched to SCAN.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
