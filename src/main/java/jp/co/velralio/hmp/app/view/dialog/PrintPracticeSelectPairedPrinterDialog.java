@@ -45,6 +45,8 @@ public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
      */
     private PrinterManager.Mode mode = PrinterManager.Mode.INITIAL;
 
+    private boolean modeSaved = false;
+
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This dialog shares its layout with PairedPrinterSelectDialog, so every id bound here
@@ -56,7 +58,13 @@ public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
     protected void onResume() {
         super.onResume();
 
-        mode = printerManager.setMode2(PrinterManager.Mode.INITIAL);
+        // Only the first resume keeps it; a later one, after Bluetooth settings, would get
+        // INITIAL back.
+        PrinterManager.Mode previous = printerManager.setMode2(PrinterManager.Mode.INITIAL);
+        if (!modeSaved) {
+            mode = previous;
+            modeSaved = true;
+        }
     }
 
     @Override
