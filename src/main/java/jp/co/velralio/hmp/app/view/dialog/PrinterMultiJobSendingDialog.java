@@ -126,6 +126,11 @@ public class PrinterMultiJobSendingDialog extends BaseDialog {
     protected void onResume() {
         super.onResume();
         mLayout.setBackgroundColor(Color.WHITE);
+        // A resume after a stop sends the jobs again, so the earlier timeout is canceled first.
+        if (timeoutFuture != null) {
+            timeoutFuture.cancel(true);
+            timeoutFuture = null;
+        }
         // jobDataList and jobIndex go to printJobs exactly as they were passed in; this class
         // checks neither of them.
         boolean result = printerManager.printJobs(jobDataList, jobIndex);
