@@ -320,6 +320,8 @@ public abstract class BaseDialog implements LifecycleObserver {
 
         state = State.DISMISS;
         fragment.dismissDialog();
+        // Tasks already queued still run; the idle worker thread then ends.
+        executor.shutdown();
     }
 
     protected void onPause() {
