@@ -54,6 +54,7 @@ public class BarCodeEditFragment extends BaseFragment {
     HeightSpinner mHeightView;
     @BindView(R.id.size_text)
     TextView mSizeText;
+    TitleEdit mFilledTitleEdit = null;
 
     BarCodeManager barCodeManager = BarCodeManager.getInstance();
     /**
@@ -426,11 +427,15 @@ public class BarCodeEditFragment extends BaseFragment {
 
         // useInitialValues picks the values passed back from the title or body screen over the
         // stored ones.
-        mTitleEdit.set(useInitialValues ? initialTitle : originalTitle);
-        mBodyEdit.set(useInitialValues ? initialBody : originalBody);
-        mFormatView.set(useInitialValues ? initialFormat : originalFormat);
-        mWeightView.set(useInitialValues ? initialWeight : originalWeight);
-        mHeightView.set(useInitialValues ? initialHeight : originalHeight);
+        // Only on the first start of each view, so edits survive leaving and returning to the app.
+        if (mFilledTitleEdit != mTitleEdit) {
+            mTitleEdit.set(useInitialValues ? initialTitle : originalTitle);
+            mBodyEdit.set(useInitialValues ? initialBody : originalBody);
+            mFormatView.set(useInitialValues ? initialFormat : originalFormat);
+            mWeightView.set(useInitialValues ? initialWeight : originalWeight);
+            mHeightView.set(useInitialValues ? initialHeight : originalHeight);
+            mFilledTitleEdit = mTitleEdit;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
