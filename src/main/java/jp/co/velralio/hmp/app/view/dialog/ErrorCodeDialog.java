@@ -58,7 +58,7 @@ public class ErrorCodeDialog extends BaseDialog {
 
         // The link text itself is the pattern. Only its first match is used, which is the appended
         // line unless the description already contains that text.
-        Pattern pattern = Pattern.compile(link);
+        Pattern pattern = Pattern.compile(Pattern.quote(link));
         Matcher matcher = pattern.matcher(message);
         while (matcher.find()) {
             startIndex = matcher.start();
