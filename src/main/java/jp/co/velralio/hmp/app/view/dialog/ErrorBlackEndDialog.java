@@ -39,7 +39,7 @@ public class ErrorBlackEndDialog extends BaseDialog {
         // The link sits on its own line after the message.
         String all = getResources().getString(R.string.message_operator_call_ink_end) + "\n" + link;
         SpannableString spannableString = new SpannableString(all);
-        Pattern p = Pattern.compile(link);
+        Pattern p = Pattern.compile(Pattern.quote(link));
         Matcher m = p.matcher(all);
         // If the link is not found, start and end stay 0, the span is empty, and nothing is
         // clickable.
