@@ -39,6 +39,7 @@ public class QRCodeEditBodyFragment extends BaseFragment {
 
     @BindView(R.id.body_edit)
     EditText mBodyEdit;
+    EditText mFilledBodyEdit = null;
 
     @BindView(R.id.size_text)
     TextView mSizeText;
@@ -304,7 +305,10 @@ public class QRCodeEditBodyFragment extends BaseFragment {
 
         // Text is set after the input mode, then update builds the first preview and size label
         // for it.
-        mBodyEdit.set(body);
+        if (mFilledBodyEdit != mBodyEdit) {
+            mBodyEdit.set(body);
+            mFilledBodyEdit = mBodyEdit;
+        }
         update();
     }
 
