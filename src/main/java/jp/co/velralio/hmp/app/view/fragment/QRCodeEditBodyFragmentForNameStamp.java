@@ -40,6 +40,7 @@ import timber.log.Timber;
 public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
     @BindView(R.id.body_edit)
     EditText mBodyEdit;
+    EditText mFilledBodyEdit = null;
     @BindView(R.id.size_text)
     TextView mSizeText;
     /**
@@ -323,7 +324,10 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
 
         // The text is set after the line and input settings. update then sizes the initial body
         // before any edit.
-        mBodyEdit.set(body);
+        if (mFilledBodyEdit != mBodyEdit) {
+            mBodyEdit.set(body);
+            mFilledBodyEdit = mBodyEdit;
+        }
         update();
     }
 
