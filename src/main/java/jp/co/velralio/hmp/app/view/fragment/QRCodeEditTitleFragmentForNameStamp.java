@@ -49,6 +49,7 @@ public class QRCodeEditTitleFragmentForNameStamp extends BaseFragment {
 
     @BindView(R.id.title_edit)
     TitleEdit mTitleEdit;
+    TitleEdit mFilledTitleEdit = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +117,10 @@ public class QRCodeEditTitleFragmentForNameStamp extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        mTitleEdit.set(title);
+        if(mFilledTitleEdit != mTitleEdit) {
+            mTitleEdit.set(title);
+            mFilledTitleEdit = mTitleEdit;
+        }
         mTitleEdit.requestFocus();
 
         InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
