@@ -312,7 +312,7 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
             mBodyEdit.setIncrement(true);
             mBodyEdit.setLines(1);
             mBodyEdit.setMaxLines(1);
-            mBodyEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+            mBodyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         } else {
             mBodyEdit.setIncrement(false);
             mBodyEdit.setLines(Integer.MAX_VALUE);
