@@ -603,4 +603,11 @@ public class TextSettingFragment extends BaseFragment {
             executor.execute(this::renderText);
         }
     }
+
+    @Override
+    public void onStop() {
+        // The typed copy count survives a restart, which sets the field again in onStart.
+        copies = mCopiesEdit.getCopies();
+        super.onStop();
+    }
 }
