@@ -96,6 +96,9 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
     private void renderIncrementImage() {
 
         String origin = qrCodeData.getBody();
+        for (HmpImage old : images) {
+            old.releaseImage();
+        }
         images.clear();
         // NUM appends the padded number. Other formats append formatProgress output, which is
         // computed from the body before it is changed.
