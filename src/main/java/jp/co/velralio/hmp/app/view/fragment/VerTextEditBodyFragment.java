@@ -314,7 +314,9 @@ public class VerTextEditBodyFragment extends BaseFragment implements VerEditTool
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        rtManager.v(outState);
+        if (rtManager != null) {
+            rtManager.v(outState);
+        }
     }
 
     @Override
