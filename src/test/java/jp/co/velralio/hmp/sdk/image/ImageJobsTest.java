@@ -89,11 +89,14 @@ public class ImageJobsTest {
         File heic = tmp.newFile("photo.heic");
         Files.write(heic.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'h', 'e', 'i', 'c', 0, 0, 0, 0,
                 'm', 'i', 'f', '1', 'h', 'e', 'i', 'c'});
-        try {
-            Coder.decodeFile(heic.getPath());
-            fail("heic decoded");
-        } catch (HmpException e) {
-            assertEquals(HmpResult.DECODING_FAILURE, e.getResult());
+        // an empty file of a decodable kind fails the same way
+        for (File bad : Arrays.asList(heic, tmp.newFile("empty.jpg"), tmp.newFile("empty.bmp"), tmp.newFile("empty.tif"))) {
+            try {
+                Coder.decodeFile(bad.getPath());
+                fail(bad.getName() + " decoded");
+            } catch (HmpException e) {
+                assertEquals(bad.getName(), HmpResult.DECODING_FAILURE, e.getResult());
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Parcel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +125,19 @@ public class PrintDataTest {
         assertTrue(page.ink(12, 6) && !page.ink(11, 6));
         String lone = new String(packet, ISO_8859_1);
         assertTrue(lone.startsWith(UEL + "@PJL JOB ") && lone.endsWith(EOJ));
+    }
+
+    @Test
+    public void settingsKeepTheirCoordinateThroughAParcel() {
+        HmpSettings settings = new HmpSettings(HmpSettings.Position.RIGHT, HmpSettings.Direction.RIGHT,
+                HmpSettings.Pass.SINGLE, HmpSettings.Theta.ENABLE, HmpSettings.Coordinate.RIGHT);
+        Parcel parcel = Parcel.obtain();
+        settings.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HmpSettings copy = HmpSettings.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(HmpSettings.Coordinate.RIGHT, copy.getCoordinate());
+        assertEquals(settings.packedCode(), copy.packedCode());
     }
 
     /** The page hmpconv wrote: "HMPRASTER w h settings compression bytes\n" and 1 bit a pixel. */

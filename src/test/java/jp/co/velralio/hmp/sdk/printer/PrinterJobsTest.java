@@ -257,6 +257,16 @@ public class PrinterJobsTest {
     }
 
     @Test
+    public void incrementPrintOfOneNumberEndsTheJob() {
+        connect();
+        // as QRCodeIncrementPrintFragment when the minimum equals the maximum: one number, one pass
+        assertTrue(printer.incrementPrint(image(2), settings, 1, 1, 1));
+        waitFor("job end", () -> events.contains(JOB_ENDED));
+        assertEquals(Collections.singletonList(2), squares());
+        assertEquals(1, count(PRINTED_PAGE));
+    }
+
+    @Test
     public void cancelsARunningJob() throws Exception {
         connect();
         device.setPageDelay(60_000);
