@@ -236,4 +236,11 @@ public class BarCodeSettingFragment extends BaseFragment {
     void goToDetail() {
         BarCodeDetailFragment.openWithImage(MainActivity.Transition.BACK, title, image);
     }
+
+    @Override
+    public void onStop() {
+        // The typed copy count survives a restart, which sets the field again in onStart.
+        copies = mCopiesEdit.getCopies();
+        super.onStop();
+    }
 }

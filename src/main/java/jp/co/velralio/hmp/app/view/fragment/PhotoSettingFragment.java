@@ -373,4 +373,11 @@ public class PhotoSettingFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
     }
+
+    @Override
+    public void onStop() {
+        // The typed copy count survives a restart, which sets the field again in onStart.
+        copies = mCopiesEdit.getCopies();
+        super.onStop();
+    }
 }

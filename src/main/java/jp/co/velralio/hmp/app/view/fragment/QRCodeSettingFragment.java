@@ -292,4 +292,11 @@ public class QRCodeSettingFragment extends BaseFragment {
       printerManager.cancelJob();
     }
   }
+
+  @Override
+  public void onStop() {
+    // The typed copy count survives a restart, which sets the field again in onStart.
+    copies = mCopiesEdit.getCopies();
+    super.onStop();
+  }
 }

@@ -437,6 +437,8 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
 
     @Override
     public void onStop() {
+        // The typed copy count survives a restart, which sets the field again in onStart.
+        copies = mCopiesEdit.getCopies();
         if (textWatcher != null) {
             mStampTextEdit.removeTextChangedListener(textWatcher);
             textWatcher = null;

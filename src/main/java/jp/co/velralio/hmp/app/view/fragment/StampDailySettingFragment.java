@@ -598,4 +598,12 @@ public class StampDailySettingFragment extends BaseFragment {
         loadImageFromAssets();
         resizeImage();
     }
+
+    @Override
+    public void onStop() {
+        // The typed copy count survives a restart, which sets the field again in onStart.
+        copies = mCopiesEdit.getCopies();
+        numbers = mNumsEdit.getCopies();
+        super.onStop();
+    }
 }

@@ -435,6 +435,8 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
     @Override
     public void onStop() {
         super.onStop();
+        // The typed copy count survives a restart, which sets the field again in onStart.
+        copies = mCopiesEdit.getCopies();
         mStampTopTextEdit.removeTextChangedListener(topTextWatcher);
         mStampBottomTextEdit.removeTextChangedListener(bottomTextWatcher);
         mFont.setOnItemSelectedListener(null);

@@ -491,6 +491,8 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
     @Override
     public void onStop() {
         super.onStop();
+        // The typed copy count survives a restart, which sets the field again in onStart.
+        copies = mCopiesEdit.getCopies();
 
         // Temporary picked files are removed on Android 11 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

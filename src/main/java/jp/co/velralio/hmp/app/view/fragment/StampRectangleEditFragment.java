@@ -1036,4 +1036,11 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
         fragment.setArguments(message);
         MainActivity.TransactionEvent.post(animation, fragment);
     }
+
+    @Override
+    public void onStop() {
+        // The typed copy count survives a restart, which sets the field again in onStart.
+        copies = mCopiesEdit.getCopies();
+        super.onStop();
+    }
 }
