@@ -94,6 +94,17 @@ public class PrintPracticeTest extends AppTest {
     }
 
     @Test
+    public void leavingAndReturningAfterTheSamplePrintDoesNotPrintItAgain() throws Exception {
+        startPractice();
+        connectAndPrintTheSample();
+        controller.pause().stop();
+        controller.restart().start().resume();
+        idle(300);
+        assertEquals(PrintPracticeModeFragment2.class, screen().getClass());
+        assertEquals("pages printed", 1, printer.pages().size());
+    }
+
+    @Test
     public void closingAfterTheSamplePrintEndsThePractice() throws Exception {
         startPractice();
         connectAndPrintTheSample();

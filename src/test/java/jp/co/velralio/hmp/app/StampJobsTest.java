@@ -1,6 +1,7 @@
 package jp.co.velralio.hmp.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,27 @@ public class StampJobsTest extends PrintJobTest {
         assertEquals(List.of("CIRCLE0", "DATE6", "RECTANGLE3"), saved);
         assertEquals("PAID\nIN FULL", StampManager.getInstance().load3("RECTANGLE3").getText());
         assertTrue(StampManager.getInstance().load3("RECTANGLE3").isVertical());
+    }
+
+    @Test
+    public void aBusinessStampEditSurvivesLeavingTheApp() throws Exception {
+        passFirstRun();
+        connectPrinter();
+        tapDrawer(R.id.nav_stamp);
+        openBusinessStamp(0, StampCircleEditFragment.class);
+        type(R.id.text_edit, "A");
+        List<PrinterStandIn.Page> a = print(R.id.ok_button, StampCircleEditFragment.class);
+        tap(R.id.cancel_button);
+        openBusinessStamp(0, StampCircleEditFragment.class);
+        type(R.id.text_edit, "B");
+        controller.pause().stop();
+        controller.restart().start().resume();
+        idle(300);
+        assertEquals("B", ((EditText) activity.findViewById(R.id.text_edit)).getText().toString());
+        PrinterStandIn.waitFor("reconnected", () -> printer.isConnected());
+        List<PrinterStandIn.Page> b = print(R.id.ok_button, StampCircleEditFragment.class);
+        assertEquals("B", StampManager.getInstance().load3("CIRCLE0").getText());
+        assertNotEquals("the B stamp printed", a.get(0).inkCount(), b.get(0).inkCount());
     }
 
     /** Grants what the app asks for, as the user does. */
