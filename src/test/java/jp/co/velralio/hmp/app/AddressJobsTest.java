@@ -99,4 +99,23 @@ public class AddressJobsTest extends PrintJobTest {
         assertEquals(TemplateAddressStartFragment.class, screen().getClass());
         assertTrue(TemplateAddressManager.getInstance().getTitles().isEmpty());
     }
+
+    @Test
+    public void aNewNameWhoseFileCannotBeWrittenKeepsTheSavedTemplate() throws Exception {
+        passFirstRun();
+        tapDrawer(R.id.nav_address);
+        tap(R.id.new_button);
+        type(R.id.postalCode_text_edit, "1000001");
+        type(R.id.address_text_edit, "Tokyo Chiyoda 1-1");
+        type(R.id.name_text_edit, "Taro Yamada");
+        tap(R.id.ok_button);
+        // the template's file is named after the name: with a slash in it, the file is not written
+        tapDrawer(R.id.nav_address);
+        tapListItem(R.id.list, 0);
+        type(R.id.name_text_edit, "Taro Yamada / Sales");
+        tap(R.id.ok_button);
+        TemplateAddressManager manager = TemplateAddressManager.getInstance();
+        assertEquals("templates after the failed save", 1, manager.getTitles().size());
+        assertEquals("Taro Yamada", manager.loadTemplate(manager.getTitles().get(0)).getName());
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,11 +20,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jp.co.velralio.hmp.app.model.common.IncrementFormat;
+import jp.co.velralio.hmp.app.model.text.FrameSize;
 import jp.co.velralio.hmp.app.model.text.JSHandle;
 import jp.co.velralio.hmp.app.model.text.TextData;
 import jp.co.velralio.hmp.app.model.text.TextManager;
 import jp.co.velralio.hmp.app.view.dialog.NoInputDialog;
 import jp.co.velralio.hmp.app.view.dialog.OverNumberDialog;
+import jp.co.velralio.hmp.app.view.dialog.TextClearDialog;
 import jp.co.velralio.hmp.app.view.fragment.TextDetailFragment;
 import jp.co.velralio.hmp.app.view.fragment.TextIncrementDetailFragment;
 import jp.co.velralio.hmp.app.view.fragment.TextListFragment;
@@ -155,6 +158,29 @@ public class TextJobsTest extends PrintJobTest {
         }
         int number = ink(glyphs.get(2).get(3)), end = ink(glyphs.get(2).get(5));
         assertTrue(Math.abs(number - end) <= end / 50);
+    }
+
+    @Test
+    public void cancellingTheClearKeepsSerialNumbersAndTheirBody() throws Exception {
+        passFirstRun();
+        tap(R.id.new_button);
+        edit(R.id.title_edit, "Serial");
+        tap(R.id.increment_switch);
+        tapOnTop(R.id.ok_button);
+        focus(R.id.body_edit);
+        ((EditText) activity.findViewById(R.id.body_edit)).setText("No.");
+        tapMenu(R.id.done_button);
+        // switching serial numbers off asks to clear the body; Cancel keeps both, and saving
+        // stores serial-number text
+        tap(R.id.increment_switch);
+        assertEquals(TextClearDialog.class, dialog().getClass());
+        tapOnTop(R.id.cancel_button);
+        assertEquals("dialog after Cancel", null, dialog());
+        assertTrue(((CheckBox) activity.findViewById(R.id.increment_switch)).isChecked());
+        assertEquals("No.", ((EditText) activity.findViewById(R.id.body_edit)).getText().toString());
+        tapMenu(R.id.done_button);
+        assertEquals(TextIncrementDetailFragment.class, screen().getClass());
+        assertEquals(FrameSize.ANY_SIZE, TextManager.getInstance().loadData("Serial").getFrameSize());
     }
 
     @Test
