@@ -40,6 +40,7 @@ import timber.log.Timber;
 public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
     @BindView(R.id.body_edit)
     EditText mBodyEdit;
+    EditText mFilledBodyEdit = null;
     @BindView(R.id.size_text)
     TextView mSizeText;
     /**
@@ -311,7 +312,7 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
             mBodyEdit.setIncrement(true);
             mBodyEdit.setLines(1);
             mBodyEdit.setMaxLines(1);
-            mBodyEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+            mBodyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         } else {
             mBodyEdit.setIncrement(false);
             mBodyEdit.setLines(Integer.MAX_VALUE);
@@ -323,7 +324,10 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
 
         // The text is set after the line and input settings. update then sizes the initial body
         // before any edit.
-        mBodyEdit.set(body);
+        if (mFilledBodyEdit != mBodyEdit) {
+            mBodyEdit.set(body);
+            mFilledBodyEdit = mBodyEdit;
+        }
         update();
     }
 

@@ -311,12 +311,20 @@ public class StampDailySettingFragment extends BaseFragment {
         // so resizeImage may then skip.
         AssetManager assets = getContext().getAssets();
 
-        InputStream istr;
+        InputStream istr = null;
         try {
             istr = assets.open(imagePath);
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (istr != null) {
+                try {
+                    istr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -589,5 +597,13 @@ public class StampDailySettingFragment extends BaseFragment {
         mNumsEdit.setCopies(numbers);
         loadImageFromAssets();
         resizeImage();
+    }
+
+    @Override
+    public void onStop() {
+        // The typed copy count survives a restart, which sets the field again in onStart.
+        copies = mCopiesEdit.getCopies();
+        numbers = mNumsEdit.getCopies();
+        super.onStop();
     }
 }
