@@ -841,7 +841,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
         /**
          * プレビューエリアのタップ通知
          */
-        @OnClick(2131296611)
+        @OnClick(R.id.preview_verticalScroll_layout)
         public void onClickVerticalScrollLayout() {
             hideKeyboard();
         }
