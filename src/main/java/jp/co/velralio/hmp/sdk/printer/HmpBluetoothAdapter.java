@@ -94,7 +94,7 @@ class HmpBluetoothAdapter extends HmpAdapter {
             // The end of each system scan arrives here. While discovering is set the scan is
             // restarted, so discovery continues until cancelDiscovery.
             if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)){
-                onDiscoveryFinished2();
+                onDiscoveryFinished();
             }
         }
     };
@@ -115,7 +115,7 @@ class HmpBluetoothAdapter extends HmpAdapter {
         }
     };
 
-    private void onDiscoveryFinished2() {
+    private void onDiscoveryFinished() {
         if (bluetoothAdapter == null) {
             return;
         }

@@ -61,7 +61,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         DISCONNECTED {
             @Override
             void open(HmpPrinter p) {
-                p.openDevice2();
+                p.openDevice();
             }
         },
         CONNECTING {
@@ -73,7 +73,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         CONNECTED {
             @Override
             boolean execute(HmpPrinter p, Job job) {
-                return p.executeJob2(job);
+                return p.executeJob(job);
             }
 
             @Override
@@ -83,7 +83,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
 
             @Override
             void cancel(HmpPrinter p) {
-                p.cancelJob2();
+                p.cancelJob();
             }
         },
         /**
@@ -277,7 +277,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         // Polling was stopped when the job was executed. It resumes only while the device is
         // ONLINE, because going OFFLINE stops it.
         if (dataAcceptanceStatus == HmpCommand.DataAcceptanceStatus.ONLINE) {
-            startConfirmation2();
+            startConfirmation();
         }
     }
 
@@ -292,7 +292,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         notifyListeners(Event.JOB_CANCELED);
 
         if (dataAcceptanceStatus == HmpCommand.DataAcceptanceStatus.ONLINE) {
-            startConfirmation2();
+            startConfirmation();
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         }
 
         if (dataAcceptanceStatus == HmpCommand.DataAcceptanceStatus.ONLINE) {
-            startConfirmation2();
+            startConfirmation();
         }
     }
 
@@ -347,7 +347,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         });
     }
 
-    private synchronized void setDataAcceptanceStatus2(String accept, HmpCommand.DeviceStatus status) {
+    private synchronized void setDataAcceptanceStatus(String accept, HmpCommand.DeviceStatus status) {
         if (dataAcceptanceStatus == HmpCommand.DataAcceptanceStatus.byValue(accept)) {
             return;
         }
@@ -364,7 +364,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         }
     }
 
-    private synchronized void setDeviceStatus2(HmpCommand.DeviceStatus status) {
+    private synchronized void setDeviceStatus(HmpCommand.DeviceStatus status) {
         if (deviceStatus == status) {
             return;
         }
@@ -374,7 +374,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         notifyListeners(Event.UPDATE_STATUS);
     }
 
-    private void startConfirmation2() {
+    private void startConfirmation() {
         if (confirmationFuture != null) {
             confirmationFuture.cancel(true);
         }
@@ -386,7 +386,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                                                               public void run() {
                                                                   Log.i(TAG, "startConfirmation() - info : write confirmation commands.");
                                                                   for (byte[] command : HmpCommand.buildInquiryCommands()) {
-                                                                          writeCommand2(command, null);
+                                                                          writeCommand(command, null);
                                                                   }
                                                               }
                                                           },  /**initialDelay=*/ 0, /**period=*/60, TimeUnit.SECONDS
@@ -394,10 +394,10 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
     }
 
     public void startConfirmDeviceStatus() {
-        startConfirmation2();
+        startConfirmation();
     }
 
-    private synchronized boolean startNewJob2(final HmpJobData hmpMultiJob, final PrintStateListener listener) {
+    private synchronized boolean startNewJob(final HmpJobData hmpMultiJob, final PrintStateListener listener) {
         boolean result;
 
         if (hmpMultiJob == null) {
@@ -434,7 +434,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                 listener.onPass();
                 Log.i(TAG, "print() - info : write print command.");
                 if (iterator != null && iterator.hasNext()) {
-                    writeCommand2(iterator.next(), null);
+                    writeCommand(iterator.next(), null);
                 }
             }
 
@@ -453,7 +453,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                     // then writes one more, so the device is never more than 8 commands ahead. For
                     // example, 20 commands give 8 writes here and the other 12 one per page event.
                     while (iterator.nextIndex() < 8 && iterator.hasNext()) {
-                        writeCommand2(iterator.next(), null);
+                        writeCommand(iterator.next(), null);
                     }
                 }
             }
@@ -477,13 +477,13 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
 
             @Override
             void onCancel() {
-                // The footer goes out before writeCancelCommand2, because writeFooterCommand needs
+                // The footer goes out before writeCancelCommand, because writeFooterCommand needs
                 // the job still set and the cancel clears it.
                 iterator = commands.listIterator();
                 if (iterator != null && iterator.hasNext()) {
                     writeFooterCommand();
                 }
-                writeCancelCommand2();
+                writeCancelCommand();
             }
         });
 
@@ -497,7 +497,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         }
     }
 
-    private synchronized void writeCancelCommand2() {
+    private synchronized void writeCancelCommand() {
         if (cancelFuture != null) {
             Log.w(TAG, "writeCancelCommand() - warning : job is canceling.");
             return;
@@ -506,7 +506,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         // therefore take the no-job branch.
         handleJobCanceled();
         Log.i(TAG, "writeCancelCommand() - info : write cancel command.");
-        writeCommand2(HmpCommand.buildJobResetCommand(), null);
+        writeCommand(HmpCommand.buildJobResetCommand(), null);
     }
 
     abstract int readByte() throws HmpException;
@@ -517,7 +517,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
      * Synchronized, so the chunks of two commands never interleave on the link. A write failure
      * disconnects unless the device is in POWERSAVE.
      */
-    private synchronized void writeCommand2(byte[] command, Progress progress) {
+    private synchronized void writeCommand(byte[] command, Progress progress) {
         try {
             // Data is written in 10 KiB pieces. For example, 25000 bytes go out as 10240, 10240
             // and 4520, with progress reported as (25000,10240), (25000,20480) and (25000,25000).
@@ -550,10 +550,10 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
             return;
         }
         Log.i(TAG, "writeFooterCommand() - info : write footer command.");
-        writeCommand2(HmpCommand.buildEojNameCommand(), null);
+        writeCommand(HmpCommand.buildEojNameCommand(), null);
     }
 
-    private void cancelJob2() {
+    private void cancelJob() {
         if (job == null) {
             Log.w(TAG, "cancelJob() - warning : job not running.");
             // The device reports printing but no job is known here. A stub job is run: its run()
@@ -561,16 +561,16 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
             // queues onCancel to write the reset.
             if (deviceStatus == HmpCommand.DeviceStatus.PRINTING) {
                 Log.w(TAG, "cancelJob() - warning : device status is printing.");
-                executeJob2(new Job() {
+                executeJob(new Job() {
                     @Override
                     public void run() {
                         handleJobStarted();
-                        cancelJob2();
+                        cancelJob();
                     }
 
                     @Override
                     void onCancel() {
-                        writeCancelCommand2();
+                        writeCancelCommand();
                     }
                 });
             } else {
@@ -607,23 +607,23 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         // DISCONNECTED.
         handleJobAborted();
         if (connection != Connection.DISCONNECTED) {
-            setConnection2(Connection.DISCONNECTING);
+            setConnection(Connection.DISCONNECTING);
         }
         stopConfirmation();
         if (connection != Connection.DISCONNECTED) {
             closeDevice();
         }
-        setConnection2(Connection.DISCONNECTED);
+        setConnection(Connection.DISCONNECTED);
         notifyListeners(Event.CONNECTION_DISCONNECTED);
 
-        setDeviceStatus2(HmpCommand.DeviceStatus.DISCONNECTED);
+        setDeviceStatus(HmpCommand.DeviceStatus.DISCONNECTED);
     }
 
     /**
      * Only one job runs at a time, and a second one is refused while the first is still set.
      * Polling stops so inquiry commands do not mix with job commands.
      */
-    private synchronized boolean executeJob2(Job newJob) {
+    private synchronized boolean executeJob(Job newJob) {
         if (job != null) {
             Log.w(TAG, "executeJob() - warning : job running.");
             return false;
@@ -705,13 +705,13 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
             public void run() {
                 handleJobStarted();
                 Log.i(TAG, "headCleaning() - info : write test command.");
-                writeCommand2(HmpCommand.buildHeadCleaningCommand(), null);
+                writeCommand(HmpCommand.buildHeadCleaningCommand(), null);
                 handleJobEnded();
             }
 
             @Override
             void onCancel() {
-                writeCancelCommand2();
+                writeCancelCommand();
             }
         });
     }
@@ -758,16 +758,16 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         if (job != null) {
             job.onPrintState(status, display, online);
         }
-        setDataAcceptanceStatus2(online, status);
-        setDeviceStatus2(status);
+        setDataAcceptanceStatus(online, status);
+        setDeviceStatus(status);
     }
 
     public synchronized void open() {
         connection.open(HmpPrinter.this);
     }
 
-    synchronized void openDevice2() {
-        setConnection2(Connection.CONNECTING);
+    synchronized void openDevice() {
+        setConnection(Connection.CONNECTING);
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -778,10 +778,10 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                     prepareDevice();
                     Log.i(TAG, "openDevice() - info : write initialization commands.");
                     for (byte[] command : HmpCommand.buildStatusCommands()) {
-                        writeCommand2(command, null);
+                        writeCommand(command, null);
                     }
-                    startConfirmation2();
-                    setConnection2(Connection.CONNECTED);
+                    startConfirmation();
+                    setConnection(Connection.CONNECTED);
                     notifyListeners(Event.CONNECTION_CONNECTED);
                     startListening();
                 } catch (HmpException e) {
@@ -821,7 +821,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                 notifyListeners(Event.PRINTED_PASS);
                 Log.i(TAG, "print() - info : write print command.");
                 if (iterator != null && iterator.hasNext()) {
-                    writeCommand2(iterator.next(), null);
+                    writeCommand(iterator.next(), null);
                 }
             }
 
@@ -835,7 +835,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                 synchronized (HmpPrinter.this) {
                     iterator = commands.listIterator();
                     while (iterator.nextIndex() < 8 && iterator.hasNext()) {
-                        writeCommand2(iterator.next(), null);
+                        writeCommand(iterator.next(), null);
                     }
                 }
             }
@@ -868,7 +868,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                 if (iterator != null && iterator.hasNext()) {
                     writeFooterCommand();
                 }
-                writeCancelCommand2();
+                writeCancelCommand();
             }
         });
     }
@@ -884,7 +884,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
 
         // Entries print in list order and the whole list repeats copies times. With entries A and
         // B and copies 3 the order is A B A B A B, and each entry also repeats by its own
-        // getCopies() inside startNewJob2.
+        // getCopies() inside startNewJob.
         final PrintStateListener listener = new PrintStateListener() {
             int jobIndex = 0;
             int repeatIndex = 0;
@@ -905,12 +905,12 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                 jobIndex++;
 
                 if (jobIndex < jobs.size()) {
-                    // The field is cleared first because executeJob2 refuses a new job while one
+                    // The field is cleared first because executeJob refuses a new job while one
                     // is set. This runs inside onReceiveJobEvent on the same monitor, so no other
                     // job can start in between.
                     Job current = job;
                     job = null;
-                    if (!startNewJob2(jobs.get(jobIndex), this)) {
+                    if (!startNewJob(jobs.get(jobIndex), this)) {
                         job = current;
                         handleJobAborted();
                     }
@@ -919,7 +919,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                     if (repeatIndex < copies) {
                         job = null;
                         jobIndex = 0;
-                        startNewJob2(jobs.get(0), this);
+                        startNewJob(jobs.get(0), this);
                     } else {
                         handleJobEnded();
                     }
@@ -932,7 +932,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
             }
         };
 
-        return startNewJob2(jobs.get(0),listener);
+        return startNewJob(jobs.get(0),listener);
     }
 
     public synchronized boolean updateFirmware(final byte[] firmware, final Progress progress) {
@@ -941,7 +941,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
             public void run() {
                 handleJobStarted();
                 Log.i(TAG, "updateFirmware() - info : write firmware command.");
-                writeCommand2(firmware, progress);
+                writeCommand(firmware, progress);
 
                 // The end is not confirmed by the device. JOB_ENDED is posted 10 seconds after the
                 // last chunk is written. If UPDATE_FAILED aborted the job earlier, the delayed
@@ -971,7 +971,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
             public void run() {
                 handleJobStarted();
                 Log.i(TAG, "changeAutoOff() - info : write auto off command.");
-                writeCommand2(HmpCommand.buildAutoOffCommand(autoOffTime), null);
+                writeCommand(HmpCommand.buildAutoOffCommand(autoOffTime), null);
                 handleJobEnded();
             }
         });
@@ -983,7 +983,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
             public void run() {
                 handleJobStarted();
                 Log.i(TAG, "changeAutoOff() - info : write buzzer command.");
-                writeCommand2(HmpCommand.buildBuzzerCommand(enabled), null);
+                writeCommand(HmpCommand.buildBuzzerCommand(enabled), null);
                 handleJobEnded();
             }
         });
@@ -995,7 +995,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
             public void run() {
                 handleJobStarted();
                 Log.i(TAG, "changeName() - info : write device name command.");
-                writeCommand2(HmpCommand.buildBtDeviceNameCommand(name), null);
+                writeCommand(HmpCommand.buildBtDeviceNameCommand(name), null);
                 handleJobEnded();
             }
 
@@ -1009,7 +1009,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
         });
     }
 
-    synchronized void setConnection2(Connection newConnection) {
+    synchronized void setConnection(Connection newConnection) {
         // Setting the current state again is a no-op and is not logged.
         if (connection == newConnection) {
             return;
@@ -1040,7 +1040,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                     notifyListeners(Event.PRINTED_PASS);
                     Log.i(TAG, "incrementPrint() - info : write print command.");
                     if (iterator != null && iterator.hasNext()) {
-                        writeCommand2(iterator.next(), null);
+                        writeCommand(iterator.next(), null);
                     }
                 }
 
@@ -1054,7 +1054,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                     synchronized (HmpPrinter.this) {
                         iterator = commands.listIterator();
                         while (iterator.nextIndex() < 8 && iterator.hasNext()) {
-                            writeCommand2(iterator.next(), null);
+                            writeCommand(iterator.next(), null);
                         }
                     }
                 }
@@ -1087,7 +1087,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                     if (iterator != null && iterator.hasNext()) {
                         writeFooterCommand();
                     }
-                    writeCancelCommand2();
+                    writeCancelCommand();
                 }
 
                 @Override
@@ -1100,7 +1100,7 @@ public abstract class HmpPrinter implements HmpCommand.Listener {
                     synchronized (HmpPrinter.this) {
                         iterator = commands.listIterator();
                         while (iterator.nextIndex() < 8 && iterator.hasNext()) {
-                            writeCommand2(iterator.next(), null);
+                            writeCommand(iterator.next(), null);
                         }
                     }
                 }
