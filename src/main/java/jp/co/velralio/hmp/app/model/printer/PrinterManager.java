@@ -525,7 +525,7 @@ public class PrinterManager implements LifecycleObserver {
      * @param currentPass 全体のpass数のうち、現在のpass
      * @return 投入に成功するか否か。
      */
-    public synchronized boolean incrementPrint2(HmpImage bitmap, HmpSettings settings, int copies, int pass, int currentPass) {
+    public synchronized boolean incrementPrint(HmpImage bitmap, HmpSettings settings, int copies, int pass, int currentPass) {
         // Accepted ranges: copies 1 to 999, pass and currentPass 1 to 1000; anything else is
         // logged and rejected without touching the printer.
         if ((bitmap == null) || (settings == null) || (copies <= 0) || (copies > 999)
@@ -625,7 +625,7 @@ public class PrinterManager implements LifecycleObserver {
      * @return 投入に成功するか否か。
      */
     public synchronized boolean printImages(ArrayList<HmpImage> images, HmpSettings settings, int copies) {
-        // Copies must be 1 to 999, as in incrementPrint2.
+        // Copies must be 1 to 999, as in incrementPrint.
         if ((images == null) || (settings == null) || ((copies <= 0) || (copies > 999))) {
             return false;
         }
@@ -637,7 +637,7 @@ public class PrinterManager implements LifecycleObserver {
      *
      * @param index 自動電源オフの設定値
      */
-    public synchronized void setAutoOff2(int index) {
+    public synchronized void setAutoOff(int index) {
         // The value is stored on the printer object first; a failed send is only logged and the
         // stored value stays changed.
         if (printer == null) {
@@ -655,7 +655,7 @@ public class PrinterManager implements LifecycleObserver {
      *
      * @param on プリンターで設定したブザーオンオフ
      */
-    public synchronized void setBuzzer2(boolean on) {
+    public synchronized void setBuzzer(boolean on) {
         // As with auto off, a failed send is only logged and the stored value stays changed.
         if (printer == null) {
             return;
@@ -678,7 +678,7 @@ public class PrinterManager implements LifecycleObserver {
      * @param newMode 新しいモード
      * @return 変更前のモード
      */
-    public synchronized Mode setMode2(Mode newMode) {
+    public synchronized Mode setMode(Mode newMode) {
         // The old mode is stopped before the new one starts. Setting the same mode does nothing,
         // so setting AUTO while in AUTO does not restart the timer.
         Mode oldMode = mode;

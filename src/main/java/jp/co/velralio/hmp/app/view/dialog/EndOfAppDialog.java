@@ -32,7 +32,7 @@ public class EndOfAppDialog extends BaseDialog {
             LongTimeUseGuidanceDialog.open();
             preferenceManager.setGuidanceNeeded(false);
         } else {
-            printerManager.setMode2(PrinterManager.Mode.AUTO);
+            printerManager.setMode(PrinterManager.Mode.AUTO);
         }
         dismiss();
     }

@@ -31,7 +31,7 @@ public class EndOfSupportDialog extends BaseDialog {
             LongTimeUseGuidanceDialog.open();
             preferenceManager.setGuidanceNeeded(false);
         } else {
-            printerManager.setMode2(PrinterManager.Mode.AUTO);
+            printerManager.setMode(PrinterManager.Mode.AUTO);
         }
         dismiss();
     }

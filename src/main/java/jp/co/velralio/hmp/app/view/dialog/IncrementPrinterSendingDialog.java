@@ -128,7 +128,7 @@ public class IncrementPrinterSendingDialog extends BaseDialog {
 
         // A false return means the job was not submitted. FAILED goes out through l, and the
         // dialog closes without scheduling a timeout.
-        if (printerManager.incrementPrint2(images.get(0), settings, pageStart, pageEnd, copyCount)) {
+        if (printerManager.incrementPrint(images.get(0), settings, pageStart, pageEnd, copyCount)) {
             // The task fires once, 30 minutes after submission, unless dismiss cancels it first.
             IncrementPrinterSendingDialog dialog = this;
             // Fall back to the canceling dialog if the job has not progressed in time

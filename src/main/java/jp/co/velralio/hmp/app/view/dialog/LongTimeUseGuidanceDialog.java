@@ -51,7 +51,7 @@ public class LongTimeUseGuidanceDialog extends BaseDialog {
     @OnClick(R.id.ok_button)
     public void onClickOkButton() {
         // Set before dismissing, matching the back path, so both exits leave the mode at AUTO.
-        printerManager.setMode2(PrinterManager.Mode.AUTO);
+        printerManager.setMode(PrinterManager.Mode.AUTO);
         dismiss();
     }
 
@@ -59,7 +59,7 @@ public class LongTimeUseGuidanceDialog extends BaseDialog {
     public void onBackPressed() {
         // Base back handling runs first, and the mode change follows it.
         super.onBackPressed();
-        printerManager.setMode2(PrinterManager.Mode.AUTO);
+        printerManager.setMode(PrinterManager.Mode.AUTO);
         Timber.i("onBackPressed");
     }
 

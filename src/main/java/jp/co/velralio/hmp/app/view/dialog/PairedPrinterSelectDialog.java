@@ -44,8 +44,8 @@ public class PairedPrinterSelectDialog extends BaseDialog {
     private final PrinterManager printerManager = PrinterManager.getInstance();
 
     /**
-     * Holds what setMode2 returned in the first onResume so that finishWith can hand it back to
-     * setMode2 on the way out.
+     * Holds what setMode returned in the first onResume so that finishWith can hand it back to
+     * setMode on the way out.
      */
     private PrinterManager.Mode mode = PrinterManager.Mode.INITIAL;
 
@@ -62,7 +62,7 @@ public class PairedPrinterSelectDialog extends BaseDialog {
 
         // This runs on every resume, including the return from Bluetooth settings, but mode is
         // only kept from the first time.
-        PrinterManager.Mode previous = printerManager.setMode2(PrinterManager.Mode.INITIAL);
+        PrinterManager.Mode previous = printerManager.setMode(PrinterManager.Mode.INITIAL);
         if (!modeSaved) {
             mode = previous;
             modeSaved = true;
@@ -129,7 +129,7 @@ public class PairedPrinterSelectDialog extends BaseDialog {
 
     private void finishWith(final Event event) {
         // The mode goes back before l gets the event and before dismiss.
-        printerManager.setMode2(mode);
+        printerManager.setMode(mode);
         EventBus.getDefault().post(event);
 
         dismiss();

@@ -41,7 +41,7 @@ public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
     private final PrinterManager printerManager = PrinterManager.getInstance();
 
     /**
-     * Keeps what setMode2 returned in onResume, for finishWith to pass back.
+     * Keeps what setMode returned in onResume, for finishWith to pass back.
      */
     private PrinterManager.Mode mode = PrinterManager.Mode.INITIAL;
 
@@ -60,7 +60,7 @@ public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
 
         // Only the first resume keeps it; a later one, after Bluetooth settings, would get
         // INITIAL back.
-        PrinterManager.Mode previous = printerManager.setMode2(PrinterManager.Mode.INITIAL);
+        PrinterManager.Mode previous = printerManager.setMode(PrinterManager.Mode.INITIAL);
         if (!modeSaved) {
             mode = previous;
             modeSaved = true;
@@ -127,7 +127,7 @@ public class PrintPracticeSelectPairedPrinterDialog extends BaseDialog {
 
     private void finishWith(final PrintPracticeSelectPrinterDialog.Event event) {
         // The mode goes back before l gets the event and before dismiss.
-        printerManager.setMode2(mode);
+        printerManager.setMode(mode);
         EventBus.getDefault().post(event);
 
         dismiss();

@@ -54,7 +54,7 @@ public class PrintPracticeSelectPrinterDialog extends BaseDialog {
 
         // Switches to SCAN while the list is shown. finishWith hands back the value kept here.
         // Only the first resume keeps it; a later one would get SCAN back.
-        PrinterManager.Mode previous = printerManager.setMode2(PrinterManager.Mode.SCAN);
+        PrinterManager.Mode previous = printerManager.setMode(PrinterManager.Mode.SCAN);
         if (!modeSaved) {
             mode = previous;
             modeSaved = true;
@@ -82,7 +82,7 @@ public class PrintPracticeSelectPrinterDialog extends BaseDialog {
 
         // This dismisses without finishWith, so no Event is sent from here. The kept mode is
         // restored first. The paired dialog sends this class's Event values instead.
-        printerManager.setMode2(mode);
+        printerManager.setMode(mode);
         PrintPracticeSelectPairedPrinterDialog.show();
         dismiss();
     }
@@ -130,7 +130,7 @@ public class PrintPracticeSelectPrinterDialog extends BaseDialog {
     }
 
     private void finishWith(final Event event) {
-        printerManager.setMode2(mode);
+        printerManager.setMode(mode);
         EventBus.getDefault().post(event);
 
         dismiss();

@@ -54,14 +54,14 @@ public class PrinterConnectDialog extends BaseDialog {
         super.onResume();
 
         // Switches to INITIAL for the connect. dismiss passes the kept value back.
-        mode = printerManager.setMode2(PrinterManager.Mode.INITIAL);
+        mode = printerManager.setMode(PrinterManager.Mode.INITIAL);
         printerManager.connectPrinter(printer);
     }
 
     @Override
     public void dismiss() {
         // Restoring here puts the mode back on every exit path, not just the two handlers.
-        printerManager.setMode2(mode);
+        printerManager.setMode(mode);
 
         super.dismiss();
     }

@@ -22,14 +22,14 @@ import timber.log.Timber;
 
 /**
  * Printer picker that runs in SCAN mode. It ends with Event.CONNECTED or Event.CANCEL, and on both
- * paths finish hands the stored mode back to setMode2; the paired button hands it back as well.
+ * paths finish hands the stored mode back to setMode; the paired button hands it back as well.
  */
 public class PrinterSelectDialog extends BaseDialog {
 
     private final PrinterManager printerManager = PrinterManager.getInstance();
 
     /**
-     * Stays INITIAL if finish runs before onResume has stored the value setMode2 returns.
+     * Stays INITIAL if finish runs before onResume has stored the value setMode returns.
      */
     private PrinterManager.Mode mode = PrinterManager.Mode.INITIAL;
 
@@ -40,7 +40,7 @@ public class PrinterSelectDialog extends BaseDialog {
      * only then does the dialog close.
      */
     private void finish(Event event) {
-        printerManager.setMode2(mode);
+        printerManager.setMode(mode);
         EventBus.getDefault().post(event);
         dismiss();
     }
@@ -66,7 +66,7 @@ public class PrinterSelectDialog extends BaseDialog {
     public void onClickPairedButton() {
         Timber.i("onClickPairedButton() - info.");
         // Closes without calling finish, so no Event is sent; the mode goes back as finish does it.
-        printerManager.setMode2(mode);
+        printerManager.setMode(mode);
         PairedPrinterSelectDialog.show();
         dismiss();
     }
@@ -133,9 +133,9 @@ public class PrinterSelectDialog extends BaseDialog {
     @Override
     protected void onResume() {
         super.onResume();
-        // The value setMode2 returns is kept so that finish can pass it back.
+        // The value setMode returns is kept so that finish can pass it back.
         // Only the first resume keeps it; a later one would get SCAN back.
-        PrinterManager.Mode previous = printerManager.setMode2(PrinterManager.Mode.SCAN);
+        PrinterManager.Mode previous = printerManager.setMode(PrinterManager.Mode.SCAN);
         if (!modeSaved) {
             this.mode = previous;
             modeSaved = true;

@@ -83,7 +83,7 @@ public class AutoOffTimeFragment extends BaseFragment {
             return;
         }
         // The printer value is twice the list value, e.g. a list value of 5 is sent as 10.
-        printerManager.setAutoOff2(autoOffTime.getAutoOff() * 2);
+        printerManager.setAutoOff(autoOffTime.getAutoOff() * 2);
         DeviceSettingFragment.open(MainActivity.Transition.BACK);
     }
 

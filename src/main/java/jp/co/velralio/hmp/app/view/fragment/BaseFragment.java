@@ -217,7 +217,7 @@ public abstract class BaseFragment extends Fragment {
       mode = getPrinterMode();
     }
 
-    printerManager.setMode2(mode);
+    printerManager.setMode(mode);
   }
 
   @Override public void onStop() {

@@ -299,7 +299,7 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
             renderIncrementImage();
 
             // pageIndex tells the printer the position within a run of pageCount numbers.
-            printerManager.incrementPrint2(images.get(0), printSettings, copies , pageCount, pageIndex);
+            printerManager.incrementPrint(images.get(0), printSettings, copies , pageCount, pageIndex);
 
         }
 

@@ -91,7 +91,7 @@ public class SoundFragment extends BaseFragment {
         }
 
         // The value comes from the switch as read at the start of this method.
-        printerManager2.setBuzzer2(isOn);
+        printerManager2.setBuzzer(isOn);
         DeviceSettingFragment.open(MainActivity.Transition.BACK);
     }
 

@@ -299,7 +299,7 @@ public class TextIncrementPrintFragment extends BaseFragment {
             return;
         }
         // Only the first generated image is sent for the next pass.
-        printerManager.incrementPrint2(images.get(0), settings, copies, totalPages, pageIndex);
+        printerManager.incrementPrint(images.get(0), settings, copies, totalPages, pageIndex);
     }
 
     /**
