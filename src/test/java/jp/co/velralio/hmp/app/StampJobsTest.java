@@ -121,8 +121,8 @@ public class StampJobsTest extends PrintJobTest {
         }
         Collections.sort(saved);
         assertEquals(List.of("CIRCLE0", "DATE6", "RECTANGLE3"), saved);
-        assertEquals("PAID\nIN FULL", StampManager.getInstance().load3("RECTANGLE3").getText());
-        assertTrue(StampManager.getInstance().load3("RECTANGLE3").isVertical());
+        assertEquals("PAID\nIN FULL", StampManager.getInstance().load("RECTANGLE3").getText());
+        assertTrue(StampManager.getInstance().load("RECTANGLE3").isVertical());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class StampJobsTest extends PrintJobTest {
         assertEquals("B", ((EditText) activity.findViewById(R.id.text_edit)).getText().toString());
         PrinterStandIn.waitFor("reconnected", () -> printer.isConnected());
         List<PrinterStandIn.Page> b = print(R.id.ok_button, StampCircleEditFragment.class);
-        assertEquals("B", StampManager.getInstance().load3("CIRCLE0").getText());
+        assertEquals("B", StampManager.getInstance().load("CIRCLE0").getText());
         assertNotEquals("the B stamp printed", a.get(0).inkCount(), b.get(0).inkCount());
     }
 
@@ -240,9 +240,9 @@ public class StampJobsTest extends PrintJobTest {
         NameStampManager stamps = NameStampManager.getInstance();
         List<String> titles = stamps.getTitles();
         assertEquals(3, titles.size());
-        assertTrue(stamps.load2(titles.get(0)).isBold());
-        assertEquals("///QRCODE///Shop", stamps.load2(titles.get(1)).getLeftImage());
-        assertEquals("///USERIMAGE///" + titles.get(2) + "_right", stamps.load2(titles.get(2)).getRightImage());
+        assertTrue(stamps.load(titles.get(0)).isBold());
+        assertEquals("///QRCODE///Shop", stamps.load(titles.get(1)).getLeftImage());
+        assertEquals("///USERIMAGE///" + titles.get(2) + "_right", stamps.load(titles.get(2)).getRightImage());
     }
 
     @Test

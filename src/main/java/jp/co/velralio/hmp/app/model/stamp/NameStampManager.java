@@ -38,7 +38,7 @@ public class NameStampManager implements LifecycleObserver {
     private final Context context;
     private final File directory;
     /**
-     * Upper bound on stored name stamps, used by canSave and save2.
+     * Upper bound on stored name stamps, used by canSave and save.
      */
     private final int maxCount = 100;
     private final Gson gson = new Gson();
@@ -52,7 +52,7 @@ public class NameStampManager implements LifecycleObserver {
         // Keeps the application context so the singleton does not hold a shorter-lived context.
         this.context = context.getApplicationContext();
         this.directory = new File(context.getFilesDir(), "nameStamp");
-        // Failure is only logged. save2 tries to create the directory again.
+        // Failure is only logged. save tries to create the directory again.
         if (!this.directory.exists() && !this.directory.mkdir()) {
             Timber.e("StampManager() - error : dir is not exists.");
         }
@@ -117,7 +117,7 @@ public class NameStampManager implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void activate() {
         // Runs on every ON_START. Existing keys are overwritten, not duplicated, but files removed
-        // outside this class stay in the map until load2 finds them missing.
+        // outside this class stay in the map until load finds them missing.
         File[] files = directory.listFiles();
         if (files == null) return;
 
@@ -135,7 +135,7 @@ public class NameStampManager implements LifecycleObserver {
      * @param title タイトル
      * @return 成否
      */
-    public synchronized boolean delete2(String title) {
+    public synchronized boolean delete(String title) {
         if (title == null) {
             Timber.e("delete() - error : title is null.");
             return false;
@@ -198,7 +198,7 @@ public class NameStampManager implements LifecycleObserver {
      * @param title タイトル
      * @return NameStampData
      */
-    public synchronized NameStampData load2(String title) {
+    public synchronized NameStampData load(String title) {
         if (title == null) {
             Timber.e("load() - error : mTitle is null.");
             return null;
@@ -215,7 +215,7 @@ public class NameStampManager implements LifecycleObserver {
         try (FileInputStream fi = new FileInputStream(file)) {
             byte[] bytes = new byte[fi.available()];
             fi.read(bytes);
-            // Decoded with the platform default charset, the same one getBytes uses in save2.
+            // Decoded with the platform default charset, the same one getBytes uses in save.
             String text = new String(bytes);
             return gson.fromJson(text, NameStampData.class);
         } catch (IOException e) {
@@ -231,7 +231,7 @@ public class NameStampManager implements LifecycleObserver {
      * @param title セーブするタイトル
      * @return 成否
      */
-    public synchronized boolean save2(NameStampData data, String title) {
+    public synchronized boolean save(NameStampData data, String title) {
         if (data == null) {
             Timber.e("save() - error : save data is null.");
             return false;

@@ -138,7 +138,7 @@ public class StampData {
      * 有効を取得
      */
     public boolean isValid() {
-        // Always true. save3 still checks it before writing.
+        // Always true. StampManager.save still checks it before writing.
         return true;
     }
 

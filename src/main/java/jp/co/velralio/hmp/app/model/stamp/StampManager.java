@@ -25,7 +25,7 @@ public class StampManager implements LifecycleObserver {
     private final Context context;
     private final File directory;
     /**
-     * Limit for new stamps, checked in save3 only when no previous data is given.
+     * Limit for new stamps, checked in save only when no previous data is given.
      */
     private final int maxCount = 9;
     private final Gson gson = new Gson();
@@ -83,7 +83,7 @@ public class StampManager implements LifecycleObserver {
      * @param title タイトル
      * @return 成否
      */
-    public synchronized boolean delete3(String title) {
+    public synchronized boolean delete(String title) {
         if (title == null) {
             Timber.e("delete() - error : title is null.");
             return false;
@@ -111,7 +111,7 @@ public class StampManager implements LifecycleObserver {
      * @param title タイトル
      * @return スタンプデータ
      */
-    public synchronized StampData load3(String title) {
+    public synchronized StampData load(String title) {
         if (title == null) {
             Timber.e("load() - error : mTitle is null.");
             return null;
@@ -136,7 +136,7 @@ public class StampManager implements LifecycleObserver {
      * @param oldData 変更前のデータ
      * @return 成否
      */
-    public synchronized boolean save3(StampData newData, StampData oldData) {
+    public synchronized boolean save(StampData newData, StampData oldData) {
         if (!directory.exists() && !directory.mkdir()) {
             Timber.e("save() - error : dir is not exists.");
             return false;
@@ -180,7 +180,7 @@ public class StampManager implements LifecycleObserver {
             // The old file is removed only after the new one is written. The result is ignored,
             // so a missing old file does not stop the save.
             if (!newData.getKey().equals(oldData.getKey())) {
-                delete3(oldData.getKey());
+                delete(oldData.getKey());
             }
             this.files.remove(oldData.getKey());
         }

@@ -199,7 +199,7 @@ public class StampBusinessListFragment extends BaseFragment {
 
         for (File file : stampManager.getFiles()) {
             // A file that does not load is skipped.
-            StampData data = stampManager.load3(file.getName());
+            StampData data = stampManager.load(file.getName());
 
             if (data == null) {
                 continue;

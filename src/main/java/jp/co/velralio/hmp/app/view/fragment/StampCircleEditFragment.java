@@ -285,7 +285,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
         if (this.text == null || this.stampImage == null) {
             // 削除
             if (this.stampData != null) {
-                this.stampManager.delete3(this.stampData.getKey());
+                this.stampManager.delete(this.stampData.getKey());
             }
             return;
         }
@@ -296,7 +296,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
         String imageDataBase64 = Base64.encodeToString(byteStream.toByteArray(), Base64.DEFAULT);
         StampData stampData = new StampData(Stamp.StampType.CIRCLE, this.stampIndex, this.text, true, this.typefaceName, imageDataBase64);
         // A failed save is only logged. The caller still goes on to print or navigate back.
-        if (!this.stampManager.save3(stampData, null)) {
+        if (!this.stampManager.save(stampData, null)) {
             Timber.w("save() - warning : save failed.");
         }
     }
@@ -454,7 +454,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
         // A stored stamp under this key overrides the text and font passed in the arguments. The
         // key is the type string followed by stampIndex.
         if (!this.stampLoaded) {
-            this.stampData = this.stampManager.load3(Stamp.StampType.CIRCLE.toString() + this.stampIndex);
+            this.stampData = this.stampManager.load(Stamp.StampType.CIRCLE.toString() + this.stampIndex);
             if (this.stampData != null) {
                 this.text = this.stampData.getText();
                 this.typefaceName = this.stampData.getTypefaceName();

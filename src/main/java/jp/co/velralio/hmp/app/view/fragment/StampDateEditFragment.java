@@ -453,7 +453,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
         // still comes from the arguments or today.
         // Loaded on the first start only, so a later start keeps the unsaved edits.
         if (stampData == null) {
-            stampData = stampManager.load3(Stamp.StampType.DATE.toString() + stampIndex);
+            stampData = stampManager.load(Stamp.StampType.DATE.toString() + stampIndex);
             if (stampData != null) {
                 topText = stampData.getTopText();
                 bottomText = stampData.getBottomText();
@@ -676,14 +676,14 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
         // The date is never part of the saved record.
         if ((topText == null || topText.equals("")) || (bottomText == null || bottomText.equals(""))) {
             if (stampData != null) {
-                stampManager.delete3(stampData.getKey());
+                stampManager.delete(stampData.getKey());
             }
             return;
         }
         // This replaces the record for this type and index. A failed save is only logged, and
         // navigation continues.
         stampData = new StampData(Stamp.StampType.DATE, stampIndex, topText, bottomText, false, typefaceName, "");
-        if (stampManager.save3(stampData, null) == false) {
+        if (stampManager.save(stampData, null) == false) {
             Timber.w("save() - warning : save failed.");
         }
     }

@@ -336,7 +336,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
 
         // NameStampDataの読み込み
         if (fileTitle != null) {
-            nameStampData = nameStampManager.load2(fileTitle);
+            nameStampData = nameStampManager.load(fileTitle);
         }
 
         boolean needRedraw = false;
@@ -1275,7 +1275,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
 
             nameStampData = new NameStampData(text, leftImagePath, rightImagePath, typefaceName,
                     bold, italic, underline, strikethrough, base64);
-            if (!nameStampManager.save2(nameStampData, fileTitle)) {
+            if (!nameStampManager.save(nameStampData, fileTitle)) {
                 Timber.w("save() - warning : save failed.");
             } else {
                 // The max index advances only after a new stamp has been saved. A failed save

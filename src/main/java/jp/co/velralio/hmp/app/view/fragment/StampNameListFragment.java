@@ -145,7 +145,7 @@ public class StampNameListFragment extends BaseFragment {
                 ArrayList<String> deleteList = mListView.getSelectedList();
                 // 選択されたスタンプを削除する
                 for (int i = 0; i < deleteList.size(); i++) {
-                    stampManager.delete2(deleteList.get(i));
+                    stampManager.delete(deleteList.get(i));
                 }
 
                 // スタンプいちらん再表示

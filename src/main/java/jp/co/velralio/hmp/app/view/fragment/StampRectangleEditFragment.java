@@ -467,7 +467,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
                 // スタンプデータを保存
                 stampData = new StampData
                         (Stamp.StampType.RECTANGLE, stampIndex, text, vertical, typefaceName, bitmapString);
-                if (!stampManager.save3(stampData, null)) {
+                if (!stampManager.save(stampData, null)) {
                     Timber.w("save() - warning : save failed.");
                 }
             } else {
@@ -478,7 +478,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
             // instead, so clearing the text removes the stored stamp.
             if (stampData != null) {
                 // スタンプデータを削除
-                stampManager.delete3(stampData.getKey());
+                stampManager.delete(stampData.getKey());
             }
         }
     }
@@ -740,7 +740,7 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
         mWriteOrientationSwitch.set(vertical);
         // DBからアプリスタンプのデータを取得
         if (stampData == null) {
-            stampData = stampManager.load3(Stamp.StampType.RECTANGLE.toString() +stampIndex);
+            stampData = stampManager.load(Stamp.StampType.RECTANGLE.toString() +stampIndex);
             if (stampData != null) {
                 // データ保持対応
                 text = stampData.getText();

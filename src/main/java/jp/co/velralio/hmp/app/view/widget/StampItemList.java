@@ -292,7 +292,7 @@ public class StampItemList extends ListView {
 	 */
 	private Bitmap renderStamp(final String json) {
 
-		StampData data = stampManager.load3(json);
+		StampData data = stampManager.load(json);
 		String[] typefacePath = this.getResources().getStringArray(R.array.font_path);
 		String[] typefaceName = this.getResources().getStringArray(R.array.font_name);
 		Typeface typeface = Typeface.DEFAULT;

@@ -68,7 +68,7 @@ public class StampNameItemList extends ListView {
 			if(this.item.getTitle() == null) {
 				Timber.w("setItem() - warning: mItem.getTitle() is null.");
 			} else {
-				NameStampData nameStampData = nameStampManager.load2(this.item.getTitle());
+				NameStampData nameStampData = nameStampManager.load(this.item.getTitle());
 				if(nameStampData != null) {
 					byte[] decodedData = Base64.decode(nameStampData.getThumbnail(), Base64.DEFAULT);
 					Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedData, 0, decodedData.length);
