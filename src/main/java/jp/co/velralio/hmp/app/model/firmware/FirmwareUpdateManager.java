@@ -84,7 +84,7 @@ public class FirmwareUpdateManager {
             return false;
         }
 
-        return saveFirmware2(firmware);
+        return saveFirmware(firmware);
     }
 
     public synchronized boolean downloadFirmwareFromInternet(){
@@ -116,7 +116,7 @@ public class FirmwareUpdateManager {
                         os.write(buffer, 0, readSize);
                     }
                 }
-                return saveFirmware2(os.toByteArray());
+                return saveFirmware(os.toByteArray());
             }
 
         } catch (IOException e) {
@@ -171,7 +171,7 @@ public class FirmwareUpdateManager {
             return false;
         }
 
-        return saveJson2(updateData_temp);
+        return saveJson(updateData_temp);
     }
 
     public synchronized boolean downloadJsonFromInternet() {
@@ -211,7 +211,7 @@ public class FirmwareUpdateManager {
                     Timber.e("downloadJsonExternalStorage() - error : isValidate() is false");
                     return false;
                 }
-                return saveJson2(updateData_temp);
+                return saveJson(updateData_temp);
             }
 
         } catch (IOException e) {
@@ -230,7 +230,7 @@ public class FirmwareUpdateManager {
         return new File(firmwareDir, fileName).exists();
     }
 
-    public synchronized byte[] loadFirmware2() {
+    public synchronized byte[] loadFirmware() {
 
         try (FileInputStream fis = new FileInputStream(new File(firmwareDir,updateData.getFileName()))) {
 
@@ -247,7 +247,7 @@ public class FirmwareUpdateManager {
         }
     }
 
-    public synchronized UpdateData loadJson2() {
+    public synchronized UpdateData loadJson() {
 
         try (FileInputStream fis = new FileInputStream(new File(firmwareDir, "latest.json"))) {
 
@@ -267,7 +267,7 @@ public class FirmwareUpdateManager {
 
     public void cleanup() {}
 
-    synchronized boolean saveFirmware2(byte[] firmware) {
+    synchronized boolean saveFirmware(byte[] firmware) {
 
         if(firmware == null) {
             Timber.e("saveFirmware() - error : firmware is null.");
@@ -301,14 +301,14 @@ public class FirmwareUpdateManager {
         return true;
     }
 
-    synchronized boolean saveJson2(UpdateData updateData) {
+    synchronized boolean saveJson(UpdateData updateData) {
 
         if(updateData == null) {
             Timber.e("saveJson() - error : updateData is null.");
             return false;
         }
 
-        UpdateData oldUpdateData = loadJson2();
+        UpdateData oldUpdateData = loadJson();
         if (oldUpdateData != null) {
             if (!oldUpdateData.getVersion().equals(updateData.getVersion()))
                 new File(firmwareDir, oldUpdateData.getFileName()).delete();

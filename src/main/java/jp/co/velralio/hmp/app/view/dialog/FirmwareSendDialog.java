@@ -77,7 +77,7 @@ public class FirmwareSendDialog extends BaseDialog {
     Date now = new Date(System.currentTimeMillis());
     startTime = now.getTime();
 
-    byte[] firmware = firmwareManager.loadFirmware2();
+    byte[] firmware = firmwareManager.loadFirmware();
     // progressCallback only stores state and calls update(). The views are changed in onUpdate.
     printerManager.getPrinter().updateFirmware(firmware, progressCallback);
   }

@@ -229,7 +229,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
         // Only SUCCESS reloads the data. Other events keep any earlier updateData, so they reach
         // the internet dialog only when nothing was loaded before.
         if(e == FirmwareUpdateCheckDialog.Event.SUCCESS) {
-            updateData = updateManager.loadJson2();
+            updateData = updateManager.loadJson();
         }
 
         // The data check comes before the connection check. Without data, the printer is never
