@@ -255,7 +255,7 @@ public class Util {
      * @throws IOException File I/O Exception.
      */
 
-    public static void copyFile2(File src, File dst) throws IOException {
+    public static void copyFile(File src, File dst) throws IOException {
         if (src == null || dst == null) {
             Timber.e("copyFile() - warning : src or dst file is null.");
             return;
@@ -330,7 +330,7 @@ public class Util {
      * @param isOptMove  true: move. false: copy.
      */
 
-    public static void copyFileOrDirectory2(File src, File dst, boolean isOptMove) {
+    public static void copyFileOrDirectory(File src, File dst, boolean isOptMove) {
 
         if (src == null || dst == null) {
             Timber.e("copyFile() - warning : src or dst file is null.");
@@ -358,20 +358,20 @@ public class Util {
                     File child = new File(src, children[i]);
 
                     if (child.isDirectory()) {
-                        copyFileOrDirectory2(child, new File(dst, children[i]), isOptMove);
+                        copyFileOrDirectory(child, new File(dst, children[i]), isOptMove);
                     } else {
                         // Files go straight into dst, while subdirectories get a matching
                         // subdirectory, so the tree shape is kept.
-                        copyFileOrDirectory2(child, dst, isOptMove);
+                        copyFileOrDirectory(child, dst, isOptMove);
                     }
                 }
             } else {
-                copyFile2(src, new File(dst, src.getName()));
+                copyFile(src, new File(dst, src.getName()));
             }
             if (isOptMove) {
                 // The source is deleted only after its copy. A directory can be removed only once
                 // all of its children were moved out.
-                deleteFile2(src);
+                deleteFile(src);
             }
         } catch (Exception e) {
             Timber.e("copyFileOrDirectory() - error : Exception occur:" + e.toString());
@@ -385,7 +385,7 @@ public class Util {
      * @param file The file to be delete.
      * @throws SecurityException Access denied.
      */
-    public static void deleteFile2(File file) {
+    public static void deleteFile(File file) {
         if (file == null) {
             return;
         }
@@ -415,7 +415,7 @@ public class Util {
         try {
             // The lookup never creates an entry, so deleting a name that does not exist does
             // nothing.
-            Uri uri = getUriFromMediaStoreData2(type, displayName, resolver, false /*not to create*/);
+            Uri uri = getUriFromMediaStoreData(type, displayName, resolver, false /*not to create*/);
 
             if (uri != null) {
                 resolver.delete(uri, null, null);
@@ -435,7 +435,7 @@ public class Util {
      *
      * @return The bitmap or null.
      */
-    public static Bitmap getBitmapFromUri2(Uri uri, ContentResolver resolver) {
+    public static Bitmap getBitmapFromUri(Uri uri, ContentResolver resolver) {
         if (uri == null) {
             return null;
         }
@@ -466,7 +466,7 @@ public class Util {
      *
      * @return The associated uri.
      */
-    public static Uri getUriFromMediaStoreData2(MediaStoreDataType type, String displayName,
+    public static Uri getUriFromMediaStoreData(MediaStoreDataType type, String displayName,
                                                 ContentResolver resolver, boolean needCreate) {
         if (type == null || TextUtils.isEmpty(displayName) || resolver == null) {
             return null;

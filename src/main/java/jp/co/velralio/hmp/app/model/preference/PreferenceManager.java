@@ -112,14 +112,14 @@ public class PreferenceManager {
         if (isLegacy && hasPermission) {
             // The log copy runs synchronously on the caller's thread. The crash and stamp copies
             // run afterwards on the executor, crash first.
-            Util.copyFileOrDirectory2(oldLog, newLog, true);
+            Util.copyFileOrDirectory(oldLog, newLog, true);
             executor.submit(() -> migrateFiles(oldCrash, newCrash, oldStamp, newStamp));
         }
     }
 
     private static void migrateFiles(File oldCrash, File newCrash, File oldStamp, File newStamp) {
-        Util.copyFileOrDirectory2(oldCrash, newCrash, true);
-        Util.copyFileOrDirectory2(oldStamp, newStamp, false);
+        Util.copyFileOrDirectory(oldCrash, newCrash, true);
+        Util.copyFileOrDirectory(oldStamp, newStamp, false);
     }
 
     /**

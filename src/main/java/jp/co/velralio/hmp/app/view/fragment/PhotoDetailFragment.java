@@ -141,7 +141,7 @@ public class PhotoDetailFragment extends BaseFragment {
             PhotoStartFragment.openStartScreen(MainActivity.Transition.BACK);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Util.deleteFile2(new File(imagePath));
+            Util.deleteFile(new File(imagePath));
         }
     }
 

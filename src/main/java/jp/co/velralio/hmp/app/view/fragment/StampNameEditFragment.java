@@ -934,9 +934,9 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
 
     private Bitmap loadMediaStoreBitmap(String filename) {
         ContentResolver resolver = getActivity().getContentResolver();
-        Uri uri = Util.getUriFromMediaStoreData2(Util.MediaStoreDataType.STAMP_PHOTOS, filename, resolver, false);
+        Uri uri = Util.getUriFromMediaStoreData(Util.MediaStoreDataType.STAMP_PHOTOS, filename, resolver, false);
         if (uri != null){
-            return Util.getBitmapFromUri2(uri, resolver);
+            return Util.getBitmapFromUri(uri, resolver);
         }
         return null;
     }
@@ -1089,7 +1089,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                 File file = new File(cachePath);
                 File dir = file.getParentFile();
                 if (dir != null && "tempFile".equals(dir.getName())) {
-                    Util.deleteFile2(file);
+                    Util.deleteFile(file);
                 }
             }
 
@@ -1343,7 +1343,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
             return null;
         }
         ContentResolver resolver = getActivity().getContentResolver();
-        Uri uri = Util.getUriFromMediaStoreData2(Util.MediaStoreDataType.STAMP_PHOTOS, fileTitle, resolver, true);
+        Uri uri = Util.getUriFromMediaStoreData(Util.MediaStoreDataType.STAMP_PHOTOS, fileTitle, resolver, true);
         if (uri != null) {
             try (OutputStream outputStream = resolver.openOutputStream(uri, "w")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
