@@ -22,7 +22,7 @@ public class AddressRenderer {
      * by maxRange and the other two by range. Returns null when any template or range is null. The
      * rendering-result arguments are passed on without a check.
      */
-    public static ArrayList<HmpImage> renderHorTemplateAddress2(HmpRichText postalCodeTemplate, PrintRange maxRange
+    public static ArrayList<HmpImage> renderHorTemplateAddress(HmpRichText postalCodeTemplate, PrintRange maxRange
             , HmpRenderingResult postalCodeResult, HmpRichText template, HmpRichText addressTemplate, PrintRange range
             , HmpRenderingResult result, HmpRenderingResult addressResult) {
         if (postalCodeTemplate == null || template == null || addressTemplate == null
@@ -48,10 +48,10 @@ public class AddressRenderer {
      * On success the order becomes postal code, template, company, address. A null from the base
      * method is logged and returned unchanged. companyTemplate is not null-checked here.
      */
-    public static ArrayList<HmpImage> renderHorTemplateAddressIncludeCompany2(HmpRichText postalCodeTemplate, PrintRange maxRange
+    public static ArrayList<HmpImage> renderHorTemplateAddressIncludeCompany(HmpRichText postalCodeTemplate, PrintRange maxRange
             , HmpRenderingResult postalCodeResult, HmpRichText template, HmpRichText addressTemplate, PrintRange range
             , HmpRenderingResult result, HmpRenderingResult addressResult, HmpRichText companyTemplate, HmpRenderingResult companyResult) {
-        ArrayList<HmpImage> resultList = renderHorTemplateAddress2(postalCodeTemplate, maxRange, postalCodeResult, template, addressTemplate, range, result, addressResult);
+        ArrayList<HmpImage> resultList = renderHorTemplateAddress(postalCodeTemplate, maxRange, postalCodeResult, template, addressTemplate, range, result, addressResult);
         if (resultList != null) {
             resultList.add(2, HmpImageFactory.generateRangeLimitedTextImage(companyTemplate, range, companyResult));
         } else {
@@ -64,7 +64,7 @@ public class AddressRenderer {
      * The vertical form of the method above. Only the template and address use the vertical
      * generator; the postal code is still rendered with the horizontal one inside maxRange.
      */
-    public static ArrayList<HmpImage> renderVerTemplateAddress2(HmpRichText postalCodeTemplate, PrintRange maxRange
+    public static ArrayList<HmpImage> renderVerTemplateAddress(HmpRichText postalCodeTemplate, PrintRange maxRange
             , HmpRenderingResult postalCodeResult, HmpRichText template, HmpRichText addressTemplate, PrintRange range
             , HmpRenderingResult result, HmpRenderingResult addressResult) {
         if (postalCodeTemplate == null || template == null || addressTemplate == null
@@ -89,10 +89,10 @@ public class AddressRenderer {
      * Same insertion as the horizontal company variant. The company image is rendered vertically
      * inside range, at index 2.
      */
-    public static ArrayList<HmpImage> renderVerTemplateAddressIncludeCompany2(HmpRichText postalCodeTemplate, PrintRange maxRange
+    public static ArrayList<HmpImage> renderVerTemplateAddressIncludeCompany(HmpRichText postalCodeTemplate, PrintRange maxRange
             , HmpRenderingResult postalCodeResult, HmpRichText template, HmpRichText addressTemplate, PrintRange range
             , HmpRenderingResult result, HmpRenderingResult addressResult, HmpRichText companyTemplate, HmpRenderingResult companyResult) {
-        ArrayList<HmpImage> resultList = renderVerTemplateAddress2(postalCodeTemplate, maxRange, postalCodeResult, template, addressTemplate, range, result, addressResult);
+        ArrayList<HmpImage> resultList = renderVerTemplateAddress(postalCodeTemplate, maxRange, postalCodeResult, template, addressTemplate, range, result, addressResult);
         if (resultList != null) {
             resultList.add(2, HmpImageFactory.generateRangeLimitedTextImageVertical(companyTemplate, range, companyResult));
         } else {

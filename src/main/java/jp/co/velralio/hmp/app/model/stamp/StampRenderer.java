@@ -62,7 +62,7 @@ public class StampRenderer {
      * @param customTypeface カスタムタイプフェイス
      * @return スタンプ画像
      */
-    public static HmpImage renderHorizontalRectStamp2(
+    public static HmpImage renderHorizontalRectStamp(
             String text, int edge, Typeface customTypeface, Text.Gravity gravity) {
         // Null or empty text yields null instead of an image.
         if (text == null || text.equals("")) {
@@ -90,7 +90,7 @@ public class StampRenderer {
      * @param is_strike
      * @return HmpImage
      */
-    public static HmpImage renderNameStamp2(String mainText, Bitmap secondText, Bitmap signText,
+    public static HmpImage renderNameStamp(String mainText, Bitmap secondText, Bitmap signText,
             Typeface customTypeface, boolean is_bold, boolean is_italic, boolean is_under,
             boolean is_strike) {
         // Null or empty main text yields null instead of an image.
@@ -165,7 +165,7 @@ public class StampRenderer {
      * @param customTypeface カスタムタイプフェイス
      * @return スタンプ画像
      */
-    public static HmpImage renderCircleStamp2(
+    public static HmpImage renderCircleStamp(
             String text, int edge, CustomTypeface customTypeface, Text.Gravity gravity) {
         HmpImage image = null;
         // Null when the text cannot fit even at the smallest font size.
@@ -439,7 +439,7 @@ public class StampRenderer {
      * @param customTypeface カスタムタイプフェイス
      * @return スタンプ画像
      */
-    public static HmpImage renderVerticalRectStamp2(
+    public static HmpImage renderVerticalRectStamp(
             String text, int width, CustomTypeface customTypeface, Text.Gravity gravity) {
         HmpImage image = null;
         // Null when the text cannot fit even at the smallest font size.

@@ -29,7 +29,7 @@ import timber.log.Timber;
 public class VerTextImageGenerator {
 
     /**
-     * Shared by all calls and replaced when each page finishes loading, so generate2 runs must not
+     * Shared by all calls and replaced when each page finishes loading, so generate runs must not
      * overlap.
      */
     private static HtmlParser htmlParser;
@@ -54,7 +54,7 @@ public class VerTextImageGenerator {
      * @param textData テキストデータ
      * @param listener {@linkplain RenderListener}
      */
-    public static void generate2(Activity activity, Context context, TextData textData,
+    public static void generate(Activity activity, Context context, TextData textData,
             RenderListener listener) {
         // On any null argument the listener is never called.
         if (activity == null || context == null || textData == null || listener == null) {

@@ -220,7 +220,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
             return;
         }
 
-        this.stampImage = StampRenderer.renderCircleStamp2(text, 320, new CustomTypeface(typefaceName, typeface), Text.Gravity.CENTER);
+        this.stampImage = StampRenderer.renderCircleStamp(text, 320, new CustomTypeface(typefaceName, typeface), Text.Gravity.CENTER);
         if (stampImage != null) {
             // The stamp is in 600 dpi printer dots and is scaled to the screen's dpi; multiplying
             // before the integer division keeps precision. Example: 1200 dots on a 480 dpi screen

@@ -864,7 +864,7 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                 stampImage = null;
             }
 
-            stampImage = StampRenderer.renderNameStamp2(
+            stampImage = StampRenderer.renderNameStamp(
                     getWrapText(this.text),
                     leftBitmap,
                     rightBitmap,

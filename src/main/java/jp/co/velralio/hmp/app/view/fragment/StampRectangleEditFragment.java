@@ -253,10 +253,10 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
             text = editable.toString();
             // HmpImage生成
             if (!vertical) {
-                image = StampRenderer.renderHorizontalRectStamp2(text, 320, typeface,
+                image = StampRenderer.renderHorizontalRectStamp(text, 320, typeface,
                     Text.Gravity.CENTER);
             } else {
-                image = StampRenderer.renderVerticalRectStamp2(text, 320,
+                image = StampRenderer.renderVerticalRectStamp(text, 320,
                     new CustomTypeface(typefaceName, typeface), Text.Gravity.CENTER);
             }
             if (image != null) {

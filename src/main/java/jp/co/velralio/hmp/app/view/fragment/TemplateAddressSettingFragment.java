@@ -1187,11 +1187,11 @@ public class TemplateAddressSettingFragment extends BaseFragment {
 
         if(TextUtils.isEmpty(company) == true) {
             if(verticalWriting) {
-                images = AddressRenderer.renderVerTemplateAddress2(
+                images = AddressRenderer.renderVerTemplateAddress(
                         postalCodeText, postalCodeRange, postalCodeRenderingResult,
                         addressText, nameText, honorRange, addressRenderingResult, nameRenderingResult);
             } else {
-                images = AddressRenderer.renderHorTemplateAddress2(
+                images = AddressRenderer.renderHorTemplateAddress(
                         postalCodeText, postalCodeRange, postalCodeRenderingResult,
                         addressText, nameText, honorRange, addressRenderingResult, nameRenderingResult);
             }
@@ -1208,12 +1208,12 @@ public class TemplateAddressSettingFragment extends BaseFragment {
             HmpRichText companyText = createCompanyText();
 
             if(verticalWriting) {
-                images = AddressRenderer.renderVerTemplateAddressIncludeCompany2(
+                images = AddressRenderer.renderVerTemplateAddressIncludeCompany(
                         postalCodeText, postalCodeRange, postalCodeRenderingResult,
                         addressText, nameText, honorRange, addressRenderingResult,
                         nameRenderingResult, companyText, companyRenderingResult);
             } else {
-                images = AddressRenderer.renderHorTemplateAddressIncludeCompany2(
+                images = AddressRenderer.renderHorTemplateAddressIncludeCompany(
                         postalCodeText, postalCodeRange, postalCodeRenderingResult,
                         addressText, nameText, honorRange, addressRenderingResult,
                         nameRenderingResult, companyText, companyRenderingResult);

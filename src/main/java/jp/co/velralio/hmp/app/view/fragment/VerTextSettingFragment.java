@@ -543,7 +543,7 @@ public class VerTextSettingFragment extends BaseFragment {
     };
 
     // onImagesReady goes straight to the print screen; no preview is rendered on this path.
-    VerTextImageGenerator.generate2(activity, context, textData, listener);
+    VerTextImageGenerator.generate(activity, context, textData, listener);
   }
 
   private void startPrintWithImages(final ArrayList<HmpImage> hmpImages) {
