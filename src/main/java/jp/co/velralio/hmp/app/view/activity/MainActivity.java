@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         return SpeechRecognizer.isRecognitionAvailable(this);
     }
 
-    boolean onBluetoothSettingPressed2() {
+    boolean onBluetoothSettingPressed() {
         Timber.d("onBluetoothSettingPressed() - debug : %s@%08x on bluetooth setting pressed.", getClass().getSimpleName(), hashCode());
         BluetoothSettingFragment.open(Transition.NEXT);
         return true;
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * Returns true even without a fragment, so the close item is always consumed.
      */
-    boolean onClosePressed2() {
+    boolean onClosePressed() {
         Timber.d("onClosePressed() - debug : %s@%08x on close pressed.", getClass().getSimpleName(), hashCode());
         if (currentFragment != null) {
             currentFragment.isRefreshable();
@@ -257,13 +257,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         requestUpdate();
     }
 
-    boolean onDeviceSettingPressed2() {
+    boolean onDeviceSettingPressed() {
         Timber.d("onDeviceSettingPressed() - debug : %s@%08x on device setting pressed.", getClass().getSimpleName(), hashCode());
         DeviceSettingFragment.open(Transition.NEXT);
         return true;
     }
 
-    boolean onDeviceStatusPressed2() {
+    boolean onDeviceStatusPressed() {
         Timber.d("onDeviceStatusPressed() - debug : %s@%08x on device status pressed.", getClass().getSimpleName(), hashCode());
         DeviceStatusFragment.open(Transition.NEXT);
         return true;
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * Returns true even without a fragment, so the done item is always consumed.
      */
-    boolean onDonePressed2() {
+    boolean onDonePressed() {
         Timber.d("onDonePressed() - debug : %s@%08x on done pressed.", getClass().getSimpleName(), hashCode());
 
         if (currentFragment != null ) {
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         return true;
     }
 
-    boolean onFirmwareUpdatePressed2() {
+    boolean onFirmwareUpdatePressed() {
         Timber.d("onFirmwareUpdatePressed() - debug : %s@%08x on firmware update pressed.", getClass().getSimpleName(), hashCode());
         // A second firmware update screen is not pushed while one is current.
         if (!(currentFragment instanceof FirmwareUpdateFragment)) {
@@ -291,13 +291,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         return true;
     }
 
-    boolean onGuidancePressed2() {
+    boolean onGuidancePressed() {
         Timber.d("onGuidancePressed() - debug : %s@%08x on firmware update pressed.", getClass().getSimpleName(), hashCode());
         GuidanceFragment.showWithFlag(Transition.NEXT, true);
         return true;
     }
 
-    boolean onHelpPressed2() {
+    boolean onHelpPressed() {
         Timber.d("onHelpPressed() - debug : %s@%08x on help pressed.", getClass().getSimpleName(), hashCode());
         HelpFragment.show(Transition.NEXT);
         return true;
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * Returns false with no fragment, so the superclass handles home. If the fragment does not
      * consume it as back, the drawer opens (closeDrawer opens it).
      */
-    public boolean onHomePressed2() {
+    public boolean onHomePressed() {
         Timber.d("onHomePressed() - debug : %s@%08x on home pressed.", getClass().getSimpleName(), hashCode());
         if (currentFragment == null) {
             return false;
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         return true;
     }
 
-    boolean onPrintPracticePressed2() {
+    boolean onPrintPracticePressed() {
         Timber.d("onPrintPracticePressed() - debug : %s@%08x on firmware update pressed.", getClass().getSimpleName(), hashCode());
         PrintPracticeModeFragment1.showPracticeFragmentWithFlag(Transition.NEXT, true);
         return true;
@@ -556,31 +556,31 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         switch (id) {
             case R.id.menu_help:
-                handled = onHelpPressed2();
+                handled = onHelpPressed();
                 break;
             case R.id.menu_guidance:
-                handled = onGuidancePressed2();
+                handled = onGuidancePressed();
                 break;
             case R.id.menu_device_status:
-                handled = onDeviceStatusPressed2();
+                handled = onDeviceStatusPressed();
                 break;
             case R.id.menu_device_setting:
-                handled = onDeviceSettingPressed2();
+                handled = onDeviceSettingPressed();
                 break;
             case R.id.menu_bluetooth_setting:
-                handled = onBluetoothSettingPressed2();
+                handled = onBluetoothSettingPressed();
                 break;
             case R.id.status_button:
                 handled = onStatusPressed();
                 break;
             case R.id.done_button:
-                handled = onDonePressed2();
+                handled = onDonePressed();
                 break;
             case R.id.close_button:
-                handled = onClosePressed2();
+                handled = onClosePressed();
                 break;
             case android.R.id.home:
-                handled = onHomePressed2();
+                handled = onHomePressed();
                 break;
             // If the guidance dialog is enabled it comes first, and its OK event starts
             // recognition. handled is left false here, so the item is also passed to
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
                 break;
             case R.id.menu_print_practice:
-                handled = onPrintPracticePressed2();
+                handled = onPrintPracticePressed();
                 break;
             // Not connected opens printer selection. While printing, the tap is consumed and
             // nothing opens.
@@ -603,9 +603,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     PrinterSelectDialog.show();
                     handled = true;
                 } else if (printerManager.isRecoveryMode()) {
-                    handled = onFirmwareUpdatePressed2();
+                    handled = onFirmwareUpdatePressed();
                 } else if (!printerManager.isPrinting()) {
-                    handled = onFirmwareUpdatePressed2();
+                    handled = onFirmwareUpdatePressed();
                 } else {
                     handled = true;
                 }

@@ -251,7 +251,7 @@ public class PhotoStartFragment extends BaseFragment {
     public void onReceiveEvent(final ImagePermissionManager.Event event){
         Timber.i("onReceiveEvent(): " + event);
         if(ImagePermissionManager.Event.PERMISSION_DENIED.equals(event)){
-            mainActivity.onHomePressed2();
+            mainActivity.onHomePressed();
         }
     }
 }
