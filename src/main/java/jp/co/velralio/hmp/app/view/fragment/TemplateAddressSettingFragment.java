@@ -215,7 +215,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * combination it logs and returns a zero-filled array of 4. The returned array is a shared
      * field, so callers must clone it before changing it.
      */
-    private float[] getSenderAddressRatios2(boolean addressTooLong) {
+    private float[] getSenderAddressRatios(boolean addressTooLong) {
         float[] outlineRatios  = new float[4];
 
         if(addressType == 1) {
@@ -253,7 +253,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * Sender company box: the address box moved left by one column width plus a gap. Example for
      * envelope type 0 with the alt address box: left = 0.316 - (0.135 + 0.01) = 0.171.
      */
-    private float[] getSenderCompanyRatios2(float[] addressRatios) {
+    private float[] getSenderCompanyRatios(float[] addressRatios) {
         float[] outlineRatios = new float[4];
 
         if(addressType == 1) {
@@ -282,7 +282,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * Sender name box: two column steps left of the alt address box, whether or not a company
      * image exists. Example for envelope type 0: left = 0.316 - (0.135 + 0.01) * 2 = 0.026.
      */
-    private float[] getSenderNameRatios2() {
+    private float[] getSenderNameRatios() {
         float[] outlineRatios  = new float[4];
 
         if(addressType == 1) {
@@ -323,7 +323,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                         releaseHmpImages(0, hmpImageList.size());
                     }
                     hmpImageList = generatePrintImages();
-                    drawImagesToPostCard3();
+                    drawImagesToPostCard();
                 }
             }
 
@@ -349,7 +349,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                             releaseHmpImages(0, 0);
                         }
                         hmpImageList.set(0, HmpImageFactory.generateRangeLimitedTextImage(postalCodeText, postalRange, postalCodeRenderingResult));
-                        drawImagesToPostCard3();
+                        drawImagesToPostCard();
                     }
                 }
             }
@@ -363,7 +363,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (mHonorFormat != null) {
                     String selectedItem = mHonorFormat.getSelectedItem().toString();
-                    // Updates honorName. The name text itself is built by formatName2 from the
+                    // Updates honorName. The name text itself is built by formatName from the
                     // spinner's current selection.
                     selectHonorFormat(selectedItem);
                     HmpRichText copiesText = createHonorText();
@@ -392,7 +392,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                             }
                         }
                     }
-                    drawImagesToPostCard3();
+                    drawImagesToPostCard();
                 }
             }
 
@@ -410,7 +410,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                         releaseHmpImages(0, hmpImageList.size());
                     }
                     hmpImageList = generatePrintImages();
-                    drawImagesToPostCard3();
+                    drawImagesToPostCard();
                 }
             }
 
@@ -426,12 +426,12 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      */
     private void drawAddressImage(ArrayList<HmpImage> hmpImages, Canvas canvas, boolean addressTooLong) {
         if(addressType == 1) {
-            addressRatios = getSenderAddressRatios2(addressTooLong);
+            addressRatios = getSenderAddressRatios(addressTooLong);
         } else {
-            addressRatios = getRecipientAddressRatios2();
+            addressRatios = getRecipientAddressRatios();
         }
          if(hmpImages.get(1) != null && canvas != null) {
-            drawImage2(hmpImages.get(1).getBitmap(), verticalWriting, addressRatios, canvas);
+            drawImage(hmpImages.get(1).getBitmap(), verticalWriting, addressRatios, canvas);
         }
     }
 
@@ -440,11 +440,11 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         // by one line or column, since no company is drawn.
         if(hmpImages != null && hmpImages.get(2) != null && canvas != null) {
             if (addressType == 1) {
-                nameRatios = getSenderNameRatios2();
+                nameRatios = getSenderNameRatios();
             } else {
-                nameRatios = getRecipientNameRatios2(addressRatios, false);
+                nameRatios = getRecipientNameRatios(addressRatios, false);
             }
-            drawImage2(hmpImages.get(2).getBitmap(), verticalWriting, nameRatios, canvas);
+            drawImage(hmpImages.get(2).getBitmap(), verticalWriting, nameRatios, canvas);
         }
     }
 
@@ -456,29 +456,29 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         if(hmpImages != null && canvas != null) {
             if(hmpImages.get(2) != null) {
                 if (addressType == 1) {
-                    companyRatios = getSenderCompanyRatios2(addressRatios);
+                    companyRatios = getSenderCompanyRatios(addressRatios);
                 } else {
-                    companyRatios = getRecipientCompanyRatios2(addressRatios);
+                    companyRatios = getRecipientCompanyRatios(addressRatios);
                 }
-                drawImage2(hmpImages.get(2).getBitmap(), verticalWriting, companyRatios, canvas);
+                drawImage(hmpImages.get(2).getBitmap(), verticalWriting, companyRatios, canvas);
             }
             if(hmpImages.get(3) != null) {
                 if (addressType == 1) {
-                    nameRatios = getSenderNameRatios2();
+                    nameRatios = getSenderNameRatios();
                 } else {
-                    nameRatios = getRecipientNameRatios2(addressRatios, true);
+                    nameRatios = getRecipientNameRatios(addressRatios, true);
                 }
-                drawImage2(hmpImages.get(3).getBitmap(), verticalWriting, nameRatios, canvas);
+                drawImage(hmpImages.get(3).getBitmap(), verticalWriting, nameRatios, canvas);
             }
         }
     }
 
     /**
-     * Unlike drawImage2, the postal-code image is stretched to fill its box exactly, with no
+     * Unlike drawImage, the postal-code image is stretched to fill its box exactly, with no
      * aspect-ratio correction and no rotation.
      */
     private void drawPostalCodeOutline(ArrayList<HmpImage> hmpImages, Canvas canvas) {
-        postalOutlineRatios = getFormatRatios2();
+        postalOutlineRatios = getFormatRatios();
         if(hmpImages != null && hmpImages.get(0) != null) {
             if(canvas != null) {
                 int canvasWidth = canvas.getWidth();
@@ -500,7 +500,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
     }
 
     /**
-     * Builds the preview the same way drawImagesToPostCard3 does, but returns the bitmap instead
+     * Builds the preview the same way drawImagesToPostCard does, but returns the bitmap instead
      * of showing it. Returns null for a null context, a null list or fewer than 3 images.
      */
     private Bitmap initPreviewBitmap(Context context, ArrayList<HmpImage> hmpImages) {
@@ -539,7 +539,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         return bgBitmap;
     }
 
-    private void initSpinner2(int resId, Spinner spinner) {
+    private void initSpinner(int resId, Spinner spinner) {
         if(getContext() != null) {
             String[] spinnerTextArr = getResources().getStringArray(resId);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.address_spinner_item,
@@ -863,7 +863,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
     /**
      * Shows or hides the settings and footer together and flips the arrow icon to match.
      */
-    private void toggleDisplay2() {
+    private void toggleDisplay() {
         if (mSettingsLayout != null && mFooterLayout != null) {
             if (mSettingsLayout.getVisibility() == View.VISIBLE) {
                 mSettingsLayout.setVisibility(View.GONE);
@@ -937,7 +937,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
             argumentBundle.putFloatArray("RATIOS_COMPANY", companyRatios);
         }
         if (mPostCardImage != null) {
-            // The drawable is the one set by drawImagesToPostCard3 through setImageBitmap, so it
+            // The drawable is the one set by drawImagesToPostCard through setImageBitmap, so it
             // is a BitmapDrawable.
             Bitmap bitmap = ((BitmapDrawable) mPostCardImage.getDrawable()).getBitmap();
             argumentBundle.putParcelable("BITMAP",bitmap);
@@ -976,7 +976,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * 300x50 box gives width 50 * 4 = 200, so it is drawn 200x50. A box narrower than that keeps
      * its width and the text is squeezed.
      */
-    private void drawImage2(Bitmap srcBitmap, boolean verticalWriting, float[] ratios, Canvas canvas) {
+    private void drawImage(Bitmap srcBitmap, boolean verticalWriting, float[] ratios, Canvas canvas) {
         if(srcBitmap != null && ratios.length == 4 && canvas != null) {
             Bitmap mutableBitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
             if(verticalWriting) {
@@ -1024,7 +1024,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * Redraws the whole preview into mPostCardImage. It does nothing with fewer than 3 images.
      * addressRatios is computed first because the company and name boxes are offsets from it.
      */
-    private void drawImagesToPostCard3() {
+    private void drawImagesToPostCard() {
         if(hmpImageList == null || hmpImageList.size() < 3) {
             return;
         }
@@ -1045,16 +1045,16 @@ public class TemplateAddressSettingFragment extends BaseFragment {
             addressTooLong = true;
         }
         if(addressType == 1) {
-            addressRatios = getSenderAddressRatios2(addressTooLong);
+            addressRatios = getSenderAddressRatios(addressTooLong);
         } else {
-            addressRatios = getRecipientAddressRatios2();
+            addressRatios = getRecipientAddressRatios();
         }
 
         canvasWidth = canvas.getWidth();
         canvasHeight = canvas.getHeight();
 
         if(hmpImageList.get(0) != null) {
-            postalOutlineRatios = getFormatRatios2();
+            postalOutlineRatios = getFormatRatios();
 
             int top = (int) (postalOutlineRatios[0] * canvasHeight);
             int left = (int) (postalOutlineRatios[1] * canvasWidth);
@@ -1068,33 +1068,33 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         }
 
         if (hmpImageList.get(1) != null) {
-            drawImage2(hmpImageList.get(1).getBitmap(), verticalWriting, addressRatios, canvas);
+            drawImage(hmpImageList.get(1).getBitmap(), verticalWriting, addressRatios, canvas);
         }
         if(hmpImageList.size() == 3) {
             if(hmpImageList.get(2) != null) {
                 if(addressType == 1) {
-                    nameRatios = getSenderNameRatios2();
+                    nameRatios = getSenderNameRatios();
                 } else {
-                    nameRatios = getRecipientNameRatios2(addressRatios, false);
+                    nameRatios = getRecipientNameRatios(addressRatios, false);
                 }
-                drawImage2(hmpImageList.get(2).getBitmap(), verticalWriting, nameRatios, canvas);
+                drawImage(hmpImageList.get(2).getBitmap(), verticalWriting, nameRatios, canvas);
             }
         } else if(hmpImageList.size() == 4) {
             if(hmpImageList.get(2) != null) {
                 if(addressType == 1) {
-                    companyRatios = getSenderCompanyRatios2(addressRatios);
+                    companyRatios = getSenderCompanyRatios(addressRatios);
                 } else {
-                    companyRatios = getRecipientCompanyRatios2(addressRatios);
+                    companyRatios = getRecipientCompanyRatios(addressRatios);
                 }
-                drawImage2(hmpImageList.get(2).getBitmap(), verticalWriting, companyRatios, canvas);
+                drawImage(hmpImageList.get(2).getBitmap(), verticalWriting, companyRatios, canvas);
             }
             if(hmpImageList.get(3) != null) {
                 if(addressType == 1) {
-                    nameRatios = getSenderNameRatios2();
+                    nameRatios = getSenderNameRatios();
                 } else {
-                    nameRatios = getRecipientNameRatios2(addressRatios, true);
+                    nameRatios = getRecipientNameRatios(addressRatios, true);
                 }
-                drawImage2(hmpImageList.get(3).getBitmap(), verticalWriting, nameRatios, canvas);
+                drawImage(hmpImageList.get(3).getBitmap(), verticalWriting, nameRatios, canvas);
             }
         } else {
             Timber.e("drawImagesToPostCard() - error: hmpImageList.size() is wrong.");
@@ -1107,7 +1107,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * Appends the selected title with a full-width space unless the spinner's last entry is
      * selected, which means no title. Sender names and empty names are returned unchanged.
      */
-    private String formatName2(String name) {
+    private String formatName(String name) {
         String result = name;
 
         if (TextUtils.isEmpty(name)) {
@@ -1127,7 +1127,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         }
         return result;
     }
-    private String formatPostalCode2(String postalCode) {
+    private String formatPostalCode(String postalCode) {
         String result = postalCode;
         // Only a 7-character code is reformatted. Other lengths are printed as given.
         if (postalCode == null || postalCode.length() != 7) {
@@ -1300,7 +1300,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * Recipient address box by direction and envelope type. For the sender side it returns a
      * zero-filled array of 4. The result is a shared array, so callers must not change it.
      */
-    private float[] getRecipientAddressRatios2() {
+    private float[] getRecipientAddressRatios() {
         float[] ratios = new float[4];
 
         if(addressType == 0) {
@@ -1367,7 +1367,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * Recipient company box: moved one column left when vertical, or one line down when
      * horizontal. Horizontal example for envelope type 0: top = 0.248 + 0.024 + 0.091 = 0.363.
      */
-    private float[] getRecipientCompanyRatios2(float[] addressRatios) {
+    private float[] getRecipientCompanyRatios(float[] addressRatios) {
         float[] outlineRatios = new float[4];
         if(addressType == 0) {
             // Cloned so the shared address arrays stay unchanged across redraws.
@@ -1428,7 +1428,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
      * with smaller margins when a company line sits between (more). Type 0 examples: 0.248 + 0.047
      * + 0.091 = 0.386, and with more 0.248 + 2 * (0.024 + 0.091) = 0.478.
      */
-    private float[] getRecipientNameRatios2(float[] addressRatios, boolean more) {
+    private float[] getRecipientNameRatios(float[] addressRatios, boolean more) {
         float[] outlineRatios = new float[4];
         if(addressType == 0) {
             outlineRatios = addressRatios.clone();
@@ -1467,7 +1467,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
         // Sender names use a 16 maximum font size and recipient names 28. Both are limited to a
         // single line.
         int nameTextSize = addressType == 1 ? 16 : 28;
-        HmpRichText honorText = new HmpRichText(formatName2(recipientName));
+        HmpRichText honorText = new HmpRichText(formatName(recipientName));
         honorText.setMaxFontSize(nameTextSize);
         honorText.setTypeface(typeface);
         honorText.setBold(true);
@@ -1483,7 +1483,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                 : formatIndex == 0 ? new PrintRange(1126) : new PrintRange(1292);
     }
 
-    private float[] getFormatRatios2() {
+    private float[] getFormatRatios() {
         float[] outlineRatios;
         if(formatIndex == 0) {
             if(addressType == 1) {
@@ -1527,7 +1527,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
     }
 
     private HmpRichText createPostalCodeText() {
-        String formatPostalCode = formatPostalCode2(postalCode);
+        String formatPostalCode = formatPostalCode(postalCode);
         // A null or empty postal code ends here, and generatePrintImages then produces
         // no images.
         if (TextUtils.isEmpty(formatPostalCode)) {
@@ -1658,10 +1658,10 @@ public class TemplateAddressSettingFragment extends BaseFragment {
             return;
         }
 
-        initSpinner2(R.array.envelope_type_name, mEnvelopeType);
-        initSpinner2(R.array.postalCode_format_name, mPostalCodeFormat);
-        initSpinner2(R.array.honor_format_name, mHonorFormat);
-        initSpinner2(R.array.font_name, mFont);
+        initSpinner(R.array.envelope_type_name, mEnvelopeType);
+        initSpinner(R.array.postalCode_format_name, mPostalCodeFormat);
+        initSpinner(R.array.honor_format_name, mHonorFormat);
+        initSpinner(R.array.font_name, mFont);
 
         if (preferenceManager.isHeadCorrection()) {
             mHeadCorrectionTitle.setVisibility(View.VISIBLE);
@@ -1728,7 +1728,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                             hmpImageList = generatePrintImages();
                         }
 
-                        drawImagesToPostCard3();
+                        drawImagesToPostCard();
                         setupSpinnerListeners();
                         // With the activity locked, printing starts right away without waiting for
                         // the OK button.
@@ -1765,7 +1765,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                 hmpImageList = null;
             }
             hmpImageList = generatePrintImages();
-            drawImagesToPostCard3();
+            drawImagesToPostCard();
         }
     }
 
@@ -1779,7 +1779,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
                 hmpImageList = null;
             }
             hmpImageList = generatePrintImages();
-            drawImagesToPostCard3();
+            drawImagesToPostCard();
         }
     }
 
@@ -1794,7 +1794,7 @@ public class TemplateAddressSettingFragment extends BaseFragment {
 
     @OnClick(R.id.toggle_display_button)
     public void onClickToggleDisplayButton() {
-        toggleDisplay2();
+        toggleDisplay();
     }
 
     @Override
