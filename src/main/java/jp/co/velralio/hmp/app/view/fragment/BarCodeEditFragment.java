@@ -190,7 +190,7 @@ public class BarCodeEditFragment extends BaseFragment {
 
     @Override
     public boolean onSaveRequested() {
-        save4();
+        save();
         return true;
     }
 
@@ -265,10 +265,10 @@ public class BarCodeEditFragment extends BaseFragment {
     }
 
     /**
-     * Runs after the user confirms an overwrite. It repeats save4's checks except the empty-input
+     * Runs after the user confirms an overwrite. It repeats save's checks except the empty-input
      * check and the title clash.
      */
-    void overwrite2() {
+    void overwrite() {
         BarCodeData data = new BarCodeData(mTitleEdit.get(), mBodyEdit.get(),
                 mFormatView.get(), mWeightView.get(), mHeightView.get());
         if (!data.isValid()) {
@@ -310,7 +310,7 @@ public class BarCodeEditFragment extends BaseFragment {
      * Checks run in this order: empty fields, data validity, rendering, title clash, capacity,
      * then save. Each failure shows its dialog and stops.
      */
-    void save4() {
+    void save() {
         if (mTitleEdit.isEmpty() || mBodyEdit.isEmpty()) {
             Timber.w("save() - warning : data is not validate.");
             NoInputDialog.open();
@@ -452,7 +452,7 @@ public class BarCodeEditFragment extends BaseFragment {
     public void onReceiveEvent(OverwriteSaveDialog.Event event) {
         switch (event) {
             case OK:
-                overwrite2();
+                overwrite();
                 break;
         }
     }

@@ -61,7 +61,7 @@ public class StampDailyPrintFragment extends BaseFragment {
 
 
     //Find the necessary parts of the image display to be displayed gradually
-    private Bitmap getCurLayoutGradientBitmap2(Bitmap image) {
+    private Bitmap getCurLayoutGradientBitmap(Bitmap image) {
         // Images wider than the scroll view are cropped to its width and faded to white on the
         // right over a band twice the image height. E.g. width 800, layout 600, height 100 gives a
         // 600x100 bitmap faded from x=400. Narrower images are returned unchanged.
@@ -129,7 +129,7 @@ public class StampDailyPrintFragment extends BaseFragment {
 
                         // Initialize animation
                         AnimationImage animation = new AnimationImage(getContext(), true);
-                        Bitmap bitmap = getCurLayoutGradientBitmap2(image.getBitmapWithoutCompression());
+                        Bitmap bitmap = getCurLayoutGradientBitmap(image.getBitmapWithoutCompression());
 
                         if (bitmap != null) {
                             animation.setImageBitmap(bitmap);

@@ -225,7 +225,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
         hideKeyboard();
 
         // Back and Cancel both save before leaving, so edits persist without pressing OK.
-        save6();
+        save();
 
         goBackAndRelease();
         // Returning true marks the back press as handled here.
@@ -308,7 +308,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
 
     @OnClick(R.id.cancelButton)
     public void onClickCancelButton() {
-        save6();
+        save();
         goBackAndRelease();
     }
 
@@ -338,7 +338,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 mDatePickerTextView.setText(formatDate(year, month, day));
-                drawPreview2();
+                drawPreview();
             }
         }, Integer.parseInt(arr[0]), Integer.parseInt(arr[1]) - 1, Integer.parseInt(arr[2])).show();
     }
@@ -358,11 +358,11 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
 
         hideKeyboard();
 
-        // Saved before print3, so the record is kept even if a printer check stops the print.
-        save6();
+        // Saved before print, so the record is kept even if a printer check stops the print.
+        save();
 
         // check printer status
-        print3();
+        print();
     }
 
     @OnClick(R.id.preview_layout)
@@ -485,7 +485,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
             mPreviewImageView.setImageBitmap(previewBitmap);
             mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm", Util.dots600ToHundredthMm(stampImage.getWidth()), Util.dots600ToHundredthMm(stampImage.getHeight())));
         } else {
-            drawPreview2();
+            drawPreview();
         }
         // Watchers are attached after the initial setText calls, so filling the edits here does
         // not trigger a render for each one.
@@ -502,7 +502,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
         return dateText.toString();
     }
 
-    private void drawPreview2() {
+    private void drawPreview() {
         Editable topTextEdit = mStampTopTextEdit.getText();
         Editable bottomTextEdit = mStampBottomTextEdit.getText();
         dateText = mDatePickerTextView.getText().toString();
@@ -583,7 +583,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
             @Override
             public void afterTextChanged(Editable s) {
                 topText = s.toString();
-                drawPreview2();
+                drawPreview();
             }
         });
 
@@ -601,14 +601,14 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
             @Override
             public void afterTextChanged(Editable s) {
                 bottomText = s.toString();
-                drawPreview2();
+                drawPreview();
             }
         });
 
         mFont.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                drawPreview2();
+                drawPreview();
             }
 
             @Override
@@ -647,7 +647,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
     public void onReceiveEvent(PrinterSelectDialog.Event event) {
         if (event == PrinterSelectDialog.Event.CONNECTED) {
             // check printer status
-            print3();
+            print();
         }
     }
 
@@ -671,7 +671,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
         }
     }
 
-    private void save6() {
+    private void save() {
         // If either line is empty, any existing record for this slot is deleted instead of saved.
         // The date is never part of the saved record.
         if ((topText == null || topText.equals("")) || (bottomText == null || bottomText.equals(""))) {
@@ -693,7 +693,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
      * connected, it reports no status error, and no job is running. Only then does it move to the
      * print screen.
      */
-    private void print3() {
+    private void print() {
         if ((previewBitmap == null) || (stampImage == null)) {
             Timber.w("print() - data is not invalid.");
             return;
@@ -704,7 +704,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
             return;
         }
         if (printerManager.isConnected() == false) {
-            // After the user connects, the CONNECTED event calls print3 again, so every check is
+            // After the user connects, the CONNECTED event calls print again, so every check is
             // rerun.
             PrinterSelectDialog.show();
             return;

@@ -98,7 +98,7 @@ public class TextEditTitleFragment extends BaseFragment {
   @Override
   public boolean onBackPressed() {
     // Back always goes through the discard flow; returning true consumes the event.
-    discard3();
+    discard();
     return true;
   }
 
@@ -124,7 +124,7 @@ public class TextEditTitleFragment extends BaseFragment {
     TextEditFragment.showInternal(MainActivity.Transition.INIT, title, false  , body, textFormat, frameSize, isIncrement, incrementFormat, maxValue, minValue, title, preBody, preTextFormat, true, width );
   }
 
-  void discard3() {
+  void discard() {
     // The view may be unbound here. Without this guard the isModified call below would fail.
     if (null == mTitleEdit) {
       Timber.e("discard() - error : view is null.");

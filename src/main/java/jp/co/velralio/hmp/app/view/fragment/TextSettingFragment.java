@@ -381,7 +381,7 @@ public class TextSettingFragment extends BaseFragment {
                 mHeadCorrectionSwitch.setCurrentType(0);
             }
             if(images != null) {
-                updatePreviewImage3();
+                updatePreviewImage();
             }
         }
     }
@@ -439,7 +439,7 @@ public class TextSettingFragment extends BaseFragment {
         }
 
         images = TextRenderer.generateImages(textData, preferenceManager.getPrintStartPosition(), getContext(), Text.Gravity.TOP);
-        updatePreviewImage3();
+        updatePreviewImage();
 
         // Auto print waits for the images to exist, so it starts only after rendering.
         if (isActivityLocked()) {
@@ -451,10 +451,10 @@ public class TextSettingFragment extends BaseFragment {
      * Same cropping and fading as createScaledBitmaps, but the width comes from the container and
      * the type from the concentration switch. It needs a non-null images list.
      */
-    void updatePreviewImage3() {
+    void updatePreviewImage() {
         if (mContainerLayout.getWidth() == 0) {
             Timber.w("updatePreviewImage() - warning : view is not validate.");
-            executor.schedule(this::updatePreviewImage3, 100, TimeUnit.MILLISECONDS);
+            executor.schedule(this::updatePreviewImage, 100, TimeUnit.MILLISECONDS);
             return;
         }
 

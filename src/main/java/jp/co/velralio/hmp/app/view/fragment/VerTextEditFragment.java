@@ -638,7 +638,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
         }
     }
 
-    void save8() {
+    void save() {
         String body = this.getBodyText();
         // Checks run in this order: empty title or body, body validity, name collision, then
         // capacity. The first failing check opens its dialog and nothing is saved.
@@ -685,7 +685,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
     }
 
     /**
-     * This skips the input and collision checks done in save8, and it sets the vertical flag
+     * This skips the input and collision checks done in save, and it sets the vertical flag
      * explicitly.
      */
     void overwriteSave() {
@@ -789,7 +789,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
                 this.pendingSwitch = false;
                 break;
             case SAVE:
-                this.save8();
+                this.save();
                 this.pendingSave = false;
                 break;
             case BACK:
