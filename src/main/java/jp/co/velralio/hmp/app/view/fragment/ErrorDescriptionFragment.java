@@ -41,8 +41,8 @@ public class ErrorDescriptionFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        // Back always returns to the status screen through goBack2, not through goBack.
-        goBack2();
+        // Back always returns to the status screen through backToDeviceStatus, not through goBack.
+        backToDeviceStatus();
         return true;
     }
 
@@ -55,7 +55,7 @@ public class ErrorDescriptionFragment extends BaseFragment {
     /**
      * Returns by posting a new DeviceStatusFragment with the BACK transition.
      */
-    void goBack2() {
+    void backToDeviceStatus() {
         DeviceStatusFragment.open(MainActivity.Transition.BACK);
     }
 

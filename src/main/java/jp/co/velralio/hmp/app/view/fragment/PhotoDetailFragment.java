@@ -109,7 +109,7 @@ public class PhotoDetailFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        goBack3();
+        releaseImageAndGoBack();
         return true;
     }
 
@@ -127,7 +127,7 @@ public class PhotoDetailFragment extends BaseFragment {
      * deleted, because the local image list opens this screen with a temporary copy on those
      * versions.
      */
-    void goBack3() {
+    void releaseImageAndGoBack() {
         synchronized (imageLock) {
             if (this.image != null) {
                 this.image.releaseImage();
