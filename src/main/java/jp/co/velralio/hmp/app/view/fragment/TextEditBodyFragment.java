@@ -587,18 +587,18 @@ public class TextEditBodyFragment extends BaseFragment {
                 // ending in 2, using the same font lookup as v0.
                 if (isIncrement) {
                     if (textFormat.isBold()) {
-                        mToolbar.setBold2(true);
+                        mToolbar.setAndApplyBold(true);
                     }
                     if (textFormat.isItalic()) {
-                        mToolbar.setItalic2(true);
+                        mToolbar.setAndApplyItalic(true);
                     }
                     if (textFormat.isUnderline()) {
-                        mToolbar.setUnderline2(true);
+                        mToolbar.setAndApplyUnderline(true);
                     }
                     if (textFormat.isStrikethrough()) {
-                        mToolbar.setStrikethrough2(true);
+                        mToolbar.setAndApplyStrikethrough(true);
                     }
-                    mToolbar.setFontSize2(Helper.b(textFormat.getFontSize()));
+                    mToolbar.setAndApplyFontSize(Helper.b(textFormat.getFontSize()));
                     String fontName = textFormat.getFontName();
                     String[] fontPath = this.getContext().getResources().getStringArray(R.array.font_path);
                     String[] fontFace = this.getContext().getResources().getStringArray(R.array.font_face);
@@ -606,11 +606,11 @@ public class TextEditBodyFragment extends BaseFragment {
                         if (fontName.equals(fontFace[i])) {
                             if (TextUtils.isEmpty(fontPath[i])) {
                                 RTTypeface typeface = new RTTypeface(fontName, Typeface.DEFAULT);
-                                mToolbar.setFont2(typeface);
+                                mToolbar.setAndApplyFont(typeface);
                             } else {
                                 Typeface font = Typeface.createFromAsset(this.getContext().getAssets(), fontPath[i]);
                                 RTTypeface typeface = new RTTypeface(fontName, font);
-                                mToolbar.setFont2(typeface);
+                                mToolbar.setAndApplyFont(typeface);
                             }
                         }
                     }

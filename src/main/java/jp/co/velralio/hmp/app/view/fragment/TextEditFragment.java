@@ -1232,18 +1232,18 @@ public class TextEditFragment extends BaseFragment {
             case FIRST_CHAR_CHANGE:
                 if (isIncrementMode) {
                     if (textFormat.isBold())
-                        mToolbar.setBold2(true);
+                        mToolbar.setAndApplyBold(true);
 
                     if (textFormat.isItalic())
-                        mToolbar.setItalic2(true);
+                        mToolbar.setAndApplyItalic(true);
 
                     if (textFormat.isUnderline())
-                        mToolbar.setUnderline2(true);
+                        mToolbar.setAndApplyUnderline(true);
 
                     if (textFormat.isStrikethrough())
-                        mToolbar.setStrikethrough2(true);
+                        mToolbar.setAndApplyStrikethrough(true);
 
-                    mToolbar.setFontSize2(Helper.b(textFormat.getFontSize()));
+                    mToolbar.setAndApplyFontSize(Helper.b(textFormat.getFontSize()));
 
                     String fontName = textFormat.getFontName();
 
@@ -1254,11 +1254,11 @@ public class TextEditFragment extends BaseFragment {
                         if (fontName.equals(fontFaces[i])) {
                             if (TextUtils.isEmpty(fontPaths[i])) {
                                 RTTypeface rtf = new RTTypeface(fontName, Typeface.DEFAULT);
-                                mToolbar.setFont2(rtf);
+                                mToolbar.setAndApplyFont(rtf);
                             } else {
                                 Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), fontPaths[i]);
                                 RTTypeface rtf = new RTTypeface(fontName, typeface);
-                                mToolbar.setFont2(rtf);
+                                mToolbar.setAndApplyFont(rtf);
                             }
                         }
                     }

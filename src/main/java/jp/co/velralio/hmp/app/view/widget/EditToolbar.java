@@ -570,7 +570,7 @@ public class EditToolbar extends LinearLayout implements RTToolbar, View.OnClick
      * 
      * @param bold is bold flag of font
      */
-    public void setBold2(boolean bold) {
+    public void setAndApplyBold(boolean bold) {
         // Unlike setBold, this needs an inflated button and a listener, and it applies the effect.
         boldButton.setChecked(bold);
         toolbarListener.f(Effects.a, bold);
@@ -616,7 +616,7 @@ public class EditToolbar extends LinearLayout implements RTToolbar, View.OnClick
      *
      * @param rttypeface RTTypeface
      */
-    public void setFont2(RTTypeface rttypeface) {
+    public void setAndApplyFont(RTTypeface rttypeface) {
         if (fontSpinner != null) {
             String[] typefaces = getResources().getStringArray(R.array.font_face);
             String[] fonts = getResources().getStringArray(R.array.font_name);
@@ -683,7 +683,7 @@ public class EditToolbar extends LinearLayout implements RTToolbar, View.OnClick
      *
      * @param fs  font size
      */
-    public void setFontSize2(int fs) {
+    public void setAndApplyFontSize(int fs) {
         if (fontSizeSpinner != null) {
 
             if (fs > 0) {
@@ -737,7 +737,7 @@ public class EditToolbar extends LinearLayout implements RTToolbar, View.OnClick
      *
      * @param italic is italic flag of font
      */
-    public void setItalic2(boolean italic) {
+    public void setAndApplyItalic(boolean italic) {
         italicButton.setChecked(italic);
         toolbarListener.f(Effects.b, italic);
     }
@@ -765,7 +765,7 @@ public class EditToolbar extends LinearLayout implements RTToolbar, View.OnClick
      *
      * @param strikeThrough is strikethrough flag of font
      */
-    public void setStrikethrough2(boolean strikeThrough) {
+    public void setAndApplyStrikethrough(boolean strikeThrough) {
         strikethroughButton.setChecked(strikeThrough);
         toolbarListener.f(Effects.d, strikeThrough);
     }
@@ -817,7 +817,7 @@ public class EditToolbar extends LinearLayout implements RTToolbar, View.OnClick
      *
      * @param underline is underline flag of font
      */
-    public void setUnderline2(boolean underline) {
+    public void setAndApplyUnderline(boolean underline) {
         underlineButton.setChecked(underline);
         toolbarListener.f(Effects.c, underline);
     }
