@@ -174,7 +174,7 @@ public class CategoryGrid extends RecyclerView {
                 public int getSpanSize(int i) {
                     // The span comes from the item's type: 4 for a header, 1 otherwise.
                     Item item = items.get(i);
-                    return item.getSpanSize2();
+                    return item.getSpanSize();
                 }
             };
             setSpanSizeLookup(spanSizeLookup);
@@ -197,7 +197,7 @@ public class CategoryGrid extends RecyclerView {
         @Override
         public int getItemViewType(int position) {
             Item item = items.get(position);
-            return item.getResId2();
+            return item.getResId();
         }
 
         @Override
@@ -422,11 +422,11 @@ public class CategoryGrid extends RecyclerView {
             return Math.max(0, groupSize - 8 + 1);
         }
 
-        int getResId2() {
+        int getResId() {
             return type.getResId();
         }
 
-        public int getSpanSize2() {
+        public int getSpanSize() {
             return type.getSpanSize();
         }
 

@@ -23,10 +23,10 @@ public class CopiesEdit extends EditText {
 
     public CopiesEdit(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> filter2(source, start, end, dest, dstart, dend)});
+        this.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> filter(source, start, end, dest, dstart, dend)});
     }
 
-    private static CharSequence filter2(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+    private static CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
             // The text as it would read after the edit is parsed: "99" + "9" = 999 is
             // kept, "99" + "99" = 9999 is dropped. Non-digits throw and are dropped.

@@ -23,7 +23,7 @@ public class HeightSizeEdit extends EditText {
         super(context, attrs, defStyleAttr);
         // 1～999の数値の入力のみ許可
         setFilters(new InputFilter[]{
-                (source, start, end, dest, dstart, dend) -> filter3(source, start, end, dest,
+                (source, start, end, dest, dstart, dend) -> filter(source, start, end, dest,
                         dstart, dend)
         });
     }
@@ -33,7 +33,7 @@ public class HeightSizeEdit extends EditText {
      * and "" drops it. Example: "12" then "3" gives 123, which is kept; "999" then "1" gives 9991,
      * which is dropped; a lone "0" is dropped.
      */
-    private static CharSequence filter3(CharSequence source, int start, int end, Spanned dest,
+    private static CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                         int dstart, int dend) {
         try {
             int newVal = Integer.parseInt(dest.subSequence(0, dstart).toString()
