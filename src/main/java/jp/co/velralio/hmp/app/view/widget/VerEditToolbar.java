@@ -58,7 +58,7 @@ public class VerEditToolbar extends LinearLayout implements RTToolbar, View.OnCl
      */
     private DropDownNavListener<FontSizeSpinnerItem> fontSizeNavListener = new DropDownNavListener<FontSizeSpinnerItem>() {
         @Override
-        public void onItemSelected2(FontSizeSpinnerItem item, int position) {
+        public void onItemChosen(FontSizeSpinnerItem item, int position) {
             int fontSize = item.e();
             fontSizeAdapter.f(item.f() ? "" : Integer.toString(fontSize));
             if (editListener != null)
@@ -72,7 +72,7 @@ public class VerEditToolbar extends LinearLayout implements RTToolbar, View.OnCl
      */
     private DropDownNavListener<FontSpinnerItemEx> fontNavListener = new DropDownNavListener<FontSpinnerItemEx>() {
         @Override
-        public void onItemSelected2(FontSpinnerItemEx item, int position) {
+        public void onItemChosen(FontSpinnerItemEx item, int position) {
             fontAdapter.f(item.c());
             if (editListener != null) {
                 Resources res = getResources();
@@ -109,7 +109,7 @@ public class VerEditToolbar extends LinearLayout implements RTToolbar, View.OnCl
                     // Only a later call whose position differs from adapter.c() is forwarded.
                     if (!firstSelection.getAndSet(false) && adapter.c() != position) {
                         T item = adapter.getItem(position);
-                        listener.onItemSelected2(item, position);
+                        listener.onItemChosen(item, position);
                     }
                     // Runs on every call, including the skipped first one.
                     adapter.d(position);
@@ -417,6 +417,6 @@ public class VerEditToolbar extends LinearLayout implements RTToolbar, View.OnCl
 
 
     interface DropDownNavListener<T extends SpinnerItem> {
-        void onItemSelected2(T item, int position);
+        void onItemChosen(T item, int position);
     }
 }
