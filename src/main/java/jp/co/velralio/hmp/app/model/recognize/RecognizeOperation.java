@@ -46,7 +46,7 @@ public class RecognizeOperation {
     private Messenger serviceMessenger;
     private Messenger replyMessenger;
     private boolean speechReady = false;
-    private boolean finished = false;
+    private boolean running = false;
     private boolean bound = false;
     private PrintOperation printOperation;
 
@@ -210,7 +210,7 @@ public class RecognizeOperation {
     }
 
     /**
-     * finished stays true until reset clears it.
+     * Keeps running set while the session's print goes on; only reset clears it.
      */
     private void stopRecognition() {
         sendStopRequest();
@@ -221,7 +221,7 @@ public class RecognizeOperation {
             }
             this.dialog = null;
         }
-        this.finished = true;
+        this.running = true;
     }
 
     private boolean printResult(LinkedHashMap<String, String> resultMap) {
@@ -358,8 +358,8 @@ public class RecognizeOperation {
         return this.printOperation != null ? this.printOperation.getStatus() : 0;
     }
 
-    public boolean isFinished() {
-        return this.finished;
+    public boolean isRunning() {
+        return this.running;
     }
 
     public void resumePrint() {
@@ -426,7 +426,7 @@ public class RecognizeOperation {
             }
         }
         sendStartRequest();
-        this.finished = true;
+        this.running = true;
     }
 
     /**
@@ -443,6 +443,6 @@ public class RecognizeOperation {
         if (this.serviceMessenger != null) {
              this.serviceMessenger = null;
         }
-        this.finished = false;
+        this.running = false;
     }
 }

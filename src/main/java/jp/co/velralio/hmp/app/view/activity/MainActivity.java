@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public boolean isRecognizing() {
-        return (recognizeOperation != null && recognizeOperation.isFinished());
+        return (recognizeOperation != null && recognizeOperation.isRunning());
     }
 
     public boolean isSpeechRecognitionAvailable() {
