@@ -146,9 +146,9 @@ public class Util {
      * Conversion the unit.
      *
      * @param value The value in 600 dpi dots.
-     * @return The converted value.
+     * @return The value in millimetres.
      */
-    public static float dots600ToHundredthMm(int value) {
+    public static float dots600ToMm(int value) {
         // Float math, no rounding: 600 gives 25.4.
         return value * 25.4F / 600.0F;
     }

@@ -105,10 +105,10 @@ public class BarCodeEditBodyFragment extends BaseFragment {
         float width_mm = 0;
         float height_mm = 0;
         if (image != null) {
-            // Sizes are converted with Util.dots600ToHundredthMm and shown to one decimal. With no
+            // Sizes are converted with Util.dots600ToMm and shown to one decimal. With no
             // image, both read 0.0.
-            width_mm = Util.dots600ToHundredthMm(image.getWidth());
-            height_mm = Util.dots600ToHundredthMm(image.getHeight());
+            width_mm = Util.dots600ToMm(image.getWidth());
+            height_mm = Util.dots600ToMm(image.getHeight());
         }
         // Locale.US keeps a dot as the decimal separator. The max-size text is joined into the
         // pattern, so a '%' in it would be read as a specifier.

@@ -213,8 +213,8 @@ public class BarCodeEditFragment extends BaseFragment {
         float height = 0;
         // With no image (nothing rendered yet, or rendering failed) the text shows 0.0mm X 0.0mm.
         if (barcodeImage != null) {
-            width = Util.dots600ToHundredthMm(barcodeImage.getWidth());
-            height = Util.dots600ToHundredthMm(barcodeImage.getHeight());
+            width = Util.dots600ToMm(barcodeImage.getWidth());
+            height = Util.dots600ToMm(barcodeImage.getHeight());
         }
         // Locale.US keeps the decimal point a period. For example, 25.34 and 10.0 give "25.3mm X
         // 10.0mm /" followed by the max-size text.
@@ -283,7 +283,7 @@ public class BarCodeEditFragment extends BaseFragment {
             OverInputDialog.open();
             return;
         }
-        float height = Util.dots600ToHundredthMm(image.getHeight());
+        float height = Util.dots600ToMm(image.getHeight());
         // A height over 13.5 is only logged; saving continues.
         if (height > 13.5F) {
             Timber.w("overwrite() - warning : size over.");
@@ -331,7 +331,7 @@ public class BarCodeEditFragment extends BaseFragment {
             OverInputDialog.open();
             return;
         }
-        float height = Util.dots600ToHundredthMm(image.getHeight());
+        float height = Util.dots600ToMm(image.getHeight());
         if (height > 13.5F) {
             Timber.w("save() - warning : size over.");
         }

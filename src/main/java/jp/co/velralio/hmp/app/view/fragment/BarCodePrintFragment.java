@@ -118,10 +118,10 @@ public class BarCodePrintFragment extends BaseFragment {
         );
 
         // Locale.US keeps '.' as the decimal separator on every device. Width and height go
-        // through Util.dots600ToHundredthMm and are shown with one decimal.
+        // through Util.dots600ToMm and are shown with one decimal.
         mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                Util.dots600ToHundredthMm(image.getWidth()),
-                Util.dots600ToHundredthMm(image.getHeight())
+                Util.dots600ToMm(image.getWidth()),
+                Util.dots600ToMm(image.getHeight())
         ));
 
         // Sending starts each time onStart runs. The list holds just this one image.

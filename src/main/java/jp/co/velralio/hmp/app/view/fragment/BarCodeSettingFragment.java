@@ -130,8 +130,8 @@ public class BarCodeSettingFragment extends BaseFragment {
         // aborted print of 3.
         mCopiesEdit.setCopies(copies);
         mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                Util.dots600ToHundredthMm(image.getWidth()),
-                Util.dots600ToHundredthMm(image.getHeight())
+                Util.dots600ToMm(image.getWidth()),
+                Util.dots600ToMm(image.getHeight())
         ));
     }
 

@@ -334,8 +334,8 @@ public class PhotoSettingFragment extends BaseFragment {
         mImageView.setImageBitmap(printBitmap);
 
         // Size
-        int defaultWidthMm = (int) Util.dots600ToHundredthMm(image.getWidth());
-        int defaultHeightMm = (int) Util.dots600ToHundredthMm(image.getHeight());
+        int defaultWidthMm = (int) Util.dots600ToMm(image.getWidth());
+        int defaultHeightMm = (int) Util.dots600ToMm(image.getHeight());
         // Passed-in sizes win. Otherwise an image wider than defaultWidth is scaled down to it,
         // e.g. 120 x 180 gives 60 x 90 (180*60/120). Smaller images keep their own converted size,
         // truncated to int.

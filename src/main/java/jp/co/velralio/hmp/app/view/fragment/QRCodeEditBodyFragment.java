@@ -133,8 +133,8 @@ public class QRCodeEditBodyFragment extends BaseFragment {
         float height = 0;
 
         if (image != null) {
-            width = Util.dots600ToHundredthMm(image.getWidth());
-            height = Util.dots600ToHundredthMm(image.getHeight());
+            width = Util.dots600ToMm(image.getWidth());
+            height = Util.dots600ToMm(image.getHeight());
         }
 
         if (wrapLines) {
@@ -199,8 +199,8 @@ public class QRCodeEditBodyFragment extends BaseFragment {
     void saveBody() {
         // A null image skips the check, so saving proceeds without a size test.
         if (image != null) {
-            float width = Util.dots600ToHundredthMm(image.getWidth());
-            float height = Util.dots600ToHundredthMm(image.getHeight());
+            float width = Util.dots600ToMm(image.getWidth());
+            float height = Util.dots600ToMm(image.getHeight());
 
             // check over size
             if ((!wrapLines && (width > 12.8f || height > 12.8f)) ||

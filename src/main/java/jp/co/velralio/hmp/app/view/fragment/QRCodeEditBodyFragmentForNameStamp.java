@@ -134,8 +134,8 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
         float widthMm = 0.0f;
         float heightMm = 0.0f;
         if (qrImage != null) {
-            widthMm = Util.dots600ToHundredthMm(qrImage.getWidth());
-            heightMm = Util.dots600ToHundredthMm(qrImage.getHeight());
+            widthMm = Util.dots600ToMm(qrImage.getWidth());
+            heightMm = Util.dots600ToMm(qrImage.getHeight());
         }
 
         if (wrapLine) {
@@ -210,8 +210,8 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
     void saveAndReturn() {
         // With no image, the size check is skipped and the save goes ahead.
         if (qrImage != null) {
-            float widthMm = Util.dots600ToHundredthMm(qrImage.getWidth());
-            float heightMm = Util.dots600ToHundredthMm(qrImage.getHeight());
+            float widthMm = Util.dots600ToMm(qrImage.getWidth());
+            float heightMm = Util.dots600ToMm(qrImage.getHeight());
             // These are the same limits as onUpdate: 12.8 by 12.8 mm, or 15.9 wide by 12.8 high
             // with the line. An oversized code is never saved.
             if (!wrapLine && ((widthMm > 12.8f) || (heightMm > 12.8f))

@@ -799,8 +799,8 @@ public class QRCodeEditFragment extends BaseFragment {
         float widthMm = 0;
         float heightMm = 0;
         if (qrImage != null) {
-            widthMm = Util.dots600ToHundredthMm(qrImage.getWidth());
-            heightMm = Util.dots600ToHundredthMm(qrImage.getHeight());
+            widthMm = Util.dots600ToMm(qrImage.getWidth());
+            heightMm = Util.dots600ToMm(qrImage.getHeight());
         }
         if (mLineSwitch.get()) {
             // Locale.US keeps the decimal point a period on every device locale, e.g. "12.3mm X
@@ -911,8 +911,8 @@ public class QRCodeEditFragment extends BaseFragment {
         }
 
         // Check maximum size
-        float widthMm = Util.dots600ToHundredthMm(image.getWidth());
-        float heightMm = Util.dots600ToHundredthMm(image.getHeight());
+        float widthMm = Util.dots600ToMm(image.getWidth());
+        float heightMm = Util.dots600ToMm(image.getHeight());
         if((!mLineSwitch.get() && (widthMm > 12.8f || heightMm > 12.8f ))||(mLineSwitch.get() && (widthMm > 15.9f || heightMm > 12.8f ))) {
             Timber.w("overwrite() - warning : size over.");
             QRCodeInputCharacterOverDialog.show();
@@ -1015,8 +1015,8 @@ public class QRCodeEditFragment extends BaseFragment {
         }
 
         // Check maximum size
-        float widthMm = Util.dots600ToHundredthMm(image.getWidth());
-        float heightMm = Util.dots600ToHundredthMm(image.getHeight());
+        float widthMm = Util.dots600ToMm(image.getWidth());
+        float heightMm = Util.dots600ToMm(image.getHeight());
         if((!mLineSwitch.get() && (widthMm > 12.8f || heightMm > 12.8f ))||(mLineSwitch.get() && (widthMm > 15.9f || heightMm > 12.8f ))) {
             Timber.w("save() - warning : size over.");
             QRCodeInputCharacterOverDialog.show();

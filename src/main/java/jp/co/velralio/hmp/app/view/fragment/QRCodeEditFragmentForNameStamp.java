@@ -265,8 +265,8 @@ public class QRCodeEditFragmentForNameStamp extends BaseFragment {
         float w = 0;
         float h = 0;
         if (generatedImage != null) {
-            w = Util.dots600ToHundredthMm(generatedImage.getWidth());
-            h = Util.dots600ToHundredthMm(generatedImage.getHeight());
+            w = Util.dots600ToMm(generatedImage.getWidth());
+            h = Util.dots600ToMm(generatedImage.getHeight());
         }
 
         if (mLineSwitch.get()) {
@@ -418,8 +418,8 @@ public class QRCodeEditFragmentForNameStamp extends BaseFragment {
             return;
         }
 
-        float w = Util.dots600ToHundredthMm(image.getWidth());
-        float h = Util.dots600ToHundredthMm(image.getHeight());
+        float w = Util.dots600ToMm(image.getWidth());
+        float h = Util.dots600ToMm(image.getHeight());
         if ((mLineSwitch.get() == false && (w > 12.8F || h > 12.8F)) || (mLineSwitch.get() == true && (w > 15.9F || h > 12.8F))) {
             // The input character is too large for limit size bar code string,
             // notify the user and do nothing.
@@ -524,8 +524,8 @@ public class QRCodeEditFragmentForNameStamp extends BaseFragment {
             return;
         }
 
-        float w = Util.dots600ToHundredthMm(image.getWidth());
-        float h = Util.dots600ToHundredthMm(image.getHeight());
+        float w = Util.dots600ToMm(image.getWidth());
+        float h = Util.dots600ToMm(image.getHeight());
         if ((mLineSwitch.get() == false && (w > 12.8F || h > 12.8F)) || (mLineSwitch.get() == true && (w > 15.9F || h > 12.8F))) {
             // The input character is too large for limit size bar code string,
             // notify the user and do nothing.

@@ -171,8 +171,8 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
 
         // SIZE.
         mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                Util.dots600ToHundredthMm(image.getWidth()),
-                Util.dots600ToHundredthMm(image.getHeight())));
+                Util.dots600ToMm(image.getWidth()),
+                Util.dots600ToMm(image.getHeight())));
         // incrementing number
         if (qrCodeData.getFormat() == IncrementFormat.NUM) {
             mIncrementNum.setText(getResources().getString(R.string.increment_printing_num)
@@ -415,8 +415,8 @@ public class QRCodeIncrementPrintFragment extends BaseFragment {
 
         // SIZE.
         mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                Util.dots600ToHundredthMm(image.getWidth()),
-                Util.dots600ToHundredthMm(image.getHeight())));
+                Util.dots600ToMm(image.getWidth()),
+                Util.dots600ToMm(image.getHeight())));
 
         // Inclusive range: min 5 and max 12 give 8 numbers.
         pageCount = qrCodeData.getMaxNumber() - qrCodeData.getMinNumber() + 1;

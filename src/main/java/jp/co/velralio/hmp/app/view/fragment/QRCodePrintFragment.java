@@ -260,7 +260,7 @@ public class QRCodePrintFragment extends BaseFragment {
     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-        Util.dots600ToHundredthMm(image.getWidth()), Util.dots600ToHundredthMm(image.getHeight())));
+        Util.dots600ToMm(image.getWidth()), Util.dots600ToMm(image.getHeight())));
 
     // The single image goes in a one-element list, with copies taken from the arguments.
     PrinterSendingDialog.show(new ArrayList<HmpImage>() {

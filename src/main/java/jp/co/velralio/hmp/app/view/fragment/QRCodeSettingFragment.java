@@ -263,7 +263,7 @@ public class QRCodeSettingFragment extends BaseFragment {
     // The count from the arguments replaces whatever the edit showed.
     mCopiesEdit.setCopies(copies);
     mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-        Util.dots600ToHundredthMm(image.getWidth()), Util.dots600ToHundredthMm(image.getHeight())));
+        Util.dots600ToMm(image.getWidth()), Util.dots600ToMm(image.getHeight())));
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -232,7 +232,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
             g.drawBitmap(stampImage.getBitmap(), new Rect(0, 0, stampImage.getWidth(), stampImage.getHeight()), new Rect(0, 0, previewBitmap.getWidth(), previewBitmap.getHeight()), new Paint());
             this.previewBitmap = previewBitmap;
             mPreviewImageView.setImageBitmap(this.previewBitmap);
-            mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm", Util.dots600ToHundredthMm(stampImage.getWidth()), Util.dots600ToHundredthMm(stampImage.getHeight())));
+            mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm", Util.dots600ToMm(stampImage.getWidth()), Util.dots600ToMm(stampImage.getHeight())));
         } else {
             this.previewBitmap = null;
             mPreviewImageView.setImageResource(android.R.color.transparent);
@@ -477,7 +477,7 @@ public class StampCircleEditFragment extends BaseFragment implements StampConstr
         // preview is rendered from the restored text and font.
         if (stampImage!=null && previewBitmap != null) {
             mPreviewImageView.setImageBitmap(this.previewBitmap);
-            mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm", Util.dots600ToHundredthMm(stampImage.getWidth()), Util.dots600ToHundredthMm(stampImage.getHeight())));
+            mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm", Util.dots600ToMm(stampImage.getWidth()), Util.dots600ToMm(stampImage.getHeight())));
         } else {
             updatePreview();
         }

@@ -137,7 +137,7 @@ public class StampDailyPrintFragment extends BaseFragment {
                             mContainer.addView(animation, layoutParams);
                         }
 						//Information on the size of the displayed image
-                        mSizeView.setText(String.format(Locale.US,"%.1fmm X %.1fmm ", Util.dots600ToHundredthMm(image.getWidth()), Util.dots600ToHundredthMm(image.getHeight())));
+                        mSizeView.setText(String.format(Locale.US,"%.1fmm X %.1fmm ", Util.dots600ToMm(image.getWidth()), Util.dots600ToMm(image.getHeight())));
                     }
                 });
             } else {

@@ -426,8 +426,8 @@ public class StampDailySettingFragment extends BaseFragment {
 
 
         // 画像サイズ(mm)を表示する
-        widthMm = Util.dots600ToHundredthMm(image.getWidth());
-        heightMm = Util.dots600ToHundredthMm(image.getHeight());
+        widthMm = Util.dots600ToMm(image.getWidth());
+        heightMm = Util.dots600ToMm(image.getHeight());
         // Locale.US keeps the decimal separator a dot, whatever the device locale.
         mTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm ", widthMm, heightMm));
 

@@ -483,7 +483,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
         // the image or the bitmap is missing.
         if ((stampImage != null) && (previewBitmap != null)) {
             mPreviewImageView.setImageBitmap(previewBitmap);
-            mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm", Util.dots600ToHundredthMm(stampImage.getWidth()), Util.dots600ToHundredthMm(stampImage.getHeight())));
+            mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm", Util.dots600ToMm(stampImage.getWidth()), Util.dots600ToMm(stampImage.getHeight())));
         } else {
             drawPreview();
         }
@@ -552,7 +552,7 @@ public class StampDateEditFragment extends BaseFragment implements StampConstrai
                 canvasTemp.drawBitmap(stampImage.getBitmap(), new Rect(0, 0, stampImage.getWidth(), stampImage.getHeight()), new Rect(0, 0, imageTemp.getWidth(), imageTemp.getHeight()), new Paint());
                 previewBitmap = imageTemp;
                 mPreviewImageView.setImageBitmap(previewBitmap);
-                mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm", Util.dots600ToHundredthMm(stampImage.getWidth()), Util.dots600ToHundredthMm(stampImage.getHeight())));
+                mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm", Util.dots600ToMm(stampImage.getWidth()), Util.dots600ToMm(stampImage.getHeight())));
                 Timber.i("image width: " + stampImage.getWidth() + ", image height: " + stampImage.getHeight());
             } else {
                 stampImage = null;

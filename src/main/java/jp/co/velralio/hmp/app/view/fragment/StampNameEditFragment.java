@@ -462,8 +462,8 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
             // 前の画面（印刷画面等）から戻って来た場合
             showPreviewBitmap(previewBitmap);
             mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                    Util.dots600ToHundredthMm(stampImage.getWidth()),
-                    Util.dots600ToHundredthMm(stampImage.getHeight())));
+                    Util.dots600ToMm(stampImage.getWidth()),
+                    Util.dots600ToMm(stampImage.getHeight())));
         } else {
             // プレビューを再描画
             drawPreview();
@@ -892,8 +892,8 @@ public class StampNameEditFragment extends BaseFragment implements StampConstrai
                 previewBitmap = bitmap;
 
                 mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                        Util.dots600ToHundredthMm(stampImage.getWidth()),
-                        Util.dots600ToHundredthMm(stampImage.getHeight())));
+                        Util.dots600ToMm(stampImage.getWidth()),
+                        Util.dots600ToMm(stampImage.getHeight())));
 
                 // The unscaled source is no longer needed once the scaled copy exists.
                 sourceBitmap.recycle();

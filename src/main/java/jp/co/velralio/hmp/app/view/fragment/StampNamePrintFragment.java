@@ -166,8 +166,8 @@ public class StampNamePrintFragment extends BaseFragment {
             animationView.startArrowAnimation();
             // Locale.US keeps "." as the decimal separator on every device.
             mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                    Util.dots600ToHundredthMm(image.getWidth()),
-                    Util.dots600ToHundredthMm(image.getHeight())));
+                    Util.dots600ToMm(image.getWidth()),
+                    Util.dots600ToMm(image.getHeight())));
           }else {
             Timber.e("onUpdate() - error : bitmap is null.");
           }
@@ -185,8 +185,8 @@ public class StampNamePrintFragment extends BaseFragment {
         animationImage.startArrowAnimation();
       }
         mSizeView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                Util.dots600ToHundredthMm(image.getWidth()),
-                Util.dots600ToHundredthMm(image.getHeight())));
+                Util.dots600ToMm(image.getWidth()),
+                Util.dots600ToMm(image.getHeight())));
     }
     mCopiesText.setText(String.format(Locale.US, "%d/%d", copiesPrinted, copies));
   }

@@ -377,8 +377,8 @@ public class StampPrintFragment extends BaseFragment {
 
             mSizeView.setText(String.format(Locale.US,
                     "%.1fmm X %.1fmm",
-                    Util.dots600ToHundredthMm(image.getWidth()),
-                    Util.dots600ToHundredthMm(image.getHeight())
+                    Util.dots600ToMm(image.getWidth()),
+                    Util.dots600ToMm(image.getHeight())
             ));
         } else {
             // Wait for the layout so that the container's size is known
@@ -406,8 +406,8 @@ public class StampPrintFragment extends BaseFragment {
                                 // to match the preview.
                                 mSizeView.setText(String.format(Locale.US,
                                         "%.1fmm X %.1fmm",
-                                        Util.dots600ToHundredthMm(image.getHeight()),
-                                        Util.dots600ToHundredthMm(image.getWidth())
+                                        Util.dots600ToMm(image.getHeight()),
+                                        Util.dots600ToMm(image.getWidth())
                                 ));
                             } else {
                                 AnimationImage animationImage = new AnimationImage(getContext());
@@ -420,8 +420,8 @@ public class StampPrintFragment extends BaseFragment {
 
                                 mSizeView.setText(String.format(Locale.US,
                                         "%.1fmm X %.1fmm",
-                                        Util.dots600ToHundredthMm(image.getWidth()),
-                                        Util.dots600ToHundredthMm(image.getHeight())
+                                        Util.dots600ToMm(image.getWidth()),
+                                        Util.dots600ToMm(image.getHeight())
                                 ));
                             }
                         } else {
@@ -447,8 +447,8 @@ public class StampPrintFragment extends BaseFragment {
 
                     mSizeView.setText(String.format(Locale.US,
                             "%.1fmm X %.1fmm",
-                            Util.dots600ToHundredthMm(image.getHeight()),
-                            Util.dots600ToHundredthMm(image.getWidth())
+                            Util.dots600ToMm(image.getHeight()),
+                            Util.dots600ToMm(image.getWidth())
                     ));
                 } else {
                     AnimationImage animationImage = (AnimationImage) mContainer.getChildAt(0);
@@ -465,8 +465,8 @@ public class StampPrintFragment extends BaseFragment {
 
                     mSizeView.setText(String.format(Locale.US,
                             "%.1fmm X %.1fmm",
-                            Util.dots600ToHundredthMm(image.getWidth()),
-                            Util.dots600ToHundredthMm(image.getHeight())
+                            Util.dots600ToMm(image.getWidth()),
+                            Util.dots600ToMm(image.getHeight())
                     ));
                 }
             }

@@ -292,14 +292,14 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
                 previewBitmap = renderedBmp;
                 if (!vertical) {
                     mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                            Util.dots600ToHundredthMm(image.getWidth()),
-                            Util.dots600ToHundredthMm(image.getHeight())));
+                            Util.dots600ToMm(image.getWidth()),
+                            Util.dots600ToMm(image.getHeight())));
                 } else {
                     // The label reports the rotated dimensions so it matches the preview
                     // orientation.
                     mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                            Util.dots600ToHundredthMm(image.getHeight()),
-                            Util.dots600ToHundredthMm(image.getWidth())));
+                            Util.dots600ToMm(image.getHeight()),
+                            Util.dots600ToMm(image.getWidth())));
                 }
             } else {
                 // A null image from the renderer is handled the same way as empty text.
@@ -764,12 +764,12 @@ public class StampRectangleEditFragment extends BaseFragment implements StampCon
             showPreviewTiles(previewBitmap);
             if (!vertical) {
                 mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                        Util.dots600ToHundredthMm(image.getWidth()),
-                        Util.dots600ToHundredthMm(image.getHeight())));
+                        Util.dots600ToMm(image.getWidth()),
+                        Util.dots600ToMm(image.getHeight())));
             } else {
                 mSizeTextView.setText(String.format(Locale.US, "%.1fmm X %.1fmm",
-                        Util.dots600ToHundredthMm(image.getHeight()),
-                        Util.dots600ToHundredthMm(image.getWidth())));
+                        Util.dots600ToMm(image.getHeight()),
+                        Util.dots600ToMm(image.getWidth())));
             }
         } else {
             renderPreview();
