@@ -113,7 +113,7 @@ public class Util {
      * @param pt The value of type point.
      * @return The unit of dots.
      */
-    public static int ponitToDots600(int pt) {
+    public static int pointToDots600(int pt) {
         // Integer math truncates: 10 pt gives 6000 / 72 = 83.
         return pt * 600 / 72;
     }

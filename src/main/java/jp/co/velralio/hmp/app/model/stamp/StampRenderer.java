@@ -215,7 +215,7 @@ public class StampRenderer {
         int tempTextSize = textSize;
 
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(scaledTextSize = Util.ponitToDots600(tempTextSize));
+        textPaint.setTextSize(scaledTextSize = Util.pointToDots600(tempTextSize));
         textPaint.setTypeface(typeface.getTypeface());
 
         Bitmap result = null;
@@ -239,7 +239,7 @@ public class StampRenderer {
                 if (tempTextSize == 0) {
                     return null;
                 }
-                textPaint.setTextSize(scaledTextSize = Util.ponitToDots600(tempTextSize));
+                textPaint.setTextSize(scaledTextSize = Util.pointToDots600(tempTextSize));
                 cursorY = 0;
             }
             maxLineWidtharray[i] = maxLineWidth;
@@ -351,7 +351,7 @@ public class StampRenderer {
         int tempTextSize = textSize;
 
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(scaledTextSize = Util.ponitToDots600(tempTextSize));
+        textPaint.setTextSize(scaledTextSize = Util.pointToDots600(tempTextSize));
 
         textPaint.setTypeface(typeface.getTypeface());
 
@@ -375,7 +375,7 @@ public class StampRenderer {
                 if (tempTextSize == 0) {
                     return null;
                 }
-                textPaint.setTextSize(scaledTextSize = Util.ponitToDots600(tempTextSize));
+                textPaint.setTextSize(scaledTextSize = Util.pointToDots600(tempTextSize));
                 cursorY = 0;
             }
             maxLineWidtharray[i] = maxLineWidth;

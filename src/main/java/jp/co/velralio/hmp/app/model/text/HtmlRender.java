@@ -216,7 +216,7 @@ public class HtmlRender {
     }
 
     private float ptToPx(int pt) {
-        return Util.ponitToDots600(pt);
+        return Util.pointToDots600(pt);
     }
 
     /**

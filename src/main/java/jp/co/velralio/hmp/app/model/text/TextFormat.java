@@ -133,8 +133,8 @@ public class TextFormat implements Serializable {
      */
     public void setFontSize(int fontSize) {
         // formatIncrement writes this value into a font-size tag. buildSpannable reads the first
-        // run of digits back and converts it with Util.pointsToDots600, so 12 becomes
-        // pointsToDots600(12).
+        // run of digits back and converts it with Util.pointToDots600, so 12 becomes
+        // pointToDots600(12).
         this.fontSize = fontSize;
     }
 

@@ -42,7 +42,7 @@ public class TextRenderer {
     static final Pattern quotedPattern = Pattern.compile("\"([^\"]*)\"");
 
     /** デフォルトフォントサイズ(dot600) */
-    static final int defaultFontSize = Util.ponitToDots600(12);
+    static final int defaultFontSize = Util.pointToDots600(12);
 
     /**
      * インクリメントのテキストをフォーマット.
@@ -202,7 +202,7 @@ public class TextRenderer {
                             int e = m1.end();
                             try {
                                 String size = frmStr.substring(s, e);
-                                fSize = Util.ponitToDots600(Integer.parseInt(size));
+                                fSize = Util.pointToDots600(Integer.parseInt(size));
                             } catch (NumberFormatException ex) {
                                 Timber.e(ex, "render() - error : failed parse. [NumberFormatException]");
                             }
