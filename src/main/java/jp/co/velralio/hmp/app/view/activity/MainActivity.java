@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     boolean onClosePressed() {
         Timber.d("onClosePressed() - debug : %s@%08x on close pressed.", getClass().getSimpleName(), hashCode());
         if (currentFragment != null) {
-            currentFragment.isRefreshable();
+            currentFragment.onCloseSelected();
         }
         return true;
     }

@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment {
 
   public abstract boolean isSwipeEnabled();
 
-  public boolean isRefreshable() {
+  public boolean onCloseSelected() {
     return false;
   }
 

@@ -74,8 +74,8 @@ public class PrintPracticeModeConnectFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isRefreshable() {
-        // A refresh is handled as a close request and reported as handled.
+    public boolean onCloseSelected() {
+        // The close button is handled as a close request and reported as handled.
         onCloseRequested();
         return true;
     }

@@ -136,7 +136,7 @@ public class PrintPracticeModeFragment1 extends BaseFragment {
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean onCloseSelected() {
         onCloseRequested();
         return true;
     }

@@ -100,7 +100,7 @@ public class PrintPracticeModeFragment2 extends BaseFragment {
     }
 
     /**
-     * Back never leaves directly but goes through the same close path as isRefreshable. Returning
+     * Back never leaves directly but goes through the same close path as onCloseSelected. Returning
      * true marks the press as handled.
      */
     @Override
@@ -113,7 +113,7 @@ public class PrintPracticeModeFragment2 extends BaseFragment {
     int step = 1;
     private boolean printMode = false;
     @Override
-    public boolean isRefreshable() {
+    public boolean onCloseSelected() {
         requestClose();
         return true;
     }

@@ -87,7 +87,7 @@ public class PrintPracticeModeFragment3 extends BaseFragment {
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean onCloseSelected() {
         requestClose();
         return true;
     }

@@ -98,7 +98,7 @@ public class PrintPracticeModeFragment4 extends BaseFragment {
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean onCloseSelected() {
         requestClose();
         return true;
     }

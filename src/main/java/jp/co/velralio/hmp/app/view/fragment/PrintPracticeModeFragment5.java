@@ -86,7 +86,7 @@ public class PrintPracticeModeFragment5 extends BaseFragment {
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean onCloseSelected() {
         requestClose();
         return true;
     }

@@ -49,7 +49,7 @@ public class PrintPracticeModeFragment6 extends BaseFragment {
     public boolean isSwipeEnabled() { return false; }
 
     /**
-     * Back does not return to step five. It asks to close, the same as a refresh.
+     * Back does not return to step five. It asks to close, the same as the close button.
      */
     @Override
     public boolean onBackPressed() {
@@ -58,7 +58,7 @@ public class PrintPracticeModeFragment6 extends BaseFragment {
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean onCloseSelected() {
         requestClose();
         return true;
     }

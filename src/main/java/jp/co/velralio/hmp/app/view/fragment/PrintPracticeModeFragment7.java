@@ -58,7 +58,7 @@ public class PrintPracticeModeFragment7 extends BaseFragment {
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean onCloseSelected() {
         requestClose();
         return true;
     }
