@@ -205,7 +205,7 @@ public class StampRenderer {
         // Empty entries become " " so layoutLine always has a character to measure.
         String[] baseArray = base.split("\n");
         if (baseArray == null || baseArray.length == 0) {
-            baseArray = new String[(int) (base.length() + 1)];
+            baseArray = new String[base.length() + 1];
         }
         for(int i=0; i < baseArray.length; i++){
             if(("").equals(baseArray[i]) || baseArray[i] == null)
@@ -341,7 +341,7 @@ public class StampRenderer {
         }
         String[] baseArray = base.split("\n");
         if (baseArray == null || baseArray.length == 0) {
-            baseArray = new String[(int) (base.length() + 1)];
+            baseArray = new String[base.length() + 1];
         }
         for(int i=0; i < baseArray.length; i++){
             if(("").equals(baseArray[i]) || baseArray[i] == null)

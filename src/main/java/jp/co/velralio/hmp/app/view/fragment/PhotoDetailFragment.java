@@ -163,7 +163,7 @@ public class PhotoDetailFragment extends BaseFragment {
         this.imagePath = arguments.getString("PATH");
         this.category = arguments.getString("CATEGORY");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            this.image = (HmpImage) arguments.getParcelable("IMAGE", HmpImage.class);
+            this.image = arguments.getParcelable("IMAGE", HmpImage.class);
         } else {
             this.image = (HmpImage) arguments.getParcelable("IMAGE");
         }

@@ -239,8 +239,8 @@ public class QRCodeEditBodyFragmentForNameStamp extends BaseFragment {
         title = args.getString("TITLE");
         body = args.getString("BODY");
         incrementEnabled = args.getBoolean("INCREMENT");
-        maxValue = (int) args.getInt("MAX_VALUE");
-        minValue = (int) args.getInt("MIN_VALUE");
+        maxValue = args.getInt("MAX_VALUE");
+        minValue = args.getInt("MIN_VALUE");
         preTitle = args.getString("PRETITLE");
 
         // The typed getSerializable overload exists from API 33; older releases need the cast.

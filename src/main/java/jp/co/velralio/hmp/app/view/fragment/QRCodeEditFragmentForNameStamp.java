@@ -587,9 +587,9 @@ public class QRCodeEditFragmentForNameStamp extends BaseFragment {
         dataBundle = args.getBundle("BUNDLE_DATA");
 
         // API 33 added the typed getSerializable; older versions use the untyped call and a cast.
-        correctionLevelArg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU? (Qrcode.Level)args.getSerializable("ERROR_CORRECTION", Qrcode.Level.class) : (Qrcode.Level)args.getSerializable("ERROR_CORRECTION");
-        cellSizeArg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU? (Qrcode.Ratio)args.getSerializable("CELL_SIZE", Qrcode.Ratio.class) : (Qrcode.Ratio)args.getSerializable("CELL_SIZE");
-        incrementFormatArg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU? (IncrementFormat)args.getSerializable("INCREMENT_FORMAT", IncrementFormat.class) : (IncrementFormat)args.getSerializable("INCREMENT_FORMAT");
+        correctionLevelArg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU? args.getSerializable("ERROR_CORRECTION", Qrcode.Level.class) : (Qrcode.Level)args.getSerializable("ERROR_CORRECTION");
+        cellSizeArg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU? args.getSerializable("CELL_SIZE", Qrcode.Ratio.class) : (Qrcode.Ratio)args.getSerializable("CELL_SIZE");
+        incrementFormatArg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU? args.getSerializable("INCREMENT_FORMAT", IncrementFormat.class) : (IncrementFormat)args.getSerializable("INCREMENT_FORMAT");
 
         // Without BUNDLE_DATA, the arguments themselves are handed on as dataBundle to the other
         // screens.

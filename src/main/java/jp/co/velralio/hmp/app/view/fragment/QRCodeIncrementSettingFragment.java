@@ -209,7 +209,7 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
         // From API 33 the typed getParcelable overload is used. Older releases have only the
         // untyped form.
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.TIRAMISU){
-            image = (HmpImage) bundle.getParcelable("IMAGE",HmpImage.class);
+            image = bundle.getParcelable("IMAGE",HmpImage.class);
         }else{
             image = (HmpImage)bundle.getParcelable("IMAGE");
         }
@@ -295,9 +295,9 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                     ViewGroup.LayoutParams lp = imageView.getLayoutParams();
                     // Previews are drawn at three quarters of the bitmap size, e.g. a 200 px
                     // bitmap shows at 150 px. The last scaled width is kept to size the spacer.
-                    margin = (int) (image.getBitmap().getWidth() * 3 / 4);
-                    lp.width = (int) (image.getBitmap().getWidth() * 3 / 4);
-                    lp.height = (int) (image.getBitmap().getHeight() * 3 / 4);
+                    margin = image.getBitmap().getWidth() * 3 / 4;
+                    lp.width = image.getBitmap().getWidth() * 3 / 4;
+                    lp.height = image.getBitmap().getHeight() * 3 / 4;
                     TextView textView = view.findViewById(R.id.item_qrcode_text);
                     textView.setText(text);
                     // Long code texts stay on one line and scroll sideways instead of wrapping.
@@ -324,8 +324,8 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                 View view2 = inflater2.inflate(R.layout.item_qrcode_setting, null);
                 ImageView imageView1 = view2.findViewById(R.id.item_qrcode_image);
                 ViewGroup.LayoutParams lp1 = imageView1.getLayoutParams();
-                lp1.width = (int) (image.getBitmap().getWidth() * 3 / 4);
-                lp1.height = (int) (image.getBitmap().getHeight() * 3 / 4);
+                lp1.width = image.getBitmap().getWidth() * 3 / 4;
+                lp1.height = image.getBitmap().getHeight() * 3 / 4;
                 TextView textView1 = view2.findViewById(R.id.item_qrcode_text);
                 textView1.setText(text1);
                 textView1.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -343,8 +343,8 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                     View view = inflater.inflate(R.layout.item_qrcode_setting, null);
                     ImageView imageView = view.findViewById(R.id.item_qrcode_image);
                     ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-                    lp.width = (int) (image.getBitmap().getWidth() * 3 / 4);
-                    lp.height = (int) (image.getBitmap().getHeight() * 3 / 4);
+                    lp.width = image.getBitmap().getWidth() * 3 / 4;
+                    lp.height = image.getBitmap().getHeight() * 3 / 4;
                     TextView textView = view.findViewById(R.id.item_qrcode_text);
                     textView.setText(text);
                     textView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -368,9 +368,9 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                     View view = inflater.inflate(R.layout.item_qrcode_setting, null);
                     ImageView imageView = view.findViewById(R.id.item_qrcode_image);
                     ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-                    margin = (int) (image.getBitmap().getWidth() * 3 / 4);
-                    lp.width = (int) (image.getBitmap().getWidth() * 3 / 4);
-                    lp.height = (int) (image.getBitmap().getHeight() * 3 / 4);
+                    margin = image.getBitmap().getWidth() * 3 / 4;
+                    lp.width = image.getBitmap().getWidth() * 3 / 4;
+                    lp.height = image.getBitmap().getHeight() * 3 / 4;
                     TextView textView = view.findViewById(R.id.item_qrcode_text);
                     textView.setText(text);
                     textView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -394,8 +394,8 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                 View view2 = inflater2.inflate(R.layout.item_qrcode_setting, null);
                 ImageView imageView1 = view2.findViewById(R.id.item_qrcode_image);
                 ViewGroup.LayoutParams lp1 = imageView1.getLayoutParams();
-                lp1.width = (int) (image.getBitmap().getWidth() * 3 / 4);
-                lp1.height = (int) (image.getBitmap().getHeight() * 3 / 4);
+                lp1.width = image.getBitmap().getWidth() * 3 / 4;
+                lp1.height = image.getBitmap().getHeight() * 3 / 4;
                 TextView textView1 = view2.findViewById(R.id.item_qrcode_text);
                 textView1.setText(text1);
                 textView1.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -413,8 +413,8 @@ public class QRCodeIncrementSettingFragment extends BaseFragment {
                     View view = inflater.inflate(R.layout.item_qrcode_setting, null);
                     ImageView imageView = view.findViewById(R.id.item_qrcode_image);
                     ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-                    lp.width = (int) (image.getBitmap().getWidth() * 3 / 4);
-                    lp.height = (int) (image.getBitmap().getHeight() * 3 / 4);
+                    lp.width = image.getBitmap().getWidth() * 3 / 4;
+                    lp.height = image.getBitmap().getHeight() * 3 / 4;
                     TextView textView = view.findViewById(R.id.item_qrcode_text);
                     textView.setText(text);
                     textView.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -161,7 +161,7 @@ public class StampDailySettingFragment extends BaseFragment {
         // px, with the last one taking the remainder.
         int tiles = (int) Math.ceil(bitmap.getWidth() / (double)tileWidth);
         for (int i = 0; i < tiles; i++) {
-            int width = i == tiles - 1 ? (int) (bitmap.getWidth() - i * tileWidth) : tileWidth;
+            int width = i == tiles - 1 ? bitmap.getWidth() - i * tileWidth : tileWidth;
             int height = bitmap.getHeight();
             int left = i * tileWidth;
             int right = left + width;

@@ -289,7 +289,7 @@ public class StampNamePrintFragment extends BaseFragment {
     GradientDrawable TransparentShader = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,new int[] {0x00ffffff, 0xffffffff});
     if (reqWidth > mContainerLayout.getWidth()) {
       // too wide: show only the left part and fade out its right edge
-      int containerWidth = (int)(mContainerLayout.getWidth());
+      int containerWidth = mContainerLayout.getWidth();
       outputBitmap = Bitmap.createBitmap(containerWidth, reqHeight, Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(outputBitmap);
       canvas.drawColor(Color.TRANSPARENT);

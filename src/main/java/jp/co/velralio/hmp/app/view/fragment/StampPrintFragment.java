@@ -149,7 +149,7 @@ public class StampPrintFragment extends BaseFragment {
                 args.getParcelable("BITMAP", Bitmap.class) :
                 args.getParcelable("BITMAP");
         stampType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
-                (StampType) args.getSerializable("STAMP_TYPE", StampType.class) :
+                args.getSerializable("STAMP_TYPE", StampType.class) :
                 (StampType) args.getSerializable("STAMP_TYPE");
 
         // Only a vertical rectangle stamp prints with the right-hand coordinate origin; every

@@ -471,7 +471,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
     {
         if( animationViews != null && index < animationViews.size() )
         {
-            FrameLayout layout = (FrameLayout) animationViews.get(index);
+            FrameLayout layout = animationViews.get(index);
             if( layout != null )
             {
                 if( layout instanceof AnimationImage )
@@ -496,7 +496,7 @@ public class TemplateAddressPrintFragment extends BaseFragment
     {
         if( animationViews != null && index < animationViews.size() )
         {
-            FrameLayout layout = (FrameLayout) animationViews.get(index);
+            FrameLayout layout = animationViews.get(index);
             if( layout != null )
             {
                 // Both types are handled separately; any other FrameLayout is only logged.

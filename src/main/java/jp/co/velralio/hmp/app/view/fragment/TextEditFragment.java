@@ -333,25 +333,25 @@ public class TextEditFragment extends BaseFragment {
 
         // From API 33 the typed getSerializable is used. Older versions cast the untyped result.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            savedTextFormat = (TextFormat) args.getSerializable("TEXT_FORMAT", TextFormat.class);
+            savedTextFormat = args.getSerializable("TEXT_FORMAT", TextFormat.class);
         }else{
             savedTextFormat = (TextFormat) args.getSerializable("TEXT_FORMAT");
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            savedFrameSize = (FrameSize) args.getSerializable("FRAMESIZE", FrameSize.class);
+            savedFrameSize = args.getSerializable("FRAMESIZE", FrameSize.class);
         }else{
             savedFrameSize = (FrameSize) args.getSerializable("FRAMESIZE");
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            savedIncrementFormat = (IncrementFormat) args.getSerializable("INCREMENT_FORMAT", IncrementFormat.class);
+            savedIncrementFormat = args.getSerializable("INCREMENT_FORMAT", IncrementFormat.class);
         }else {
             savedIncrementFormat = (IncrementFormat) args.getSerializable("INCREMENT_FORMAT");
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            previousTextFormat =  (TextFormat) args.getSerializable("PRE_TEXT_FORMAT", TextFormat.class);
+            previousTextFormat =  args.getSerializable("PRE_TEXT_FORMAT", TextFormat.class);
         }else{
             previousTextFormat = (TextFormat) args.getSerializable("PRE_TEXT_FORMAT");
         }
@@ -367,7 +367,7 @@ public class TextEditFragment extends BaseFragment {
             bundleBody = args.getString("BODY");
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                FrameSize frameSize = (FrameSize) args.getSerializable("FRAMESIZE", FrameSize.class);
+                FrameSize frameSize = args.getSerializable("FRAMESIZE", FrameSize.class);
                 if(frameSize!=null) {
                     bundleFrameSize = frameSize;
                     bundleWidth = args.getInt("WIDTH");

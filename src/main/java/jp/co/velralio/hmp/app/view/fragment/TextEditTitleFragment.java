@@ -173,10 +173,10 @@ public class TextEditTitleFragment extends BaseFragment {
 
     // API 33 and up use the typed getSerializable; older levels use the untyped form and cast.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      this.preTextFormat = (TextFormat) args.getSerializable(EXTRA_PRE_TEXT_FORMAT, TextFormat.class);
-      this.textFormat = (TextFormat) args.getSerializable(EXTRA_TEXT_FORMAT, TextFormat.class);
-      this.frameSize = (FrameSize) args.getSerializable(EXTRA_FRAMESIZE, FrameSize.class);
-      this.incrementFormat = (IncrementFormat) args.getSerializable(EXTRA_INCREMENT_FORMAT, IncrementFormat.class);
+      this.preTextFormat = args.getSerializable(EXTRA_PRE_TEXT_FORMAT, TextFormat.class);
+      this.textFormat = args.getSerializable(EXTRA_TEXT_FORMAT, TextFormat.class);
+      this.frameSize = args.getSerializable(EXTRA_FRAMESIZE, FrameSize.class);
+      this.incrementFormat = args.getSerializable(EXTRA_INCREMENT_FORMAT, IncrementFormat.class);
     }
     else {
       this.preTextFormat = (TextFormat) args.getSerializable(EXTRA_PRE_TEXT_FORMAT);

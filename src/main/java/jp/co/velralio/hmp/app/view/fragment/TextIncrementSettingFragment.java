@@ -650,8 +650,8 @@ public class TextIncrementSettingFragment extends BaseFragment {
             Bitmap bitmap = image.getBitmap();
             // The image is at 600 dpi and is scaled to screen density. For example, 1200px at
             // densityDpi 480 gives 960px.
-            int h = (int) (image.getHeight() * getResources().getDisplayMetrics().densityDpi / 600);
-            int w = (int) (image.getWidth() * getResources().getDisplayMetrics().densityDpi / 600);
+            int h = image.getHeight() * getResources().getDisplayMetrics().densityDpi / 600;
+            int w = image.getWidth() * getResources().getDisplayMetrics().densityDpi / 600;
             if (w > mContainerLayout.getWidth()) {
                 int containerWidth = mContainerLayout.getWidth();
                 final Bitmap preview = Bitmap.createBitmap(containerWidth, h, Bitmap.Config.ARGB_8888);

@@ -204,8 +204,8 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
         this.argHeight = args.getInt("HEIGHT");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.preFrameSize = (FrameSize) args.getSerializable("PRE_FRAMESIZE", FrameSize.class);
-            this.argFrameSize = (FrameSize) args.getSerializable("FRAMESIZE", FrameSize.class);
+            this.preFrameSize = args.getSerializable("PRE_FRAMESIZE", FrameSize.class);
+            this.argFrameSize = args.getSerializable("FRAMESIZE", FrameSize.class);
         } else {
             this.preFrameSize = (FrameSize) args.getSerializable("PRE_FRAMESIZE");
             this.argFrameSize = (FrameSize) args.getSerializable("FRAMESIZE");
@@ -222,7 +222,7 @@ public class VerTextEditFragment extends BaseFragment implements VerEditToolbar.
 
             FrameSize frameSize;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                frameSize = (FrameSize) args.getSerializable("FRAMESIZE", FrameSize.class);
+                frameSize = args.getSerializable("FRAMESIZE", FrameSize.class);
             } else {
                 frameSize =  (FrameSize) args.getSerializable("FRAMESIZE");
             }
