@@ -422,7 +422,7 @@ public class RangeLimitedTextRender {
 
         String msg = text.getText();
 
-        final int maxWidth = 320;
+        final int maxWidth = MAX_CENTI;
         // Each "\n" starts a new column. Text made only of newlines splits to an empty array,
         // which is replaced by msg.length()+1 entries that are filled below.
         String[] array = msg.split("\n");
