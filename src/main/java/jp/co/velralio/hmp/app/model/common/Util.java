@@ -248,6 +248,30 @@ public class Util {
         }
     }
     /**
+     * Writes data to a temporary file in cacheDir and renames it over file, so a failed write
+     * leaves the file as it was. The temporary file is removed on failure.
+     *
+     * @param cacheDir The folder for the temporary file.
+     * @param file     The file to write.
+     * @param data     The new content.
+     * @throws IOException File I/O Exception.
+     */
+    public static void writeFileReplacing(File cacheDir, File file, byte[] data) throws IOException {
+        File temp = File.createTempFile("save", null, cacheDir);
+        try {
+            try (FileOutputStream stream = new FileOutputStream(temp)) {
+                stream.write(data);
+            }
+            if (!temp.renameTo(file)) {
+                throw new IOException("rename failed");
+            }
+        } catch (IOException e) {
+            temp.delete();
+            throw e;
+        }
+    }
+
+    /**
      * Copy a file from one location to another.
      *
      * @param src The source file.

@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -190,19 +189,9 @@ public class QRCodeManager implements LifecycleObserver {
         }
 
         File file = new File(directory, saveData.getTitle());
-        File temp = null;
         try {
-            temp = File.createTempFile("qrcode", null, context.getCacheDir());
-            try (FileOutputStream outputStream = new FileOutputStream(temp)) {
-                outputStream.write(gson.toJson(saveData).getBytes());
-            }
-            if (!temp.renameTo(file)) {
-                throw new IOException("rename failed");
-            }
+            Util.writeFileReplacing(context.getCacheDir(), file, gson.toJson(saveData).getBytes());
         } catch (IOException e) {
-            if (temp != null) {
-                temp.delete();
-            }
             Timber.e(e, "save() - error : IOException");
             return false;
         }

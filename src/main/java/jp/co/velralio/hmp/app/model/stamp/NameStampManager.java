@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -249,19 +248,9 @@ public class NameStampManager implements LifecycleObserver {
         }
         // The data is written to a temporary file and renamed over it, so a failed write keeps the
         // stamp saved before.
-        File temp = null;
         try {
-            temp = File.createTempFile("nameStamp", null, context.getCacheDir());
-            try (FileOutputStream fo = new FileOutputStream(temp)) {
-                fo.write(gson.toJson(data).getBytes());
-            }
-            if (!temp.renameTo(file)) {
-                throw new IOException("rename failed");
-            }
+            Util.writeFileReplacing(context.getCacheDir(), file, gson.toJson(data).getBytes());
         } catch (IOException e) {
-            if (temp != null) {
-                temp.delete();
-            }
             Timber.e(e, "save() - error : IOException");
             return false;
         }

@@ -10,11 +10,11 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import jp.co.velralio.hmp.app.model.common.Util;
 import timber.log.Timber;
 
 /**
@@ -160,19 +160,9 @@ public class StampManager implements LifecycleObserver {
         // The data is written to a temporary file and renamed over it, so a failed write keeps the
         // stamp saved before.
         final File file = new File(directory, newData.getKey());
-        File temp = null;
         try {
-            temp = File.createTempFile("stamp", null, context.getCacheDir());
-            try (FileOutputStream fo = new FileOutputStream(temp)) {
-                fo.write(gson.toJson(newData).getBytes());
-            }
-            if (!temp.renameTo(file)) {
-                throw new IOException("rename failed");
-            }
+            Util.writeFileReplacing(context.getCacheDir(), file, gson.toJson(newData).getBytes());
         } catch (IOException e) {
-            if (temp != null) {
-                temp.delete();
-            }
             Timber.e(e,"save() - error : IOException");
             return false;
         }

@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -269,19 +268,9 @@ public class TextManager implements LifecycleObserver {
         // data is written to a temporary file and renamed over it, so a failed write keeps the old
         // file.
         File file = new File(dir, data.getTitle());
-        File temp = null;
         try {
-            temp = File.createTempFile("text", null, context.getCacheDir());
-            try (FileOutputStream stream = new FileOutputStream(temp)) {
-                stream.write(gson.toJson(data).getBytes());
-            }
-            if (!temp.renameTo(file)) {
-                throw new IOException("rename failed");
-            }
+            Util.writeFileReplacing(context.getCacheDir(), file, gson.toJson(data).getBytes());
         } catch (IOException e) {
-            if (temp != null) {
-                temp.delete();
-            }
             Timber.e(e, "save() - error : IOException");
             return false;
         }
