@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -16,11 +18,13 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jp.co.velralio.hmp.app.model.common.IncrementFormat;
 import jp.co.velralio.hmp.app.model.text.FrameSize;
+import jp.co.velralio.hmp.app.model.text.HtmlParser;
 import jp.co.velralio.hmp.app.model.text.JSHandle;
 import jp.co.velralio.hmp.app.model.text.TextData;
 import jp.co.velralio.hmp.app.model.text.TextManager;
@@ -247,6 +251,24 @@ public class TextJobsTest extends PrintJobTest {
         for (int[] glyph : glyphs) {
             assertTrue(rows(page) > 3 * (glyph[1] - glyph[0] + 1));
         }
+    }
+
+    @Test
+    public void anInnerFontSizeInVerticalTextWinsOverTheOuterOne() {
+        // a body as the detail page hands it over: a 40 pt "I", then a 10 pt one inside it
+        HtmlParser parser = new HtmlParser(new HashMap<>(), 60);
+        parser.setHtml("<span style=\"font-size: 40pt;\">I<span style=\"font-size: 10pt;\">I</span></span>");
+        parser.flushPage(2);
+        Bitmap page = parser.getPages().get(0);
+        int[] rows = new int[page.getHeight()];
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                rows[y] += Color.alpha(page.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        List<int[]> glyphs = runs(rows, 1);
+        assertEquals(2, glyphs.size());
+        assertTrue(ink(rows, glyphs.get(0)) > 4 * ink(rows, glyphs.get(1)));
     }
 
     /* ---- helpers ------------------------------------------------------------------------- */

@@ -363,10 +363,11 @@ public class HtmlRender {
         underline = false;
         strikeThrough = false;
 
-        for (int i = 0; i < styles.size(); ++i) {
+        // The stack holds the innermost tag at index 0, so it is applied from the end.
+        for (int i = styles.size() - 1; i >= 0; --i) {
             String style = styles.get(i);
             // Bold, italic and decorations are enabled if any entry contains them. For size and
-            // family, the last matching entry in the list wins.
+            // family, the innermost matching entry wins.
             if (style.contains("bold")) {
                 paint.setFakeBoldText(true);
             }

@@ -383,9 +383,9 @@ class TextRender {
 	}
 
 	/**
-	 * Starts from default size, typeface and no decorations, then applies each entry in order. A
-	 * later font-size or font-family overrides an earlier one. Only the exact form "font-size:
-	 * Npt;" is parsed.
+	 * Starts from default size, typeface and no decorations, then applies each entry from the last
+	 * to the first: the list holds the innermost tag at index 0, so an inner font-size or
+	 * font-family overrides an outer one. Only the exact form "font-size: Npt;" is parsed.
 	 */
 	public void applyStyles(List<String> sortedStyles) {
 		textPaint.reset();
@@ -396,7 +396,7 @@ class TextRender {
 		underline = false;
 		strikeThrough = false;
 
-		for(int i = 0; i < sortedStyles.size(); ++i) {
+		for(int i = sortedStyles.size() - 1; i >= 0; --i) {
 			String style = sortedStyles.get(i);
 			// bold
 			if(style.contains("bold")){
