@@ -28,6 +28,8 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,9 +38,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
+import jp.co.velralio.hmp.app.model.photo.PhotoManager;
 import jp.co.velralio.hmp.app.view.dialog.ImagePermissionWizardDialog;
 import jp.co.velralio.hmp.app.view.dialog.InputSizeOverDialog;
 import jp.co.velralio.hmp.app.view.dialog.PrinterConnectedDialog;
@@ -232,5 +237,24 @@ public class PhotoJobsTest extends AppTest {
         RecyclerView grid = activity.findViewById(R.id.list);
         waitForThumbnails(grid, 4);
         PrinterStandIn.waitFor("left out", () -> grid.getAdapter().getItemCount() == 5);
+
+        // the app comes back to the front and reads the pictures again: the unreadable one stays out
+        int shown = PhotoManager.getInstance().getVisibleImages().size();
+        ReloadWatcher watcher = new ReloadWatcher();
+        EventBus.getDefault().register(watcher);
+        controller.pause().stop().restart().resume();
+        PrinterStandIn.waitFor("reload", () -> !watcher.shown.isEmpty());
+        EventBus.getDefault().unregister(watcher);
+        assertEquals(shown, (int) watcher.shown.get(0));
+    }
+
+    /** Counts the pictures the app would show, at the moment it has read them. */
+    public static class ReloadWatcher {
+        final List<Integer> shown = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onReload(PhotoManager.Event event) {
+            shown.add(PhotoManager.getInstance().getVisibleImages().size());
+        }
     }
 }

@@ -3,8 +3,9 @@ package jp.co.velralio.hmp.app.model.photo;
 import android.net.Uri;
 
 /**
- * One MediaStore row, or a placeholder that carries only a bucket name. There is no equals or
- * hashCode, so sets and removeAll compare by instance.
+ * One MediaStore row, or a placeholder that carries only a bucket name. Rows are equal when their
+ * uris are, so a row read again by a reload matches the one hidden before; placeholders compare by
+ * instance.
  */
 public class MediaStoreImage {
     private String displayName, bucketName;
@@ -38,6 +39,14 @@ public class MediaStoreImage {
     }
     public Boolean isPlaceholder() {
         return this.placeholder;
+    }
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (uri != null && o instanceof MediaStoreImage && uri.equals(((MediaStoreImage) o).uri));
+    }
+    @Override
+    public int hashCode() {
+        return uri != null ? uri.hashCode() : super.hashCode();
     }
     /**
      * id and uri stay null, so the cache lookup for a placeholder returns null.

@@ -209,7 +209,7 @@ public class PhotoManager implements LifecycleObserver {
         }
     }
     /**
-     * Returns a copy that callers may change. Hidden images are removed by instance.
+     * Returns a copy that callers may change. Hidden images are removed by uri.
      */
     public synchronized List<MediaStoreImage> getVisibleImages() {
         List<MediaStoreImage> visibleImages = new ArrayList<>(allImages);
