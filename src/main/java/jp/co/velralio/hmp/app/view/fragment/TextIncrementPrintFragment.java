@@ -287,7 +287,7 @@ public class TextIncrementPrintFragment extends BaseFragment {
             printNumber = textData.getMinNumber();
         }
         // Rendering runs on the executor; updatePreview hops back to the main thread itself.
-        executor.execute(() -> {
+        renderFuture = executor.submit(() -> {
             renderTextBitmaps();
         });
     }
