@@ -437,7 +437,7 @@ public class VerTextEditBodyFragment extends BaseFragment implements VerEditTool
         final String newBody = getBodyText();
         // Any difference from the received body asks before discarding. With no changes, the
         // screen returns directly.
-        boolean changed = !body.equals(newBody);
+        boolean changed = !TextUtils.equals(body, newBody);
         if(changed) {
             DiscardDialog.show();
             return;
